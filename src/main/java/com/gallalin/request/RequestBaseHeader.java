@@ -1,0 +1,9 @@
+package com.gallalin.request;
+
+/**
+ * 请求报文参数基类
+ *
+ */
+public class RequestBaseHeader {
+
+}

@@ -1,0 +1,5 @@
+package com.gallalin.response;
+
+public interface IHandleResponseMap {
+	void handleResponse(String mapString);
+}

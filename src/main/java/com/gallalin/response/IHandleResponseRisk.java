@@ -1,0 +1,5 @@
+package com.gallalin.response;
+
+public interface IHandleResponseRisk {
+	void handleResponse(String riskInfo);
+}

@@ -1,0 +1,9 @@
+package com.gallalin.response;
+
+/**
+ * 存蓄明细业务回调
+ *
+ */
+public interface IHandleSavingsResponse {
+	void handleResponse(ResponseSavingsInfo responseInfo);
+}

@@ -1,0 +1,5 @@
+package com.gallalin.ui;
+
+public class ActivityLogoMore extends ActivityBase {
+
+}

@@ -1,0 +1,33 @@
+package com.gallalin.ui.html;
+
+import android.content.Context;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+public class lifeJavaScriptBridge extends LocalJavaScriptBridge{
+	private String city = null;
+	public lifeJavaScriptBridge(Context mContext,WebView my, TextView tv_title) {
+		super(mContext, my, tv_title);
+	}
+ 
+	@Override
+	public void setLocationCity(String city) {
+		this.city  = city;
+	}
+	
+	/**
+	 * 返回定位城市
+	 * @param cBFunctionName
+	 */
+	@Override
+	@JavascriptInterface
+	public void getLocationCity(final String cBFunctionName) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				my.loadUrl("javascript:" + cBFunctionName + "('" + city + "')");
+			}
+		});
+	}
+}

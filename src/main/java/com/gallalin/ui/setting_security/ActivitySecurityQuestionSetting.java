@@ -1,0 +1,239 @@
+package com.gallalin.ui.setting_security;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TableRow;
+
+import com.gallalin.R;
+import com.gallalin.info.AccountInfo;
+import com.gallalin.info.UserInfo;
+import com.gallalin.net.RequestManager;
+import com.gallalin.request.RequestBaseInfo;
+import com.gallalin.response.IHandleResponse;
+import com.gallalin.response.ResponseBaseInfo;
+import com.gallalin.util.ActivitySafety;
+import com.gallalin.util.Common;
+import com.gallalin.util.StringUtil;
+import com.gallalin.util.UkeyManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 设置密保问题的实现类
+ * 
+ */
+public class ActivitySecurityQuestionSetting extends ActivitySafety {
+	// 密保答案输入框
+	private EditText mAnswer;
+	
+	// 下拉密保问题选中项
+	private String mSelectNum = null;		
+	
+	//问题列表
+	private List<String> questionList;
+	
+	//问题编号列表
+	private List<String> mNumList;
+	
+	//选项值
+	private Spinner spinner;
+	
+	//问题适配器
+	private ArrayAdapter<String> mspAdapter;
+	
+	// 密保答案
+	private String mQuestionAnswer;	
+	
+	//支付密码行
+	private TableRow mEdtPass;
+	
+	//电子签名
+	private HashMap<String, String> mapSmsParams;
+	private View mLine;
+	/**
+	 * Holds the latest submit request. initData declares its own local rbi, which hides this
+	 * field.
+	 */
+	private RequestBaseInfo rbi;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.security_question_setting);
+
+		this.setTitle(this.getResources().getString(R.string.SECURITY_QUESTION_SETTING));
+		this.setBtnTitleRight();
+		this.setBtnBack();
+		
+		//初始化界面
+		initView();
+		//初始化数据
+		initData();
+		
+	}
+
+	private void initView() {
+		spinner = (Spinner)findViewById(R.id.sp_questionList);
+		mAnswer = (EditText)findViewById(R.id.edit_mibao);
+		//电子签名，查询密保问题不需要
+		mapSmsParams = new HashMap<String, String>();
+		//控件显示
+		initElecSafetyView(ActivitySecurityQuestionSetting.this, UserInfo.caType, false , false ,"001012",
+				"",    ""  ,   mapSmsParams);
+		// These are hidden after initElecSafetyView, so the password row and line stay gone
+		// whatever that call sets.
+		mEdtPass = (TableRow) findViewById(R.id.trPayPass);
+		mLine = findViewById(R.id.smsViewLine);
+		mEdtPass.setVisibility(View.GONE);
+		mLine.setVisibility(View.GONE);
+		
+	}
+
+	private void initData() {
+		
+		questionList = new ArrayList<String>();
+		mNumList = new ArrayList<String>();
+		
+		RequestBaseInfo rbi = new RequestBaseInfo();
+		if (rbi.map == null) {
+			rbi.map = new HashMap<String, String>();
+		}
+		// Query with actionFlag "0" and log_opType "4" returns the question list under "question"
+		// as a JSON array.
+		rbi.messageID = "zoyxLOxfDkbzPHkZMFHv";
+		rbi.log_opType = "4";
+		rbi.trxCode = "001012";
+		rbi.appKey = AccountInfo.accountMap.get("appKey");
+		rbi.customerId = UserInfo.SSID;
+		rbi.map.put("actionFlag", "0");
+		Common.showLoading(ActivitySecurityQuestionSetting.this);
+		RequestManager.getInstance().requestBaseInfo(rbi,	new IHandleResponse() {
+			@Override
+			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
+				Common.cancelLoading();
+				// The spinner is only built on "ec" "0". Otherwise "em" is shown and mSelectNum
+				// stays null.
+				if ("0".equals(responseBaseInfo.map.get("ec"))) {
+					String data = responseBaseInfo.map.get("question");
+					try {
+						// questionList and mNumList grow together, so spinner position i maps to
+						// question number i. On a JSONException, the items parsed so far remain
+						// and the spinner is still set up.
+						JSONArray jsonArray = new JSONArray(data);
+						int iSize = jsonArray.length();
+						for (int i = 0; i < iSize; i++) {
+							JSONObject jsonObj = jsonArray.getJSONObject(i);
+							questionList.add(jsonObj.getString("privateQuestion"));
+							mNumList.add(jsonObj.getString("privateQuestionNo"));
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					initSpinnerData();
+				} else {
+					Common.showHintDialog(ActivitySecurityQuestionSetting.this, responseBaseInfo.map.get("em"));
+				}
+			}
+		});
+
+		
+	}
+
+	private void initSpinnerData() {
+		mspAdapter = new ArrayAdapter<String>(ActivitySecurityQuestionSetting.this,	android.R.layout.simple_spinner_item, questionList);
+		mspAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spinner.setAdapter(mspAdapter);
+		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				// Until this fires, mSelectNum is null.
+				mSelectNum = mNumList.get(position);
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+
+			}
+		});
+	}
+
+
+	// --------------------------发送短信--------------------------------//
+
+	@Override
+	protected void resetHandleResponse(ResponseBaseInfo responseBaseInfo) {
+		// Loading is cancelled on both outcomes.
+		Common.cancelLoading();
+		if ("0".equals(responseBaseInfo.map.get("ec"))) {
+			Intent intent = new Intent(this,ActivitySecurityQuestionSettingSuccess.class);
+			this.startActivity(intent);
+			
+		} else {
+			Common.showHintDialog(ActivitySecurityQuestionSetting.this, responseBaseInfo.map.get("em"));
+		}
+	}
+
+	@Override
+	protected boolean btnCheck() {
+		mQuestionAnswer = mAnswer.getText().toString().trim();
+		//签名数据
+		randomNo = UkeyManager.getRandomNo();
+		mSignData = UkeyManager.getMBWTSignData(mSelectNum,
+				mQuestionAnswer, AccountInfo.accountMap.get("customerId"),
+				"001012", randomNo);
+		boolean result = true;
+		if(StringUtil.isBlank(mQuestionAnswer)){
+			result = false;
+			Common.showHintDialog(ActivitySecurityQuestionSetting.this, "请输入密保答案");
+		}
+		return result;
+	}
+
+	@Override
+	protected RequestBaseInfo requestWithSMSAndRing() {
+		rbi = new RequestBaseInfo();
+		if (rbi.map == null) {
+			rbi.map = new HashMap<String, String>();
+		}
+
+		// 设置报文基本参数
+		rbi.messageID = "jiHENsQhrgKhJrSXNJuz";
+		rbi.log_opType = "11";
+		rbi.trxCode = "001012";
+		rbi.appKey = AccountInfo.accountMap.get("appKey");
+		rbi.customerId = UserInfo.SSID;
+
+		// 设置报文的其他参数
+		rbi.map.put("privateQuestionNo", mSelectNum);
+		rbi.map.put("privateQuestionAnswer", mQuestionAnswer);
+		// Unlike the reset screen, this request sends no oldPrivateQuestionNo and uses actionFlag
+		// "0".
+		rbi.map.put("actionFlag", "0");
+		return rbi;
+	}
+	
+	// 当按返回物理按钮的响应
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			this.goback();
+			// Returning true consumes the back key after goback.
+			return true;
+		}
+		return false;
+	}
+}

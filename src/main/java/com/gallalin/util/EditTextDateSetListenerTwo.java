@@ -1,0 +1,28 @@
+package com.gallalin.util;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+import android.widget.EditText;
+
+import java.text.SimpleDateFormat;
+import java.util.GregorianCalendar;
+
+class EditTextDateSetListenerTwo implements DatePickerDialog.OnDateSetListener {
+	final EditTextDateClickListenerTwo owner;
+	private final EditText editText;
+
+	EditTextDateSetListenerTwo(EditTextDateClickListenerTwo owner, EditText editText) {
+		this.owner = owner;
+		this.editText = editText;
+	}
+
+	@Override
+	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+		GregorianCalendar gc = new GregorianCalendar();
+		// DatePicker months are zero-based like Calendar's, so they pass through unchanged; MM
+		// prints them one-based, so 0 shows as 01.
+		gc.set(year, monthOfYear, dayOfMonth);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		editText.setText(sdf.format(gc.getTime()));
+	}
+}
