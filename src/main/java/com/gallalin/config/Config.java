@@ -53,12 +53,12 @@ public class Config {
 	public static final String Electronic_ZQYBT = "ProjectTL/html/banking/onenotePay.html";// 零钱包一本通
 
 	// server base urls
-	public static String url = "https://ebank.mobilebank.example/tlboxer/";
+	public static String url = System.getProperty("bank.url", "https://ebank.mobilebank.example/tlboxer/");
 	/**
 	 * This holds the same text as url but is a separate field, so changing one does not change the
 	 * other.
 	 */
-	public static String htmlUrl = "https://ebank.mobilebank.example/tlboxer/";
+	public static String htmlUrl = System.getProperty("bank.url", "https://ebank.mobilebank.example/tlboxer/");
 	public static String ftBankPath;
 
 	// map

@@ -441,6 +441,50 @@ public class RequestManager {
 		}
 	}
 	
+	/**
+	 * 分页列表的请求：发送同TaskBankBaseInfo；应答不经返回码白名单，超时、EBMB0048、1203照常处理，
+	 * 其余带map的应答都交给回调（由回调提示em）。无应答或无法解析时提示网络，isResponseFailBack时返回。
+	 */
+	class TaskBankReturnAllInfo extends TaskBankBaseInfo {
+
+		public TaskBankReturnAllInfo(boolean isResponseFailBack) {
+			super(isResponseFailBack);
+		}
+
+		@Override
+		protected void onPostExecute(byte[] result) {
+			Common.log("checkResponse function");
+			Common.cancelLoading();
+			ResponseBaseInfo entity = null;
+			try {
+				if (result != null && result.length != 0) {
+					entity = ResponseManager.getInstance().parse(Common.getNewResponseStr(new String(result, "UTF-8")));
+				}
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			if (entity == null || entity.map == null) {
+				Common.showOneBtnDialog(TLApplication.currentActivity, "请确认网络已连接",
+						new Common.onSubmitClickListener() {
+							@Override
+							public void onSubmitClick() {
+								if (isResponseFailBack) {
+									((ActivityBase)TLApplication.currentActivity).goback();
+								}
+							}
+						});
+			} else if (RequestManager.isLoginTimeOut(entity)) {
+				alertLogin(entity);
+			} else if ("EBMB0048".equals(entity.map.get("ec"))) {
+				Common.showOutAppDialog(TLApplication.currentActivity, "提示", entity.map.get("em"), true);
+			} else if ("1203".equals(entity.map.get("ec"))) {
+				Common.showHintDialog(TLApplication.currentActivity,Common.getBundleByFilename("dictionary","financialSysClear"));
+			} else {
+				InterfaceManager.iHandle.handleResponse(entity);
+			}
+		}
+	}
+
 	public final void requestPayment(Context context, RequestBaseInfo param, IHandleResponse ihandleResponse) {
 		this.requestBaseInfo(param, ihandleResponse, false);
 	}

@@ -270,7 +270,7 @@ public class ActivityQueryDueRecord extends ActivityBase {
         if (accountList == null || accountList.size() == 0) {
             accountNo = "";
             spType.setText(accountNo);
-            mPopWindow.resetData(new ArrayList<String>());
+            mPopWindow.resetData(new ArrayList<>());
             Common.showOneBtnDialog(ActivityQueryDueRecord.this, getResources().getString(R.string.NO_ACCOUNT));
         } else {
             // The intent extra "account" preselects a matching entry. If it is missing or

@@ -131,7 +131,7 @@ public class ActivityUsetPasswordSetup extends ActivityBase {
 
 		RequestBaseInfo rbi = new RequestBaseInfo();
 		if (rbi.map == null)
-			rbi.map = new HashMap<String, Object>();
+			rbi.map = new HashMap<String, String>();
 		rbi.messageID = "KxIscnwAiihMyDmBkqye";
 		/* 交易密钥 */
 		rbi.appKey = UserInfo.appKey;

@@ -52,7 +52,7 @@ public class MessageListPopwindow {
 		// A fixed height of 650 px replaces the WRAP_CONTENT height given above.
 		mpopupWindow.setHeight(650);
 
-		TextView mimgCancelWindow = (TextView) view.findViewById(R.id.img_cancel_window);
+		android.widget.ImageView mimgCancelWindow = (android.widget.ImageView) view.findViewById(R.id.img_cancel_window);
 		TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
 		tvTitle.setText(title);
 		// A background drawable is set so that touches outside the window can dismiss it.

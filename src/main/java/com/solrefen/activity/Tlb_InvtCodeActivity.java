@@ -124,6 +124,7 @@ public class Tlb_InvtCodeActivity extends SolreFenActivity implements
 		catch(Exception e){
 			e.printStackTrace();
 		}
+		mWeiboShareAPI = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
 	}
 
 	@Override

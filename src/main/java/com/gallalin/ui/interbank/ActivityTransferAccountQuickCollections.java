@@ -99,7 +99,7 @@ public class ActivityTransferAccountQuickCollections extends ActivityBasePageLis
 					boolean isClose = Common.checkBusinessClosed(responseBaseInfo,
 					        ActivityTransferAccountQuickCollections.this, clz);
 					if (isClose) {
-						LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
+						RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.linearLayout);
 						ArrayList<String> signAccounts = AccountInfo.getHaveSignAccountList(AccountInfo.AccountList);
 						if (signAccounts.size() == 0) {
 							linearLayout.setVisibility(View.GONE);

@@ -200,7 +200,7 @@ public class ActivityShareIndex extends ActivityBase implements Handler.Callback
 			mpop.dismiss();
 		}else if(mpop!=null && !mpop.isShowing()) {// 判断当前的窗体显示状态
 			// 相对于父窗体的位置
-			mpop.showAtLocation(ActivityShareIndex.this.findViewById(R.id.ll_main_share), Gravity.BOTTOM, 0, 0);
+			mpop.showAtLocation((View) ActivityShareIndex.this.findViewById(R.id.ll_main_share), Gravity.BOTTOM, 0, 0);
 			// Dims the background only after the popup is shown. The dismiss listener sets it back
 			// to 1.0.
 			backgroupAlpha(WINDOW_IN_ALPA);
