@@ -19,10 +19,8 @@ import host.AppRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 @RunWith(AppRunner.class)
-@Config(application = HostApplication.class)
 public class StartScreen {
 
 	/** Starts the app and returns its main group once the start-up requests have been answered. */
