@@ -1,0 +1,147 @@
+package com.gallalin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.gallalin.R;
+import com.gallalin.info.UserInfo;
+import com.gallalin.ui.acccountManager.ActivityAccountManager;
+import com.gallalin.util.LoginUtilUpdate;
+import com.gallalin.util.StringUtil;
+
+import host.AppRunner;
+import host.Servers;
+import hostapp.Screens;
+import hostapp.StartScreen;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.locks.LockSupport;
+
+/** Log in and log out from the home tab, and the rules they rest on (customer zhangsan of stubs/data/bank.json). */
+@RunWith(AppRunner.class)
+public class LoginTest {
+
+	private ActivityMainGroup main;
+
+	@Before
+	public void startLoggedOut() {
+		// the app's statics outlive a test: start as after the app's own logout
+		LoginUtilUpdate.mCleanLoginData();
+		main = StartScreen.start();
+	}
+
+	@Test
+	public void logIn() {
+		ActivityIndex home = logIn("abc123");
+		String tab = Screens.dump(home);
+		assertTrue(tab, tab.contains("更多") && !tab.contains("登录"));
+
+		((GridView) home.findViewById(R.id.gv_index)).performItemClick(null, 0, 0); // 我的账户
+		Screens.waitFor(() -> shown() instanceof ActivityAccountManager
+				&& ((ListView) shown().findViewById(R.id.lv_account_manager)).getAdapter() != null);
+		String accounts = Screens.dump(shown()).replace(" ", "");
+		for (String no : new String[] { "6222000000000001", "6222000000000002", "6222000000000003" }) {
+			assertTrue(accounts, accounts.contains(no));
+		}
+	}
+
+	@Test
+	public void logOut() {
+		logIn("abc123").findViewById(R.id.more).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_exit).performClick();
+		press(DialogInterface.BUTTON_POSITIVE); // 尊敬的用户，您确定要退出吗？
+		Screens.waitFor(() -> shown() instanceof ActivityLogin);
+		shown().findViewById(R.id.close).performClick();
+
+		String tab = Screens.dump(shown());
+		assertTrue(tab, shown() instanceof ActivityIndex && tab.contains("登录") && !tab.contains("更多"));
+		assertTrue(StringUtil.isBlank(UserInfo.SSID));
+	}
+
+	@Test
+	public void timeOutAnswerTakesTheUserToLogin() {
+		ActivityIndex home = logIn("abc123");
+		Servers.bank.endSessions();
+		((GridView) home.findViewById(R.id.gv_index)).performItemClick(null, 0, 0); // 我的账户
+		Screens.waitFor(() -> dialog() != null);
+		press(DialogInterface.BUTTON_POSITIVE); // the server's em
+
+		Screens.waitFor(() -> shown() instanceof ActivityLogin);
+		assertTrue(shown() instanceof ActivityLogin);
+		assertTrue(StringUtil.isBlank(UserInfo.SSID));
+	}
+
+	@Test
+	public void wrongPasswordShowsItsMessageAndTheCaptcha() {
+		ActivityLogin login = submit("abc124");
+		assertEquals(View.GONE, login.findViewById(R.id.tr_checkimg).getVisibility());
+		Screens.waitFor(() -> dialog() != null);
+		assertTrue(message(), message().startsWith("登录密码错误"));
+		press(DialogInterface.BUTTON_POSITIVE);
+
+		ImageView captcha = (ImageView) login.findViewById(R.id.iv_img_password);
+		Screens.waitFor(() -> captcha.getDrawable() != null);
+		assertEquals(View.VISIBLE, login.findViewById(R.id.tr_checkimg).getVisibility());
+		assertNotNull(captcha.getDrawable());
+	}
+
+	/** 登录 on the home tab, the customer's name and password typed, 登录 pressed. */
+	private ActivityLogin submit(String password) {
+		shown().findViewById(R.id.login).performClick();
+		ActivityLogin login = (ActivityLogin) shown();
+		((EditText) login.findViewById(R.id.et_account)).setText("zhangsan");
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		LockSupport.parkNanos(800_000_000L); // typing takes longer than the app's double-click guard, which outlives a test here
+		login.findViewById(R.id.btn_login).performClick();
+		return login;
+	}
+
+	private ActivityIndex logIn(String password) {
+		submit(password);
+		Screens.waitFor(() -> StringUtil.isNotBlank(UserInfo.SSID));
+		if (dialog() != null) {
+			press(DialogInterface.BUTTON_NEGATIVE); // once per user: 是否开启手势密码？ 暂不
+		}
+		return (ActivityIndex) shown();
+	}
+
+	private Activity shown() {
+		return Screens.shown(main);
+	}
+
+	/** The message dialog in front, if any (the loading dialog left out). */
+	private static AlertDialog dialog() {
+		AlertDialog front = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d instanceof AlertDialog && !(d instanceof ProgressDialog)) {
+				front = (AlertDialog) d;
+			}
+		}
+		return front;
+	}
+
+	private static String message() {
+		return String.valueOf(Shadows.shadowOf(dialog()).getMessage());
+	}
+
+	private static void press(int button) {
+		dialog().getButton(button).performClick();
+	}
+}
