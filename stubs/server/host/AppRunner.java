@@ -20,6 +20,6 @@ public class AppRunner extends RobolectricTestRunner {
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("host.").doNotAcquirePackage("bankserver.")
-				.doNotAcquirePackage("walletserver.").build();
+				.doNotAcquirePackage("walletserver.").doNotAcquirePackage("com.google.gson.").build();
 	}
 }

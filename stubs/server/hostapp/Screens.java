@@ -8,6 +8,7 @@ package hostapp;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,14 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 public final class Screens {
 
-	/** Runs the main looper until the condition holds; false after about 20 s. */
+	/** Runs the main looper, its clock going with the real one, until the condition holds; false after about 20 s. */
 	public static boolean waitFor(BooleanSupplier condition) {
 		for (int i = 0; i < 800; i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 			if (condition.getAsBoolean()) {
 				return true;
 			}
@@ -36,6 +39,13 @@ public final class Screens {
 			}
 		}
 		return false;
+	}
+
+	/** Runs the main looper until every request the app sent (its AsyncTasks) is answered and handled. */
+	public static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+				&& Shadows.shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Starts an activity and brings it to the front, as the system does with an intent. */

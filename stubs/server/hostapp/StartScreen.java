@@ -39,6 +39,7 @@ public class StartScreen {
 		if (!(current[0] instanceof ActivityMainGroup)) {
 			throw new IllegalStateException("the app stopped at " + Screens.dump(current[0]));
 		}
+		Screens.settle();
 		return (ActivityMainGroup) current[0];
 	}
 
