@@ -6,7 +6,8 @@
  * POST {base}<any path>: <request messageID="…"><message>HEX</message><key>HEX</key><sign/></request>;
  *   key = DESede.insertBytes(3DES key) (identity), message = DESede/ECB/PKCS5Padding of the
  *   fragment <customerId>…</customerId><trxCode>…</trxCode>…<body fields>. Dispatch on messageID
- *   to one handler each; no handler = an error ec saying so.
+ *   to one handler each; no handler = an error ec saying so. A closed business (data.closed:
+ *   trxCode → em) answers every request of its trxCode with EBLN1111 and that em.
  * Answer (always HTTP 200): <response><message><ec/><em/>…<list type="list"><item>…</item></list>
  *   </message><key></key><sign></sign></response>; ec "0" = success, EBLN1000 = no session.
  * {base}servlet/pictureDownload?…: PNG drawn from data.pictures (imageName, else trxCode); for
@@ -405,6 +406,11 @@ public class BankServer {
 			Req q = new Req(id, f);
 			if (files != null) {
 				q.files.putAll(files);
+			}
+			// a closed business (data.closed: trxCode → em) refuses every request of that trxCode
+			String closed = str(data.getAsJsonObject("closed"), q.get("trxCode"));
+			if (!closed.isEmpty()) {
+				throw new Fault("EBLN1111", closed);
 			}
 			Handler h = handlers.get(id);
 			if (h == null) {

@@ -127,14 +127,9 @@ final class CoreHandlers {
 			a.put("em", "您已安全退出");
 		});
 
-		// the requests that Common builds
-		Handler open = (q, a) -> {
-			String closed = str(s.data.getAsJsonObject("closed"), q.get("trxCode"));
-			if (!closed.isEmpty()) {
-				throw new Fault("EBLN1111", closed);
-			}
-			a.put("openFlag", "1");
-		};
+		// the requests that Common builds; a closed business is refused before any handler (BankServer),
+		// an open one needs no update of the app
+		Handler open = (q, a) -> a.put("updateFlag", "0");
 		s.on("whFrGHOvIOiWoeJqfIsc", open);
 		s.on("oPplufBFFhQERTejQwrS", open);
 		s.on("HdSKmqTDyRjKCxfZAJpI", (q, a) -> a.put("sysDate", now("yyyyMMddHHmmss")));

@@ -483,10 +483,9 @@ public class Common {
 		return newRequest(MSG_BUSINESS_OPEN, trxCode);
 	}
 
-	/** 应答ec为0且openFlag为1时业务开放 */
+	/** 业务关闭的应答ec为EBLN1111；其他应答（含交易本身的应答）由调用方自行处理 */
 	private static boolean isOpen(ResponseBaseInfo resp) {
-		return resp != null && resp.map != null && "0".equals(resp.map.get("ec"))
-				&& "1".equals(resp.map.get("openFlag"));
+		return resp != null && resp.map != null && !"EBLN1111".equals(resp.map.get("ec"));
 	}
 
 	private static String closedMsg(ResponseBaseInfo resp) {
