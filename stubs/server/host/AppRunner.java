@@ -18,8 +18,11 @@ public class AppRunner extends RobolectricTestRunner {
 
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+		// The name of no class, one per test: each test gets a sandbox of its own, so it runs the
+		// app as a fresh process would, with none of the app's static state left by another test.
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("host.").doNotAcquirePackage("bankserver.")
-				.doNotAcquirePackage("walletserver.").build();
+				.doNotAcquirePackage("walletserver.")
+				.doNotAcquireClass("fresh." + method.getDeclaringClass().getName() + "." + method.getName()).build();
 	}
 }

@@ -18,14 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 public final class Screens {
 
-	/** Runs the main looper until the condition holds; false after about 20 s. */
+	/** Runs the main looper, its clock going on as time passes, until the condition holds; false after about 20 s. */
 	public static boolean waitFor(BooleanSupplier condition) {
 		for (int i = 0; i < 800; i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 			if (condition.getAsBoolean()) {
 				return true;
 			}

@@ -233,7 +233,7 @@ public class WalletServer {
 	}
 
 	/** AES/CBC/PKCS5Padding, key = IV = the key's UTF-8 bytes; Base64 text out (encrypt) or in (decrypt). */
-	static String aes(int mode, String text, String key) throws Exception {
+	public static String aes(int mode, String text, String key) throws Exception {
 		byte[] k = key.getBytes(StandardCharsets.UTF_8);
 		Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		c.init(mode, new SecretKeySpec(k, "AES"), new IvParameterSpec(k));
@@ -346,7 +346,7 @@ public class WalletServer {
 		return o;
 	}
 
-	/** 610088: oprFlag 1 by MD5 login password, 2 the bank's authorized entry (phone and ID number). */
+	/** 610088: oprFlag 1 by MD5 login password, 2 the bank's authorized entry (phone, ID type and number). */
 	private JsonObject login(Session session, JsonObject req) {
 		JsonObject u = user("moblNo", s(req, "moblNo"));
 		if (u == null || "99".equals(s(u, "userStat"))) {
@@ -357,7 +357,7 @@ public class WalletServer {
 				return err("50006", "登录密码错误");
 			}
 		} else if ("2".equals(s(req, "oprFlag"))) {
-			if (!s(req, "certNo").equalsIgnoreCase(s(u, "certNo"))) {
+			if (!s(req, "certType").equals(s(u, "certType")) || !s(req, "certNo").equalsIgnoreCase(s(u, "certNo"))) {
 				return err("50007", "证件信息与泰隆宝账户不符，不能授权登录");
 			}
 			u.addProperty("authStat", "1");
