@@ -211,8 +211,10 @@ public class BaseService {
 			if (dialog != null) {
 				act.runOnUiThread(new Runnable() {
 					public void run() {
-						dialog.closeDialog(act);
-						dialog = null;
+						if (dialog != null) {
+							dialog.closeDialog(act);
+							dialog = null;
+						}
 					}
 				});
 			}
