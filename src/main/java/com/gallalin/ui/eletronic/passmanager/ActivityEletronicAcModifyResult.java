@@ -22,9 +22,17 @@ public class ActivityEletronicAcModifyResult extends ActivityBase {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.eletronic_ac_ps_modify_result);
-		setTitleWithId(R.string.ELETRONIC_AC_PS_MODIFY);
+		setContentView(layoutId());
+		setTitleWithId(titleId());
 		initView();
+	}
+
+	protected int layoutId() {
+		return R.layout.eletronic_ac_ps_modify_result;
+	}
+
+	protected int titleId() {
+		return R.string.ELETRONIC_AC_PS_MODIFY;
 	}
 
 	private void initView() {

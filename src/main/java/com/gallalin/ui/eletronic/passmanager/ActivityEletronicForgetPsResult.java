@@ -1,56 +1,21 @@
 package com.gallalin.ui.eletronic.passmanager;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.Button;
-
 import com.gallalin.R;
-import com.gallalin.ui.ActivityBase;
-import com.gallalin.ui.eletronic.ActivityEletronicAcIndex;
 
 /**
  * 支付密码重置结果页面
  *
- * Shown after a forgotten payment password has been reset.
- * The back button, the finish button and the back key all open ActivityEletronicAcIndex
- * with flagLogin "0", like the other result pages of the electronic account.
+ * Shown after a forgotten payment password has been reset; otherwise as the modify result page.
  */
-public class ActivityEletronicForgetPsResult extends ActivityBase {
+public class ActivityEletronicForgetPsResult extends ActivityEletronicAcModifyResult {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.eletronic_ac_ps_forget_result);
-		setTitleWithId(R.string.ELETRONIC_AC_PS_FORGET);
-		initView();
-	}
-
-	private void initView() {
-		View.OnClickListener toIndex = new View.OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				backToIndex();
-			}
-		};
-		setBtnBackForBg(R.drawable.back_eletric, toIndex);
-		setBtnRightForBg(R.drawable.home_eletronic);
-		Button btnFinish = (Button) findViewById(R.id.btn_finish);
-		btnFinish.setOnClickListener(toIndex);
-	}
-
-	private void backToIndex() {
-		Intent intent = new Intent(this, ActivityEletronicAcIndex.class);
-		intent.putExtra("flagLogin", "0");
-		startActivity(intent);
+	protected int layoutId() {
+		return R.layout.eletronic_ac_ps_forget_result;
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			backToIndex();
-		}
-		return true;
+	protected int titleId() {
+		return R.string.ELETRONIC_AC_PS_FORGET;
 	}
 }
