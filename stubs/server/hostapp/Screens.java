@@ -7,17 +7,26 @@ package hostapp;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.gallalin.R;
+
+import host.Servers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -105,6 +114,40 @@ public final class Screens {
 				dump(group.getChildAt(i), out, indent + "  ");
 			}
 		}
+	}
+
+	/** The message dialog in front, if any (the loading dialog left out). */
+	public static AlertDialog dialog() {
+		AlertDialog front = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d instanceof AlertDialog && !(d instanceof ProgressDialog)) {
+				front = (AlertDialog) d;
+			}
+		}
+		return front;
+	}
+
+	/** The message of the dialog in front. */
+	public static String message() {
+		return String.valueOf(Shadows.shadowOf(dialog()).getMessage());
+	}
+
+	/** Presses a button (DialogInterface.BUTTON_…) of the dialog in front. */
+	public static void press(int button) {
+		dialog().getButton(button).performClick();
+	}
+
+	/**
+	 * The confirm step by SMS (ActivitySafety): 获取验证码, the code the bank server sent to mobile typed,
+	 * the pay password typed where the screen asks for it, 确认.
+	 */
+	public static void confirmBySms(Activity safety, String mobile, String payPassword) {
+		String before = Servers.bank.lastSms(mobile);
+		safety.findViewById(R.id.btn_sms).performClick();
+		waitFor(() -> Servers.bank.lastSms(mobile) != null && !Servers.bank.lastSms(mobile).equals(before));
+		((EditText) safety.findViewById(R.id.et_pass)).setText(Servers.bank.lastSmsCode(mobile));
+		((EditText) safety.findViewById(R.id.et_pay_pass)).setText(payPassword);
+		safety.findViewById(R.id.btn_confirm).performClick();
 	}
 
 	private Screens() {

@@ -5,19 +5,25 @@
 package hostapp;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 
 import com.gallalin.R;
+import com.gallalin.info.UserInfo;
 import com.gallalin.ui.ActivityGuide;
 
 import com.gallalin.ui.ActivityLogo;
 import com.gallalin.ui.ActivityMainGroup;
+import com.gallalin.util.StringUtil;
 
 import host.AppRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.concurrent.locks.LockSupport;
 import org.robolectric.Shadows;
 
 @RunWith(AppRunner.class)
@@ -41,6 +47,24 @@ public class StartScreen {
 		}
 		Screens.settle();
 		return (ActivityMainGroup) current[0];
+	}
+
+	/**
+	 * From the home tab: 登录, the user name and password typed, 登录 pressed; once logged in, 暂不 on
+	 * the gesture question. Returns the screen shown then.
+	 */
+	public static Activity logIn(ActivityMainGroup main, String userName, String password) {
+		Screens.shown(main).findViewById(R.id.login).performClick();
+		Activity login = Screens.shown(main);
+		((EditText) login.findViewById(R.id.et_account)).setText(userName);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		LockSupport.parkNanos(800_000_000L); // typing takes longer than the app's double-click guard, which outlives a test here
+		login.findViewById(R.id.btn_login).performClick();
+		Screens.waitFor(() -> StringUtil.isNotBlank(UserInfo.SSID));
+		if (Screens.dialog() != null) {
+			Screens.press(DialogInterface.BUTTON_NEGATIVE); // once per user: 是否开启手势密码？ 暂不
+		}
+		return Screens.shown(main);
 	}
 
 	/** On the first run's guide: swipes to its last page and taps it. */

@@ -3,11 +3,12 @@ package com.gallalin.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static hostapp.Screens.dialog;
+import static hostapp.Screens.message;
+import static hostapp.Screens.press;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +30,6 @@ import hostapp.StartScreen;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.locks.LockSupport;
@@ -114,34 +114,10 @@ public class LoginTest {
 	}
 
 	private ActivityIndex logIn(String password) {
-		submit(password);
-		Screens.waitFor(() -> StringUtil.isNotBlank(UserInfo.SSID));
-		if (dialog() != null) {
-			press(DialogInterface.BUTTON_NEGATIVE); // once per user: 是否开启手势密码？ 暂不
-		}
-		return (ActivityIndex) shown();
+		return (ActivityIndex) StartScreen.logIn(main, "zhangsan", password);
 	}
 
 	private Activity shown() {
 		return Screens.shown(main);
-	}
-
-	/** The message dialog in front, if any (the loading dialog left out). */
-	private static AlertDialog dialog() {
-		AlertDialog front = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && d instanceof AlertDialog && !(d instanceof ProgressDialog)) {
-				front = (AlertDialog) d;
-			}
-		}
-		return front;
-	}
-
-	private static String message() {
-		return String.valueOf(Shadows.shadowOf(dialog()).getMessage());
-	}
-
-	private static void press(int button) {
-		dialog().getButton(button).performClick();
 	}
 }
