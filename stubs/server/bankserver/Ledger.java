@@ -17,6 +17,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
 
 final class Ledger {
 
@@ -88,9 +94,14 @@ final class Ledger {
 
 	/**
 	 * The confirm step (ActivitySafety's keys): the pay password of payAccount when flag is "1", then
-	 * the way caType names: "12" the SMS code last sent to the customer's mobile (dynamiCode).
+	 * the way caType names: "12" the SMS code last sent to the customer's mobile (dynamiCode); "11" the
+	 * customer's token ("tokens": tokenNo, its tokenPassword, tokenDynamiCode by tokenCode's rule);
+	 * "10" the U-key's signature signData, verified with the public key of the customer's certificate on
+	 * record ("ukeys") over the text the app had the key sign (UkeyManager's sign data): the items shown
+	 * (label, value, …; none given: a transfer's 收款账号 recAccount, 转账金额 transferSum, 收款人姓名
+	 * recAccountName), then the customer number, trxCode and randomNo.
 	 */
-	static void confirm(BankServer s, Req q, JsonObject payAccount) {
+	static void confirm(BankServer s, Req q, JsonObject payAccount, String... shown) {
 		if ("1".equals(q.get("flag")) && payAccount != null && !str(payAccount, "password").equals(q.get("password"))) {
 			throw new Fault("EBPW0001", "交易密码错误");
 		}
@@ -101,9 +112,69 @@ final class Ledger {
 				throw new Fault("EBSM0001", "短信验证码错误或已失效，请重新获取");
 			}
 			return;
+		case "11":
+			JsonObject token = mine(s, "tokens", c);
+			if (token == null || !str(token, "tokenNo").equals(q.get("tokenNo"))) {
+				throw new Fault("EBTK0001", "您尚未启用该令牌");
+			}
+			if (!str(token, "tokenPassword").equals(q.get("tokenPassword"))) {
+				throw new Fault("EBTK0002", "令牌密码错误");
+			}
+			if (!tokenCode(token, q.get("tokenDynamiCode"), 3)) {
+				throw new Fault("EBTK0003", "令牌动态码错误");
+			}
+			return;
+		case "10":
+			if (shown.length == 0) {
+				shown = new String[] { "收款账号:", q.get("recAccount"), "转账金额:", q.get("transferSum"), "收款人姓名:", q.get("recAccountName") };
+			}
+			StringBuilder text = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><T><D>");
+			for (int i = 0; i + 1 < shown.length; i += 2) {
+				text.append("<M><k>").append(shown[i]).append("</k><v>").append(shown[i + 1]).append("</v></M>");
+			}
+			text.append("</D><E><M><k>客户号:</k><v>").append(q.get("customerId")).append("</v></M><M><k>交易代码:</k><v>")
+					.append(q.get("trxCode")).append("</v></M><M><k>随机数:</k><v>").append(q.get("randomNo")).append("</v></M></E></T>");
+			try {
+				Signature v = Signature.getInstance("SHA1withRSA");
+				v.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+						new X509EncodedKeySpec(Base64.getDecoder().decode(str(mine(s, "ukeys", c), "publicKey")))));
+				v.update(text.toString().getBytes(StandardCharsets.UTF_8));
+				if (v.verify(Base64.getDecoder().decode(q.get("signData")))) {
+					return;
+				}
+			} catch (GeneralSecurityException | IllegalArgumentException e) {
+				// no certificate on record, or no signature: refused below
+			}
+			throw new Fault("EBUK0001", "UKey签名验证失败，请重新签名");
 		default:
 			throw new Fault("EBSF0001", "不支持的安全认证方式");
 		}
+	}
+
+	/** The customer's record in the data's list of that name (records keyed by cstNo), or null. */
+	static JsonObject mine(BankServer s, String list, JsonObject customer) {
+		for (JsonObject o : s.list(s.data, list)) {
+			if (str(o, "cstNo").equals(str(customer, "cstNo"))) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The token's rule: it shows its "codes" one after another; a code is good when it is one of the
+	 * next window ones after the last used ("used": how many are), and it and those before it are used up.
+	 */
+	static boolean tokenCode(JsonObject token, String code, int window) {
+		JsonArray codes = token.getAsJsonArray("codes");
+		int used = BankServer.num(token, "used", 0);
+		for (int i = used; codes != null && i < Math.min(codes.size(), used + window); i++) {
+			if (codes.get(i).getAsString().equals(code)) {
+				token.addProperty("used", String.valueOf(i + 1));
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
