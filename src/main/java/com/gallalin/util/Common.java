@@ -441,7 +441,7 @@ public class Common {
 	}
 
 	/**
-	 * 显示msg，确定后关闭dialog（dismiss为true时）、清除登录信息并重新登录
+	 * 显示msg，确定后关闭dialog（dismiss为true时）、清除登录信息并重新登录（已在登录页时留在该页）
 	 */
 	public static void showLoginDialog(final Context context, final Dialog dialog, final boolean dismiss, String msg) {
 		cancelLoading();
@@ -451,7 +451,9 @@ public class Common {
 					dialog.dismiss();
 				}
 				LoginUtilUpdate.mCleanLoginData();
-				context.startActivity(new Intent(context, ActivityLogin.class));
+				if (!(context instanceof ActivityLogin)) { // on the login screen the user logs in again where that login was to go
+					context.startActivity(new Intent(context, ActivityLogin.class));
+				}
 			}
 		}, false);
 	}
