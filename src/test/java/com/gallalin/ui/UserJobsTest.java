@@ -11,11 +11,16 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.gallalin.R;
 import com.gallalin.info.UserInfo;
+import com.gallalin.util.LoginUtilUpdate;
 import com.gallalin.util.StringUtil;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import host.AppRunner;
@@ -36,25 +41,25 @@ import java.util.concurrent.locks.LockSupport;
 public class UserJobsTest {
 
 	private ActivityMainGroup main;
-	/** lisi's record as it stood before the test, put back after it (the bank server outlives a test). */
-	private JsonObject lisi, lisiBefore;
+	/** The customers as they stood before the test, put back after it (the bank server outlives a test). */
+	private JsonArray customersBefore;
 
 	@Before
 	public void start() {
-		lisi = customer("lisi");
-		lisiBefore = lisi.deepCopy();
+		customersBefore = Servers.bank.data.getAsJsonArray("customers").deepCopy();
 		main = StartScreen.start();
 	}
 
 	@After
-	public void restoreLisi() {
-		lisiBefore.entrySet().forEach(e -> lisi.add(e.getKey(), e.getValue()));
+	public void restoreCustomers() {
+		Servers.bank.data.add("customers", customersBefore);
 	}
 
 	/** Issue 24: device binding, then 统一用户名密码, then the login with the new password reaches the logged-in home tab. */
 	@Test
 	public void unifyThenLoginReachesHomeTab() {
-		lisi.add("devices", new com.google.gson.JsonArray()); // as in bank.json, whatever tests ran before
+		JsonObject lisi = customer("lisi");
+		lisi.add("devices", new JsonArray()); // as in bank.json, whatever tests ran before
 		lisi.addProperty("unified", false);
 		lisi.addProperty("password", "lisi1234");
 		submit("lisi", "lisi1234");
@@ -69,8 +74,7 @@ public class UserJobsTest {
 		skipGesture();
 		assertTrue(shown() instanceof ActivityIndex);
 
-		com.gallalin.util.LoginUtilUpdate.mCleanLoginData(); // the app started again
-		main = StartScreen.start();
+		restart();
 		submit("lisi", "lisi1234");
 		Dialog unify = waitForDialog(R.id.et_confirm_pass);
 		((EditText) unify.findViewById(R.id.et_login_pass)).setText("lisi5678");
@@ -86,6 +90,81 @@ public class UserJobsTest {
 		skipGesture();
 		String tab = Screens.dump(shown());
 		assertTrue(tab, shown() instanceof ActivityIndex && tab.contains("更多") && !tab.contains("登录"));
+	}
+
+	/** MZ "Change login password": the new password logs in, the old one no longer does. */
+	@Test
+	public void changeLoginPassword() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		setupRow(1); // 登录密码管理
+		type(R.id.et_beford_password, "abc123");
+		type(R.id.et_new_password, "abc789");
+		type(R.id.et_confirm_password, "abc789");
+		click(R.id.btn_confirm);
+		assertTrue(Screens.dump(waitShown(ActivityUsetPasswordSetupComplete.class)).contains("登录密码修改成功"));
+
+		restart();
+		assertTrue(StartScreen.logIn(main, "zhangsan", "abc789") instanceof ActivityIndex);
+		restart();
+		submit("zhangsan", "abc123");
+		Screens.waitFor(() -> dialog() != null);
+		assertTrue(message(), message().startsWith("登录密码错误"));
+	}
+
+	/** The checks before the change request: a wrong old password is refused by the bank with its message. */
+	@Test
+	public void changeLoginPasswordRules() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		setupRow(1);
+		type(R.id.et_beford_password, "abc123");
+		type(R.id.et_new_password, "abc789");
+		type(R.id.et_confirm_password, "abc780");
+		click(R.id.btn_confirm);
+		assertEquals("新密码两次输入不一致，请重新输入！", message());
+		press(DialogInterface.BUTTON_POSITIVE);
+		type(R.id.et_beford_password, "abc999");
+		type(R.id.et_new_password, "abc789");
+		type(R.id.et_confirm_password, "abc789");
+		click(R.id.btn_confirm);
+		Screens.waitFor(() -> dialog() != null);
+		assertEquals("原登录密码错误", message());
+		assertEquals("abc123", customer("zhangsan").get("password").getAsString());
+	}
+
+	/** The app started again, logged out. */
+	private void restart() {
+		LoginUtilUpdate.mCleanLoginData();
+		main = StartScreen.start();
+	}
+
+	/** 更多 tab → 设置 → the row at position. */
+	private void setupRow(int position) {
+		tab(4);
+		click(R.id.tv_setup);
+		ListView rows = (ListView) waitShown(ActivityUserSetup.class).findViewById(R.id.lv_user_setup);
+		rows.performItemClick(null, position, position);
+		Screens.settle();
+	}
+
+	private void tab(int i) {
+		((RadioButton) AbsActivityGroup.radioGroup.getChildAt(i)).setChecked(true);
+		Screens.settle();
+	}
+
+	private void type(int id, String text) {
+		((EditText) shown().findViewById(id)).setText(text);
+	}
+
+	private void click(int id) {
+		LockSupport.parkNanos(800_000_000L); // the app's double-click guard
+		shown().findViewById(id).performClick();
+		Screens.settle();
+	}
+
+	private Activity waitShown(Class<? extends Activity> type) {
+		Screens.waitFor(() -> type.isInstance(shown()));
+		assertTrue(Screens.dump(shown()), type.isInstance(shown()));
+		return shown();
 	}
 
 	/** 登录 on the home tab, name and password typed, 登录 pressed. */
@@ -125,7 +204,7 @@ public class UserJobsTest {
 	}
 
 	private static JsonObject customer(String alias) {
-		for (com.google.gson.JsonElement c : Servers.bank.data.getAsJsonArray("customers")) {
+		for (JsonElement c : Servers.bank.data.getAsJsonArray("customers")) {
 			if (alias.equals(c.getAsJsonObject().get("customerAlias").getAsString())) {
 				return c.getAsJsonObject();
 			}
