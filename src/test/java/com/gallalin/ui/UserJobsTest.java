@@ -103,12 +103,7 @@ public class UserJobsTest {
 		click(R.id.btn_confirm);
 		assertTrue(Screens.dump(waitShown(ActivityUsetPasswordSetupComplete.class)).contains("登录密码修改成功"));
 
-		restart();
-		assertTrue(StartScreen.logIn(main, "zhangsan", "abc789") instanceof ActivityIndex);
-		restart();
-		submit("zhangsan", "abc123");
-		Screens.waitFor(() -> dialog() != null);
-		assertTrue(message(), message().startsWith("登录密码错误"));
+		onlyNewPasswordLogsIn("zhangsan", "abc789", "abc123");
 	}
 
 	/** The checks before the change request: a wrong old password is refused by the bank with its message. */
@@ -129,6 +124,53 @@ public class UserJobsTest {
 		Screens.waitFor(() -> dialog() != null);
 		assertEquals("原登录密码错误", message());
 		assertEquals("abc123", customer("zhangsan").get("password").getAsString());
+	}
+
+	/** AL "Reset forgotten login password": card, PIN and ID, then the SMS code and the new password. */
+	@Test
+	public void resetForgottenPassword() {
+		click(R.id.login);
+		click(R.id.btn_forget_password);
+		waitShown(ActivityLoginForgetPassword.class);
+		type(R.id.et_account, "6222000000000001");
+		type(R.id.et_pay_password, "123456");
+		type(R.id.et_card_num, "330103199001011230");
+		click(R.id.btn_next);
+		waitShown(ActivityLoginPhoneConfirm.class);
+		String before = Servers.bank.lastSms("13800000001");
+		click(R.id.iv_confirm_code);
+		Screens.waitFor(() -> Servers.bank.lastSms("13800000001") != null && !Servers.bank.lastSms("13800000001").equals(before));
+		type(R.id.et_confirm_code, Servers.bank.lastSmsCode("13800000001"));
+		type(R.id.et_new_password, "new456");
+		type(R.id.et_confirm_password, "new456");
+		click(R.id.btn_confirm);
+		assertTrue(Screens.dump(waitShown(ActivityLoginNewPasswordComplete.class)).contains("密码设置成功"));
+		onlyNewPasswordLogsIn("zhangsan", "new456", "abc123");
+	}
+
+	/** The forgotten-password step refuses a card whose PIN is wrong, with the bank's message. */
+	@Test
+	public void resetForgottenPasswordWrongPin() {
+		click(R.id.login);
+		click(R.id.btn_forget_password);
+		waitShown(ActivityLoginForgetPassword.class);
+		type(R.id.et_account, "6222000000000001");
+		type(R.id.et_pay_password, "654321");
+		type(R.id.et_card_num, "330103199001011230");
+		click(R.id.btn_next);
+		Screens.waitFor(() -> dialog() != null);
+		assertEquals("账户密码错误", message());
+		assertTrue(shown() instanceof ActivityLoginForgetPassword);
+	}
+
+	/** After the app's restart the new password logs in; after another, the old one is refused. */
+	private void onlyNewPasswordLogsIn(String user, String newPassword, String oldPassword) {
+		restart();
+		assertTrue(StartScreen.logIn(main, user, newPassword) instanceof ActivityIndex);
+		restart();
+		submit(user, oldPassword);
+		Screens.waitFor(() -> dialog() != null);
+		assertTrue(message(), message().startsWith("登录密码错误"));
 	}
 
 	/** The app started again, logged out. */
