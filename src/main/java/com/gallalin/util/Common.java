@@ -1195,9 +1195,9 @@ public class Common {
 		return phone == null || !phone.trim().matches("1\\d{10}");
 	}
 
-	/** 姓名中含汉字、字母和间隔号以外的字符时为true */
+	/** 含汉字、字母、数字和间隔号以外的字符（特殊字符）时为true */
 	public static boolean isExistSpecial(String name) {
-		return name == null || !name.matches("[\\u4e00-\\u9fa5a-zA-Z·• ]+");
+		return name == null || !name.matches("[\\u4e00-\\u9fa5a-zA-Z0-9·• ]+");
 	}
 
 	public static boolean isEMailAddress(String email) {

@@ -9,10 +9,13 @@ import static hostapp.Screens.press;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.gallalin.R;
 import com.gallalin.info.UserInfo;
@@ -163,6 +166,53 @@ public class UserJobsTest {
 		assertTrue(shown() instanceof ActivityLoginForgetPassword);
 	}
 
+	/** MZ "Set login user name (nickname)": the 更多 tab's name, then the login under the new name. */
+	@Test
+	public void setLoginUserName() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		tab(4);
+		clickText("用户名：");
+		waitShown(ActivityUserNameSetup.class);
+		type(R.id.et_new_name, "zhangsan88");
+		type(R.id.et_login_password, "abc123");
+		click(R.id.btn_confirm);
+		String done = Screens.dump(waitShown(ActivityUserNameSetupComplete.class));
+		assertTrue(done, done.contains("登录用户名设置成功") && done.contains("zhangsan88"));
+		restart();
+		assertTrue(StartScreen.logIn(main, "zhangsan88", "abc123") instanceof ActivityIndex);
+	}
+
+	/** A name another customer logs in with is refused with the bank's message. */
+	@Test
+	public void setLoginUserNameTaken() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		tab(4);
+		clickText("用户名：");
+		waitShown(ActivityUserNameSetup.class);
+		type(R.id.et_new_name, "lisi");
+		type(R.id.et_login_password, "abc123");
+		click(R.id.btn_confirm);
+		Screens.waitFor(() -> dialog() != null);
+		assertEquals("该用户名已被使用，请更换", message());
+	}
+
+	/** MZ "Change reserved (anti-phishing) message": the next login's data carries the new one. */
+	@Test
+	public void changeReservedMessage() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		setupRow(0); // 预留信息管理
+		waitShown(ActivityUserModifySaveInformation.class);
+		type(R.id.et_new_info, "春风十里");
+		type(R.id.et_login_password, "abc123");
+		click(R.id.btn_confirm);
+		assertTrue(Screens.dump(waitShown(ActivityUserModifySaveInformationComplete.class)).contains("预留信息修改成功"));
+		restart();
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		setupRow(0);
+		TextView current = (TextView) waitShown(ActivityUserModifySaveInformation.class).findViewById(R.id.tv_beford_info);
+		assertEquals("春风十里", current.getText().toString());
+	}
+
 	/** After the app's restart the new password logs in; after another, the old one is refused. */
 	private void onlyNewPasswordLogsIn(String user, String newPassword, String oldPassword) {
 		restart();
@@ -201,6 +251,34 @@ public class UserJobsTest {
 		LockSupport.parkNanos(800_000_000L); // the app's double-click guard
 		shown().findViewById(id).performClick();
 		Screens.settle();
+	}
+
+	/** Taps the shown text that starts with text (or the clickable view holding it). */
+	private void clickText(String text) {
+		View v = find(shown().getWindow().getDecorView(), text);
+		assertTrue(text + " in " + Screens.dump(shown()), v != null);
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		LockSupport.parkNanos(800_000_000L);
+		v.performClick();
+		Screens.settle();
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private Activity waitShown(Class<? extends Activity> type) {
