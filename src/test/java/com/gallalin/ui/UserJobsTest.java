@@ -16,9 +16,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.gallalin.R;
 import com.gallalin.info.UserInfo;
+import com.gallalin.ui.safe_setup.ActivitySafeSetupIndex;
 import com.gallalin.util.LoginUtilUpdate;
 import com.gallalin.util.StringUtil;
 
@@ -211,6 +213,37 @@ public class UserJobsTest {
 		setupRow(0);
 		TextView current = (TextView) waitShown(ActivityUserModifySaveInformation.class).findViewById(R.id.tv_beford_info);
 		assertEquals("春风十里", current.getText().toString());
+	}
+
+	/** MZ "Switch default security verification method": 安全中心 → 认证方式管理, token chosen, SMS code; the next login's default. */
+	@Test
+	public void switchVerificationMethod() {
+		StartScreen.logIn(main, "zhaoliu", "zl123456");
+		openAttestation();
+		click(R.id.rl_ring); // 令牌 in place of the default SMS
+		click(R.id.btn_confirm);
+		assertEquals("请输入短信密码", message());
+		press(DialogInterface.BUTTON_POSITIVE);
+		click(R.id.btn_sms);
+		Screens.waitFor(() -> Servers.bank.lastSmsCode("13500000005") != null);
+		type(R.id.et_pass, Servers.bank.lastSmsCode("13500000005"));
+		click(R.id.btn_confirm);
+		assertTrue(Screens.dump(waitShown(ActivityUserSafeAttestationComplete.class)).contains("安全认证措施设置成功"));
+
+		restart();
+		StartScreen.logIn(main, "zhaoliu", "zl123456");
+		assertEquals("11", UserInfo.defaultCaType);
+		openAttestation();
+		assertTrue(((ToggleButton) shown().findViewById(R.id.toggleButton1)).isChecked());
+	}
+
+	/** 更多 → 设置 → 安全中心 → 认证方式管理. */
+	private void openAttestation() {
+		setupRow(4);
+		ListView items = (ListView) waitShown(ActivitySafeSetupIndex.class).findViewById(R.id.lv_credit_card_manager);
+		items.performItemClick(null, 0, 0);
+		waitShown(ActivityUserSafeAttestation.class);
+		Screens.settle();
 	}
 
 	/** After the app's restart the new password logs in; after another, the old one is refused. */
