@@ -157,7 +157,7 @@ final class HomeHandlers {
 			JsonObject c = new JsonObject();
 			c.addProperty("cstNo", String.valueOf(100000001 + s.data.getAsJsonArray("customers").size()));
 			c.addProperty("customerAlias", q.get("mobileNo"));
-			c.addProperty("password", newPassword(q.get("newPassword"), q.get("confirmPassword")));
+			c.addProperty("password", newPassword(q.get("newPassword"), q.get("confirmNewPassword")));
 			c.addProperty("customerNameCN", q.get("customerName"));
 			c.addProperty("certType", "10100");
 			c.addProperty("certNo", q.get("certNo"));

@@ -20,6 +20,8 @@ import android.widget.ToggleButton;
 
 import com.gallalin.R;
 import com.gallalin.info.UserInfo;
+import com.gallalin.ui.regit.ActivityOtherBankRegitConfirm;
+import com.gallalin.ui.regit.ActivityOtherBankRegitResult;
 import com.gallalin.ui.safe_setup.ActivitySafeSetupIndex;
 import com.gallalin.util.LoginUtilUpdate;
 import com.gallalin.util.StringUtil;
@@ -244,6 +246,77 @@ public class UserJobsTest {
 		items.performItemClick(null, 0, 0);
 		waitShown(ActivityUserSafeAttestation.class);
 		Screens.settle();
+	}
+
+	/** AL "Register for mobile banking (own-bank account)": card, PIN, ID and mobile, then password and SMS code; the login by mobile number. */
+	@Test
+	public void registerOwnBankCustomer() {
+		openRegister();
+		type(R.id.et_papers_num, "330103199207072047");
+		type(R.id.et_phone_num, "13700000003");
+		type(R.id.et_bank_account, "6222000000000021");
+		type(R.id.et_password, "246810");
+		click(R.id.btn_next);
+		String confirm = Screens.dump(waitShown(ActivityLoginRegisterConfirm.class));
+		assertTrue(confirm, confirm.contains("6222000000000021") && confirm.contains("13700000003"));
+		type(R.id.et_setup_password, "ww2468");
+		type(R.id.et_confirm_password, "ww2468");
+		type(R.id.et_confirm_code, smsCode(R.id.btn_confirm_code, "13700000003"));
+		click(R.id.btn_confirm);
+		assertTrue(Screens.dump(waitShown(ActivityLoginRegisterComplete.class)).contains("注册成功"));
+		restart();
+		assertTrue(StartScreen.logIn(main, "13700000003", "ww2468") instanceof ActivityIndex);
+		assertEquals("王五", com.gallalin.info.AccountInfo.accountMap.get("customerNameCN"));
+	}
+
+	/** A card whose holder's mobile on record differs is refused with the bank's message. */
+	@Test
+	public void registerOwnBankWrongMobile() {
+		openRegister();
+		type(R.id.et_papers_num, "330103199207072047");
+		type(R.id.et_phone_num, "13700000009");
+		type(R.id.et_bank_account, "6222000000000021");
+		type(R.id.et_password, "246810");
+		click(R.id.btn_next);
+		Screens.waitFor(() -> dialog() != null);
+		assertEquals("手机号码与银行预留手机号码不符", message());
+	}
+
+	/** sub2 "Register as another bank's customer": ID, name, mobile, expiry, then password and SMS code; the login by mobile number. */
+	@Test
+	public void registerOtherBankCustomer() {
+		openRegister();
+		((RadioButton) shown().findViewById(R.id.rb_otherBank)).setChecked(true);
+		Screens.settle();
+		type(R.id.edit_idcard, "331002199003031234");
+		type(R.id.edit_cus_name, "钱八");
+		type(R.id.edit_phone_num, "13300000008");
+		((TextView) shown().findViewById(R.id.tv_avildate)).setText("2030-12-31");
+		click(R.id.btn_next);
+		waitShown(ActivityOtherBankRegitConfirm.class);
+		type(R.id.edit_pass, "qb1357");
+		type(R.id.edit_repass, "qb1357");
+		type(R.id.edit_sms_code, smsCode(R.id.btn_sms, "13300000008"));
+		click(R.id.btn_confirm);
+		waitShown(ActivityOtherBankRegitResult.class);
+		restart();
+		assertTrue(StartScreen.logIn(main, "13300000008", "qb1357") instanceof ActivityIndex);
+		assertEquals("钱八", com.gallalin.info.AccountInfo.accountMap.get("customerNameCN"));
+	}
+
+	/** 登录 → 注册, the agreement ticked. */
+	private void openRegister() {
+		click(R.id.login);
+		click(R.id.btn_register);
+		((android.widget.CheckBox) waitShown(ActivityLoginRegister.class).findViewById(R.id.cb_confirm)).setChecked(true);
+	}
+
+	/** Taps the screen's SMS button and returns the code the bank sent to mobile. */
+	private String smsCode(int button, String mobile) {
+		String before = Servers.bank.lastSms(mobile);
+		click(button);
+		Screens.waitFor(() -> Servers.bank.lastSms(mobile) != null && !Servers.bank.lastSms(mobile).equals(before));
+		return Servers.bank.lastSmsCode(mobile);
 	}
 
 	/** After the app's restart the new password logs in; after another, the old one is refused. */
