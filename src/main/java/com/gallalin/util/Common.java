@@ -441,7 +441,7 @@ public class Common {
 	}
 
 	/**
-	 * 显示msg，确定后关闭dialog（dismiss为true时）、清除登录信息并重新登录
+	 * 显示msg，确定后关闭dialog（dismiss为true时）、清除登录信息并重新登录（已在登录页时留在该页）
 	 */
 	public static void showLoginDialog(final Context context, final Dialog dialog, final boolean dismiss, String msg) {
 		cancelLoading();
@@ -451,7 +451,9 @@ public class Common {
 					dialog.dismiss();
 				}
 				LoginUtilUpdate.mCleanLoginData();
-				context.startActivity(new Intent(context, ActivityLogin.class));
+				if (!(context instanceof ActivityLogin)) { // on the login screen the user logs in again where that login was to go
+					context.startActivity(new Intent(context, ActivityLogin.class));
+				}
 			}
 		}, false);
 	}
@@ -1193,9 +1195,9 @@ public class Common {
 		return phone == null || !phone.trim().matches("1\\d{10}");
 	}
 
-	/** 姓名中含汉字、字母和间隔号以外的字符时为true */
+	/** 含汉字、字母、数字和间隔号以外的字符（特殊字符）时为true */
 	public static boolean isExistSpecial(String name) {
-		return name == null || !name.matches("[\\u4e00-\\u9fa5a-zA-Z·• ]+");
+		return name == null || !name.matches("[\\u4e00-\\u9fa5a-zA-Z0-9·• ]+");
 	}
 
 	public static boolean isEMailAddress(String email) {

@@ -1,0 +1,444 @@
+package com.gallalin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static hostapp.Screens.dialog;
+import static hostapp.Screens.message;
+import static hostapp.Screens.press;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.gallalin.R;
+import com.gallalin.info.UserInfo;
+import com.gallalin.ui.regit.ActivityOtherBankRegitConfirm;
+import com.gallalin.ui.regit.ActivityOtherBankRegitResult;
+import com.gallalin.ui.safe_setup.ActivitySafeSetupIndex;
+import com.gallalin.util.LoginUtilUpdate;
+import com.gallalin.util.StringUtil;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import host.AppRunner;
+import host.Servers;
+import hostapp.Screens;
+import hostapp.StartScreen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.locks.LockSupport;
+
+/** Log-in steps of a new customer, registration, passwords and the user's settings. */
+@RunWith(AppRunner.class)
+public class UserJobsTest {
+
+	private ActivityMainGroup main;
+	/** The customers as they stood before the test, put back after it (the bank server outlives a test). */
+	private JsonArray customersBefore;
+
+	@Before
+	public void start() {
+		customersBefore = Servers.bank.data.getAsJsonArray("customers").deepCopy();
+		main = StartScreen.start();
+	}
+
+	@After
+	public void restoreCustomers() {
+		Servers.bank.data.add("customers", customersBefore);
+	}
+
+	/** Issue 24: device binding, then 统一用户名密码, then the login with the new password reaches the logged-in home tab. */
+	@Test
+	public void unifyThenLoginReachesHomeTab() {
+		JsonObject lisi = customer("lisi");
+		lisi.add("devices", new JsonArray()); // as in bank.json, whatever tests ran before
+		lisi.addProperty("unified", false);
+		lisi.addProperty("password", "lisi1234");
+		submit("lisi", "lisi1234");
+		Dialog bind = waitForDialog(R.id.btn_SMS);
+		Button ok = (Button) bind.findViewById(R.id.title_right_button);
+		assertEquals("确定", ok.getText().toString());
+		bind.findViewById(R.id.btn_SMS).performClick();
+		Screens.waitFor(() -> Servers.bank.lastSmsCode("13900000002") != null);
+		((EditText) bind.findViewById(R.id.etPass)).setText(Servers.bank.lastSmsCode("13900000002"));
+		ok.performClick();
+		Screens.waitFor(() -> StringUtil.isNotBlank(UserInfo.SSID));
+		skipGesture();
+		assertTrue(shown() instanceof ActivityIndex);
+
+		restart();
+		submit("lisi", "lisi1234");
+		Dialog unify = waitForDialog(R.id.et_confirm_pass);
+		((EditText) unify.findViewById(R.id.et_login_pass)).setText("lisi5678");
+		((EditText) unify.findViewById(R.id.et_confirm_pass)).setText("lisi5678");
+		unify.findViewById(R.id.btn_confirm).performClick();
+		Screens.waitFor(() -> dialog() != null && message().startsWith("设置成功"));
+		press(DialogInterface.BUTTON_POSITIVE);
+		Screens.settle();
+		assertTrue(shown() instanceof ActivityLogin);
+
+		submitOnLogin("lisi", "lisi5678");
+		Screens.waitFor(() -> StringUtil.isNotBlank(UserInfo.SSID));
+		skipGesture();
+		String tab = Screens.dump(shown());
+		assertTrue(tab, shown() instanceof ActivityIndex && tab.contains("更多") && !tab.contains("登录"));
+	}
+
+	/** MZ "Change login password": the new password logs in, the old one no longer does. */
+	@Test
+	public void changeLoginPassword() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		setupRow(1); // 登录密码管理
+		type(R.id.et_beford_password, "abc123");
+		type(R.id.et_new_password, "abc789");
+		type(R.id.et_confirm_password, "abc789");
+		click(R.id.btn_confirm);
+		assertTrue(Screens.dump(waitShown(ActivityUsetPasswordSetupComplete.class)).contains("登录密码修改成功"));
+
+		onlyNewPasswordLogsIn("zhangsan", "abc789", "abc123");
+	}
+
+	/** The checks before the change request: a wrong old password is refused by the bank with its message. */
+	@Test
+	public void changeLoginPasswordRules() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		setupRow(1);
+		type(R.id.et_beford_password, "abc123");
+		type(R.id.et_new_password, "abc789");
+		type(R.id.et_confirm_password, "abc780");
+		click(R.id.btn_confirm);
+		assertEquals("新密码两次输入不一致，请重新输入！", message());
+		press(DialogInterface.BUTTON_POSITIVE);
+		type(R.id.et_beford_password, "abc999");
+		type(R.id.et_new_password, "abc789");
+		type(R.id.et_confirm_password, "abc789");
+		click(R.id.btn_confirm);
+		Screens.waitFor(() -> dialog() != null);
+		assertEquals("原登录密码错误", message());
+		assertEquals("abc123", customer("zhangsan").get("password").getAsString());
+	}
+
+	/** AL "Reset forgotten login password": card, PIN and ID, then the SMS code and the new password. */
+	@Test
+	public void resetForgottenPassword() {
+		click(R.id.login);
+		click(R.id.btn_forget_password);
+		waitShown(ActivityLoginForgetPassword.class);
+		type(R.id.et_account, "6222000000000001");
+		type(R.id.et_pay_password, "123456");
+		type(R.id.et_card_num, "330103199001011230");
+		click(R.id.btn_next);
+		waitShown(ActivityLoginPhoneConfirm.class);
+		String before = Servers.bank.lastSms("13800000001");
+		click(R.id.iv_confirm_code);
+		Screens.waitFor(() -> Servers.bank.lastSms("13800000001") != null && !Servers.bank.lastSms("13800000001").equals(before));
+		type(R.id.et_confirm_code, Servers.bank.lastSmsCode("13800000001"));
+		type(R.id.et_new_password, "new456");
+		type(R.id.et_confirm_password, "new456");
+		click(R.id.btn_confirm);
+		assertTrue(Screens.dump(waitShown(ActivityLoginNewPasswordComplete.class)).contains("密码设置成功"));
+		onlyNewPasswordLogsIn("zhangsan", "new456", "abc123");
+	}
+
+	/** The forgotten-password step refuses a card whose PIN is wrong, with the bank's message. */
+	@Test
+	public void resetForgottenPasswordWrongPin() {
+		click(R.id.login);
+		click(R.id.btn_forget_password);
+		waitShown(ActivityLoginForgetPassword.class);
+		type(R.id.et_account, "6222000000000001");
+		type(R.id.et_pay_password, "654321");
+		type(R.id.et_card_num, "330103199001011230");
+		click(R.id.btn_next);
+		Screens.waitFor(() -> dialog() != null);
+		assertEquals("账户密码错误", message());
+		assertTrue(shown() instanceof ActivityLoginForgetPassword);
+	}
+
+	/** MZ "Set login user name (nickname)": the 更多 tab's name, then the login under the new name. */
+	@Test
+	public void setLoginUserName() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		tab(4);
+		clickText("用户名：");
+		waitShown(ActivityUserNameSetup.class);
+		type(R.id.et_new_name, "zhangsan88");
+		type(R.id.et_login_password, "abc123");
+		click(R.id.btn_confirm);
+		String done = Screens.dump(waitShown(ActivityUserNameSetupComplete.class));
+		assertTrue(done, done.contains("登录用户名设置成功") && done.contains("zhangsan88"));
+		restart();
+		assertTrue(StartScreen.logIn(main, "zhangsan88", "abc123") instanceof ActivityIndex);
+	}
+
+	/** A name another customer logs in with is refused with the bank's message. */
+	@Test
+	public void setLoginUserNameTaken() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		tab(4);
+		clickText("用户名：");
+		waitShown(ActivityUserNameSetup.class);
+		type(R.id.et_new_name, "lisi");
+		type(R.id.et_login_password, "abc123");
+		click(R.id.btn_confirm);
+		Screens.waitFor(() -> dialog() != null);
+		assertEquals("该用户名已被使用，请更换", message());
+	}
+
+	/** MZ "Change reserved (anti-phishing) message": the next login's data carries the new one. */
+	@Test
+	public void changeReservedMessage() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		setupRow(0); // 预留信息管理
+		waitShown(ActivityUserModifySaveInformation.class);
+		type(R.id.et_new_info, "春风十里");
+		type(R.id.et_login_password, "abc123");
+		click(R.id.btn_confirm);
+		assertTrue(Screens.dump(waitShown(ActivityUserModifySaveInformationComplete.class)).contains("预留信息修改成功"));
+		restart();
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		setupRow(0);
+		TextView current = (TextView) waitShown(ActivityUserModifySaveInformation.class).findViewById(R.id.tv_beford_info);
+		assertEquals("春风十里", current.getText().toString());
+	}
+
+	/** MZ "Switch default security verification method": 安全中心 → 认证方式管理, token chosen, SMS code; the next login's default. */
+	@Test
+	public void switchVerificationMethod() {
+		StartScreen.logIn(main, "qianba", "zl123456");
+		openAttestation();
+		click(R.id.rl_ring); // 令牌 in place of the default SMS
+		click(R.id.btn_confirm);
+		assertEquals("请输入短信密码", message());
+		press(DialogInterface.BUTTON_POSITIVE);
+		click(R.id.btn_sms);
+		Screens.waitFor(() -> Servers.bank.lastSmsCode("13500000005") != null);
+		type(R.id.et_pass, Servers.bank.lastSmsCode("13500000005"));
+		click(R.id.btn_confirm);
+		assertTrue(Screens.dump(waitShown(ActivityUserSafeAttestationComplete.class)).contains("安全认证措施设置成功"));
+
+		restart();
+		StartScreen.logIn(main, "qianba", "zl123456");
+		assertEquals("11", UserInfo.defaultCaType);
+		openAttestation();
+		assertTrue(((ToggleButton) shown().findViewById(R.id.toggleButton1)).isChecked());
+	}
+
+	/** 更多 → 设置 → 安全中心 → 认证方式管理. */
+	private void openAttestation() {
+		setupRow(4);
+		ListView items = (ListView) waitShown(ActivitySafeSetupIndex.class).findViewById(R.id.lv_credit_card_manager);
+		items.performItemClick(null, 0, 0);
+		waitShown(ActivityUserSafeAttestation.class);
+		Screens.settle();
+	}
+
+	/** AL "Register for mobile banking (own-bank account)": card, PIN, ID and mobile, then password and SMS code; the login by mobile number. */
+	@Test
+	public void registerOwnBankCustomer() {
+		openRegister();
+		type(R.id.et_papers_num, "330103199207072047");
+		type(R.id.et_phone_num, "13700000013");
+		type(R.id.et_bank_account, "6222000000000121");
+		type(R.id.et_password, "246810");
+		click(R.id.btn_next);
+		String confirm = Screens.dump(waitShown(ActivityLoginRegisterConfirm.class));
+		assertTrue(confirm, confirm.contains("6222000000000121") && confirm.contains("13700000013"));
+		type(R.id.et_setup_password, "ww2468");
+		type(R.id.et_confirm_password, "ww2468");
+		type(R.id.et_confirm_code, smsCode(R.id.btn_confirm_code, "13700000013"));
+		click(R.id.btn_confirm);
+		assertTrue(Screens.dump(waitShown(ActivityLoginRegisterComplete.class)).contains("注册成功"));
+		restart();
+		assertTrue(StartScreen.logIn(main, "13700000013", "ww2468") instanceof ActivityIndex);
+		assertEquals("王五", com.gallalin.info.AccountInfo.accountMap.get("customerNameCN"));
+	}
+
+	/** A card whose holder's mobile on record differs is refused with the bank's message. */
+	@Test
+	public void registerOwnBankWrongMobile() {
+		openRegister();
+		type(R.id.et_papers_num, "330103199207072047");
+		type(R.id.et_phone_num, "13700000009");
+		type(R.id.et_bank_account, "6222000000000121");
+		type(R.id.et_password, "246810");
+		click(R.id.btn_next);
+		Screens.waitFor(() -> dialog() != null);
+		assertEquals("手机号码与银行预留手机号码不符", message());
+	}
+
+	/** sub2 "Register as another bank's customer": ID, name, mobile, expiry, then password and SMS code; the login by mobile number. */
+	@Test
+	public void registerOtherBankCustomer() {
+		openRegister();
+		((RadioButton) shown().findViewById(R.id.rb_otherBank)).setChecked(true);
+		Screens.settle();
+		type(R.id.edit_idcard, "331002199003031234");
+		type(R.id.edit_cus_name, "钱八");
+		type(R.id.edit_phone_num, "13300000008");
+		((TextView) shown().findViewById(R.id.tv_avildate)).setText("2030-12-31");
+		click(R.id.btn_next);
+		waitShown(ActivityOtherBankRegitConfirm.class);
+		type(R.id.edit_pass, "qb1357");
+		type(R.id.edit_repass, "qb1357");
+		type(R.id.edit_sms_code, smsCode(R.id.btn_sms, "13300000008"));
+		click(R.id.btn_confirm);
+		waitShown(ActivityOtherBankRegitResult.class);
+		restart();
+		assertTrue(StartScreen.logIn(main, "13300000008", "qb1357") instanceof ActivityIndex);
+		assertEquals("钱八", com.gallalin.info.AccountInfo.accountMap.get("customerNameCN"));
+	}
+
+	/** 登录 → 注册, the agreement ticked. */
+	private void openRegister() {
+		click(R.id.login);
+		click(R.id.btn_register);
+		((android.widget.CheckBox) waitShown(ActivityLoginRegister.class).findViewById(R.id.cb_confirm)).setChecked(true);
+	}
+
+	/** Taps the screen's SMS button and returns the code the bank sent to mobile. */
+	private String smsCode(int button, String mobile) {
+		String before = Servers.bank.lastSms(mobile);
+		click(button);
+		Screens.waitFor(() -> Servers.bank.lastSms(mobile) != null && !Servers.bank.lastSms(mobile).equals(before));
+		return Servers.bank.lastSmsCode(mobile);
+	}
+
+	/** After the app's restart the new password logs in; after another, the old one is refused. */
+	private void onlyNewPasswordLogsIn(String user, String newPassword, String oldPassword) {
+		restart();
+		assertTrue(StartScreen.logIn(main, user, newPassword) instanceof ActivityIndex);
+		restart();
+		submit(user, oldPassword);
+		Screens.waitFor(() -> dialog() != null);
+		assertTrue(message(), message().startsWith("登录密码错误"));
+	}
+
+	/** The app started again, logged out. */
+	private void restart() {
+		LoginUtilUpdate.mCleanLoginData();
+		main = StartScreen.start();
+	}
+
+	/** 更多 tab → 设置 → the row at position. */
+	private void setupRow(int position) {
+		tab(4);
+		click(R.id.tv_setup);
+		ListView rows = (ListView) waitShown(ActivityUserSetup.class).findViewById(R.id.lv_user_setup);
+		rows.performItemClick(null, position, position);
+		Screens.settle();
+	}
+
+	private void tab(int i) {
+		((RadioButton) AbsActivityGroup.radioGroup.getChildAt(i)).setChecked(true);
+		Screens.settle();
+	}
+
+	private void type(int id, String text) {
+		((EditText) shown().findViewById(id)).setText(text);
+	}
+
+	private void click(int id) {
+		LockSupport.parkNanos(800_000_000L); // the app's double-click guard
+		shown().findViewById(id).performClick();
+		Screens.settle();
+	}
+
+	/** Taps the shown text that starts with text (or the clickable view holding it). */
+	private void clickText(String text) {
+		View v = find(shown().getWindow().getDecorView(), text);
+		assertTrue(text + " in " + Screens.dump(shown()), v != null);
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		LockSupport.parkNanos(800_000_000L);
+		v.performClick();
+		Screens.settle();
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private Activity waitShown(Class<? extends Activity> type) {
+		Screens.waitFor(() -> type.isInstance(shown()));
+		assertTrue(Screens.dump(shown()), type.isInstance(shown()));
+		return shown();
+	}
+
+	/** 登录 on the home tab, name and password typed, 登录 pressed. */
+	private void submit(String user, String password) {
+		shown().findViewById(R.id.login).performClick();
+		submitOnLogin(user, password);
+	}
+
+	private void submitOnLogin(String user, String password) {
+		Activity login = shown();
+		((EditText) login.findViewById(R.id.et_account)).setText(user);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		LockSupport.parkNanos(800_000_000L); // the app's double-click guard
+		login.findViewById(R.id.btn_login).performClick();
+	}
+
+	/** 暂不 on the gesture question, where it is asked. */
+	private void skipGesture() {
+		Screens.settle();
+		if (dialog() != null) {
+			press(DialogInterface.BUTTON_NEGATIVE);
+		}
+	}
+
+	/** The shown dialog that holds a view of that id. */
+	private static Dialog waitForDialog(int id) {
+		Dialog[] found = { null };
+		Screens.waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.isShowing() && d.findViewById(id) != null) {
+					found[0] = d;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	private static JsonObject customer(String alias) {
+		for (JsonElement c : Servers.bank.data.getAsJsonArray("customers")) {
+			if (alias.equals(c.getAsJsonObject().get("customerAlias").getAsString())) {
+				return c.getAsJsonObject();
+			}
+		}
+		throw new IllegalArgumentException(alias);
+	}
+
+	private Activity shown() {
+		return Screens.shown(main);
+	}
+}
