@@ -118,7 +118,8 @@ public class ActivityQueryAccountDetail extends ActivityBase {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent();
-				HashMap<String, String> map = responseBaseInfo.listInfo.get(position);
+				HashMap<String, String> map = responseBaseInfo.listInfo.get(Integer.parseInt(
+						((HashMap<String, String>) parent.getItemAtPosition(position)).get("index")));
 				map.put("accountNo", accountNo);
 				intent.putExtra("map", map);
 				intent.putExtra("accountType", accountType);
@@ -137,6 +138,7 @@ public class ActivityQueryAccountDetail extends ActivityBase {
 			if(!("D0".equals(arrMap.get(i).get("savePeriod"))))
 			{
 				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("index", String.valueOf(i));
 				String str = responseBaseInfo.listInfo.get(i).get("depositType");
 				if(str!=null){
 					map.put("saving_type", Common.getBundle("depositType", str));
