@@ -1,0 +1,105 @@
+package com.gallalin.ui.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.gallalin.R;
+import com.gallalin.ui.ActivityMainGroup;
+import com.gallalin.util.LoginUtilUpdate;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import host.AppRunner;
+import host.Servers;
+import hostapp.Screens;
+import hostapp.StartScreen;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.math.BigDecimal;
+
+/** The transfer jobs from the home tab's 转账汇款, as zhangsan (stubs/data/bank.json), confirmed by SMS. */
+@RunWith(AppRunner.class)
+public class TransferJobsTest {
+
+	private static final String MOBILE = "13800000001";
+	private ActivityMainGroup main;
+
+	@Before
+	public void logIn() {
+		LoginUtilUpdate.mCleanLoginData();
+		main = StartScreen.start();
+		StartScreen.logIn(main, "zhangsan", "abc123");
+	}
+
+	/** Same-bank transfer: 张三's card to 李四's; the payer falls by amount and fee, the payee rises. */
+	@Test
+	public void sameBankTransfer() {
+		BigDecimal pay = balance("6222000000000001"), rec = balance("6222000000000011");
+		Activity input = menu(R.id.rl_inbanktransfer, ActivityTransferAccountInternal.class);
+		type(input, R.id.et_payee, "李四");
+		type(input, R.id.et_payee_account, "6222000000000011");
+		type(input, R.id.et_transfer_money, "100");
+		input.findViewById(R.id.btn_next).performClick();
+		Activity next = await(ActivityTransferAccountInternalNext.class, R.id.tv_fee);
+		String fee = text(next, R.id.tv_fee);
+		Screens.confirmBySms(next, MOBILE, "123456");
+		Activity done = await(ActivityTransferAccountInternalComplete.class, R.id.tv_certificate_num);
+
+		assertEquals("转账成功!", text(done, R.id.tv_complete));
+		assertEquals(pay.subtract(new BigDecimal("100")).subtract(new BigDecimal(fee)), balance("6222000000000001"));
+		assertEquals(rec.add(new BigDecimal("100")), balance("6222000000000011"));
+	}
+
+	/** 转账汇款 on the home tab, then the row of the job; the job's screen once it has asked the server. */
+	private Activity menu(int row, Class<? extends Activity> screen) {
+		((GridView) shown().findViewById(R.id.gv_index)).performItemClick(null, 1, 1);
+		Screens.waitFor(() -> shown() instanceof ActivityTransferAccount);
+		shown().findViewById(row).performClick();
+		Screens.waitFor(() -> screen.isInstance(shown()));
+		Screens.settle();
+		return shown();
+	}
+
+	/** The screen of that class once the view shows a text (the server's answer). */
+	private Activity await(Class<? extends Activity> screen, int view) {
+		Screens.waitFor(() -> screen.isInstance(shown()) && shown().findViewById(view) != null
+				&& text(shown(), view).length() > 0 && shown().findViewById(view).isShown());
+		Screens.settle();
+		assertTrue(Screens.dump(shown()) + (Screens.dialog() == null ? "" : Screens.message()), screen.isInstance(shown()));
+		return shown();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static BigDecimal balance(String accountNo) {
+		for (JsonElement c : Servers.bank.data.getAsJsonArray("customers")) {
+			for (JsonElement acc : c.getAsJsonObject().getAsJsonArray("accounts")) {
+				JsonObject o = acc.getAsJsonObject();
+				if (o.get("accountNo").getAsString().equals(accountNo)) {
+					return new BigDecimal(o.get("balance").getAsString());
+				}
+			}
+		}
+		throw new AssertionError(accountNo);
+	}
+
+	private Activity shown() {
+		return Screens.shown(main);
+	}
+}

@@ -1,0 +1,270 @@
+/*
+ * Part of the stand-in for the bank's mobile-banking server (see BankServer): the transfer jobs.
+ * The paying account's balance, the payee's account check, the repeat-transfer warning, the fee by
+ * the rule in data.transferRules, the day-limit warning, the transfers themselves (same bank, other
+ * bank, 小额快汇, by mobile number, designated payees, own accounts), the payee book, the bank
+ * picker's lists, inter-bank collection and the customer's transfer limits. Money moves through
+ * Ledger; every done transfer is kept in data.transferOrders (what the repeat warning, the day
+ * limits and the instruction query read).
+ */
+package bankserver;
+
+import static bankserver.BankServer.money;
+import static bankserver.BankServer.now;
+import static bankserver.BankServer.str;
+
+import bankserver.BankServer.Ans;
+import bankserver.BankServer.Fault;
+import bankserver.BankServer.Req;
+
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+final class TransferHandlers {
+
+	static void register(final BankServer s) {
+		// the paying account's usable balance and states
+		s.on("XwHSNzpXsqGCBzHsukVQ", (q, a) -> {
+			JsonObject acc = Ledger.own(s, q, q.get("accountNo"));
+			a.put("usableBalance", str(acc, "balance")).put("accountState", or(str(acc, "accountState"), "0"))
+					.put("accountFlag", or(str(acc, "statusFlags"), "0000")).put("pwdFlag", or(str(acc, "pwdFlag"), "0"));
+		});
+
+		// is recAccount an account of this bank held by recAccountName
+		s.on("kyJybWTFsABmaQfKmyCP", (q, a) -> {
+			JsonObject acc = receiver(s, q);
+			a.put("recAccountName", str(acc, "accountName")).put("recOpenBank", str(acc, "accountOpenNodeName"));
+		});
+
+		// transfers of today with the same payer, payee and sum
+		s.on("VYPexNayXbvhFQjEVTCY", (q, a) -> {
+			int n = 0;
+			for (JsonObject o : today(s, q)) {
+				n += str(o, "payAccount").equals(q.get("payAccount")) && str(o, "recAccount").equals(q.get("recAccount"))
+						&& money(str(o, "tranAmt")).compareTo(money(q.get("transferSum"))) == 0 ? 1 : 0;
+			}
+			a.put("isRetransferCount", n);
+			if (n > 0) {
+				a.put("em", "您今天已向该账户转账" + n + "笔相同金额");
+			}
+		});
+
+		// fees by the rule of the kind: same bank (also by mobile number), other bank, 小额快汇
+		s.on("zpEFXQPyosHMBlvgMORC", (q, a) -> a.put("chargeFee", fee(s, q, "0")));
+		s.on("EUIQitgCBckXOqCsHRnq", (q, a) -> a.put("chargeFee", fee(s, q, "0")));
+		s.on("DTLfLomwhQmzpufcDIOY", (q, a) -> a.put("chargeFee", fee(s, q, "2")));
+		s.on("OemgsauzORuelkpLApeo", (q, a) -> {
+			String fee = fee(s, q, "1");
+			boolean booked = money(q.get("transferSum")).compareTo(money(str(rule(s, "1"), "bookingOver"))) > 0;
+			a.put("chargeFee", fee).put("allChargeFee", fee).put("bookingFlag", booked ? "1" : "0")
+					.put("nextWorkDay", booked ? nextWorkDay() : "");
+		});
+
+		// the anti-fraud day limit: today's transfers and this one over it ask the user first
+		s.on("HzYWRtLaJNDVtvKoTATA", (q, a) -> {
+			BigDecimal limit = money(str(s.data.getAsJsonObject("transferRules"), "antifraudDayLimit"));
+			boolean over = dayTotal(s, q).add(money(q.get("transferSum"))).compareTo(limit) > 0;
+			a.put("isOverAntifraudDayLimit", over ? "1" : "0");
+			if (over) {
+				a.put("remark", "您今日转账累计已超过" + limit.toPlainString() + "元，请确认收款人身份，谨防诈骗。是否继续转账？");
+			}
+		});
+
+		// the transfers: same bank (real-time, or ordinary / next day), other bank, 小额快汇
+		s.on("IfacRkDRBBsdCAJGiNOj", (q, a) -> transfer(s, q, a, "0"));
+		s.on("pRBwdozSNluWbRuaNFUY", (q, a) -> transfer(s, q, a, "0"));
+		s.on("KVxWoPDsfldSHlYKMKdc", (q, a) -> transfer(s, q, a, "1"));
+		s.on("LleXAZjPIhgYxsLdGwOZ", (q, a) -> transfer(s, q, a, "1"));
+		s.on("enhsEGcSbFdXRXpcHjtv", (q, a) -> transfer(s, q, a, "2"));
+
+		// the payee book: list (by tab and search text), add, change alias, delete
+		s.on("OhYsuVsAcPHebSGvYqrJ", (q, a) -> {
+			List<JsonObject> l = new ArrayList<JsonObject>();
+			for (JsonObject p : payees(s, q)) {
+				if (str(p, "recBankType").equals(q.get("recBankType"))
+						&& (str(p, "recAccountName").contains(q.get("TAName")) || str(p, "recAlias").contains(q.get("TAName")))) {
+					l.add(p);
+				}
+			}
+			a.page(q, l);
+		});
+		s.on("nDGurkIRzzyQFBRoAhvO", (q, a) -> {
+			if (payee(s, q) != null) {
+				throw new Fault("EBTR0010", "该收款人已存在");
+			}
+			if ("0".equals(q.get("recBankType"))) {
+				receiver(s, q);
+			}
+			addPayee(s, q);
+		});
+		s.on("WudKReaQVBeLMpWFltEv", (q, a) -> found(payee(s, q)).addProperty("recAlias", q.get("recAlias")));
+		s.on("YUKfVPGrnuxlqfiZFJlD", (q, a) -> s.data.getAsJsonArray("payees").remove(found(payee(s, q))));
+	}
+
+	/** The account of this bank that recAccount names, held by recAccountName. */
+	private static JsonObject receiver(BankServer s, Req q) {
+		JsonObject acc = Ledger.find(s, q.get("recAccount"));
+		if (acc == null) {
+			throw new Fault("EBTR0001", "非本行账号");
+		}
+		if (!str(acc, "accountName").equals(q.get("recAccountName"))) {
+			throw new Fault("EBTR0002", "收款户名与收款账号不符");
+		}
+		Ledger.usable(acc);
+		return acc;
+	}
+
+	/** The transfer of one kind (recBankType): checks, the confirm step, the money, the record. */
+	private static void transfer(BankServer s, Req q, Ans a, String kind) {
+		JsonObject c = q.customer();
+		JsonObject pay = Ledger.own(s, q, q.get("payAccount"));
+		BigDecimal sum = money(q.get("transferSum"));
+		if (q.get("payAccount").equals(q.get("recAccount"))) {
+			throw new Fault("EBTR0003", "收款账号不能与付款账号相同");
+		}
+		JsonObject rec = "0".equals(kind) ? receiver(s, q) : null;
+		if (!"0".equals(kind) && (q.get("recAccountName").isEmpty() || q.get("recBankName").isEmpty())) {
+			throw new Fault("EBTR0004", "请输入收款户名及开户行");
+		}
+		JsonObject lim = limits(s, c);
+		if (lim != null && sum.compareTo(money(str(lim, "cusSingleLimit"))) > 0) {
+			throw new Fault("EBTR0005", "转账金额超过您设置的单笔限额" + str(lim, "cusSingleLimit") + "元");
+		}
+		if (lim != null && dayTotal(s, q).add(sum).compareTo(money(str(lim, "cusDayLimit"))) > 0) {
+			throw new Fault("EBTR0006", "转账金额超过您设置的日累计限额" + str(lim, "cusDayLimit") + "元");
+		}
+		Ledger.confirm(s, q, pay);
+		BigDecimal fee = money(fee(s, q, kind));
+		Ledger.debit(pay, sum.add(fee));
+		boolean booked = "1".equals(kind) && sum.compareTo(money(str(rule(s, "1"), "bookingOver"))) > 0;
+		Ledger.record(s, q, pay, "转账支出", sum.add(fee).negate(), q.get("recAccount"), q.get("recAccountName"));
+		if (rec != null) {
+			Ledger.credit(rec, sum);
+			Ledger.record(s, q, rec, "转账收入", sum, q.get("payAccount"), str(pay, "accountName"));
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("cstNo", str(c, "cstNo"));
+		o.addProperty("flowNo", now("yyyyMMddHHmmss") + s.token(3));
+		o.addProperty("tranDate", now("yyyyMMdd"));
+		o.addProperty("tranTime", now("HHmmss"));
+		o.addProperty("tranType", q.get("trxCode"));
+		o.addProperty("tranState", booked ? "11" : "20");
+		o.addProperty("tranAmt", sum.setScale(2).toPlainString());
+		o.addProperty("chargeFee", fee.setScale(2).toPlainString());
+		o.addProperty("payAccount", q.get("payAccount"));
+		o.addProperty("recAccount", q.get("recAccount"));
+		o.addProperty("recAccountName", q.get("recAccountName"));
+		o.addProperty("recBankName", q.get("recBankName"));
+		Ledger.array(s.data, "transferOrders").add(o);
+		if ("1".equals(q.get("addPayBook")) && payee(s, q) == null) {
+			addPayee(s, q);
+		}
+		a.put("orderFlowNo", str(o, "flowNo")).put("chargeFee", str(o, "chargeFee")).put("orderState", str(o, "tranState"));
+	}
+
+	/** The fee of transferSum by the rule of that kind: rate of the sum within min and max; none between own accounts. */
+	private static String fee(BankServer s, Req q, String kind) {
+		JsonObject r = rule(s, kind);
+		if (s.account(q.customer(), q.get("recAccount")) != null) {
+			return "0.00";
+		}
+		BigDecimal f = money(q.get("transferSum")).multiply(money(str(r, "rate")))
+				.max(money(str(r, "min"))).min(money(str(r, "max")));
+		return f.setScale(2, RoundingMode.HALF_UP).toPlainString();
+	}
+
+	private static JsonObject rule(BankServer s, String kind) {
+		return s.data.getAsJsonObject("transferRules").getAsJsonObject("fees").getAsJsonObject(kind);
+	}
+
+	/** The customer's done transfers of today. */
+	private static List<JsonObject> today(BankServer s, Req q) {
+		List<JsonObject> l = new ArrayList<JsonObject>();
+		for (JsonObject o : s.list(s.data, "transferOrders")) {
+			if (str(o, "cstNo").equals(str(q.customer(), "cstNo")) && str(o, "tranDate").equals(now("yyyyMMdd"))
+					&& !"cancelled".equals(str(o, "tranState"))) {
+				l.add(o);
+			}
+		}
+		return l;
+	}
+
+	private static BigDecimal dayTotal(BankServer s, Req q) {
+		BigDecimal t = BigDecimal.ZERO;
+		for (JsonObject o : today(s, q)) {
+			t = t.add(money(str(o, "tranAmt")));
+		}
+		return t;
+	}
+
+	/** The customer's transfer limits (the limit-setup job's record), or null. */
+	static JsonObject limits(BankServer s, JsonObject c) {
+		for (JsonObject l : s.list(s.data, "transferLimits")) {
+			if (str(l, "cstNo").equals(str(c, "cstNo"))) {
+				return l;
+			}
+		}
+		return null;
+	}
+
+	private static String nextWorkDay() {
+		LocalDate d = LocalDate.now().plusDays(1);
+		while (d.getDayOfWeek() == DayOfWeek.SATURDAY || d.getDayOfWeek() == DayOfWeek.SUNDAY) {
+			d = d.plusDays(1);
+		}
+		return d.format(DateTimeFormatter.BASIC_ISO_DATE);
+	}
+
+	private static List<JsonObject> payees(BankServer s, Req q) {
+		List<JsonObject> l = new ArrayList<JsonObject>();
+		for (JsonObject p : s.list(s.data, "payees")) {
+			if (str(p, "cstNo").equals(str(q.customer(), "cstNo"))) {
+				l.add(p);
+			}
+		}
+		return l;
+	}
+
+	/** The customer's payee of recAccount in the book of recBankType, or null. */
+	private static JsonObject payee(BankServer s, Req q) {
+		for (JsonObject p : payees(s, q)) {
+			if (str(p, "recAccount").equals(q.get("recAccount")) && str(p, "recBankType").equals(q.get("recBankType"))) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	private static void addPayee(BankServer s, Req q) {
+		JsonObject p = new JsonObject();
+		p.addProperty("cstNo", str(q.customer(), "cstNo"));
+		for (String k : new String[] { "recBankType", "recAccount", "recAccountName", "recAlias", "recBankName", "unionBankNo" }) {
+			p.addProperty(k, q.get(k));
+		}
+		if (str(p, "recBankName").isEmpty()) {
+			p.addProperty("recBankName", "本行");
+		}
+		Ledger.array(s.data, "payees").add(p);
+	}
+
+	private static JsonObject found(JsonObject o) {
+		if (o == null) {
+			throw new Fault("EBTR0011", "收款人不存在");
+		}
+		return o;
+	}
+
+	private static String or(String v, String dflt) {
+		return v.isEmpty() ? dflt : v;
+	}
+
+	private TransferHandlers() {
+	}
+}
