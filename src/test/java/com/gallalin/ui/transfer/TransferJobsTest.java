@@ -7,10 +7,14 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.gallalin.R;
 import com.gallalin.ui.ActivityMainGroup;
+import com.gallalin.util.ActivityBasePageListView;
 import com.gallalin.util.LoginUtilUpdate;
 
 import com.google.gson.JsonElement;
@@ -24,6 +28,8 @@ import hostapp.StartScreen;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.math.BigDecimal;
 
@@ -60,9 +66,45 @@ public class TransferJobsTest {
 		assertEquals(rec.add(new BigDecimal("100")), balance("6222000000000011"));
 	}
 
+	/** Transfer between own accounts: 张三's card to his e-account, no fee. */
+	@Test
+	public void ownAccountsTransfer() {
+		BigDecimal pay = balance("6222000000000001"), rec = balance("6222000000000002");
+		Activity input = menu(R.id.rl_selftransfer, ActivityTransferAccountForSelf.class);
+		pick(input, R.id.sp_account, 1);
+		type(input, R.id.et_transfer_amount, "20");
+		((ToggleButton) input.findViewById(R.id.cb_now)).setChecked(true);
+		input.findViewById(R.id.btn_next).performClick();
+		Activity next = await(ActivityTransferAccountForSelfNext.class, R.id.tv_transfer_amount);
+		Screens.confirmBySms(next, MOBILE, "123456");
+		Activity done = await(ActivityTransferAccountForSelfComplete.class, R.id.tvWanterNo);
+
+		assertEquals("6222000000000002", text(done, R.id.tv_collections_account));
+		assertEquals(pay.subtract(new BigDecimal("20")), balance("6222000000000001"));
+		assertEquals(rec.add(new BigDecimal("20")), balance("6222000000000002"));
+	}
+
+	/** Taps the row of the paged list screen of that class once its first page is in. */
+	private void row(Class<? extends ActivityBasePageListView> screen, int row) {
+		Screens.waitFor(() -> screen.isInstance(shown()) && !((ActivityBasePageListView) shown()).pageList.isEmpty());
+		Screens.settle();
+		ListView list = ((ActivityBasePageListView) shown()).mListView;
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+	}
+
+	/** Opens the account picker of that field and taps its row. */
+	private static void pick(Activity a, int field, int row) {
+		a.findViewById(field).performClick();
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = (ListView) popup.getContentView().findViewById(R.id.lv_accounts);
+		list.getAdapter().getView(row, null, list).performClick();
+	}
+
 	/** 转账汇款 on the home tab, then the row of the job; the job's screen once it has asked the server. */
 	private Activity menu(int row, Class<? extends Activity> screen) {
-		((GridView) shown().findViewById(R.id.gv_index)).performItemClick(null, 1, 1);
+		if (!(shown() instanceof ActivityTransferAccount)) {
+			((GridView) shown().findViewById(R.id.gv_index)).performItemClick(null, 1, 1);
+		}
 		Screens.waitFor(() -> shown() instanceof ActivityTransferAccount);
 		shown().findViewById(row).performClick();
 		Screens.waitFor(() -> screen.isInstance(shown()));
