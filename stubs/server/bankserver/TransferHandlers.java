@@ -84,6 +84,20 @@ final class TransferHandlers {
 		s.on("LleXAZjPIhgYxsLdGwOZ", (q, a) -> transfer(s, q, a, "1"));
 		s.on("enhsEGcSbFdXRXpcHjtv", (q, a) -> transfer(s, q, a, "2"));
 
+		// the bank picker: provinces, their cities, the banks, a bank's branches in a city by name
+		s.on("IVixmuWNTgCEtBCIQwnR", (q, a) -> banks(s, "provinces").forEach(a::item));
+		s.on("iscnPbAWIyuBZJvtBxfg", (q, a) -> matching(banks(s, "cities"), "provinceCode", q.get("provinceCode")).forEach(a::item));
+		s.on("yFVFeASZrBzvqRaIraCp", (q, a) -> banks(s, "banks").forEach(a::item));
+		s.on("PIPLlbmyIJrqBQYXTbSD", (q, a) -> {
+			for (JsonObject b : matching(matching(banks(s, "branches"), "bankType", q.get("bankType")), "cityCode", q.get("cityCode"))) {
+				if (str(b, "bankName").contains(q.get("bankName"))) {
+					a.item(b);
+				}
+			}
+		});
+		// a payee's bank: a known branch, for 小额快汇 (bankType 2) of a bank that takes part in it
+		s.on("eiucrfxlgzjFGClmVElR", (q, a) -> branch(s, q.get("bankNo"), q.get("bankName"), q.get("bankType")));
+
 		// the payee book: list (by tab and search text), add, change alias, delete
 		s.on("OhYsuVsAcPHebSGvYqrJ", (q, a) -> {
 			List<JsonObject> l = new ArrayList<JsonObject>();
@@ -121,6 +135,33 @@ final class TransferHandlers {
 		return acc;
 	}
 
+	/** The branch of that bank number and name; for kind "2" (小额快汇) its bank must take part. */
+	private static JsonObject branch(BankServer s, String bankNo, String bankName, String kind) {
+		for (JsonObject b : matching(banks(s, "branches"), "bankNo", bankNo)) {
+			if (str(b, "bankName").equals(bankName)) {
+				if ("2".equals(kind) && matching(matching(banks(s, "banks"), "bankType", str(b, "bankType")), "smallFast", "1").isEmpty()) {
+					throw new Fault("EBTR0008", bankName + "暂不支持小额快汇");
+				}
+				return b;
+			}
+		}
+		throw new Fault("EBTR0007", "收款行" + bankName + "不存在，请重新选择开户行");
+	}
+
+	private static List<JsonObject> banks(BankServer s, String name) {
+		return s.list(s.data.getAsJsonObject("transferBanks"), name);
+	}
+
+	private static List<JsonObject> matching(List<JsonObject> l, String key, String value) {
+		List<JsonObject> m = new ArrayList<JsonObject>();
+		for (JsonObject o : l) {
+			if (str(o, key).equals(value)) {
+				m.add(o);
+			}
+		}
+		return m;
+	}
+
 	/** The transfer of one kind (recBankType): checks, the confirm step, the money, the record. */
 	private static void transfer(BankServer s, Req q, Ans a, String kind) {
 		JsonObject c = q.customer();
@@ -130,8 +171,8 @@ final class TransferHandlers {
 			throw new Fault("EBTR0003", "收款账号不能与付款账号相同");
 		}
 		JsonObject rec = "0".equals(kind) ? receiver(s, q) : null;
-		if (!"0".equals(kind) && (q.get("recAccountName").isEmpty() || q.get("recBankName").isEmpty())) {
-			throw new Fault("EBTR0004", "请输入收款户名及开户行");
+		if (!"0".equals(kind)) {
+			branch(s, q.get("unionBankNo"), q.get("recBankName"), kind);
 		}
 		JsonObject lim = limits(s, c);
 		if (lim != null && sum.compareTo(money(str(lim, "cusSingleLimit"))) > 0) {

@@ -84,6 +84,35 @@ public class TransferJobsTest {
 		assertEquals(rec.add(new BigDecimal("20")), balance("6222000000000002"));
 	}
 
+	/** Other-bank transfer: to a typed payee whose branch is found by the bank picker; the payer falls by amount and fee. */
+	@Test
+	public void otherBankTransfer() {
+		BigDecimal pay = balance("6222000000000001");
+		Activity input = menu(R.id.rl_outbanktransfer, ActivityTransferAccountInteraBank.class);
+		type(input, R.id.et_collections_name, "赵六");
+		type(input, R.id.et_collections_account, "6228480000000001");
+		input.findViewById(R.id.lin_bank_of_deposit).performClick();
+		Activity bank = await(ActivityTransferAccountBankOfDeposit.class, R.id.sp_get_bank);
+		pick(bank, R.id.sp_get_bank, 1); // 中国建设银行 (杭州市, 浙江省 as they come)
+		type(bank, R.id.et_open_bank, "杭州");
+		bank.findViewById(R.id.btn_check).performClick();
+		Screens.settle();
+		ListView branches = (ListView) bank.findViewById(R.id.lv_open_bank);
+		branches.performItemClick(null, 0, 0);
+		Screens.waitFor(() -> shown() == input);
+		assertEquals("中国建设银行杭州分行", text(input, R.id.et_bank_of_deposit));
+		type(input, R.id.et_transfer_amount, "3000");
+		input.findViewById(R.id.btn_next).performClick();
+		Activity next = await(ActivityTransferAccountInteraBankNext.class, R.id.tv_fee);
+		String fee = text(next, R.id.tv_fee);
+		Screens.confirmBySms(next, MOBILE, "123456");
+		Activity done = await(ActivityTransferAccountInteraBankComplete.class, R.id.tv_certificate_num);
+
+		assertEquals("3.00", fee);
+		assertEquals(pay.subtract(new BigDecimal("3003")), balance("6222000000000001"));
+		assertEquals("转账成功！", text(done, R.id.tv_complete));
+	}
+
 	/** Taps the row of the paged list screen of that class once its first page is in. */
 	private void row(Class<? extends ActivityBasePageListView> screen, int row) {
 		Screens.waitFor(() -> screen.isInstance(shown()) && !((ActivityBasePageListView) shown()).pageList.isEmpty());
