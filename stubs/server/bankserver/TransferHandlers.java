@@ -115,6 +115,8 @@ final class TransferHandlers {
 			}
 			if ("0".equals(q.get("recBankType"))) {
 				receiver(s, q);
+			} else {
+				branch(s, q.get("unionBankNo"), q.get("recBankName"), q.get("recBankType"));
 			}
 			addPayee(s, q);
 		});

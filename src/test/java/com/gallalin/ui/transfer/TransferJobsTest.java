@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -111,6 +114,88 @@ public class TransferJobsTest {
 		assertEquals("3.00", fee);
 		assertEquals(pay.subtract(new BigDecimal("3003")), balance("6222000000000001"));
 		assertEquals("转账成功！", text(done, R.id.tv_complete));
+	}
+
+	/**
+	 * Manage payees (browse, search and add; edit alias or delete): an other-bank payee added with
+	 * the bank picker shows in the other-bank transfer's payee list; found by search, its alias
+	 * changed, then deleted, it is gone.
+	 */
+	@Test
+	public void payees() {
+		Activity list = menu(R.id.rl_payee, ActivityTransferAccountCollectorList.class);
+		list.findViewById(R.id.btn_tab_middle).performClick();
+		list.findViewById(R.id.title_right_button).performClick(); // 新增
+		Screens.waitFor(() -> shown() instanceof ActivityTransferAccountCollectorListAdd);
+		Activity add = shown();
+		type(add, R.id.et_collector_account, "6228480000000002");
+		type(add, R.id.et_collector_name, "赵六");
+		type(add, R.id.et_collector_othername, "小赵");
+		add.findViewById(R.id.btn_choose).performClick();
+		Activity bank = await(ActivityTransferAccountBankOfDeposit.class, R.id.sp_get_bank);
+		bank.findViewById(R.id.btn_check).performClick(); // 中国工商银行, 杭州市, any name
+		Screens.settle();
+		((ListView) bank.findViewById(R.id.lv_open_bank)).performItemClick(null, 1, 1);
+		Screens.waitFor(() -> shown() == add);
+		add.findViewById(R.id.btn_next).performClick();
+		Activity done = await(ActivityTransferAccountCollectorListAddComplete.class, R.id.tv_complete);
+		assertEquals("添加收款人成功！", text(done, R.id.tv_complete));
+
+		done.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		Activity transfer = menu(R.id.rl_outbanktransfer, ActivityTransferAccountInteraBank.class);
+		transfer.findViewById(R.id.lin_collections_account).performClick();
+		row(ActivityTransferAccountPayeeList.class, payeeRow("赵六"));
+		Screens.waitFor(() -> shown() == transfer && text(transfer, R.id.et_bank_of_deposit).length() > 0);
+		assertEquals("6228480000000002", text(transfer, R.id.et_collections_account));
+		assertEquals("中国工商银行杭州西湖支行", text(transfer, R.id.et_bank_of_deposit));
+
+		transfer.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		Activity payee = payee("赵六");
+		type(payee, R.id.et_collector_othername, "赵总");
+		payee.findViewById(R.id.btn_edit).performClick();
+		Screens.press(DialogInterface.BUTTON_POSITIVE); // 您是否确定要保存所选收款人？
+		done = await(ActivityTransferAccountCollectorListDeleteComplete.class, R.id.tv_complete);
+		assertEquals("收款人已成功保存!", text(done, R.id.tv_complete));
+
+		done.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		payee = payee("赵六");
+		assertEquals("赵总", text(payee, R.id.et_collector_othername));
+		payee.findViewById(R.id.btn_delete).performClick();
+		Screens.press(DialogInterface.BUTTON_POSITIVE); // 您是否确定要删除所选收款人？
+		done = await(ActivityTransferAccountCollectorListDeleteComplete.class, R.id.tv_complete);
+		assertEquals("收款人已成功删除!", text(done, R.id.tv_complete));
+
+		done.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		menu(R.id.rl_payee, ActivityTransferAccountCollectorList.class).findViewById(R.id.btn_tab_middle).performClick();
+		payeeRow("王五");
+		assertTrue(((ActivityBasePageListView) shown()).pageList.toString(), !((ActivityBasePageListView) shown()).pageList.toString().contains("赵六"));
+	}
+
+	/** From the transfer menu: 收款人名册, 跨行收款人, the name searched, its row: the payee's screen. */
+	private Activity payee(String name) {
+		Activity list = menu(R.id.rl_payee, ActivityTransferAccountCollectorList.class);
+		list.findViewById(R.id.btn_tab_middle).performClick();
+		Screens.settle();
+		EditText search = (EditText) list.findViewById(R.id.et_search);
+		search.setText(name);
+		search.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100000, 0, 0)); // its search icon
+		int row = payeeRow(name);
+		assertEquals(1, ((ActivityBasePageListView) shown()).pageList.size()); // only what the search found
+		row(ActivityTransferAccountCollectorList.class, row);
+		Screens.waitFor(() -> shown() instanceof ActivityTransferAccountCollectorListDelete);
+		return shown();
+	}
+
+	/** The row of the customer's payee of that name in the list shown. */
+	private int payeeRow(String name) {
+		Screens.waitFor(() -> shown() instanceof ActivityBasePageListView && !((ActivityBasePageListView) shown()).pageList.isEmpty());
+		java.util.List<java.util.HashMap<String, String>> rows = ((ActivityBasePageListView) shown()).pageList;
+		for (int i = 0; i < rows.size(); i++) {
+			if (name.equals(rows.get(i).get("recAccountName"))) {
+				return i;
+			}
+		}
+		throw new AssertionError(name + " not in " + rows);
 	}
 
 	/** Taps the row of the paged list screen of that class once its first page is in. */
