@@ -204,6 +204,7 @@ public class BankServer {
 		CoreHandlers.register(this);
 		HomeHandlers.register(this);
 		AccountHandlers.register(this);
+		TransferHandlers.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/tlboxer/", this::exchange);
 		http.createContext("/tlboxer/servlet/pictureDownload", this::exchange);

@@ -1,0 +1,261 @@
+package com.gallalin.ui.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.gallalin.R;
+import com.gallalin.ui.ActivityMainGroup;
+import com.gallalin.util.ActivityBasePageListView;
+import com.gallalin.util.LoginUtilUpdate;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import host.AppRunner;
+import host.Servers;
+import hostapp.Screens;
+import hostapp.StartScreen;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.math.BigDecimal;
+
+/** The transfer jobs from the home tab's 转账汇款, as zhangsan (stubs/data/bank.json), confirmed by SMS. */
+@RunWith(AppRunner.class)
+public class TransferJobsTest {
+
+	private static final String MOBILE = "13800000001";
+	private ActivityMainGroup main;
+
+	@Before
+	public void logIn() {
+		LoginUtilUpdate.mCleanLoginData();
+		main = StartScreen.start();
+		StartScreen.logIn(main, "zhangsan", "abc123");
+	}
+
+	/** Same-bank transfer: 张三's card to 李四's; the payer falls by amount and fee, the payee rises. */
+	@Test
+	public void sameBankTransfer() {
+		BigDecimal pay = balance("6222000000000001"), rec = balance("6222000000000011");
+		Activity input = menu(R.id.rl_inbanktransfer, ActivityTransferAccountInternal.class);
+		type(input, R.id.et_payee, "李四");
+		type(input, R.id.et_payee_account, "6222000000000011");
+		type(input, R.id.et_transfer_money, "100");
+		input.findViewById(R.id.btn_next).performClick();
+		Activity next = await(ActivityTransferAccountInternalNext.class, R.id.tv_fee);
+		String fee = text(next, R.id.tv_fee);
+		Screens.confirmBySms(next, MOBILE, "123456");
+		Activity done = await(ActivityTransferAccountInternalComplete.class, R.id.tv_certificate_num);
+
+		assertEquals("转账成功!", text(done, R.id.tv_complete));
+		assertEquals(pay.subtract(new BigDecimal("100")).subtract(new BigDecimal(fee)), balance("6222000000000001"));
+		assertEquals(rec.add(new BigDecimal("100")), balance("6222000000000011"));
+	}
+
+	/** Transfer between own accounts: 张三's card to his e-account, no fee. */
+	@Test
+	public void ownAccountsTransfer() {
+		BigDecimal pay = balance("6222000000000001"), rec = balance("6222000000000002");
+		Activity input = menu(R.id.rl_selftransfer, ActivityTransferAccountForSelf.class);
+		pick(input, R.id.sp_account, 1);
+		type(input, R.id.et_transfer_amount, "20");
+		((ToggleButton) input.findViewById(R.id.cb_now)).setChecked(true);
+		input.findViewById(R.id.btn_next).performClick();
+		Activity next = await(ActivityTransferAccountForSelfNext.class, R.id.tv_transfer_amount);
+		Screens.confirmBySms(next, MOBILE, "123456");
+		Activity done = await(ActivityTransferAccountForSelfComplete.class, R.id.tvWanterNo);
+
+		assertEquals("6222000000000002", text(done, R.id.tv_collections_account));
+		assertEquals(pay.subtract(new BigDecimal("20")), balance("6222000000000001"));
+		assertEquals(rec.add(new BigDecimal("20")), balance("6222000000000002"));
+	}
+
+	/** Other-bank transfer: to a typed payee whose branch is found by the bank picker; the payer falls by amount and fee. */
+	@Test
+	public void otherBankTransfer() {
+		BigDecimal pay = balance("6222000000000001");
+		Activity input = menu(R.id.rl_outbanktransfer, ActivityTransferAccountInteraBank.class);
+		type(input, R.id.et_collections_name, "赵六");
+		type(input, R.id.et_collections_account, "6228480000000001");
+		input.findViewById(R.id.lin_bank_of_deposit).performClick();
+		Activity bank = await(ActivityTransferAccountBankOfDeposit.class, R.id.sp_get_bank);
+		pick(bank, R.id.sp_get_bank, 1); // 中国建设银行 (杭州市, 浙江省 as they come)
+		type(bank, R.id.et_open_bank, "杭州");
+		bank.findViewById(R.id.btn_check).performClick();
+		Screens.settle();
+		ListView branches = (ListView) bank.findViewById(R.id.lv_open_bank);
+		branches.performItemClick(null, 0, 0);
+		Screens.waitFor(() -> shown() == input);
+		assertEquals("中国建设银行杭州分行", text(input, R.id.et_bank_of_deposit));
+		type(input, R.id.et_transfer_amount, "3000");
+		input.findViewById(R.id.btn_next).performClick();
+		Activity next = await(ActivityTransferAccountInteraBankNext.class, R.id.tv_fee);
+		String fee = text(next, R.id.tv_fee);
+		Screens.confirmBySms(next, MOBILE, "123456");
+		Activity done = await(ActivityTransferAccountInteraBankComplete.class, R.id.tv_certificate_num);
+
+		assertEquals("3.00", fee);
+		assertEquals(pay.subtract(new BigDecimal("3003")), balance("6222000000000001"));
+		assertEquals("转账成功！", text(done, R.id.tv_complete));
+	}
+
+	/**
+	 * Manage payees (browse, search and add; edit alias or delete): an other-bank payee added with
+	 * the bank picker shows in the other-bank transfer's payee list; found by search, its alias
+	 * changed, then deleted, it is gone.
+	 */
+	@Test
+	public void payees() {
+		Activity list = menu(R.id.rl_payee, ActivityTransferAccountCollectorList.class);
+		list.findViewById(R.id.btn_tab_middle).performClick();
+		list.findViewById(R.id.title_right_button).performClick(); // 新增
+		Screens.waitFor(() -> shown() instanceof ActivityTransferAccountCollectorListAdd);
+		Activity add = shown();
+		type(add, R.id.et_collector_account, "6228480000000002");
+		type(add, R.id.et_collector_name, "赵六");
+		type(add, R.id.et_collector_othername, "小赵");
+		add.findViewById(R.id.btn_choose).performClick();
+		Activity bank = await(ActivityTransferAccountBankOfDeposit.class, R.id.sp_get_bank);
+		bank.findViewById(R.id.btn_check).performClick(); // 中国工商银行, 杭州市, any name
+		Screens.settle();
+		((ListView) bank.findViewById(R.id.lv_open_bank)).performItemClick(null, 1, 1);
+		Screens.waitFor(() -> shown() == add);
+		add.findViewById(R.id.btn_next).performClick();
+		Activity done = await(ActivityTransferAccountCollectorListAddComplete.class, R.id.tv_complete);
+		assertEquals("添加收款人成功！", text(done, R.id.tv_complete));
+
+		done.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		Activity transfer = menu(R.id.rl_outbanktransfer, ActivityTransferAccountInteraBank.class);
+		transfer.findViewById(R.id.lin_collections_account).performClick();
+		row(ActivityTransferAccountPayeeList.class, payeeRow("赵六"));
+		Screens.waitFor(() -> shown() == transfer && text(transfer, R.id.et_bank_of_deposit).length() > 0);
+		assertEquals("6228480000000002", text(transfer, R.id.et_collections_account));
+		assertEquals("中国工商银行杭州西湖支行", text(transfer, R.id.et_bank_of_deposit));
+
+		transfer.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		Activity payee = payee("赵六");
+		type(payee, R.id.et_collector_othername, "赵总");
+		payee.findViewById(R.id.btn_edit).performClick();
+		Screens.press(DialogInterface.BUTTON_POSITIVE); // 您是否确定要保存所选收款人？
+		done = await(ActivityTransferAccountCollectorListDeleteComplete.class, R.id.tv_complete);
+		assertEquals("收款人已成功保存!", text(done, R.id.tv_complete));
+
+		done.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		payee = payee("赵六");
+		assertEquals("赵总", text(payee, R.id.et_collector_othername));
+		payee.findViewById(R.id.btn_delete).performClick();
+		Screens.press(DialogInterface.BUTTON_POSITIVE); // 您是否确定要删除所选收款人？
+		done = await(ActivityTransferAccountCollectorListDeleteComplete.class, R.id.tv_complete);
+		assertEquals("收款人已成功删除!", text(done, R.id.tv_complete));
+
+		done.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		menu(R.id.rl_payee, ActivityTransferAccountCollectorList.class).findViewById(R.id.btn_tab_middle).performClick();
+		payeeRow("王五");
+		assertTrue(((ActivityBasePageListView) shown()).pageList.toString(), !((ActivityBasePageListView) shown()).pageList.toString().contains("赵六"));
+	}
+
+	/** From the transfer menu: 收款人名册, 跨行收款人, the name searched, its row: the payee's screen. */
+	private Activity payee(String name) {
+		Activity list = menu(R.id.rl_payee, ActivityTransferAccountCollectorList.class);
+		list.findViewById(R.id.btn_tab_middle).performClick();
+		Screens.settle();
+		EditText search = (EditText) list.findViewById(R.id.et_search);
+		search.setText(name);
+		search.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100000, 0, 0)); // its search icon
+		int row = payeeRow(name);
+		assertEquals(1, ((ActivityBasePageListView) shown()).pageList.size()); // only what the search found
+		row(ActivityTransferAccountCollectorList.class, row);
+		Screens.waitFor(() -> shown() instanceof ActivityTransferAccountCollectorListDelete);
+		return shown();
+	}
+
+	/** The row of the customer's payee of that name in the list shown. */
+	private int payeeRow(String name) {
+		Screens.waitFor(() -> shown() instanceof ActivityBasePageListView && !((ActivityBasePageListView) shown()).pageList.isEmpty());
+		java.util.List<java.util.HashMap<String, String>> rows = ((ActivityBasePageListView) shown()).pageList;
+		for (int i = 0; i < rows.size(); i++) {
+			if (name.equals(rows.get(i).get("recAccountName"))) {
+				return i;
+			}
+		}
+		throw new AssertionError(name + " not in " + rows);
+	}
+
+	/** Taps the row of the paged list screen of that class once its first page is in. */
+	private void row(Class<? extends ActivityBasePageListView> screen, int row) {
+		Screens.waitFor(() -> screen.isInstance(shown()) && !((ActivityBasePageListView) shown()).pageList.isEmpty());
+		Screens.settle();
+		ListView list = ((ActivityBasePageListView) shown()).mListView;
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+	}
+
+	/** Opens the account picker of that field and taps its row. */
+	private static void pick(Activity a, int field, int row) {
+		a.findViewById(field).performClick();
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = (ListView) popup.getContentView().findViewById(R.id.lv_accounts);
+		list.getAdapter().getView(row, null, list).performClick();
+	}
+
+	/** 转账汇款 on the home tab, then the row of the job; the job's screen once it has asked the server. */
+	private Activity menu(int row, Class<? extends Activity> screen) {
+		if (!(shown() instanceof ActivityTransferAccount)) {
+			((GridView) shown().findViewById(R.id.gv_index)).performItemClick(null, 1, 1);
+		}
+		Screens.waitFor(() -> shown() instanceof ActivityTransferAccount);
+		shown().findViewById(row).performClick();
+		Screens.waitFor(() -> screen.isInstance(shown()));
+		Screens.settle();
+		return shown();
+	}
+
+	/** The screen of that class once the view shows a text (the server's answer). */
+	private Activity await(Class<? extends Activity> screen, int view) {
+		Screens.waitFor(() -> screen.isInstance(shown()) && shown().findViewById(view) != null
+				&& text(shown(), view).length() > 0 && shown().findViewById(view).isShown());
+		Screens.settle();
+		assertTrue(Screens.dump(shown()) + (Screens.dialog() == null ? "" : Screens.message()), screen.isInstance(shown()));
+		return shown();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static BigDecimal balance(String accountNo) {
+		for (JsonElement c : Servers.bank.data.getAsJsonArray("customers")) {
+			for (JsonElement acc : c.getAsJsonObject().getAsJsonArray("accounts")) {
+				JsonObject o = acc.getAsJsonObject();
+				if (o.get("accountNo").getAsString().equals(accountNo)) {
+					return new BigDecimal(o.get("balance").getAsString());
+				}
+			}
+		}
+		throw new AssertionError(accountNo);
+	}
+
+	private Activity shown() {
+		return Screens.shown(main);
+	}
+}
