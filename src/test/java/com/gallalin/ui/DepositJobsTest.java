@@ -1,0 +1,179 @@
+package com.gallalin.ui;
+
+import static hostapp.Screens.message;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.gallalin.R;
+import com.gallalin.been.Model;
+import com.gallalin.util.Common;
+import com.gallalin.util.LoginUtilUpdate;
+
+import com.google.gson.JsonObject;
+
+import host.AppRunner;
+import host.Servers;
+import hostapp.Screens;
+import hostapp.StartScreen;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.math.BigDecimal;
+
+/** Deposits and bank–securities, logged in as zhangsan (stubs/data/bank.json). */
+@RunWith(AppRunner.class)
+public class DepositJobsTest {
+
+	private static final String SALARY = "6222000000000001";
+
+	private ActivityMainGroup main;
+
+	@Before
+	public void logIn() {
+		LoginUtilUpdate.mCleanLoginData();
+		main = StartScreen.start();
+		StartScreen.logIn(main, "zhangsan", "abc123");
+	}
+
+	/** 银转证: the salary account falls and the fund account rises by the amount; then the history lists the move. */
+	@Test
+	public void bankToSecuritiesThenHistory() {
+		BigDecimal bank = balance(account(SALARY)), fund = balance(fund());
+		silver("银行转证券");
+		Activity entry = screen(ActivitySilverCardBankToBond.class);
+		type(entry, R.id.et_turn_amount, "300.5");
+		entry.findViewById(R.id.btn_submit).performClick();
+		Activity confirm = screen(ActivitySilverCardBankToBondConfirm.class);
+		type(confirm, R.id.et_login_password, "123456");
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		String done = Screens.dump(screen(ActivitySilverCardBankToBondComplete.class));
+		assertTrue(done, done.contains("银转证完成") && done.contains("300.50") && done.contains("0088001234"));
+		assertEquals(bank.subtract(new BigDecimal("300.50")), balance(account(SALARY)));
+		assertEquals(fund.add(new BigDecimal("300.50")), balance(fund()));
+
+		// 银证转账交易明细 (jobs: bank → securities, then the history)
+		silver("银证转账交易明细");
+		Activity detail = screen(ActivitySilverCardBankToBondDetail.class);
+		detail.findViewById(R.id.btn_check).performClick();
+		String list = Screens.dump(screen(ActivitySilverCardBankToBondDetailResult.class));
+		assertTrue(list, list.contains("银行转证券") && list.contains("300.50"));
+	}
+
+	/** 查询证券资金账户 with the fund password, then 证券转银行 from its result: the fund falls and the account rises. */
+	@Test
+	public void fundBalanceThenSecuritiesToBank() {
+		silver("查询证券资金账户");
+		Activity query = screen(ActivitySilverCardQueryBondRemain.class);
+		type(query, R.id.et_pass, "888888");
+		query.findViewById(R.id.btn_submit).performClick();
+		Activity result = screen(ActivitySilverCardQueryBondRemainResult.class);
+		BigDecimal bank = balance(account(SALARY)), fund = balance(fund());
+		assertTrue(Screens.dump(result), Screens.dump(result).contains(String.format("%,.2f", fund)));
+
+		result.findViewById(R.id.btn_bond_to_bank).performClick();
+		Activity entry = screen(ActivitySilverCardBondToBank.class);
+		type(entry, R.id.et_turn_amount, "120");
+		entry.findViewById(R.id.btn_submit).performClick();
+		Activity confirm = screen(ActivitySilverCardBondToBankConfirm.class);
+		type(confirm, R.id.et_login_password, "888888");
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		String done = Screens.dump(screen(ActivitySilverCardBondToBankComplete.class));
+		assertTrue(done, done.contains("120.00"));
+		assertEquals(bank.add(new BigDecimal("120.00")), balance(account(SALARY)));
+		assertEquals(fund.subtract(new BigDecimal("120.00")), balance(fund()));
+	}
+
+	/** 证转银 over the fund balance, and with a wrong fund password: the server's messages, nothing moves. */
+	@Test
+	public void securitiesToBankRefusals() {
+		BigDecimal fund = balance(fund());
+		silver("证券转银行");
+		Activity entry = screen(ActivitySilverCardBondToBank.class);
+		entry.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入金额", message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+
+		type(entry, R.id.et_turn_amount, fund.add(BigDecimal.ONE).toPlainString());
+		entry.findViewById(R.id.btn_submit).performClick();
+		Activity confirm = screen(ActivitySilverCardBondToBankConfirm.class);
+		type(confirm, R.id.et_login_password, "888888");
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
+		assertEquals("证券资金账户可用余额不足", message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+
+		type(confirm, R.id.et_login_password, "111111");
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
+		assertEquals("资金账户密码错误", message());
+		assertEquals(fund, balance(fund()));
+	}
+
+	// ---- steps ----
+
+	/** 首页 → 全部 → 理财产品 银证转账 → the named entry of its menu. */
+	private void silver(String entry) {
+		allProducts();
+		tap(R.id.gv_licai, "银证转账");
+		screen(ActivitySilverCardBusiness.class);
+		tap(R.id.lv_silver_card_business, entry);
+	}
+
+	/** From the home tab (首页 on a job's screen): 全部. */
+	private void allProducts() {
+		if (!(shown() instanceof ActivityIndex)) {
+			shown().findViewById(R.id.title_right_button).performClick();
+			screen(ActivityIndex.class);
+		}
+		tap(R.id.gv_index, "全部");
+		screen(ActivityBankAll.class);
+	}
+
+	/** Taps the cell or row of the shown screen's list whose title is title. */
+	private void tap(int list, String title) {
+		AdapterView<?> cells = (AdapterView<?>) shown().findViewById(list);
+		for (int i = 0; i < cells.getAdapter().getCount(); i++) {
+			Object item = cells.getAdapter().getItem(i);
+			if (title.equals(item instanceof Model ? ((Model) item).getTitle() : String.valueOf(item))) {
+				cells.performItemClick(cells.getAdapter().getView(i, null, cells), i, i);
+				return;
+			}
+		}
+		throw new AssertionError(title + " not on " + Screens.dump(shown()));
+	}
+
+	/** The screen shown once it is of type and its requests are answered (the loading dialog gone). */
+	private Activity screen(Class<? extends Activity> type) {
+		assertTrue(Screens.dump(shown()), Screens.waitFor(() -> type.isInstance(shown())
+				&& (Common.dialogLoading == null || !Common.dialogLoading.isShowing())));
+		Screens.settle();
+		return shown();
+	}
+
+	private static void type(Activity screen, int field, String text) {
+		((EditText) screen.findViewById(field)).setText(text);
+	}
+
+	private Activity shown() {
+		return Screens.shown(main);
+	}
+
+	private static JsonObject account(String accountNo) {
+		return Servers.bank.account(Servers.bank.list(Servers.bank.data, "customers").get(0), accountNo);
+	}
+
+	private static JsonObject fund() {
+		return Servers.bank.list(Servers.bank.data, "securities").get(0);
+	}
+
+	private static BigDecimal balance(JsonObject o) {
+		return new BigDecimal(o.get("balance").getAsString());
+	}
+}
