@@ -249,7 +249,7 @@ public class AccountListAdapter extends BaseAdapter {
 						.get("account_type_flag"))) {
 					intent.setClass(context,
 							ActivityCreditCardBackLoan.class);
-					intent.putExtra("account", list.get(position).get("account"));
+					intent.putExtra("accountNum", list.get(position).get("account"));
 					intent.putExtra("receActivity", "ActivityAccountManager");
 				}
 

@@ -197,6 +197,7 @@ public class ActivityCreditCardBackLoan extends ActivityBaseBussinessClode {
 				@Override
 				public void onItemClickListener(String data, int position) {
 					signAccount = pay_aa_list.get(position);
+					sp_pay_account.setText(signAccount);
 					requestAccountRemain(signAccount);
 				}
 			});

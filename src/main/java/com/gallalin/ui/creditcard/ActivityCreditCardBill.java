@@ -117,12 +117,12 @@ public class ActivityCreditCardBill extends ActivityBase {
 		
 		tv_bill_date.setText(map.get("cycleNo"));
 		tv_back_date.setText(StringUtil.changeStr(DateUtil.parseDateStr(map.get("dutDate"))));
-		// notReturnAmt keeps the formatted usableLimit. The account detail screen receives it as
-		// "not_back" for its progress ring title and percentage.
-		notReturnAmt = StringUtil.changeStr(Common.amountFormat(map.get("usableLimit")));
+		// notReturnAmt keeps the formatted amount still owed on the bill. The account detail screen
+		// receives it as "not_back" for its progress ring title and percentage.
+		notReturnAmt = StringUtil.changeStr(Common.amountFormat(Common.addAmount(map.get("billAmtSign") + map.get("billAmt"), map.get("payAmtSign") + map.get("payAmt"))));
 		tv_not_back.setText("￥" + notReturnAmt);
 		tv_bill_sumAmt.setText(Common.amountFormat(map.get("billAmt")));
-		tv_min_back.setText(Common.amountFormat(map.get("billAmt")));
+		tv_min_back.setText(Common.amountFormat(map.get("leastPayAmt")));
 		// 本期未出账单
 		RelativeLayout rl_not_bill = (RelativeLayout) findViewById(R.id.rl_not_bill);
 		RelativeLayout rl_history_bill = (RelativeLayout) findViewById(R.id.rl_history_bill);
