@@ -35,6 +35,7 @@ public class CreditCardJobsTest {
 
 	private static final String CARD = "6259000000000001", NEW_CARD = "6259000000000002", LISI_CARD = "6259000000000011";
 	private static final String PAY = "6222000000000001", PAY2 = "6222000000000002", MOBILE = "13800000001";
+	private static final String LOST_CARD = "6259000000000003", CERT_NO = "330103199001011230";
 
 	private ActivityMainGroup main;
 
@@ -51,7 +52,7 @@ public class CreditCardJobsTest {
 		ActivityCreditCardBusiness cards = cards();
 		assertTrue(Screens.waitFor(() -> Screens.dump(cards).contains("账单日:05")));
 		String gallery = Screens.dump(cards);
-		assertTrue(gallery, gallery.contains("剩余额度:" + Common.amountFormat(usable(CARD))) && gallery.contains("1/2"));
+		assertTrue(gallery, gallery.contains("剩余额度:" + Common.amountFormat(usable(CARD))) && gallery.contains("1/3"));
 
 		((AdapterView<?>) cards.findViewById(R.id.gallery)).performItemClick(null, 0, 0);
 		ActivityCreditCardBill bill = next(ActivityCreditCardBill.class);
@@ -150,6 +151,183 @@ public class CreditCardJobsTest {
 		assertEquals(PAY, text(done, R.id.tv_collection_account));
 		assertEquals(usable.subtract(new BigDecimal("200")), new BigDecimal(usable(CARD)));
 		assertEquals(receiving.add(new BigDecimal("200")), balance(PAY));
+	}
+
+	@Test
+	public void pointsQuery() {
+		menu(cards(), 3); // 我的积分查询
+		ActivityCreditCardScoreQuery query = next(ActivityCreditCardScoreQuery.class);
+		Screens.waitFor(() -> !text(query, R.id.tv_total_score).isEmpty());
+		assertEquals("12850", text(query, R.id.tv_total_score));
+		assertEquals("10850", text(query, R.id.tv_available_score));
+		assertEquals("968", text(query, R.id.tv_newadd_score)); // since the last statement
+		query.findViewById(R.id.btn_check).performClick(); // yesterday to today
+		ActivityCreditCardScoreQueryResult result = next(ActivityCreditCardScoreQueryResult.class);
+		String rows = Screens.dump(result);
+		assertTrue(rows, rows.contains("积分兑换") && rows.contains("240") && !rows.contains("600"));
+	}
+
+	// activate card: the not yet activated card, the holder's ID number and the card's mobile
+	@Test
+	public void activateCard() {
+		ActivityCreditCardManagerActivateInput form = manager(0, ActivityCreditCardManagerActivateInput.class);
+		pick(form, R.id.et_credit_card_num, 1);
+		type(form, R.id.et_card_num, CERT_NO);
+		type(form, R.id.et_phone_num, MOBILE);
+		form.findViewById(R.id.btn_activate).performClick();
+		next(ActivityCreditCardManagerActivateConfirm.class).findViewById(R.id.btn_confirm).performClick();
+		assertEquals("激活完成！", text(next(ActivityCreditCardManagerActivateComplete.class), R.id.tv_complete));
+		assertEquals("active", card(NEW_CARD).get("state").getAsString());
+	}
+
+	@Test
+	public void setPasswordForTheNewCard() {
+		ActivityCreditCardNewPassword form = manager(1, ActivityCreditCardNewPassword.class);
+		type(form, R.id.et_credit_card_num, NEW_CARD);
+		form.findViewById(R.id.btn_next).performClick();
+		ActivityCreditCardNewPasswordInput input = next(ActivityCreditCardNewPasswordInput.class);
+		type(input, R.id.et_card_num, CERT_NO);
+		type(input, R.id.et_phone_num, MOBILE);
+		type(input, R.id.et_check_code, "456");
+		type(input, R.id.et_new_password, "135790");
+		type(input, R.id.et_confirm_password, "135790");
+		input.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("设立密码完成！", text(next(ActivityCreditCardNewPasswordComplete.class), R.id.tv_complete).trim());
+		assertEquals("135790", card(NEW_CARD).get("password").getAsString());
+	}
+
+	@Test
+	public void changeCardPassword() {
+		ActivityCreditCardFixPassword form = manager(2, ActivityCreditCardFixPassword.class);
+		String old = card(CARD).get("password").getAsString(), changed = old.equals("246810") ? "135791" : "246810";
+		type(form, R.id.et_beford_password, old);
+		type(form, R.id.et_new_password, changed);
+		type(form, R.id.et_confirm_password, changed);
+		form.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("密码修改成功！", text(next(ActivityCreditCardFixPasswordComplete.class), R.id.tv_complete));
+		assertEquals(changed, card(CARD).get("password").getAsString());
+	}
+
+	// verbal loss report of the third card; then the card's other jobs are refused
+	@Test
+	public void verbalLossReport() {
+		ActivityCreditCardReportLoss form = manager(3, ActivityCreditCardReportLoss.class);
+		pick(form, R.id.sp_credit_num, 2);
+		type(form, R.id.et_card_num, CERT_NO);
+		form.findViewById(R.id.btn_confirm).performClick();
+		ActivityCreditCardReportLossConfirm confirm = next(ActivityCreditCardReportLossConfirm.class);
+		type(confirm, R.id.et_password, "abc123");
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		ActivityCreditCardReportLossComplete done = next(ActivityCreditCardReportLossComplete.class);
+		assertEquals(LOST_CARD, text(done, R.id.tv_credit_num));
+		assertEquals("lost", card(LOST_CARD).get("state").getAsString());
+
+		done.findViewById(R.id.lin_title_left_button).performClick();
+		((AdapterView<?>) next(ActivityCreditCardManager.class).findViewById(R.id.lv_credit_card_manager)).performItemClick(null, 2, 0);
+		ActivityCreditCardFixPassword change = next(ActivityCreditCardFixPassword.class);
+		pick(change, R.id.sp_credit_num, 2);
+		type(change, R.id.et_beford_password, "334455");
+		type(change, R.id.et_new_password, "443322");
+		type(change, R.id.et_confirm_password, "443322");
+		change.findViewById(R.id.btn_confirm).performClick();
+		Screens.waitFor(() -> Screens.dialog() != null);
+		assertEquals("账户" + LOST_CARD + "已挂失，不能办理该业务", Screens.message());
+	}
+
+	// bill delivery: from e-mail to paper, to an address picked by province and city
+	@Test
+	public void billDeliverySettings() {
+		manager(4, com.gallalin.ui.creditCardElecBill.ActivityCreditCardElecBillIndex.class).findViewById(R.id.btn_next).performClick();
+		com.gallalin.ui.creditCardElecBill.ActivityCreditCardElecBillDetail detail = next(com.gallalin.ui.creditCardElecBill.ActivityCreditCardElecBillDetail.class);
+		assertEquals("电子账单", text(detail, R.id.tv_credit_dqjsfs));
+		pick(detail, R.id.sp_credit_jsfssz, 1); // 纸质账单
+		detail.findViewById(R.id.btn_next).performClick();
+		com.gallalin.ui.creditCardElecBill.ActivityCreditCardElecBillEdit edit = next(com.gallalin.ui.creditCardElecBill.ActivityCreditCardElecBillEdit.class);
+		Screens.waitFor(() -> text(edit, R.id.sp_credit_new_cs).equals("台州市"));
+		type(edit, R.id.sp_credit_new_xx, "路桥区银座街8号");
+		type(edit, R.id.sp_credit_new_yb, "318050");
+		Screens.confirmBySms(edit, MOBILE, "");
+		next(com.gallalin.ui.creditCardElecBill.ActivityCreditCardElecBillEditSuccess.class);
+		JsonObject delivery = card(CARD).getAsJsonObject("billDelivery");
+		assertEquals("LT", delivery.get("SendMode").getAsString());
+		assertEquals("浙江省台州市路桥区银座街8号", delivery.get("address").getAsString());
+	}
+
+	// auto-repay: query, then change to the minimum amount
+	@Test
+	public void autoRepayQueryAndChange() {
+		manager(5, com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayIndex.class).findViewById(R.id.btn_next).performClick();
+		com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayDetail detail = next(com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayDetail.class);
+		assertEquals(PAY, text(detail, R.id.tv_credit_autopay_num));
+		detail.findViewById(R.id.btn_edit).performClick();
+		com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPaySetting setting = next(com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPaySetting.class);
+		pick(setting, R.id.sp_credit_autopay_type, 2); // 最低额还款
+		Screens.confirmBySms(setting, MOBILE, "");
+		next(com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPaySettingSuccess.class);
+		assertEquals("M", card(CARD).getAsJsonObject("autoPay").get("autoPayType").getAsString());
+	}
+
+	// auto-repay: set up for the new card, then delete it
+	@Test
+	public void autoRepaySetUpThenDelete() {
+		com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayIndex index = manager(5, com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayIndex.class);
+		pick(index, R.id.sp_credit_account, 1);
+		index.findViewById(R.id.btn_setting).performClick();
+		com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPaySetting setting = next(com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPaySetting.class);
+		pick(setting, R.id.sp_credit_autopay_num, 2);
+		pick(setting, R.id.sp_credit_autopay_type, 1); // 全额还款
+		Screens.confirmBySms(setting, MOBILE, "");
+		next(com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPaySettingSuccess.class).findViewById(R.id.lin_title_left_button).performClick();
+		assertEquals(PAY2, card(NEW_CARD).getAsJsonObject("autoPay").get("autoPayAcc").getAsString());
+
+		((AdapterView<?>) next(ActivityCreditCardManager.class).findViewById(R.id.lv_credit_card_manager)).performItemClick(null, 5, 0);
+		index = next(com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayIndex.class);
+		pick(index, R.id.sp_credit_account, 1);
+		index.findViewById(R.id.btn_next).performClick();
+		next(com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayDetail.class).findViewById(R.id.btn_delete).performClick();
+		Screens.confirmBySms(next(com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayDelete.class), MOBILE, "");
+		next(com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayDeleteSuccess.class);
+		assertTrue(!card(NEW_CARD).has("autoPay"));
+	}
+
+	// change registered mobile: card details, then an SMS code sent to the new number
+	@Test
+	public void changeRegisteredMobile() {
+		ActivityCreditCardFixPhone form = manager(6, ActivityCreditCardFixPhone.class);
+		type(form, R.id.et_card_num, CERT_NO);
+		type(form, R.id.et_card_date, "1228");
+		type(form, R.id.et_check_code, "123");
+		form.findViewById(R.id.btn_next).performClick();
+		ActivityCreditCardFixPhoneConfirm confirm = next(ActivityCreditCardFixPhoneConfirm.class);
+		String phone = "13800000009";
+		type(confirm, R.id.et_new_phone, phone);
+		confirm.findViewById(R.id.btn_sms).performClick();
+		Screens.waitFor(() -> Servers.bank.lastSmsCode(phone) != null);
+		type(confirm, R.id.et_pass, Servers.bank.lastSmsCode(phone));
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("手机号码修改成功！", text(next(ActivityCreditCardFixPhoneComplete.class), R.id.tv_complete));
+		assertEquals(phone, card(CARD).get("mobile").getAsString());
+	}
+
+	// the old activation check by typed card number: nothing in the app starts it, so it is started as its own screen
+	@Test
+	public void activationCheckByTypedNumber() {
+		shown().startActivityForResult(new android.content.Intent(shown(), ActivityCreditCardManagerActivate.class), 11);
+		ActivityCreditCardManagerActivate check = next(ActivityCreditCardManagerActivate.class);
+		Screens.settle();
+		type(check, R.id.et_credit_card_num, CARD);
+		check.findViewById(R.id.btn_confirm).performClick();
+		Screens.waitFor(() -> Screens.dialog() != null);
+		assertEquals("该信用卡已激活", Screens.message());
+	}
+
+	/** 信用卡管理 on the cards screen, then the manager's item at position. */
+	private <T extends Activity> T manager(int position, Class<T> type) {
+		menu(cards(), 2);
+		((AdapterView<?>) next(ActivityCreditCardManager.class).findViewById(R.id.lv_credit_card_manager)).performItemClick(null, position, 0);
+		T screen = next(type);
+		Screens.settle();
+		return screen;
 	}
 
 	private void menu(ActivityCreditCardBusiness cards, int position) {
