@@ -206,6 +206,7 @@ public class BankServer {
 		AccountHandlers.register(this);
 		TransferHandlers.register(this);
 		DepositHandlers.register(this);
+		CreditCardHandlers.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/tlboxer/", this::exchange);
 		http.createContext("/tlboxer/servlet/pictureDownload", this::exchange);
