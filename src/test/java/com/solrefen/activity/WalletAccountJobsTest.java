@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import hostapp.StartScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,15 +65,105 @@ public class WalletAccountJobsTest {
 		assertTrue(Screens.dump(after), !listed(after).contains("0004"));
 	}
 
+
+	/** Job "Change login password": 赵六 changes it, a wrong old one is refused, then changes it back with the new one as old. */
+	@Test
+	public void changeLoginPassword() {
+		Activity main = login("13600000004", "zl2468");
+		assertEquals(null, changePassword(main, R.id.account_login_Pwd, 0, "zl2468", "zl1357"));
+		assertEquals("原登录密码错误", changePassword(main, R.id.account_login_Pwd, 0, "zl2468", "zl9753"));
+		assertEquals(null, changePassword(main, R.id.account_login_Pwd, 0, "zl1357", "zl2468"));
+	}
+
+	/** Job "Change payment password (old one known)": as the login password, by 账户口令管理 → 支付口令 → 记得原支付密码. */
+	@Test
+	public void changePayPassword() {
+		Activity main = login("13600000004", "zl2468");
+		assertEquals(null, changePassword(main, R.id.account_pay_Pwd, R.id.remember_old_payPwd, "369258", "258147"));
+		assertEquals("原支付密码错误", changePassword(main, R.id.account_pay_Pwd, R.id.remember_old_payPwd, "369258", "147036"));
+		assertEquals(null, changePassword(main, R.id.account_pay_Pwd, R.id.remember_old_payPwd, "258147", "369258"));
+	}
+
+	/** Job "Set a security question": 王五 has none; 去设置 on the Mine tab, then 账户安全 → 设置密保 tells it is set. */
+	@Test
+	public void setSecurityQuestion() {
+		Activity main = login("13700000003", "ww3579");
+		main.findViewById(R.id.ft_rd_mine).performClick();
+		Screens.settle();
+		main.findViewById(R.id.tv_secqa_set).performClick();
+		Activity set = WalletEntryTest.next(main);
+		set.findViewById(R.id.set_mibaoQuestion).performClick();
+		assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
+		Shadows.shadowOf(Screens.dialog()).clickOnItem(2);
+		assertEquals("您的出生地是？", text(set, R.id.mibao_question));
+		type(set, R.id.mibao_answer, "杭州");
+		assertEquals("设置成功", toastOf(set, R.id.next_foot));
+		Activity again = login("13700000003", "ww3579");
+		Activity safety = mine(again, "账户安全");
+		assertEquals("密保问题已设置", toastOf(safety, R.id.ll_set_secqa));
+	}
+
+	/** Jobs "Report account loss (freeze)" and "Lift a loss report (unfreeze)": 赵六 reports loss, then lifts it by SMS and ID card. */
+	@Test
+	public void reportLossThenLift() {
+		Activity main = login("13600000004", "zl2468");
+		Activity etc = click(mine(main, "账户安全"), R.id.account_ect);
+		Activity sure = click(click(etc, R.id.account_quick_Ect), R.id.next_Sure);
+		sure.findViewById(R.id.ect_Sure).performClick();
+		assertTrue(Screens.waitFor(sure::isFinishing));
+
+		Activity relieve = click(click(mine(main, "账户安全"), R.id.account_ect), R.id.account_relieve_Ect);
+		Activity first = click(click(relieve, R.id.next_Sure), R.id.ment_id_payPwd);
+		Activity id = smsStep(first, R.id.btn_yanzhengma, R.id.yanzhengma, R.id.next_foot, "13600000004");
+		type(id, R.id.paypawd_Nam, "6222000000000025");
+		type(id, R.id.paypawd_Card, "330102199512120028");
+		assertEquals("身份证格式不符合", toastOf(id, R.id.nextFoot));
+		type(id, R.id.paypawd_Card, "330102199512120029");
+		id.findViewById(R.id.nextFoot).performClick();
+		assertTrue(Screens.waitFor(() -> "解挂成功".equals(text(id, R.id.Idcarad_text))));
+	}
+
 	// ---- steps ----
 
-	/** The wallet's own login (全部 → 泰隆宝 with no bank session); returns the wallet's main screen. */
+	/**
+	 * 账户安全 → 账户口令管理 → the password's row (→ 记得原支付密码), old, new and again typed, 确定; returns the
+	 * server's refusal, or null once the screen closes on success.
+	 */
+	private static String changePassword(Activity main, int row, int remember, String old, String neu) {
+		Activity screen = click(click(mine(main, "账户安全"), R.id.account_pwd_manage), row);
+		screen = remember == 0 ? screen : click(screen, remember);
+		boolean pay = remember != 0;
+		type(screen, pay ? R.id.old_PayPwd : R.id.old_LoginPwd, old);
+		type(screen, pay ? R.id.new_PayPwd : R.id.new_LoginPwd, neu);
+		type(screen, R.id.sure_NewPwd, neu);
+		ShadowToast.reset();
+		screen.findViewById(R.id.bt_Sure).performClick();
+		Activity s = screen;
+		assertTrue(Screens.waitFor(() -> s.isFinishing() || ShadowToast.getTextOfLatestToast() != null));
+		return s.isFinishing() ? null : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** 获取验证码, the code typed, 下一步; returns the next screen. */
+	private static Activity smsStep(Activity a, int button, int field, int next, String phone) {
+		type(a, field, sms(a, button, phone));
+		return click(a, next);
+	}
+
+	/** Clicks a view and returns the screen it starts. */
+	private static Activity click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		return WalletEntryTest.next(a);
+	}
+
+	/** The wallet's own login (全部 → 泰隆宝 with no bank session; a first login confirms the phone by SMS); returns the wallet's main screen. */
 	private static Activity login(String phone, String password) {
 		Activity login = WalletEntryTest.openWallet(StartScreen.start());
 		type(login, R.id.login_Tel, phone);
 		type(login, R.id.login_Pwd, password);
-		login.findViewById(R.id.login_Button).performClick();
-		Activity main = WalletEntryTest.next(login);
+		Activity main = click(login, R.id.login_Button);
+		if (main instanceof FirstlandingActivity) {
+			main = smsStep(main, R.id.btn_yanzhengma, R.id.updatephone_yanzhengma, R.id.next_Foot, phone);
+		}
 		assertTrue(Screens.dump(main), main instanceof Tlb_MainActivity);
 		Screens.settle();
 		return main;
@@ -129,7 +221,10 @@ public class WalletAccountJobsTest {
 		d.findViewById(R.id.pay_sure).performClick();
 	}
 
-	private static String toast() {
+	/** Taps the view and returns the toast that follows. */
+	private static String toastOf(Activity a, int id) {
+		ShadowToast.reset();
+		a.findViewById(id).performClick();
 		Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
