@@ -76,7 +76,7 @@ public class WalletServer {
 	}
 
 	private final HttpServer http;
-	private final JsonObject data;
+	public final JsonObject data;
 	private final Map<String, Session> sessions = new HashMap<String, Session>();
 	/** busCode → handler; a handler computes the answer body from the session, the request body and the data. */
 	private final Map<String, BiFunction<Session, JsonObject, JsonObject>> handlers = new HashMap<String, BiFunction<Session, JsonObject, JsonObject>>();
@@ -95,6 +95,7 @@ public class WalletServer {
 		handlers.put("610097", this::closeAccount);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);
+		new MoneyHandlers(this, data, handlers, http);
 		http.start();
 	}
 
@@ -280,7 +281,7 @@ public class WalletServer {
 
 	// ---- data ----
 
-	private static String s(JsonObject o, String key) {
+	static String s(JsonObject o, String key) {
 		JsonElement e = o == null ? null : o.get(key);
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
@@ -289,7 +290,7 @@ public class WalletServer {
 		return path.substring(path.lastIndexOf('/') + 1);
 	}
 
-	private JsonObject user(String key, String value) {
+	JsonObject user(String key, String value) {
 		for (JsonElement e : data.getAsJsonArray("users")) {
 			if (!value.isEmpty() && value.equals(s(e.getAsJsonObject(), key))) {
 				return e.getAsJsonObject();
@@ -308,7 +309,7 @@ public class WalletServer {
 	}
 
 	/** A business error: respCode/respMsg, also as returnCode/returnMsg, which some screens read from the body. */
-	private static JsonObject err(String code, String msg) {
+	static JsonObject err(String code, String msg) {
 		JsonObject o = new JsonObject();
 		o.addProperty("respCode", code);
 		o.addProperty("respMsg", msg);
@@ -317,7 +318,7 @@ public class WalletServer {
 		return o;
 	}
 
-	private static JsonObject copy(JsonObject from, String... keys) {
+	static JsonObject copy(JsonObject from, String... keys) {
 		JsonObject o = new JsonObject();
 		for (String k : keys) {
 			o.addProperty(k, s(from, k));

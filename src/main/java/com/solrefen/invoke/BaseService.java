@@ -41,6 +41,8 @@ public class BaseService {
 
 	private LoadingDialog dialog;
 	private Activity act;
+	/** This request's reqSsn: Constans.reqSsn is shared, and a request sent meanwhile overwrites it. */
+	private String reqSsn;
 	SharedPreferences enter;
 	BusinessData businessData = BusinessData.getInstance();
 
@@ -184,7 +186,7 @@ public class BaseService {
 				return null;
 			}
 
-			// decrypt returns null unless the response's reqSsn matches Constans.reqSsn. A null
+			// decrypt returns null unless the response's reqSsn matches this request's. A null
 			// here makes the JSONObject constructor throw, which ends in the catch and returns
 			// null.
 			String responseBodyJson = decrypt(encryptRresponseBodyJson);
@@ -235,7 +237,7 @@ public class BaseService {
 		try {
 			// decrypt compares the response against this timestamp. It must be set before
 			// encryption and stay unchanged until the response is decrypted.
-			Constans.reqSsn = System.currentTimeMillis() + "";
+			Constans.reqSsn = reqSsn = System.currentTimeMillis() + "";
 			bodyJson = new JSONObject(reqBody);
 			bodyJson.put("reqSsn", date.substring(0, 14)
 					+ Utility.generateNumString(6));
@@ -398,7 +400,7 @@ public class BaseService {
 			AESEncrypt aes = (AESEncrypt) basicEncrypt.getEncrypt(AESEncrypt.class.getName());
 			JSONObject result = new JSONObject(aes.decryptWithBase64(src, tokenKey.getBytes()));
 			String json = result.getString("reqSsn");
-			if (json.equals(Constans.reqSsn)) {
+			if (json.equals(reqSsn)) {
 				return aes.decryptWithBase64(src, tokenKey.getBytes());
 			}
 		} catch (Exception e) {

@@ -58,7 +58,7 @@ public class WalletEntryTest {
 	}
 
 	/** 全部 on the bank's home tab, then its 泰隆宝 cell; returns the wallet screen it settles on. */
-	private static Activity openWallet(Activity group) {
+	static Activity openWallet(Activity group) {
 		click(Screens.shown(group), R.id.gv_index, "全部");
 		assertTrue(Screens.waitFor(() -> Screens.shown(group) instanceof ActivityBankAll));
 		Activity all = Screens.shown(group);
@@ -69,7 +69,7 @@ public class WalletEntryTest {
 	}
 
 	/** The screen that the given one starts next, once the app has started it. */
-	private static Activity next(Activity from) {
+	static Activity next(Activity from) {
 		Activity[] next = { null };
 		Screens.waitFor(() -> (next[0] = Screens.follow(from)) != null);
 		return next[0];

@@ -1,0 +1,214 @@
+package com.solrefen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gallalin.R;
+import com.melririo.android.widget.PayDialog;
+import com.solrefen.entity.MainGridView;
+
+import com.google.gson.JsonElement;
+
+import host.AppRunner;
+import host.Servers;
+import hostapp.Screens;
+import hostapp.StartScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The wallet's money jobs, from the wallet's own login. */
+@RunWith(AppRunner.class)
+public class MoneyJobsTest {
+
+	/** Jobs: transfer to another wallet user (the payee saved), then delete the saved payee. */
+	@Test
+	public void transferSavesThePayeeWhoIsThenDeleted() {
+		long mine = balance(ZS), his = balance(LS);
+		Activity main = wallet("13800000001", "zs1357");
+		Activity zhuan = open(main, R.id.treasure_gridView, "转账");
+		shows(zhuan, R.id.tv_balance);
+		type(zhuan, R.id.proceeds_phoneNum, "13900000002");
+		type(zhuan, R.id.zhuanzhang_Mon, "12.34");
+		((CheckBox) zhuan.findViewById(R.id.add_proceedsMan)).setChecked(true);
+		zhuan.findViewById(R.id.next_Foot).performClick();
+		Screens.settle();
+		Activity detail = WalletEntryTest.next(zhuan);
+		detail.findViewById(R.id.bt_Sure).performClick();
+		payPassword("147258");
+		Activity done = WalletEntryTest.next(detail);
+		assertEquals("¥:12.34元", text(done, R.id.zhuanzhang_Mon));
+		assertEquals(mine - 1234, balance(ZS));
+		assertEquals(his + 1234, balance(LS));
+
+		zhuan = open(main, R.id.treasure_gridView, "转账");
+		shows(zhuan, R.id.tv_balance);
+		zhuan.findViewById(R.id.proceeds_Man).performClick();
+		Activity payees = WalletEntryTest.next(zhuan);
+		ListView list = (ListView) payees.findViewById(R.id.lv_Proceedsman);
+		String shown = Screens.dump(payees);
+		assertTrue(shown, shown.contains("李四") && shown.contains("13900000002"));
+		int row = shown.indexOf("王五") < shown.indexOf("李四") ? 1 : 0;
+		list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+		assertEquals("确认删除吗？", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		Screens.waitFor(() -> !Screens.dump(payees).contains("李四"));
+		assertFalse(Screens.dump(payees).contains("李四"));
+		assertTrue(Screens.dump(payees).contains("王五"));
+	}
+
+	/** Job: withdraw to a bank card, its branch picked. */
+	@Test
+	public void withdrawToACardWithItsBranch() {
+		long before = balance(ZS);
+		Activity main = wallet("13800000001", "zs1357");
+		Activity tixian = open(main, R.id.treasure_gridView, "提现");
+		shows(tixian, R.id.bank_Name);
+		tixian.findViewById(R.id.set_Bank).performClick();
+		Activity branch = WalletEntryTest.next(tixian);
+		branch.findViewById(R.id.set_Province).performClick();
+		pick("浙江省");
+		branch.findViewById(R.id.set_City).performClick();
+		pick("台州市");
+		branch.findViewById(R.id.set_Bank).performClick();
+		pick("浙江泰隆商业银行");
+		type(branch, R.id.important_Words, "路桥");
+		branch.findViewById(R.id.query_Branchbank).performClick();
+		Screens.settle();
+		ListView found = (ListView) Screens.dialog().findViewById(R.id.lv_BranchBank);
+		found.performItemClick(null, 0, 0);
+		back(branch, tixian);
+		assertEquals("浙江泰隆商业银行台州路桥支行", text(tixian, R.id.bank));
+		type(tixian, R.id.tixian_Money, "20");
+		tixian.findViewById(R.id.sure_tixian).performClick();
+		payPassword("147258");
+		Activity done = WalletEntryTest.next(tixian);
+		assertTrue(Screens.dump(done), Screens.dump(done).contains("¥:20.00元"));
+		assertEquals(before - 2000, balance(ZS));
+	}
+
+	/** Job: top up from a bank card. */
+	@Test
+	public void topUpFromACard() {
+		long before = balance(ZS);
+		Activity main = wallet("13800000001", "zs1357");
+		Activity chongzhi = open(main, R.id.treasure_gridView, "充值");
+		shows(chongzhi, R.id.bank_Name);
+		type(chongzhi, R.id.chongzhi_Money, "100.5");
+		chongzhi.findViewById(R.id.sure_ChongZhi).performClick();
+		payPassword("147258");
+		Activity done = WalletEntryTest.next(chongzhi);
+		assertTrue(Screens.dump(done), Screens.dump(done).contains("¥100.50元"));
+		assertEquals(before + 10050, balance(ZS));
+	}
+
+	/** The wallet home after logging in with phone and password. */
+	private static Activity wallet(String phone, String password) {
+		Activity login = WalletEntryTest.openWallet(StartScreen.start());
+		((EditText) login.findViewById(R.id.login_Tel)).setText(phone);
+		((EditText) login.findViewById(R.id.login_Pwd)).setText(password);
+		login.findViewById(R.id.login_Button).performClick();
+		Activity main = WalletEntryTest.next(login);
+		assertTrue(Screens.dump(main), main instanceof Tlb_MainActivity);
+		shows(main, R.id.lV);
+		return main;
+	}
+
+	/** Taps a cell of a wallet grid (home or Mine) and returns the screen it opens. */
+	private static Activity open(Activity main, int grid, String title) {
+		Screens.settle();
+		AdapterView<?> cells = (AdapterView<?>) main.findViewById(grid);
+		for (int i = 0; i < cells.getAdapter().getCount(); i++) {
+			if (((MainGridView) cells.getAdapter().getItem(i)).getType().equals(title)) {
+				cells.performItemClick(null, i, i);
+				Activity screen = WalletEntryTest.next(main);
+				Screens.settle();
+				return screen;
+			}
+		}
+		throw new AssertionError(title + " not on " + Screens.dump(main));
+	}
+
+	private static final String ZS = "TLB10000001", LS = "TLB10000002";
+
+	/** A wallet user's balance (fen) as the server holds it. */
+	private static long balance(String userId) {
+		for (JsonElement u : Servers.wallet.data.getAsJsonArray("users")) {
+			if (userId.equals(u.getAsJsonObject().get("userId").getAsString())) {
+				return u.getAsJsonObject().get("acctBal").getAsLong();
+			}
+		}
+		throw new AssertionError(userId);
+	}
+
+	private static void type(Activity screen, int field, String text) {
+		((EditText) screen.findViewById(field)).setText(text);
+	}
+
+	private static String text(Activity screen, int view) {
+		return ((TextView) screen.findViewById(view)).getText().toString();
+	}
+
+	/** Waits until the screen's view shows a text (its load answered); returns the text. */
+	private static String shows(Activity screen, int view) {
+		Screens.waitFor(() -> !text(screen, view).isEmpty());
+		Screens.settle();
+		return text(screen, view);
+	}
+
+	/** Hands the result of a finished screen to the screen that started it for a result. */
+	private static void back(Activity from, Activity to) {
+		Shadows.shadowOf(to).receiveResult(from.getIntent(), Shadows.shadowOf(from).getResultCode(), Shadows.shadowOf(from).getResultIntent());
+	}
+
+	/** Picks an item of the list dialog in front. */
+	private static void pick(String item) {
+		Screens.waitFor(() -> Screens.dialog() != null && Screens.dialog().getListView() != null);
+		ListView items = Screens.dialog().getListView();
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (item.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+				items.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError(item);
+	}
+
+	/** Types the pay password on the PayDialog in front (its keys are shuffled) and confirms. */
+	private static void payPassword(String digits) {
+		PayDialog[] shown = { null };
+		Screens.waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				shown[0] = d instanceof PayDialog && d.isShowing() ? (PayDialog) d : shown[0];
+			}
+			return shown[0] != null;
+		});
+		PayDialog pay = shown[0];
+		assertTrue("no pay dialog", pay != null);
+		int[] keys = { R.id.pay_keyboard0, R.id.pay_keyboard1, R.id.pay_keyboard2, R.id.pay_keyboard3, R.id.pay_keyboard4,
+				R.id.pay_keyboard5, R.id.pay_keyboard6, R.id.pay_keyboard7, R.id.pay_keyboard8, R.id.pay_keyboard9 };
+		for (char c : digits.toCharArray()) {
+			for (int k : keys) {
+				TextView key = (TextView) pay.findViewById(k);
+				if (key.getText().toString().equals(String.valueOf(c))) {
+					key.performClick();
+					break;
+				}
+			}
+		}
+		pay.findViewById(R.id.pay_sure).performClick();
+	}
+}
