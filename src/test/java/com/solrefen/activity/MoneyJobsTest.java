@@ -18,6 +18,7 @@ import com.melririo.android.widget.PayDialog;
 import com.solrefen.entity.MainGridView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import host.AppRunner;
 import host.Servers;
@@ -100,9 +101,9 @@ public class MoneyJobsTest {
 		assertEquals(before - 2000, balance(ZS));
 	}
 
-	/** Job: top up from a bank card. */
+	/** Jobs: top up from a bank card, then the smart bill lists it and shows its detail. */
 	@Test
-	public void topUpFromACard() {
+	public void topUpFromACardThenTheBillListsIt() {
 		long before = balance(ZS);
 		Activity main = wallet("13800000001", "zs1357");
 		Activity chongzhi = open(main, R.id.treasure_gridView, "充值");
@@ -113,6 +114,70 @@ public class MoneyJobsTest {
 		Activity done = WalletEntryTest.next(chongzhi);
 		assertTrue(Screens.dump(done), Screens.dump(done).contains("¥100.50元"));
 		assertEquals(before + 10050, balance(ZS));
+
+		Activity bills = open(main, R.id.treasure_gridView, "智能账单");
+		ListView list = (ListView) bills.findViewById(R.id.bill_listview);
+		Screens.waitFor(() -> list.getAdapter().getCount() > 0);
+		assertTrue(Screens.dump(bills), Screens.dump(bills).contains("+100.50"));
+		list.performItemClick(null, 0, 0);
+		Activity detail = WalletEntryTest.next(bills);
+		assertEquals("+100.50元", shows(detail, R.id.tv_txnamt));
+		assertEquals("交易成功", text(detail, R.id.tv_txnStat));
+	}
+
+	/** Job: repay a credit card from the balance. */
+	@Test
+	public void repayACreditCardFromTheBalance() {
+		long before = balance(ZS), repaid = repaid(ZS, "6227000000000002");
+		Activity main = wallet("13800000001", "zs1357");
+		Activity detail = repayNow(open(main, R.id.treasure_gridView, "信用卡还款"), R.id.lv_blueCard);
+		assertEquals("余额", shows(detail, R.id.pay_Type));
+		type(detail, R.id.repay_Money, "300");
+		detail.findViewById(R.id.sure_Repay).performClick();
+		payPassword("147258");
+		Activity done = WalletEntryTest.next(detail);
+		assertTrue(Screens.dump(done), Screens.dump(done).contains("300"));
+		assertEquals(before - 30000, balance(ZS));
+		assertEquals(repaid + 30000, repaid(ZS, "6227000000000002"));
+	}
+
+	/** Job: repay a Suidaitong card from a debit card picked as the source. */
+	@Test
+	public void repayASuidaitongCardFromADebitCard() {
+		long before = balance(ZS), repaid = repaid(ZS, "6229000000000003");
+		Activity main = wallet("13800000001", "zs1357");
+		Activity detail = repayNow(open(main, R.id.treasure_gridView, "随贷通还款"), R.id.lv_suidaitongCard);
+		shows(detail, R.id.pay_Type);
+		detail.findViewById(R.id.set_Paytype).performClick();
+		ListView sources = (ListView) Screens.dialog().findViewById(R.id.menthod_list);
+		Screens.waitFor(() -> sources.getAdapter() != null && sources.getAdapter().getCount() > 0);
+		sources.performItemClick(null, 0, 0);
+		assertEquals("本行(0001)", text(detail, R.id.pay_Type));
+		type(detail, R.id.repay_Money, "88.8");
+		detail.findViewById(R.id.sure_Repay).performClick();
+		payPassword("147258");
+		Activity done = WalletEntryTest.next(detail);
+		assertTrue(Screens.dump(done), Screens.dump(done).contains("88.8"));
+		assertEquals(before, balance(ZS));
+		assertEquals(repaid + 8880, repaid(ZS, "6229000000000003"));
+	}
+
+	/** On a repayment list: 立即还款 of its first card; returns the detail screen. */
+	private static Activity repayNow(Activity cards, int list) {
+		ListView rows = (ListView) cards.findViewById(list);
+		Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.repay_Now).performClick();
+		return WalletEntryTest.next(cards);
+	}
+
+	/** What a card of the user has had repaid through the wallet (fen). */
+	private static long repaid(String userId, String cardNo) {
+		for (JsonElement c : user(userId).getAsJsonArray("cards")) {
+			if (cardNo.equals(c.getAsJsonObject().get("cardNo").getAsString())) {
+				return c.getAsJsonObject().has("repaid") ? c.getAsJsonObject().get("repaid").getAsLong() : 0;
+			}
+		}
+		throw new AssertionError(cardNo);
 	}
 
 	/** The wallet home after logging in with phone and password. */
@@ -146,9 +211,13 @@ public class MoneyJobsTest {
 
 	/** A wallet user's balance (fen) as the server holds it. */
 	private static long balance(String userId) {
+		return user(userId).get("acctBal").getAsLong();
+	}
+
+	private static JsonObject user(String userId) {
 		for (JsonElement u : Servers.wallet.data.getAsJsonArray("users")) {
 			if (userId.equals(u.getAsJsonObject().get("userId").getAsString())) {
-				return u.getAsJsonObject().get("acctBal").getAsLong();
+				return u.getAsJsonObject();
 			}
 		}
 		throw new AssertionError(userId);
