@@ -76,7 +76,7 @@ public class WalletServer {
 	}
 
 	private final HttpServer http;
-	final JsonObject data;
+	public final JsonObject data;
 	private final Map<String, Session> sessions = new HashMap<String, Session>();
 	/** busCode → handler; a handler computes the answer body from the session, the request body and the data. */
 	final Map<String, BiFunction<Session, JsonObject, JsonObject>> handlers = new HashMap<String, BiFunction<Session, JsonObject, JsonObject>>();
@@ -96,6 +96,7 @@ public class WalletServer {
 		AccountHandlers.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);
+		new MoneyHandlers(this, data, handlers, http);
 		http.start();
 	}
 
