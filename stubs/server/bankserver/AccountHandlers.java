@@ -28,7 +28,6 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,7 +36,6 @@ import java.util.function.Function;
 final class AccountHandlers {
 
 	/** customerId → trxCode whose SMS code was checked last (the next request of it may go). */
-	private static final Map<String, String> smsChecked = new HashMap<String, String>();
 
 	static void register(final BankServer s) {
 		// one account's balances and its sub-accounts ("D0": the current part)
@@ -234,17 +232,9 @@ final class AccountHandlers {
 			a.page(q, rows);
 		});
 
-		// the SMS code of a step that asks for it alone (safeType 12): the next request of that trxCode may go
-		s.on("QdBhNUFpEhXLuqwtjYUE", (q, a) -> {
-			if (!s.checkSms(str(q.customer(), "customerMobile"), q.get("dynamiCode"))) {
-				throw new Fault("EBSM0001", "短信验证码错误或已失效，请重新获取");
-			}
-			smsChecked.put(q.get("customerId"), q.get("trxCode"));
-		});
-
 		// cancel a pending instruction after its SMS check: it is gone and its amount goes back to payAccount
 		s.on("wTDalDzoVCRxVGIxhOJo", (q, a) -> {
-			if (!q.get("trxCode").equals(smsChecked.remove(q.get("customerId")))) {
+			if (!q.get("trxCode").equals(Ledger.smsPassed(q))) {
 				throw new Fault("EBSM0002", "请先完成短信验证");
 			}
 			for (JsonObject i : instructions(s, q)) {

@@ -149,6 +149,32 @@ final class CoreHandlers {
 					"您正在办理手机银行业务" + (sum.isEmpty() ? "" : "，金额" + sum + "元") + "，"));
 		});
 
+		// SMS code to a mobile: at registration (cstNo a customer's number) to the mobile on record; for a
+		// logged-in change of mobile (cstNo the session) to the new one
+		s.on("chSYGaubwCmPciKTITPD", (q, a) -> {
+			if (s.sessions.containsKey(q.get("cstNo"))) {
+				q.session();
+				a.put("sequenceNo", s.sendSms(q.get("phone"), "您正在修改预留手机号，"));
+				return;
+			}
+			JsonObject c = null;
+			for (JsonObject o : s.list(s.data, "customers")) {
+				c = str(o, "cstNo").equals(q.get("cstNo")) ? o : c;
+			}
+			if (c == null || !str(c, "customerMobile").equals(q.get("phone"))) {
+				throw new Fault("EBPB0042", "手机号码与银行预留手机号码不符");
+			}
+			a.put("sequenceNo", s.sendSms(q.get("phone"), "您正在注册手机银行，"));
+		});
+
+		// the SMS code of a step that asks for it alone (ActivitySMSAction): the next request may go (Ledger.smsPassed)
+		s.on("QdBhNUFpEhXLuqwtjYUE", (q, a) -> {
+			if (!s.checkSms(str(q.customer(), "customerMobile"), q.get("dynamiCode"))) {
+				throw new Fault("EBSM0001", "短信验证码错误或已失效，请重新获取");
+			}
+			Ledger.SMS_PASSED.put(q.get("customerId"), q.get("trxCode"));
+		});
+
 		// the customer's electronic accounts (the account list marks them)
 		s.on("TNUrvZAQPmVsBdbOfKQI", (q, a) -> {
 			for (JsonObject acc : s.list(q.customer(), "accounts")) {

@@ -15,8 +15,6 @@ import bankserver.BankServer.Ans;
 import bankserver.BankServer.Fault;
 import bankserver.BankServer.Req;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -69,9 +67,6 @@ final class CreditCardHandlers {
 			throw new Fault("EBCC0010", "该月没有账单");
 		});
 
-		// usable balance of one's own debit account
-		s.on("XwHSNzpXsqGCBzHsukVQ", (q, a) -> a.put("usableBalance", str(Ledger.own(s, q, q.get("accountNo")), "balance")));
-
 		// another person's card at this bank: number and holder's name
 		s.on("tuaIWVDJNclWVeWBIETC", (q, a) -> payee(s, q.get("accountNo"), q.get("accountName"), true));
 
@@ -82,17 +77,6 @@ final class CreditCardHandlers {
 		// receiving account of a transfer out of a card
 		s.on("HMClZZCHIbLkxanRPkVO", (q, a) -> a.put("recOpenBank",
 				str(payee(s, q.get("recAccount"), q.get("recAccountName"), false), "accountOpenNodeName")));
-
-		// repeated transfer: the same amount from the same account to the same one today
-		s.on("VYPexNayXbvhFQjEVTCY", (q, a) -> {
-			String amt = "-" + money(q.get("transferSum")).setScale(2).toPlainString();
-			for (JsonObject t : s.list(q.customer(), "mbLog")) {
-				if (str(t, "date").equals(now("yyyyMMdd")) && str(t, "accountNo").equals(q.get("payAccount"))
-						&& str(t, "otherAccount").equals(q.get("recAccount")) && str(t, "amount").equals(amt)) {
-					throw new Fault("CCCC", "您今天已向该账户转出相同金额，是否继续？");
-				}
-			}
-		});
 
 		// transfer out of a card to a debit account of this bank: card password, confirm step, usable limit
 		s.on("sEGPyYOrWPuJVVbGzvcQ", (q, a) -> {
@@ -191,10 +175,6 @@ final class CreditCardHandlers {
 			JsonObject card = card(s, q, q.get("accountNo"));
 			holder(q, card, q.get("certNo"), null);
 			cvn(card, q.get("cvnCode"), q.get("validate"));
-		});
-		s.on("chSYGaubwCmPciKTITPD", (q, a) -> {
-			q.session();
-			a.put("sequenceNo", s.sendSms(q.get("phone"), "您正在修改信用卡预留手机号，"));
 		});
 		s.on("GlsqOFKaOCAeOQttrnxK", (q, a) -> {
 			JsonObject card = card(s, q, q.get("accountNo"));

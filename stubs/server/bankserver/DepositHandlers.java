@@ -23,11 +23,6 @@ import java.util.List;
 final class DepositHandlers {
 
 	static void register(final BankServer s) {
-		// balance of one of the customer's accounts (the entry screens of many jobs)
-		s.on("XwHSNzpXsqGCBzHsukVQ", (q, a) -> {
-			JsonObject acc = Ledger.own(s, q, q.get("accountNo"));
-			a.put("usableBalance", str(acc, "balance")).put("currentAcctBalance", str(acc, "balance"));
-		});
 
 		// ---- bank–securities ----
 

@@ -12,20 +12,15 @@ import static bankserver.BankServer.now;
 import static bankserver.BankServer.str;
 
 import bankserver.BankServer.Fault;
-import bankserver.BankServer.Req;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.util.HashSet;
-import java.util.Set;
 
 final class HomeHandlers {
 
 	static void register(final BankServer s) {
-		// sessions whose SMS code for switching the verification method was right
-		final Set<String> verified = new HashSet<String>();
 
 		// ---- login password ----
 		s.on("KxIscnwAiihMyDmBkqye", (q, a) -> {
@@ -84,19 +79,13 @@ final class HomeHandlers {
 		});
 		s.on("SKnEYQEHQSSqCMJGoFnc", (q, a) -> a.put("sequenceNo",
 				s.sendSms(str(q.customer(), "customerMobile"), "您正在修改手机银行安全认证方式，")));
-		s.on("QdBhNUFpEhXLuqwtjYUE", (q, a) -> {
-			if (!s.checkSms(str(q.customer(), "customerMobile"), q.get("dynamiCode"))) {
-				throw new Fault("EBSM0001", "短信验证码错误或已失效，请重新获取");
-			}
-			verified.add(q.get("customerId"));
-		});
 		// the new default: one the customer's caType offers (12 SMS, 11 token, 10 U-key), after the SMS check
 		s.on("vgTShOqvSZTpWsmYtEHo", (q, a) -> {
 			JsonObject c = q.customer();
 			String type = q.get("safeType");
 			boolean offered = "12".equals(type) || "11".equals(type) && "13|14".contains(str(c, "caType"))
 					|| "10".equals(type) && "14|15".contains(str(c, "caType"));
-			if (!verified.remove(q.get("customerId")) || !offered) {
+			if (Ledger.smsPassed(q) == null || !offered) {
 				throw new Fault("EBSF0002", "请先完成短信验证，并选择您已开通的认证方式");
 			}
 			c.addProperty("defaultCaType", type);
@@ -117,13 +106,6 @@ final class HomeHandlers {
 					.put("openNode", str(acc, "accountOpenNode")).put("openDate", str(acc, "openDate"))
 					.put("accountName", str(acc, "accountName")).put("currencyType", str(acc, "currencyType"))
 					.put("accountType", str(acc, "accountType")).put("accountState", "0").put("usageFlag", "1");
-		});
-		s.on("chSYGaubwCmPciKTITPD", (q, a) -> {
-			JsonObject c = byCstNo(s, q.get("cstNo"));
-			if (c == null || !str(c, "customerMobile").equals(q.get("phone"))) {
-				throw new Fault("EBPB0042", "手机号码与银行预留手机号码不符");
-			}
-			a.put("sequenceNo", s.sendSms(q.get("phone"), "您正在注册手机银行，"));
 		});
 		// opens mobile banking: the login name is the mobile number
 		s.on("rSlTVRotIoIiXudZErlD", (q, a) -> {
@@ -191,13 +173,6 @@ final class HomeHandlers {
 				}
 			}
 			a.put("totalAmont", sum[1].add(sum[2]).add(sum[3])).put("incomeAmont", income.setScale(2));
-		});
-		s.on("pqwJeUssFaTUOxpjnoow", (q, a) -> {
-			JsonObject m = q.customer().getAsJsonObject("manager");
-			if (m == null) {
-				throw new Fault("EBPB0050", "您没有客户经理");
-			}
-			a.put("custManagerName", str(m, "name")).put("mobileNo", str(m, "mobile")).put("custManagerOrgName", str(m, "orgName"));
 		});
 		s.on("uLwdeoJpiZXJKdZXSOKt", (q, a) -> {
 			JsonObject c = q.customer();

@@ -17,6 +17,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
@@ -25,6 +27,14 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
 
 final class Ledger {
+
+	/** customerId → trxCode of the SMS check last passed alone (CoreHandlers), used up by smsPassed. */
+	static final Map<String, String> SMS_PASSED = new ConcurrentHashMap<String, String>();
+
+	/** The trxCode of the SMS check this session passed alone, used up; null when none. */
+	static String smsPassed(Req q) {
+		return SMS_PASSED.remove(q.get("customerId"));
+	}
 
 	/** The logged-in customer's account of that number; refused when unknown, another's, lost or closed. */
 	static JsonObject own(BankServer s, Req q, String accountNo) {

@@ -33,7 +33,7 @@ final class TransferHandlers {
 		// the paying account's usable balance and states
 		s.on("XwHSNzpXsqGCBzHsukVQ", (q, a) -> {
 			JsonObject acc = Ledger.own(s, q, q.get("accountNo"));
-			a.put("usableBalance", str(acc, "balance")).put("accountState", or(str(acc, "accountState"), "0"))
+			a.put("usableBalance", str(acc, "balance")).put("currentAcctBalance", str(acc, "balance")).put("accountState", or(str(acc, "accountState"), "0"))
 					.put("accountFlag", or(str(acc, "statusFlags"), "0000")).put("pwdFlag", or(str(acc, "pwdFlag"), "0"));
 		});
 
@@ -43,16 +43,24 @@ final class TransferHandlers {
 			a.put("recAccountName", str(acc, "accountName")).put("recOpenBank", str(acc, "accountOpenNodeName"));
 		});
 
-		// transfers of today with the same payer, payee and sum
+		// transfers of today with the same payer, payee and sum (transfer orders, or the log of the other
+		// jobs that pay out); the transfer screens read the count, ViewUtil's callers a non-zero ec
 		s.on("VYPexNayXbvhFQjEVTCY", (q, a) -> {
 			int n = 0;
 			for (JsonObject o : today(s, q)) {
 				n += str(o, "payAccount").equals(q.get("payAccount")) && str(o, "recAccount").equals(q.get("recAccount"))
 						&& money(str(o, "tranAmt")).compareTo(money(q.get("transferSum"))) == 0 ? 1 : 0;
 			}
+			int logged = 0;
+			for (JsonObject t : s.list(q.customer(), "mbLog")) {
+				logged += str(t, "date").equals(now("yyyyMMdd")) && str(t, "accountNo").equals(q.get("payAccount"))
+						&& str(t, "otherAccount").equals(q.get("recAccount"))
+						&& money(str(t, "amount")).negate().compareTo(money(q.get("transferSum"))) == 0 ? 1 : 0;
+			}
+			n = Math.max(n, logged);
 			a.put("isRetransferCount", n);
 			if (n > 0) {
-				a.put("em", "您今天已向该账户转账" + n + "笔相同金额");
+				a.put("ec", "CCCC").put("em", "您今天已向该账户转账" + n + "笔相同金额，是否继续？");
 			}
 		});
 
