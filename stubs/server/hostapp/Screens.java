@@ -10,6 +10,7 @@ import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -21,6 +22,9 @@ import android.widget.TextView;
 
 import com.gallalin.R;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import host.Servers;
 
 import org.robolectric.Robolectric;
@@ -29,7 +33,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 public final class Screens {
@@ -148,6 +155,60 @@ public final class Screens {
 		((EditText) safety.findViewById(R.id.et_pass)).setText(Servers.bank.lastSmsCode(mobile));
 		((EditText) safety.findViewById(R.id.et_pay_pass)).setText(payPassword);
 		safety.findViewById(R.id.btn_confirm).performClick();
+	}
+
+	/**
+	 * The confirm step by token: the token password and the code the customer's token (cstNo) shows
+	 * next (its record in the bank's data) typed, 确认.
+	 */
+	public static void confirmByToken(Activity safety, String cstNo, String tokenPassword) {
+		for (JsonElement e : Servers.bank.data.getAsJsonArray("tokens")) {
+			JsonObject t = e.getAsJsonObject();
+			if (cstNo.equals(t.get("cstNo").getAsString())) {
+				String code = t.getAsJsonArray("codes").get(Integer.parseInt(t.get("used").getAsString())).getAsString();
+				((EditText) safety.findViewById(R.id.et_ring_pass)).setText(tokenPassword);
+				((EditText) safety.findViewById(R.id.et_trends_pass)).setText(code);
+			}
+		}
+		safety.findViewById(R.id.btn_confirm).performClick();
+	}
+
+	/**
+	 * The confirm step by U-key (the audio key plugged in): the PIN field tapped, the key's factory PIN
+	 * changed to pin where the app asks for it, pin typed, and once the key signed, 确认.
+	 */
+	public static void confirmByUKey(Activity safety, String pin) {
+		safety.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		TextView field = (TextView) safety.findViewById(R.id.tv_ukey_pass);
+		LockSupport.parkNanos(1_000_000_000L); // the field drops a tap within a second of the last one
+		field.performClick();
+		for (int i = 0; i < 2 && waitFor(() -> dialog() != null && !edits(dialog().getWindow().getDecorView()).isEmpty()); i++) {
+			List<EditText> edits = edits(dialog().getWindow().getDecorView());
+			edits.get(0).setText(edits.size() == 2 ? "123456" : pin);
+			edits.get(edits.size() - 1).setText(pin);
+			press(DialogInterface.BUTTON_POSITIVE);
+			settle();
+			if (edits.size() == 1) {
+				break;
+			}
+		}
+		// signed, or the key refused the PIN
+		if (waitFor(() -> field.getText().length() > 0 || dialog() != null && message().contains("PIN码有误"))
+				&& field.getText().length() > 0) {
+			safety.findViewById(R.id.btn_confirm).performClick();
+		}
+	}
+
+	private static List<EditText> edits(View view) {
+		List<EditText> l = new ArrayList<EditText>();
+		if (view instanceof EditText) {
+			l.add((EditText) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				l.addAll(edits(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return l;
 	}
 
 	private Screens() {

@@ -63,8 +63,6 @@ public class ActivitySecurityAnswerChangeConfirm extends ActivitySafety {
 		
 		@Override
 		public void UKeyEditClickListener() {
-			// mQuestionAnswer is assigned only here. Until the U-key button is pressed it is null,
-			// and btnCheck rejects it as blank.
 			mQuestionAnswer = edAnswer.getText().toString().trim();
 			
 			randomNo = UkeyManager.getRandomNo();
@@ -88,6 +86,7 @@ public class ActivitySecurityAnswerChangeConfirm extends ActivitySafety {
 	@Override
 	protected boolean btnCheck() {
 		boolean result=true;
+		mQuestionAnswer = edAnswer.getText().toString().trim();
 		if(StringUtil.isBlank(mQuestionAnswer)){
 			Common.showHintDialog(this, "请输入密保答案");
 			result = false;

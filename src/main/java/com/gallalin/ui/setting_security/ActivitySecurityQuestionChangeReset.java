@@ -86,6 +86,16 @@ public class ActivitySecurityQuestionChangeReset extends ActivitySafety {
 		mLine.setVisibility(View.GONE);
 		initElecSafetyView(ActivitySecurityQuestionChangeReset.this, UserInfo.caType, false , false ,"001012",
 				"",    ""  ,   mapSmsParams);
+		// The U-key signs when its PIN field is tapped, so the sign data (a fresh random number, the
+		// selected number, the trimmed answer and accountMap's "customerId") is built then.
+		setOnUKeyEditClickListener(new onUKeyEditClickListener() {
+			@Override
+			public void UKeyEditClickListener() {
+				randomNo = UkeyManager.getRandomNo();
+				mSignData = UkeyManager.getMBWTSignData(mSelectNum, mAnswer.getText().toString().trim(),
+						AccountInfo.accountMap.get("customerId"), "001012", randomNo);
+			}
+		});
 	}
 
 	private void initData() {
@@ -183,13 +193,6 @@ public class ActivitySecurityQuestionChangeReset extends ActivitySafety {
 	@Override
 	protected boolean btnCheck() {
 		mQuestionAnswer = mAnswer.getText().toString().trim();
-		// The signature is built before the blank check, from a fresh random number, the selected
-		// number, the trimmed answer and the "customerId" from accountMap. The request itself
-		// carries UserInfo.SSID instead.
-		randomNo = UkeyManager.getRandomNo();
-		mSignData = UkeyManager.getMBWTSignData(mSelectNum,
-				mQuestionAnswer, AccountInfo.accountMap.get("customerId"),
-				"001012", randomNo);
 		boolean result = true;
 		if(StringUtil.isBlank(mQuestionAnswer)){
 			result = false;
