@@ -9,10 +9,15 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.gallalin.R;
 import com.gallalin.ui.ActivityMainGroup;
 import com.gallalin.ui.ActivityUserSetup;
+import com.gallalin.ui.safe_setup.ring_setting.ActivityUserRingGoTheSameComplete;
+import com.gallalin.ui.safe_setup.ring_setting.ActivityUserRingIndex;
+import com.gallalin.ui.safe_setup.ring_setting.ActivityUserRingPasswordSetupComplete;
+import com.gallalin.ui.safe_setup.ukey_setting.ActivityUKeyPasswordSetupSuccess;
 import com.gallalin.ui.setting_security.ActivitySecurityAnswerChangeSuccess;
 import com.gallalin.ui.setting_security.ActivitySecurityIndex;
 import com.gallalin.ui.setting_security.ActivitySecurityQuestionChangeSuccess;
@@ -63,14 +68,14 @@ public class SecurityJobsTest {
 	public void confirmStepByToken() {
 		Activity setting = questionMenu("wangwu", "ww2468", R.id.rl_mb_setting);
 		pickAndAnswer(setting, 0, "王秀英");
-		((EditText) setting.findViewById(R.id.et_ring_pass)).setText("246810");
+		((EditText) setting.findViewById(R.id.et_ring_pass)).setText(str(token(), "tokenPassword"));
 		((EditText) setting.findViewById(R.id.et_trends_pass)).setText("1234567");
 		setting.findViewById(R.id.btn_confirm).performClick();
 		Screens.settle();
 		assertEquals("令牌动态码错误", Screens.message());
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
 
-		Screens.confirmByToken(setting, "100000003", "246810");
+		Screens.confirmByToken(setting, "100000003", str(token(), "tokenPassword"));
 		Screens.settle();
 		assertTrue(Screens.dump(shown()), shown() instanceof ActivitySecurityQuestionSettingSuccess);
 		assertEquals("王秀英", str(answer("100000003"), "privateQuestionAnswer"));
@@ -116,8 +121,131 @@ public class SecurityJobsTest {
 		assertEquals("平凡的世界", str(answer("100000004"), "privateQuestionAnswer"));
 	}
 
+	/** Security center overview: the rank and the default way of zhaoliu (U-key) and zhangsan (none, SMS); UKey管理 without a key. */
+	@Test
+	public void securityCenterOverview() {
+		String center = Screens.dump(securityCenter("zhaoliu", "zl1357"));
+		assertTrue(center, center.contains("强认证") && center.contains("UKey"));
+		Activity none = securityCenter("zhangsan", "abc123");
+		center = Screens.dump(none);
+		assertTrue(center, center.contains("无认证") && center.contains("短信"));
+		row(none, 2); // UKey管理
+		assertEquals("您还未开通UKey", Screens.message());
+	}
+
+	/** Synchronise hardware token, then Change token password (wangwu): blank codes and a mismatch are refused first. */
+	@Test
+	public void synchroniseTokenThenChangeItsPassword() {
+		row(securityCenter("wangwu", "ww2468"), 1); // 令牌管理
+		Activity tokens = shown();
+		row(tokens, 0); // 令牌同步
+		Activity sync = shown();
+		sync.findViewById(R.id.btn_confirm).performClick();
+		Screens.settle();
+		assertEquals("请输入当前令牌码", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		int ahead = Integer.parseInt(str(token(), "used")) + 5; // the token ran ahead of the bank's window
+		((EditText) sync.findViewById(R.id.et_current_ring)).setText(code(ahead));
+		((EditText) sync.findViewById(R.id.et_next_ring)).setText(code(ahead + 1));
+		sync.findViewById(R.id.btn_confirm).performClick();
+		Screens.settle();
+		assertTrue(Screens.dump(shown()), shown() instanceof ActivityUserRingGoTheSameComplete);
+		assertEquals(String.valueOf(ahead + 2), str(token(), "used"));
+
+		main.launchNewActivity(new Intent(main, ActivityUserRingIndex.class));
+		row(shown(), 1); // 修改令牌密码
+		Activity change = shown();
+		String old = str(token(), "tokenPassword"), changed = old.equals("135246") ? "246810" : "135246";
+		typePasswords(change, old, changed, "999999");
+		assertEquals("两次输入的密码不同!", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		typePasswords(change, old, changed, changed);
+		Screens.settle();
+		assertTrue(Screens.dump(shown()), shown() instanceof ActivityUserRingPasswordSetupComplete);
+		assertEquals(changed, str(token(), "tokenPassword"));
+	}
+
+	private void typePasswords(Activity change, String old, String changed, String again) {
+		((EditText) change.findViewById(R.id.et_beford_ring_password)).setText(old);
+		((EditText) change.findViewById(R.id.et_new_ring_password)).setText(changed);
+		((EditText) change.findViewById(R.id.et_confirm_ring_password)).setText(again);
+		((EditText) change.findViewById(R.id.et_ring_code)).setText(code(Integer.parseInt(str(token(), "used"))));
+		change.findViewById(R.id.btn_confirm).performClick();
+		Screens.settle();
+	}
+
+	/**
+	 * Manage UKey device, then Change UKey PIN (zhaoliu, the audio key): flipping before the key is
+	 * plugged in, and a wrong old PIN, show the app's messages.
+	 */
+	@Test
+	public void manageUKeyThenChangeItsPin() {
+		row(securityCenter("zhaoliu", "zl1357"), 2); // UKey管理
+		Activity keys = shown();
+		keys.findViewById(R.id.rl_changescreen).performClick();
+		assertEquals("UKey未连接", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		keys.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		Screens.settle();
+		assertEquals("FT0000000001", ((TextView) keys.findViewById(R.id.tv_xuhao)).getText().toString());
+		keys.findViewById(R.id.rl_changescreen).performClick();
+		Screens.settle();
+		assertEquals("翻转成功", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		keys.findViewById(R.id.rl_watch_zhengshu).performClick();
+		Screens.settle();
+		String cert = Screens.dump(shown());
+		assertTrue(cert, cert.contains("示例银行个人证书CA") && cert.contains("FT0000000001") && cert.contains("——"));
+
+		keys.findViewById(R.id.rl_changepassword).performClick();
+		Screens.settle();
+		Activity pin = shown();
+		typePins(pin, "654321", "135790");
+		assertEquals("PIN码错误，剩余次数为5次。", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		typePins(pin, "123456", "135790");
+		assertTrue(Screens.dump(shown()), shown() instanceof ActivityUKeyPasswordSetupSuccess);
+	}
+
+	private static void typePins(Activity pin, String old, String changed) {
+		((EditText) pin.findViewById(R.id.et_old_password)).setText(old);
+		((EditText) pin.findViewById(R.id.et_new_password)).setText(changed);
+		((EditText) pin.findViewById(R.id.et_confirm_password)).setText(changed);
+		pin.findViewById(R.id.btn_confirm).performClick();
+		Screens.settle();
+	}
+
 	private Activity shown() {
 		return Screens.shown(main);
+	}
+
+	/** Logs in, then 更多 / 设置 / 安全中心. */
+	private Activity securityCenter(String user, String password) {
+		LoginUtilUpdate.mCleanLoginData();
+		main = StartScreen.start();
+		StartScreen.logIn(main, user, password);
+		main.findViewById(R.id.activity_group_radioButton4).performClick();
+		Screens.settle();
+		shown().findViewById(R.id.tv_setup).performClick();
+		Screens.settle();
+		row(shown(), 4); // 安全中心
+		return shown();
+	}
+
+	/** Taps a row of the screen's list. */
+	private static void row(Activity screen, int position) {
+		ListView list = (ListView) screen.findViewById(screen instanceof ActivityUserSetup ? R.id.lv_user_setup : R.id.lv_credit_card_manager);
+		list.performItemClick(null, position, position);
+		Screens.settle();
+	}
+
+	private static JsonObject token() {
+		return Servers.bank.data.getAsJsonArray("tokens").get(0).getAsJsonObject();
+	}
+
+	/** The code the token shows at that place. */
+	private static String code(int at) {
+		return token().getAsJsonArray("codes").get(at).getAsString();
 	}
 
 	/** Logs in, opens the security-question menu (ActivitySecurityIndex, which no screen starts) in the app's group and taps a row. */
