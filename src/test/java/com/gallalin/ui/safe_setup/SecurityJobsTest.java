@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,6 +31,7 @@ import com.gallalin.ui.setting_security.ActivitySecurityQuestionSetting;
 import com.gallalin.ui.setting_security.ActivitySecurityQuestionSettingSuccess;
 import com.gallalin.util.LoginUtilUpdate;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import host.AppRunner;
@@ -34,6 +41,14 @@ import hostapp.StartScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Method;
+
+import javax.imageio.ImageIO;
 
 /**
  * The confirm step's ways, the security center, token, U-key and security-question jobs (customers of
@@ -215,6 +230,46 @@ public class SecurityJobsTest {
 		Screens.settle();
 	}
 
+	/**
+	 * Upgrade to weak authentication by uploading ID photos (zhangsan): the three photos from the
+	 * camera, the upload stored by the bank; the application then reads as waiting. Submitting
+	 * without photos is refused first.
+	 */
+	@Test
+	public void upgradeToWeakAuthentication() throws Exception {
+		row(securityCenter("zhangsan", "abc123"), 0); // 认证方式管理
+		shown().findViewById(R.id.btn_non2weak).performClick();
+		Screens.settle();
+		Activity upload = shown();
+		upload.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请选择手持身份证照片！", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		File photo = File.createTempFile("photo", ".jpg");
+		ImageIO.write(new BufferedImage(640, 400, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		ShadowContentResolver.registerProviderInternal("media", new Gallery(photo.getPath()));
+		Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		result.setAccessible(true);
+		int[] buttons = { R.id.btn_hand, R.id.btn_front, R.id.btn_bank };
+		for (int i = 0; i < 3; i++) {
+			upload.findViewById(buttons[i]).performClick();
+			Screens.dialog().getListView().performItemClick(null, 0, 0); // 相册选取
+			assertEquals(Intent.ACTION_GET_CONTENT, Shadows.shadowOf(main).getNextStartedActivity().getAction());
+			// the gallery answers the picture picked
+			result.invoke(upload, 10 + 10 * i, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		}
+		upload.findViewById(R.id.btn_submit).performClick();
+		Screens.settle();
+		String done = Screens.dump(shown());
+		assertTrue(done, done.contains("弱认证申请已提交"));
+		JsonObject att = customer("100000001").getAsJsonObject("attestation");
+		assertEquals("0", str(att, "state"));
+		assertTrue(att.toString(), att.has("certImageUrl") && att.has("frontCertImageUrl") && att.has("backCertImageUrl"));
+
+		row(securityCenter("zhangsan", "abc123"), 0);
+		String pending = Screens.dump(shown());
+		assertTrue(pending, pending.contains("审核中"));
+	}
+
 	private Activity shown() {
 		return Screens.shown(main);
 	}
@@ -237,6 +292,15 @@ public class SecurityJobsTest {
 		ListView list = (ListView) screen.findViewById(screen instanceof ActivityUserSetup ? R.id.lv_user_setup : R.id.lv_credit_card_manager);
 		list.performItemClick(null, position, position);
 		Screens.settle();
+	}
+
+	private static JsonObject customer(String cstNo) {
+		for (JsonElement e : Servers.bank.data.getAsJsonArray("customers")) {
+			if (cstNo.equals(str(e.getAsJsonObject(), "cstNo"))) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	private static JsonObject token() {
@@ -268,7 +332,7 @@ public class SecurityJobsTest {
 	}
 
 	private static JsonObject answer(String cstNo) {
-		for (com.google.gson.JsonElement e : Servers.bank.data.getAsJsonArray("securityAnswers")) {
+		for (JsonElement e : Servers.bank.data.getAsJsonArray("securityAnswers")) {
 			if (cstNo.equals(str(e.getAsJsonObject(), "cstNo"))) {
 				return e.getAsJsonObject();
 			}
@@ -278,5 +342,46 @@ public class SecurityJobsTest {
 
 	private static String str(JsonObject o, String k) {
 		return o == null || !o.has(k) ? "" : o.get(k).getAsString();
+	}
+
+	/** The gallery's stand-in: every picture it lists is the file at path. */
+	private static final class Gallery extends ContentProvider {
+		private final String path;
+
+		Gallery(String path) {
+			this.path = path;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { path });
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }
