@@ -2,8 +2,9 @@
  * Part of the stand-in for the bank's mobile-banking server (see BankServer): the security jobs.
  * Security questions (data "securityQuestions": the bank's questions; "securityAnswers": each
  * customer's question and answer), the hardware token ("tokens", checked by Ledger.tokenCode's
- * rule), the verification request of the token and attestation screens, and the state of an
- * application for weak authentication (the ID photos stored by the picture upload, CoreHandlers).
+ * rule), the verification request of the token and attestation screens, the state of an
+ * application for weak authentication (the ID photos stored by the picture upload, CoreHandlers),
+ * and the gesture pattern the lock screen logs in with (the customer's "gesture", read by the login).
  */
 package bankserver;
 
@@ -81,6 +82,15 @@ final class SecurityHandlers {
 			}
 			t.remove("checkedCode");
 			t.addProperty("tokenPassword", q.get("tokenPassword"));
+		});
+
+		// the gesture pattern (cells as digits, at least 5) with which the lock screen logs in; the lock's times
+		s.on("LHxzjHvnwPTKrwpxTQkt", (q, a) -> {
+			if (!q.get("passwordNew").matches("[1-9]{5,9}")) {
+				throw new Fault("EBGS0001", "手势密码至少连接5个点");
+			}
+			q.customer().addProperty("gesture", q.get("passwordNew"));
+			a.put("gestureUseTimeOut", str(s.app(), "gestureUseTimeOut")).put("gestureUseTime", str(s.app(), "gestureUseTime"));
 		});
 
 		// weak authentication by ID photos: "0" none applied for, "2" one waiting (its state "0") or refused
