@@ -57,11 +57,15 @@ public final class Screens {
 		return false;
 	}
 
-	/** Runs the main looper until every request the app sent (its AsyncTasks) is answered and handled. */
+	/**
+	 * Runs the main looper until every request the app sent (its AsyncTasks) is answered and handled:
+	 * quiet at two looks in a row, as a task handed on to a worker is for a moment neither queued nor active.
+	 */
 	public static void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		int[] quiet = { 0 };
 		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-				&& Shadows.shadowOf(Looper.getMainLooper()).isIdle());
+				&& Shadows.shadowOf(Looper.getMainLooper()).isIdle() ? ++quiet[0] == 2 : (quiet[0] = 0) == 1);
 	}
 
 	/** Starts an activity and brings it to the front, as the system does with an intent. */
