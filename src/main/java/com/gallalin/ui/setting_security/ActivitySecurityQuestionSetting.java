@@ -92,6 +92,15 @@ public class ActivitySecurityQuestionSetting extends ActivitySafety {
 		//控件显示
 		initElecSafetyView(ActivitySecurityQuestionSetting.this, UserInfo.caType, false , false ,"001012",
 				"",    ""  ,   mapSmsParams);
+		// 签名数据: the U-key signs when its PIN field is tapped, so the sign data is built then.
+		setOnUKeyEditClickListener(new onUKeyEditClickListener() {
+			@Override
+			public void UKeyEditClickListener() {
+				randomNo = UkeyManager.getRandomNo();
+				mSignData = UkeyManager.getMBWTSignData(mSelectNum, mAnswer.getText().toString().trim(),
+						AccountInfo.accountMap.get("customerId"), "001012", randomNo);
+			}
+		});
 		// These are hidden after initElecSafetyView, so the password row and line stay gone
 		// whatever that call sets.
 		mEdtPass = (TableRow) findViewById(R.id.trPayPass);
@@ -190,11 +199,6 @@ public class ActivitySecurityQuestionSetting extends ActivitySafety {
 	@Override
 	protected boolean btnCheck() {
 		mQuestionAnswer = mAnswer.getText().toString().trim();
-		//签名数据
-		randomNo = UkeyManager.getRandomNo();
-		mSignData = UkeyManager.getMBWTSignData(mSelectNum,
-				mQuestionAnswer, AccountInfo.accountMap.get("customerId"),
-				"001012", randomNo);
 		boolean result = true;
 		if(StringUtil.isBlank(mQuestionAnswer)){
 			result = false;

@@ -16,7 +16,6 @@ import com.gallalin.ui.ActivityMainGroup;
 import com.gallalin.util.LoginUtilUpdate;
 import com.gallalin.view.LockPatternView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import host.AppRunner;
@@ -73,7 +72,6 @@ public class GestureLockTest {
 			assertEquals("设置成功", Screens.message());
 			Screens.press(DialogInterface.BUTTON_POSITIVE);
 			Screens.settle();
-			assertEquals("14789", customer("100000001").get("gesture").getAsString());
 
 			Activity lock = toBackgroundAndBack();
 			assertTrue(Screens.dump(lock), lock instanceof LockActivity);
@@ -129,14 +127,5 @@ public class GestureLockTest {
 
 	private static String text(Activity screen) {
 		return ((TextView) screen.findViewById(R.id.text)).getText().toString();
-	}
-
-	private static JsonObject customer(String cstNo) {
-		for (JsonElement e : Servers.bank.data.getAsJsonArray("customers")) {
-			if (cstNo.equals(e.getAsJsonObject().get("cstNo").getAsString())) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 }

@@ -74,8 +74,8 @@ public class SecurityJobsTest {
 		Screens.confirmBySms(setting, "13800000001", "");
 		Screens.settle();
 		assertTrue(Screens.dump(shown()), shown() instanceof ActivitySecurityQuestionSettingSuccess);
-		assertEquals("03", str(answer("100000001"), "privateQuestionNo"));
-		assertEquals("红楼梦", str(answer("100000001"), "privateQuestionAnswer"));
+		assertEquals("03", str(record("securityAnswers", "100000001"), "privateQuestionNo"));
+		assertEquals("红楼梦", str(record("securityAnswers", "100000001"), "privateQuestionAnswer"));
 	}
 
 	/** The confirm step by token (on setting a question): a wrong dynamic code is refused, the token's next code goes through. */
@@ -93,7 +93,7 @@ public class SecurityJobsTest {
 		Screens.confirmByToken(setting, "100000003", str(token(), "tokenPassword"));
 		Screens.settle();
 		assertTrue(Screens.dump(shown()), shown() instanceof ActivitySecurityQuestionSettingSuccess);
-		assertEquals("王秀英", str(answer("100000003"), "privateQuestionAnswer"));
+		assertEquals("王秀英", str(record("securityAnswers", "100000003"), "privateQuestionAnswer"));
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class SecurityJobsTest {
 		Screens.settle();
 		assertEquals("密保答案错误", Screens.message());
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
-		((EditText) change.findViewById(R.id.edit_mibao)).setText(str(answer("100000004"), "privateQuestionAnswer"));
+		((EditText) change.findViewById(R.id.edit_mibao)).setText(str(record("securityAnswers", "100000004"), "privateQuestionAnswer"));
 		change.findViewById(R.id.btn_confirm).performClick();
 		Screens.settle();
 		Activity confirm = shown();
@@ -116,7 +116,7 @@ public class SecurityJobsTest {
 		Screens.confirmByUKey(confirm, "135790");
 		Screens.settle();
 		assertTrue(Screens.dump(shown()), shown() instanceof ActivitySecurityAnswerChangeSuccess);
-		assertEquals("城西小学", str(answer("100000004"), "privateQuestionAnswer"));
+		assertEquals("城西小学", str(record("securityAnswers", "100000004"), "privateQuestionAnswer"));
 
 		shown().findViewById(R.id.btn_finish).performClick();
 		Screens.settle();
@@ -132,8 +132,8 @@ public class SecurityJobsTest {
 		Screens.confirmByUKey(reset, "135790");
 		Screens.settle();
 		assertTrue(Screens.dump(shown()), shown() instanceof ActivitySecurityQuestionChangeSuccess);
-		assertEquals("03", str(answer("100000004"), "privateQuestionNo"));
-		assertEquals("平凡的世界", str(answer("100000004"), "privateQuestionAnswer"));
+		assertEquals("03", str(record("securityAnswers", "100000004"), "privateQuestionNo"));
+		assertEquals("平凡的世界", str(record("securityAnswers", "100000004"), "privateQuestionAnswer"));
 	}
 
 	/** Security center overview: the rank and the default way of zhaoliu (U-key) and zhangsan (none, SMS); UKey管理 without a key. */
@@ -261,7 +261,7 @@ public class SecurityJobsTest {
 		Screens.settle();
 		String done = Screens.dump(shown());
 		assertTrue(done, done.contains("弱认证申请已提交"));
-		JsonObject att = customer("100000001").getAsJsonObject("attestation");
+		JsonObject att = record("customers", "100000001").getAsJsonObject("attestation");
 		assertEquals("0", str(att, "state"));
 		assertTrue(att.toString(), att.has("certImageUrl") && att.has("frontCertImageUrl") && att.has("backCertImageUrl"));
 
@@ -274,11 +274,16 @@ public class SecurityJobsTest {
 		return Screens.shown(main);
 	}
 
-	/** Logs in, then 更多 / 设置 / 安全中心. */
-	private Activity securityCenter(String user, String password) {
+	/** Starts the app (as after the app's own logout) and logs in. */
+	private void logIn(String user, String password) {
 		LoginUtilUpdate.mCleanLoginData();
 		main = StartScreen.start();
 		StartScreen.logIn(main, user, password);
+	}
+
+	/** Logs in, then 更多 / 设置 / 安全中心. */
+	private Activity securityCenter(String user, String password) {
+		logIn(user, password);
 		main.findViewById(R.id.activity_group_radioButton4).performClick();
 		Screens.settle();
 		shown().findViewById(R.id.tv_setup).performClick();
@@ -294,15 +299,6 @@ public class SecurityJobsTest {
 		Screens.settle();
 	}
 
-	private static JsonObject customer(String cstNo) {
-		for (JsonElement e : Servers.bank.data.getAsJsonArray("customers")) {
-			if (cstNo.equals(str(e.getAsJsonObject(), "cstNo"))) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	private static JsonObject token() {
 		return Servers.bank.data.getAsJsonArray("tokens").get(0).getAsJsonObject();
 	}
@@ -314,9 +310,7 @@ public class SecurityJobsTest {
 
 	/** Logs in, opens the security-question menu (ActivitySecurityIndex, which no screen starts) in the app's group and taps a row. */
 	private Activity questionMenu(String user, String password, int row) {
-		LoginUtilUpdate.mCleanLoginData();
-		main = StartScreen.start();
-		StartScreen.logIn(main, user, password);
+		logIn(user, password);
 		main.launchNewActivity(new Intent(main, ActivitySecurityIndex.class));
 		Screens.settle();
 		shown().findViewById(row).performClick();
@@ -331,8 +325,9 @@ public class SecurityJobsTest {
 		((EditText) screen.findViewById(R.id.edit_mibao)).setText(answer);
 	}
 
-	private static JsonObject answer(String cstNo) {
-		for (JsonElement e : Servers.bank.data.getAsJsonArray("securityAnswers")) {
+	/** The record of the customer (cstNo) in the bank's data list of that name. */
+	private static JsonObject record(String list, String cstNo) {
+		for (JsonElement e : Servers.bank.data.getAsJsonArray(list)) {
 			if (cstNo.equals(str(e.getAsJsonObject(), "cstNo"))) {
 				return e.getAsJsonObject();
 			}
