@@ -207,6 +207,7 @@ public class BankServer {
 		TransferHandlers.register(this);
 		DepositHandlers.register(this);
 		CreditCardHandlers.register(this);
+		SecurityHandlers.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/tlboxer/", this::exchange);
 		http.createContext("/tlboxer/servlet/pictureDownload", this::exchange);
