@@ -1,0 +1,453 @@
+package com.gallalin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gallalin.R;
+import com.gallalin.ui.acccountManager.ActivityAccountAdd;
+import com.gallalin.ui.acccountManager.ActivityAccountAddComplete;
+import com.gallalin.ui.acccountManager.ActivityAccountAnotherName;
+import com.gallalin.ui.acccountManager.ActivityAccountAnotherNameModify;
+import com.gallalin.ui.acccountManager.ActivityAccountAnotherNameModifyComplete;
+import com.gallalin.ui.acccountManager.ActivityAccountConfirmDelete;
+import com.gallalin.ui.acccountManager.ActivityAccountConfirmReportLoss;
+import com.gallalin.ui.acccountManager.ActivityAccountDelete;
+import com.gallalin.ui.acccountManager.ActivityAccountDeleteComplete;
+import com.gallalin.ui.acccountManager.ActivityAccountManager;
+import com.gallalin.ui.acccountManager.ActivityAccountReportLoss;
+import com.gallalin.ui.acccountManager.ActivityAccountReportLossComplete;
+import com.gallalin.ui.acccountManager.ActivityAccountSetupDefault;
+import com.gallalin.ui.acccountManager.ActivityAccountSetupDefaultComplete;
+import com.gallalin.ui.acccountManager.ActivityAccountSetupDefaultConfirmation;
+import com.gallalin.ui.query_service.large_order.ActivityQueryLargeOrderDetailComplete;
+import com.gallalin.ui.query_service.large_order.ActivityQueryLargeRecode;
+import com.gallalin.ui.query_service.large_order.ActivityQueryLargeRecodeDetail;
+import com.gallalin.ui.query_service.score_query.ActivityIntegralBalanceQuery;
+import com.gallalin.ui.query_service.score_query.ActivityQueryCstManager;
+import com.gallalin.ui.query_service.score_query.ActivityScoreQuery;
+import com.gallalin.util.LoginUtilUpdate;
+import com.gallalin.view.pagelist.PullToRefreshListView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import host.AppRunner;
+import host.Servers;
+import hostapp.Screens;
+import hostapp.StartScreen;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.math.BigDecimal;
+import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+/** The account, linked-account and query jobs of zhangsan (stubs/data/bank.json), from the app's start. */
+@RunWith(AppRunner.class)
+public class AccountJobsTest {
+
+	private static final String MOBILE = "13800000001";
+	private static final String CARD = "6222000000000001", NEW_CARD = "6222000000000004", PASSBOOK = "6222000000000005";
+
+	private ActivityMainGroup main;
+
+	@Before
+	public void startLoggedIn() {
+		LoginUtilUpdate.mCleanLoginData();
+		main = StartScreen.start();
+		StartScreen.logIn(main, "zhangsan", "abc123");
+	}
+
+	/** Account details and sub-accounts: 我的账户, the card's row, its fixed-term part (the current part "D0" is not listed). */
+	@Test
+	public void accountDetailsOpenTheSubAccountPicked() {
+		ActivityAccountManager manager = accounts();
+		String balance = Servers.bank.data.getAsJsonArray("customers").get(0).getAsJsonObject().getAsJsonArray("accounts")
+				.get(0).getAsJsonObject().get("balance").getAsString();
+		tapRow(manager, R.id.lv_account_manager, 0);
+		ListView subs = list(R.id.lv_son_account);
+		String detail = Screens.dump(shown());
+		assertTrue(detail, detail.contains("6222000000000001") && detail.contains(balance) && detail.contains("已签约"));
+		assertEquals(1, subs.getAdapter().getCount());
+
+		tapRow(shown(), R.id.lv_son_account, 0);
+		waitFor(() -> shown() instanceof ActivityQueryAccountDetailResult);
+		String sub = Screens.dump(shown());
+		assertTrue(sub, sub.contains("整存整取") && sub.contains("20000.00") && sub.contains("一年") && sub.contains("2025-06-01"));
+	}
+
+	/** Account list (账户查询) from the query menu that no menu opens (started as the system would): types marked, a row's balances. */
+	@Test
+	public void accountListShowsEachAccountAndItsBalance() {
+		main.launchNewActivity(new Intent(main, ActivityQueryService.class));
+		tapRow(shown(), R.id.lv_queryservice, 0);
+		list(R.id.lv_account_remain);
+		String rows = Screens.dump(shown());
+		assertTrue(rows, rows.contains("6222000000000001【工资卡】") && rows.contains("借记卡") && rows.contains("电子账户")
+				&& rows.contains("6222000000000003【定期存单】"));
+
+		tapRow(shown(), R.id.lv_account_remain, 2);
+		list(R.id.lv_son_account);
+		String detail = Screens.dump(shown());
+		assertTrue(detail, detail.contains("6222000000000003") && detail.contains("100000.00") && detail.contains("城东支行"));
+	}
+
+	/** Account transaction history (账户明细查询): the card's row button 交易查询, November 2024, newest first, 10 a page. */
+	@Test
+	public void historyListsTheAccountsRecordsOfTheRange() {
+		tapRowButton(accounts(), 0);
+		waitFor(() -> shown() instanceof ActivityQueryDueRecord);
+		query("2024-11-01", "2024-11-30");
+		waitFor(() -> shown() instanceof ActivityQueryDetail);
+		int rows = pagedRows();
+		String page = Screens.dump(shown());
+		assertEquals(page, 10, rows);
+		assertTrue(page, page.indexOf("2024-11-28") < page.indexOf("2024-11-24") && page.contains("收入") && page.contains("支出")
+				&& page.contains("李四") && page.contains("1,200.00") && !page.contains("2024-11-02"));
+	}
+
+	/** The query's date checks: an end before the start shows the app's message and asks the server nothing. */
+	@Test
+	public void queryDatesOutOfOrderAreRefused() {
+		tapRowButton(accounts(), 0);
+		waitFor(() -> shown() instanceof ActivityQueryDueRecord);
+		query("2024-11-30", "2024-11-01");
+		waitFor(() -> Screens.dialog() != null);
+		assertEquals("日期选择有误！", Screens.message());
+		assertTrue(shown() instanceof ActivityQueryDueRecord);
+	}
+
+	/** Mobile-banking transaction query (手机交易查询): 全部 / 交易查询, default type, the customer's log for the card. */
+	@Test
+	public void mobileBankingQueryListsWhatTheCustomerDid() {
+		((GridView) shown().findViewById(R.id.gv_index)).performItemClick(null, 7, 7); // 全部
+		waitFor(() -> shown() instanceof ActivityBankAll);
+		((GridView) shown().findViewById(R.id.gv_cygn)).performItemClick(null, 5, 5); // 交易查询
+		waitFor(() -> shown() instanceof ActivityQueryDueRecord);
+		query("2024-11-01", "2024-11-30");
+		waitFor(() -> shown() instanceof ActivityQueryDealPhoneDetail);
+		int rows = pagedRows();
+		String log = Screens.dump(shown());
+		assertEquals(log, 3, rows);
+		assertTrue(log, log.contains("代缴水费") && log.contains("交易失败") && log.contains("跨行转账") && log.contains("王五")
+				&& log.contains("交易成功"));
+	}
+
+	/** Link an account, change its alias, unlink it: each change shows in the account list. */
+	@Test
+	public void linkRenameAndUnlinkAnAccount() {
+		accounts();
+		shown().findViewById(R.id.btn_add).performClick();
+		waitFor(() -> shown() instanceof ActivityAccountAdd);
+		type(R.id.et_account, NEW_CARD);
+		type(R.id.et_other_name, "旅行卡");
+		type(R.id.et_pay_password, "123456");
+		shown().findViewById(R.id.btn_add).performClick();
+		waitFor(() -> shown() instanceof ActivityAccountAddComplete);
+		assertTrue(Screens.dump(shown()).contains(NEW_CARD));
+		assertNotNull(account(NEW_CARD));
+		back();
+		assertTrue(rows(), rows().contains(NEW_CARD));
+
+		int row = menu(R.id.tv_modify_name, ActivityAccountAnotherName.class, R.id.lv_another_name, NEW_CARD);
+		tapRow(shown(), R.id.lv_another_name, row);
+		waitFor(() -> shown() instanceof ActivityAccountAnotherNameModify);
+		type(R.id.et_other_name, "出差卡");
+		shown().findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> shown() instanceof ActivityAccountAnotherNameModifyComplete);
+		assertEquals("出差卡", account(NEW_CARD).get("accountAlias").getAsString());
+		back();
+		assertTrue(rows(), rows().contains("出差卡"));
+
+		row = menu(R.id.tv_delete_account, ActivityAccountDelete.class, R.id.lv_accout_delete, NEW_CARD);
+		tapRow(shown(), R.id.lv_accout_delete, row);
+		waitFor(() -> shown() instanceof ActivityAccountConfirmDelete);
+		type(R.id.et_pass, "abc123");
+		shown().findViewById(R.id.btn_confirm_delete).performClick();
+		Screens.press(DialogInterface.BUTTON_POSITIVE); // 确定删除吗？
+		waitFor(() -> shown() instanceof ActivityAccountDeleteComplete);
+		assertNull(account(NEW_CARD));
+		back();
+		assertTrue(rows(), !rows().contains(NEW_CARD));
+	}
+
+	/** Linking checks the account's pay password at the bank: the bank's message. */
+	@Test
+	public void linkingWithAWrongPasswordIsRefused() {
+		accounts();
+		shown().findViewById(R.id.btn_add).performClick();
+		waitFor(() -> shown() instanceof ActivityAccountAdd);
+		type(R.id.et_account, "6222000000000006");
+		type(R.id.et_pay_password, "000000");
+		shown().findViewById(R.id.btn_add).performClick();
+		waitFor(() -> Screens.dialog() != null);
+		assertEquals("交易密码错误", Screens.message());
+		assertNull(account("6222000000000006"));
+	}
+
+	/** Verbal loss report of the passbook: the bank marks it lost, its details show it, money jobs refuse it (Ledger). */
+	@Test
+	public void reportLossMarksTheAccountLost() {
+		accounts();
+		int row = menu(R.id.tv_account_loss, ActivityAccountReportLoss.class, R.id.lv_accout_report_loss, PASSBOOK);
+		tapRow(shown(), R.id.lv_accout_report_loss, row);
+		waitFor(() -> shown() instanceof ActivityAccountConfirmReportLoss);
+		shown().findViewById(R.id.btn_confirm_delete).performClick();
+		assertEquals("请输入密码！", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+
+		type(R.id.et_pass, "123456");
+		shown().findViewById(R.id.btn_confirm_delete).performClick();
+		Screens.press(DialogInterface.BUTTON_POSITIVE); // 确定挂失该账号吗？
+		waitFor(() -> shown() instanceof ActivityAccountReportLossComplete);
+		assertTrue(Screens.dump(shown()), Screens.dump(shown()).contains("已挂失成功") && Screens.dump(shown()).contains(PASSBOOK));
+		assertEquals("lost", account(PASSBOOK).get("state").getAsString());
+
+		back();
+		tapRow(shown(), R.id.lv_account_manager, rowOf(R.id.lv_account_manager, PASSBOOK));
+		waitFor(() -> Screens.dump(shown()).contains("挂失") && Screens.dump(shown()).contains(PASSBOOK));
+	}
+
+	/** Set the default account to the e-account, then back to the card: the default shown follows the bank's. */
+	@Test
+	public void setTheDefaultAccount() {
+		accounts();
+		for (String no : new String[] { "6222000000000002", CARD }) {
+			int row = menu(R.id.tv_account_defult, ActivityAccountSetupDefault.class, R.id.lv_accout_setup_default, no);
+			tapRow(shown(), R.id.lv_accout_setup_default, row);
+			waitFor(() -> shown() instanceof ActivityAccountSetupDefaultConfirmation);
+			type(R.id.et_pass, "abc123");
+			shown().findViewById(R.id.btn_confirm).performClick();
+			Screens.press(DialogInterface.BUTTON_POSITIVE); // 您确定将此账号设置为默认账号？
+			waitFor(() -> shown() instanceof ActivityAccountSetupDefaultComplete);
+			assertTrue(Screens.dump(shown()), Screens.dump(shown()).contains("默认账户设置成功") && Screens.dump(shown()).contains(no));
+			assertEquals(no, Servers.bank.data.getAsJsonArray("customers").get(0).getAsJsonObject().get("defaultAccountNo").getAsString());
+			back();
+			list(R.id.lv_account_manager);
+		}
+	}
+
+	/** Instruction query and cancel (指令查询与撤销): 更多 / 指令查询, 大额支付预约 of November 2024, the pending one cancelled by SMS code. */
+	@Test
+	public void cancelAPendingInstruction() {
+		BigDecimal before = new BigDecimal(account(CARD).get("balance").getAsString());
+		accounts();
+		shown().findViewById(R.id.title_right_button).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_query).performClick();
+		waitFor(() -> shown() instanceof ActivityQueryLargeRecode);
+		pick(R.id.sp_account_type, 0); // 大额支付预约
+		query("2024-11-01", "2024-11-30");
+		waitFor(() -> shown() instanceof ActivityQueryLargeRecodeDetail);
+		assertEquals(1, pagedRows());
+		assertTrue(Screens.dump(shown()), Screens.dump(shown()).contains("80,000.00") && Screens.dump(shown()).contains("预约待执行"));
+
+		tapRow(shown(), R.id.lv, 0);
+		waitFor(() -> shown() instanceof ActivityQueryLargeOrderDetailComplete);
+		shown().findViewById(R.id.btn_larger_order_delete).performClick();
+		assertEquals("请输入短信验证码", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		String sent = Servers.bank.lastSms(MOBILE);
+		shown().findViewById(R.id.btn_sms).performClick();
+		waitFor(() -> Servers.bank.lastSms(MOBILE) != null && !Servers.bank.lastSms(MOBILE).equals(sent));
+		type(R.id.et_pass, Servers.bank.lastSmsCode(MOBILE));
+		shown().findViewById(R.id.btn_larger_order_delete).performClick();
+		waitFor(() -> Screens.dump(shown()).contains("撤销成功"));
+		assertEquals(before.add(new BigDecimal("80000.00")), new BigDecimal(account(CARD).get("balance").getAsString()));
+
+		back(); // to the list, asked again: the cancelled one is gone
+		waitFor(() -> shown() instanceof ActivityQueryLargeRecodeDetail && Screens.dialog() != null);
+		assertEquals("该模块下没有记录！", Screens.message());
+	}
+
+	/** My points and customer manager: 全部 / 我的 / 我的积分, the points the records add up to and the manager. */
+	@Test
+	public void myPointsShowTheRecordsSumAndTheManager() {
+		((GridView) shown().findViewById(R.id.gv_index)).performItemClick(null, 7, 7); // 全部
+		waitFor(() -> shown() instanceof ActivityBankAll);
+		((GridView) shown().findViewById(R.id.gv_wode)).performItemClick(null, 5, 5); // 我的积分
+		waitFor(() -> shown() instanceof ActivityMyPoints && Screens.dump(shown()).contains("王经理"));
+		String points = Screens.dump(shown());
+		assertTrue(points, points.contains(String.valueOf(points(false))) && points.contains("13600000009") && points.contains("营业部"));
+	}
+
+	/**
+	 * From the query menu that no menu opens (started as the system would), 积分及管户人查询: E-bank points history
+	 * (电子银行积分查询, totals then the records of November 2024), composite points (综合积分查询) and the
+	 * account manager (管户人查询).
+	 */
+	@Test
+	public void pointsAndManagerQueries() {
+		main.launchNewActivity(new Intent(main, ActivityQueryService.class));
+		tapRow(shown(), R.id.lv_queryservice, 6);
+		waitFor(() -> shown() instanceof ActivityScoreQuery);
+		tapRow(shown(), R.id.lv_score, 0);
+		waitFor(() -> shown() instanceof ActivityUserElectronicBankQueryScore
+				&& ((TextView) shown().findViewById(R.id.tv_score)).length() > 0);
+		assertEquals(String.valueOf(points(true)), ((TextView) shown().findViewById(R.id.tv_score)).getText().toString());
+		assertEquals(String.valueOf(points(false)), ((TextView) shown().findViewById(R.id.tv_available_score)).getText().toString());
+		type(R.id.tv_start_date, "2024-11-01");
+		type(R.id.tv_end_date, "2024-11-20");
+		shown().findViewById(R.id.btn_submit).performClick();
+		ListView records = list(R.id.lv_eb_query_result);
+		String page = Screens.dump(shown());
+		assertEquals(page, 3, records.getAdapter().getCount());
+		assertTrue(page, page.contains("理财购买积分") && !page.contains("积分兑换"));
+
+		main.launchNewActivity(new Intent(main, ActivityScoreQuery.class));
+		tapRow(shown(), R.id.lv_score, 1);
+		waitFor(() -> shown() instanceof ActivityIntegralBalanceQuery && ((TextView) shown().findViewById(R.id.tv_crmQuery)).length() > 0);
+		assertEquals(String.valueOf(points(false)), ((TextView) shown().findViewById(R.id.tv_crmQuery)).getText().toString());
+
+		main.launchNewActivity(new Intent(main, ActivityScoreQuery.class));
+		tapRow(shown(), R.id.lv_score, 2);
+		waitFor(() -> shown() instanceof ActivityQueryCstManager && ((TextView) shown().findViewById(R.id.tv_csmerName)).length() > 0);
+		assertTrue(Screens.dump(shown()), Screens.dump(shown()).contains("王经理") && Screens.dump(shown()).contains("13600000009"));
+	}
+
+	/** Shake for balance (摇一摇), a screen no menu opens: the accelerometer's shake opens the account list. */
+	@Test
+	public void shakeOpensTheAccountList() {
+		SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
+		Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		main.launchNewActivity(new Intent(main, ActivityShakeAndShake.class));
+		Screens.settle();
+		for (float x : new float[] { 0f, 40f }) {
+			LockSupport.parkNanos(100_000_000L); // the listener measures at most every 70 ms
+			Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { x, 0f, 9.8f }).build());
+		}
+		waitFor(() -> shown() instanceof ActivityQueryAccountRemain);
+		list(R.id.lv_account_remain);
+		assertTrue(Screens.dump(shown()), Screens.dump(shown()).contains("6222000000000001【工资卡】"));
+	}
+
+	private ActivityAccountManager accounts() {
+		((GridView) shown().findViewById(R.id.gv_index)).performItemClick(null, 0, 0); // 我的账户
+		list(R.id.lv_account_manager);
+		return (ActivityAccountManager) shown();
+	}
+
+	/** 更多, the menu item, the list of that screen; returns the row of the account. */
+	private int menu(int item, Class<? extends Activity> screen, int listId, String accountNo) {
+		shown().findViewById(R.id.title_right_button).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(item).performClick();
+		waitFor(() -> screen.isInstance(shown()));
+		return rowOf(listId, accountNo);
+	}
+
+	/** The row of the account in the list of that id. */
+	private int rowOf(int listId, String accountNo) {
+		ListView rows = list(listId);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (accountNo.equals(((Map<?, ?>) rows.getAdapter().getItem(i)).get("accountNo"))) {
+				return i;
+			}
+		}
+		throw new AssertionError(accountNo + " not in " + Screens.dump(shown()));
+	}
+
+	private String rows() {
+		list(R.id.lv_account_manager);
+		return Screens.dump(shown()).replace(" ", "");
+	}
+
+	private static JsonObject account(String accountNo) {
+		return Servers.bank.account(Servers.bank.data.getAsJsonArray("customers").get(0).getAsJsonObject(), accountNo);
+	}
+
+	private void type(int id, String text) {
+		((TextView) shown().findViewById(id)).setText(text);
+	}
+
+	/** The title's back button. */
+	private void back() {
+		shown().findViewById(R.id.lin_title_left_button).performClick();
+		Screens.settle();
+	}
+
+	/** A choice of the pop-up list that the field opens. */
+	private void pick(int field, int position) {
+		shown().findViewById(field).performClick();
+		ListView choices = (ListView) Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_accounts);
+		choices.getAdapter().getView(position, null, choices).performClick();
+	}
+
+	/** zhangsan's points on record (earned ones only, or all). */
+	private static int points(boolean earned) {
+		int sum = 0;
+		for (JsonElement p : Servers.bank.data.getAsJsonArray("points")) {
+			int n = p.getAsJsonObject().get("points").getAsInt();
+			sum += "100000001".equals(p.getAsJsonObject().get("cstNo").getAsString()) && (n > 0 || !earned) ? n : 0;
+		}
+		return sum;
+	}
+
+	/** The start and end dates picked, 确定. */
+	private void query(String start, String end) {
+		type(R.id.tv_start_date, start);
+		type(R.id.tv_end_date, end);
+		shown().findViewById(R.id.btn_check).performClick();
+	}
+
+	/** The rows of the paged list (R.id.lv) once its first page has come. */
+	private int pagedRows() {
+		ListView[] rows = { null };
+		waitFor(() -> {
+			rows[0] = ((PullToRefreshListView) shown().findViewById(R.id.lv)).getRefreshableView();
+			return rows[0].getAdapter() != null && rows[0].getAdapter().getCount() > rows[0].getFooterViewsCount();
+		});
+		Screens.settle();
+		return rows[0].getAdapter().getCount() - rows[0].getFooterViewsCount();
+	}
+
+	/** The list of that id on the screen shown, once it has rows. */
+	private ListView list(int id) {
+		waitFor(() -> shown().findViewById(id) instanceof ListView && ((ListView) shown().findViewById(id)).getAdapter() != null
+				&& ((ListView) shown().findViewById(id)).getAdapter().getCount() > 0);
+		Screens.settle();
+		return (ListView) shown().findViewById(id);
+	}
+
+	private void tapRow(Activity screen, int listId, int position) {
+		View view = screen.findViewById(listId);
+		AdapterView<?> list = view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (AdapterView<?>) view;
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		Screens.settle();
+	}
+
+	/** The first button of an account row (交易查询 for a card). */
+	private void tapRowButton(ActivityAccountManager manager, int position) {
+		ListView list = (ListView) manager.findViewById(R.id.lv_account_manager);
+		list.getAdapter().getView(position, null, list).findViewById(R.id.btn_operate1).performClick();
+		Screens.settle();
+	}
+
+	private void waitFor(BooleanSupplier condition) {
+		assertTrue(Screens.dump(shown()) + (Screens.dialog() == null ? "" : Screens.message()), Screens.waitFor(condition));
+	}
+
+	private Activity shown() {
+		return Screens.shown(main);
+	}
+}
