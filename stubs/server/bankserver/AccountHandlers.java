@@ -3,7 +3,7 @@
  * accounts and queries jobs. Account details and sub-accounts, an account's history and the
  * customer's mobile-banking log (what Ledger.record writes), linking, renaming, unlinking,
  * reporting lost and choosing the default account, points and the customer manager, and the
- * pending instructions (data "instructions") with their cancel. Each answer is computed from the
+ * pending instructions (data "instructions") with their cancel, and the receipt check by QR code. Each answer is computed from the
  * data and the request.
  *
  * Data (bank.json): "linkableAccounts" (accounts of a customer, by cstNo, not linked to mobile
@@ -40,6 +40,9 @@ final class AccountHandlers {
 	private static final Map<String, String> smsChecked = new HashMap<String, String>();
 
 	static void register(final BankServer s) {
+		// receipt check by QR code (ReceiptVerificationInput, trxCode 015001)
+		s.onPicture("015001", p -> receipt(s, p));
+
 		// one account's balances and its sub-accounts ("D0": the current part)
 		s.on("ICUssmXelTdXDWFynYnY", (q, a) -> {
 			JsonObject acc = mine(s, q, q.get("accountNo"));
@@ -262,6 +265,25 @@ final class AccountHandlers {
 			}
 			throw new Fault("EBIN0001", "指令不存在");
 		});
+	}
+
+	/**
+	 * The picture of a receipt whose QR text (userID) is "accountNo|yyyyMMdd|HHmmss|amount" of a record in that
+	 * account's history (a done transaction); other text gets a page that is no picture.
+	 */
+	private static byte[] receipt(BankServer s, Map<String, String> p) {
+		String[] f = p.getOrDefault("userID", "").split("\\|");
+		JsonObject acc = f.length == 4 ? Ledger.find(s, f[0]) : null;
+		for (JsonObject t : s.list(acc, "history")) {
+			if (str(t, "date").equals(f[1]) && str(t, "time").equals(f[2]) && money(str(t, "amount")).abs().compareTo(money(f[3]).abs()) == 0) {
+				try {
+					return BankServer.png(480, 300, 0xFFF8E1, f[1] + f[2]);
+				} catch (java.io.IOException e) {
+					throw new java.io.UncheckedIOException(e);
+				}
+			}
+		}
+		return "回单验证失败：未找到该笔交易".getBytes(java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	/** The logged-in customer's account of that number (lost ones too), else refused. */

@@ -10,6 +10,7 @@
  *   trxCode → em) answers every request of its trxCode with EBLN1111 and that em.
  * Answer (always HTTP 200): <response><message><ec/><em/>…<list type="list"><item>…</item></list>
  *   </message><key></key><sign></sign></response>; ec "0" = success, EBLN1000 = no session.
+ * {base}servlet/pictureDownload?message=…&key=…: the 3DES query string's trxCode picks a maker (onPicture).
  * {base}servlet/pictureDownload?…: PNG drawn from data.pictures (imageName, else trxCode); for
  *   imageNames=a|b each PNG as a 4-byte big-endian length + its bytes, in order (Common.updateImage);
  *   the captcha for trxCode=100001&IMEI=….
@@ -190,6 +191,7 @@ public class BankServer {
 	private final HttpServer http;
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
+	private final Map<String, java.util.function.Function<Map<String, String>, byte[]>> pictureMakers = new HashMap<>();
 	final Map<String, Session> sessions = new HashMap<String, Session>();
 	/** mobile → texts sent, oldest first; [0] text, [1] code, [2] sequenceNo, [3] sent at (ms). */
 	private final Map<String, List<String[]>> outbox = new HashMap<String, List<String[]>>();
@@ -237,6 +239,11 @@ public class BankServer {
 	public static void main(String[] args) {
 		BankServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8181);
 		System.out.println("bank server at " + server.baseUrl());
+	}
+
+	/** Adds the maker of the picture that a 3DES-enveloped pictureDownload (message, key) of that trxCode asks for. */
+	public void onPicture(String trxCode, java.util.function.Function<Map<String, String>, byte[]> maker) {
+		pictureMakers.put(trxCode, maker);
 	}
 
 	/** Adds the handler of one message ID (later job handlers register the same way). */
@@ -513,6 +520,15 @@ public class BankServer {
 			if ("100001".equals(p.get("trxCode"))) {
 				String[] c = captchas.get(p.get("IMEI"));
 				return c == null ? null : png(120, 44, 0xEEF2F7, c[0]);
+			}
+			if (p.containsKey("message")) {
+				Map<String, String> plain;
+				try {
+					plain = query(new String(des(unhex(p.get("message")), unhex(p.get("key"))), StandardCharsets.UTF_8));
+				} catch (Exception e) {
+					return null;
+				}
+				return pictureMakers.getOrDefault(plain.get("trxCode"), x -> null).apply(plain);
 			}
 			if (p.containsKey("imageNames")) {
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();

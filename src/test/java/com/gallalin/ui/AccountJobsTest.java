@@ -40,9 +40,18 @@ import com.gallalin.ui.query_service.large_order.ActivityQueryLargeRecodeDetail;
 import com.gallalin.ui.query_service.score_query.ActivityIntegralBalanceQuery;
 import com.gallalin.ui.query_service.score_query.ActivityQueryCstManager;
 import com.gallalin.ui.query_service.score_query.ActivityScoreQuery;
+import com.gallalin.ui.receipt_verification.ReceiptVerificationIndex;
+import com.gallalin.ui.receipt_verification.ReceiptVerificationInput;
+import com.gallalin.ui.receipt_verification.ReceiptVerificationResult;
 import com.gallalin.util.LoginUtilUpdate;
 import com.gallalin.view.pagelist.PullToRefreshListView;
 import com.google.gson.JsonElement;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import camera.PreviewCamera;
 import com.google.gson.JsonObject;
 
 import host.AppRunner;
@@ -54,6 +63,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -342,6 +352,31 @@ public class AccountJobsTest {
 		assertTrue(Screens.dump(shown()), Screens.dump(shown()).contains("6222000000000001【工资卡】"));
 	}
 
+	/**
+	 * Receipt verification by QR code (回单验证): 全部 / 回单验证 / 扫描二维码验证, the receipt's QR of a done transfer (the
+	 * card's November transfer from 李四) in front of the camera, 查询: the bank's receipt picture; the QR with the amount
+	 * changed: the app's message.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the app tells a picture from other bytes by decoding them
+	public void receiptQrOfADoneTransferVerifies() {
+		assertTrue(Screens.dump(verify(CARD + "|20241128|100000|1200.00")), shown() instanceof ReceiptVerificationResult);
+		for (int i = 0; i < 3 && !(shown() instanceof ReceiptVerificationIndex); i++) {
+			back();
+		}
+		verify(CARD + "|20241128|100000|12000.00");
+		assertEquals("验证码图片下载失败", Screens.message());
+	}
+
+	/** Payment record query, a screen no menu opens (started as the system would): 下一步 shows its result screen (no request: the code has none). */
+	@Test
+	public void paymentRecordQueryShowsItsResultScreen() {
+		main.launchNewActivity(new Intent(main, ActivityPaymenRecordQuery.class));
+		type(R.id.et_water_num, "20241128000001");
+		shown().findViewById(R.id.btn_next).performClick();
+		waitFor(() -> shown() instanceof ActivityPaymenRecordQueryResult);
+	}
+
 	private ActivityAccountManager accounts() {
 		((GridView) shown().findViewById(R.id.gv_index)).performItemClick(null, 0, 0); // 我的账户
 		list(R.id.lv_account_manager);
@@ -401,6 +436,33 @@ public class AccountJobsTest {
 			sum += "100000001".equals(p.getAsJsonObject().get("cstNo").getAsString()) && (n > 0 || !earned) ? n : 0;
 		}
 		return sum;
+	}
+
+	/** 全部 / 回单验证 / 扫描二维码验证 (from wherever the screen is), the QR of text before the camera, 查询; the screen then. */
+	private Activity verify(String text) {
+		if (!(shown() instanceof ReceiptVerificationIndex)) {
+			((GridView) shown().findViewById(R.id.gv_index)).performItemClick(null, 7, 7); // 全部
+			waitFor(() -> shown() instanceof ActivityBankAll);
+			((GridView) shown().findViewById(R.id.gv_shenghuo)).performItemClick(null, 9, 9); // 回单验证
+			waitFor(() -> shown() instanceof ReceiptVerificationIndex);
+		}
+		try {
+			BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 250, 250);
+			int[] argb = new int[250 * 250];
+			for (int i = 0; i < argb.length; i++) {
+				argb[i] = qr.get(i % 250, i / 250) ? 0xff000000 : 0xffffffff;
+			}
+			PreviewCamera.show(argb, 250, 250);
+		} catch (WriterException e) {
+			throw new AssertionError(e);
+		}
+		tapRow(shown(), R.id.lv_receiptverifcation_index, 0);
+		waitFor(() -> shown() instanceof ReceiptVerificationInput);
+		PreviewCamera.clear();
+		assertEquals(text, ((TextView) shown().findViewById(R.id.tv_result)).getText().toString());
+		shown().findViewById(R.id.btn_check).performClick();
+		waitFor(() -> shown() instanceof ReceiptVerificationResult || Screens.dialog() != null);
+		return shown();
 	}
 
 	/** The start and end dates picked, 确定. */

@@ -57,9 +57,9 @@ public class ActivityAccountConfirmDelete extends ActivityBase {
 				.getSerializableExtra("list");
 		TextView tv_account_num = (TextView) findViewById(R.id.tv_account_num);
 		TextView tv_other_name = (TextView) findViewById(R.id.tv_other_name1);
-		// map must be non-null, since it is read before any fallback. Without an account number,
-		// "sdtkAccountNo" is shown and map is replaced by the AccountInfo lookup for that number.
-		if (StringUtil.isNotBlank(map.get("accountNo"))) {
+		// Without the "list" extra or its account number (the sdtk card screen sends only
+		// "sdtkAccountNo"), map is the AccountInfo entry of that number.
+		if (map != null && StringUtil.isNotBlank(map.get("accountNo"))) {
 			tv_account_num.setText(map.get("accountNo"));
 		} else if (StringUtil.isNotBlank(getIntent().getStringExtra("sdtkAccountNo"))) {
 			tv_account_num.setText(getIntent().getStringExtra("sdtkAccountNo"));
@@ -147,7 +147,7 @@ public class ActivityAccountConfirmDelete extends ActivityBase {
 								AccountInfo.accountMap.remove("defaultAccountNo");
 							}
 							String positionStr = getIntent().getStringExtra("position");
-							int position = Integer.parseInt(positionStr);
+							int position = positionStr == null ? AccountInfo.AccountList.indexOf(map) : Integer.parseInt(positionStr);
 							// Removing shifts later entries down by one. With 3 entries, removing
 							// index 1 moves the old index 2 to 1.
 							AccountInfo.AccountList.remove(position);
