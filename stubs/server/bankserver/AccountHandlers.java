@@ -8,10 +8,12 @@
  *
  * Data (bank.json): "linkableAccounts" (accounts of a customer, by cstNo, not linked to mobile
  * banking; unlinking puts an account back here), "custManagers", "points" (records by cstNo; the
- * balance is their sum), "instructions" ({flowNo, cstNo, tranType "1" large-amount booking / "2"
- * ordinary transfer, tranDate yyyyMMdd, payAccount, recAccount, recAccountName, amount, state
- * "11" pending / "10" processing / "20" done / "30" failed / "cancelled"}; a pending instruction's
- * amount is already taken from payAccount, its cancel gives it back).
+ * balance is their sum), "instructions" ({flowNo, cstNo, orderType "1" large-amount booking / "2"
+ * ordinary transfer, tranType the transfer's trxCode (003005 in-bank, 003006 inter-bank …),
+ * tranDate yyyyMMdd, payAccount, recAccount, recAccountName, amount, state "11" pending / "10"
+ * processing / "20" done / "30" failed / "cancelled"}; a pending instruction's amount is already
+ * taken from payAccount, its cancel gives it back). A receipt's QR text is
+ * "accountNo|yyyyMMdd|HHmmss|amount" of a record in the account's history.
  */
 package bankserver;
 
@@ -222,7 +224,7 @@ final class AccountHandlers {
 				String state = str(i, "state");
 				boolean in = "0".equals(want) || want.isEmpty() || "1".equals(want) && "20".equals(state) || "2".equals(want) && "30".equals(state)
 						|| "3".equals(want) && ("10".equals(state) || "11".equals(state));
-				if (in && str(i, "tranType").equals(q.get("tranType")) && str(i, "tranDate").compareTo(q.get("beginDate")) >= 0
+				if (in && str(i, "orderType").equals(q.get("tranType")) && str(i, "tranDate").compareTo(q.get("beginDate")) >= 0
 						&& str(i, "tranDate").compareTo(q.get("endDate")) <= 0) {
 					JsonObject row = new JsonObject();
 					for (String k : new String[] { "flowNo", "tranDate", "payAccount", "recAccount", "recAccountName", "tranType" }) {
