@@ -93,8 +93,7 @@ public class AccountJobsTest {
 	@Test
 	public void accountDetailsOpenTheSubAccountPicked() {
 		ActivityAccountManager manager = accounts();
-		String balance = Servers.bank.data.getAsJsonArray("customers").get(0).getAsJsonObject().getAsJsonArray("accounts")
-				.get(0).getAsJsonObject().get("balance").getAsString();
+		String balance = account(CARD).get("balance").getAsString();
 		tapRow(manager, R.id.lv_account_manager, 0);
 		ListView subs = list(R.id.lv_son_account);
 		String detail = Screens.dump(shown());
@@ -216,7 +215,7 @@ public class AccountJobsTest {
 		assertNull(account("6222000000000006"));
 	}
 
-	/** Verbal loss report of the passbook: the bank marks it lost, its details show it, money jobs refuse it (Ledger). */
+	/** Verbal loss report of the passbook: an empty password is the app's message; the bank marks it lost, its details show it, the bank refuses it then. */
 	@Test
 	public void reportLossMarksTheAccountLost() {
 		accounts();
@@ -237,6 +236,16 @@ public class AccountJobsTest {
 		back();
 		tapRow(shown(), R.id.lv_account_manager, rowOf(R.id.lv_account_manager, PASSBOOK));
 		waitFor(() -> Screens.dump(shown()).contains("挂失") && Screens.dump(shown()).contains(PASSBOOK));
+
+		back(); // a lost account can't be made the default
+		row = menu(R.id.tv_account_defult, ActivityAccountSetupDefault.class, R.id.lv_accout_setup_default, PASSBOOK);
+		tapRow(shown(), R.id.lv_accout_setup_default, row);
+		waitFor(() -> shown() instanceof ActivityAccountSetupDefaultConfirmation);
+		type(R.id.et_pass, "abc123");
+		shown().findViewById(R.id.btn_confirm).performClick();
+		Screens.press(DialogInterface.BUTTON_POSITIVE); // 您确定将此账号设置为默认账号？
+		waitFor(() -> Screens.dialog() != null && Screens.message().contains("已挂失"));
+		assertEquals(CARD, Servers.bank.data.getAsJsonArray("customers").get(0).getAsJsonObject().get("defaultAccountNo").getAsString());
 	}
 
 	/** Set the default account to the e-account, then back to the card: the default shown follows the bank's. */
