@@ -3,15 +3,17 @@
  * accounts and queries jobs. Account details and sub-accounts, an account's history and the
  * customer's mobile-banking log (what Ledger.record writes), linking, renaming, unlinking,
  * reporting lost and choosing the default account, points and the customer manager, and the
- * pending instructions (data "instructions") with their cancel. Each answer is computed from the
+ * pending instructions (data "instructions") with their cancel, and the receipt check by QR code. Each answer is computed from the
  * data and the request.
  *
  * Data (bank.json): "linkableAccounts" (accounts of a customer, by cstNo, not linked to mobile
  * banking; unlinking puts an account back here), "custManagers", "points" (records by cstNo; the
- * balance is their sum), "instructions" ({flowNo, cstNo, tranType "1" large-amount booking / "2"
- * ordinary transfer, tranDate yyyyMMdd, payAccount, recAccount, recAccountName, amount, state
- * "11" pending / "10" processing / "20" done / "30" failed / "cancelled"}; a pending instruction's
- * amount is already taken from payAccount, its cancel gives it back).
+ * balance is their sum), "instructions" ({flowNo, cstNo, orderType "1" large-amount booking / "2"
+ * ordinary transfer, tranType the transfer's trxCode (003005 in-bank, 003006 inter-bank …),
+ * tranDate yyyyMMdd, payAccount, recAccount, recAccountName, amount, state "11" pending / "10"
+ * processing / "20" done / "30" failed / "cancelled"}; a pending instruction's amount is already
+ * taken from payAccount, its cancel gives it back). A receipt's QR text is
+ * "accountNo|yyyyMMdd|HHmmss|amount" of a record in the account's history.
  */
 package bankserver;
 
@@ -38,6 +40,9 @@ final class AccountHandlers {
 	/** customerId → trxCode whose SMS code was checked last (the next request of it may go). */
 
 	static void register(final BankServer s) {
+		// receipt check by QR code (ReceiptVerificationInput, trxCode 015001)
+		s.onPicture("015001", p -> receipt(s, p));
+
 		// one account's balances and its sub-accounts ("D0": the current part)
 		s.on("ICUssmXelTdXDWFynYnY", (q, a) -> {
 			JsonObject acc = mine(s, q, q.get("accountNo"));
@@ -217,7 +222,7 @@ final class AccountHandlers {
 				String state = str(i, "state");
 				boolean in = "0".equals(want) || want.isEmpty() || "1".equals(want) && "20".equals(state) || "2".equals(want) && "30".equals(state)
 						|| "3".equals(want) && ("10".equals(state) || "11".equals(state));
-				if (in && str(i, "tranType").equals(q.get("tranType")) && str(i, "tranDate").compareTo(q.get("beginDate")) >= 0
+				if (in && str(i, "orderType").equals(q.get("tranType")) && str(i, "tranDate").compareTo(q.get("beginDate")) >= 0
 						&& str(i, "tranDate").compareTo(q.get("endDate")) <= 0) {
 					JsonObject row = new JsonObject();
 					for (String k : new String[] { "flowNo", "tranDate", "payAccount", "recAccount", "recAccountName", "tranType" }) {
@@ -252,6 +257,25 @@ final class AccountHandlers {
 			}
 			throw new Fault("EBIN0001", "指令不存在");
 		});
+	}
+
+	/**
+	 * The picture of a receipt whose QR text (userID) is "accountNo|yyyyMMdd|HHmmss|amount" of a record in that
+	 * account's history (a done transaction); other text gets a page that is no picture.
+	 */
+	private static byte[] receipt(BankServer s, Map<String, String> p) {
+		String[] f = p.getOrDefault("userID", "").split("\\|");
+		JsonObject acc = f.length == 4 ? Ledger.find(s, f[0]) : null;
+		for (JsonObject t : s.list(acc, "history")) {
+			if (str(t, "date").equals(f[1]) && str(t, "time").equals(f[2]) && money(str(t, "amount")).abs().compareTo(money(f[3]).abs()) == 0) {
+				try {
+					return BankServer.png(480, 300, 0xFFF8E1, f[1] + f[2]);
+				} catch (java.io.IOException e) {
+					throw new java.io.UncheckedIOException(e);
+				}
+			}
+		}
+		return "回单验证失败：未找到该笔交易".getBytes(java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	/** The logged-in customer's account of that number (lost ones too), else refused. */
