@@ -243,6 +243,7 @@ public class ActivityCreditCardQuery extends ActivityBaseBussinessClode implemen
                 list_CHECK_TIME.add(string);
             }
             // 日期默认显示第一个。
+            date = list_CHECK_TIME.get(0);
             spTime.setText(list_CHECK_TIME.get(0));
             initPopWindow2(this, "提示",0,list_CHECK_TIME,  new ActivityBase.onItemClick() {
                 
@@ -554,8 +555,8 @@ public class ActivityCreditCardQuery extends ActivityBaseBussinessClode implemen
         rbi.trxCode = "005005";
         rbi.map.put("accountNo", accountNum);
         // Turns the picked "yyyy-MM" text into "yyMM" by taking characters 2-3 and 5-6. date is
-        // overwritten, so a repeat call sees only four characters and sends it unchanged. If no
-        // month was picked, date is still "" and billMonth is sent empty.
+        // overwritten, so a repeat call sees only four characters and sends it unchanged. Until a
+        // month is picked, date is the first month the picker shows.
         if (date != null && date.length() >= 7) {
             date = date.substring(2, 4) + date.substring(5, 7);
         }

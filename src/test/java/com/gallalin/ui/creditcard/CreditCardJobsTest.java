@@ -321,6 +321,32 @@ public class CreditCardJobsTest {
 		assertEquals("该信用卡已激活", Screens.message());
 	}
 
+	// tabbed card query from 账户查询 (nothing in the app starts that screen, so it is started as its own screen)
+	@Test
+	public void tabbedCardQuery() {
+		shown().startActivityForResult(new android.content.Intent(shown(), com.gallalin.ui.ActivityQueryAccountRemain.class), 11);
+		AdapterView<?> accounts = (AdapterView<?>) next(com.gallalin.ui.ActivityQueryAccountRemain.class).findViewById(R.id.lv_account_remain);
+		Screens.settle();
+		for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
+			if (accounts.getAdapter().getItem(i).toString().contains("accountNo=" + CARD)) {
+				accounts.performItemClick(null, i, 0);
+			}
+		}
+		ActivityCreditCardQuery query = next(ActivityCreditCardQuery.class);
+		Screens.waitFor(() -> !text(query, R.id.tv_available_limit).isEmpty());
+		assertEquals(Common.amountFormat(usable(CARD)), text(query, R.id.tv_available_limit));
+
+		query.findViewById(R.id.btn_tab_middle).performClick(); // 未出账单查询
+		Screens.waitFor(() -> Screens.dump(query).contains("肯德基"));
+		assertTrue(Screens.dump(query).contains("肯德基"));
+
+		query.findViewById(R.id.btn_tab_right).performClick(); // 历史账单查询, last month as shown
+		query.findViewById(R.id.btn_next).performClick();
+		ActivityCreditCardHistoryQuery history = next(ActivityCreditCardHistoryQuery.class);
+		String rows = Screens.dump(history);
+		assertTrue(rows, rows.contains("￥3,200.00") && rows.contains("台州航空票务"));
+	}
+
 	/** 信用卡管理 on the cards screen, then the manager's item at position. */
 	private <T extends Activity> T manager(int position, Class<T> type) {
 		menu(cards(), 2);
