@@ -114,7 +114,7 @@ public class CreditCardJobsTest {
 	public void repayAnotherPersonsCard() {
 		menu(cards(), 1);
 		ActivityCreditCardBackLoan form = next(ActivityCreditCardBackLoan.class);
-		Screens.settle();
+		Screens.waitFor(() -> !text(form, R.id.sp_account).isEmpty());
 		form.findViewById(R.id.btn_right).performClick(); // 本行其他信用卡
 		pick(form, R.id.ap_pay_account, 1);
 		Screens.settle();
@@ -137,7 +137,7 @@ public class CreditCardJobsTest {
 	public void transferOutOfTheCard() {
 		menu(cards(), 0); // 信用卡转账
 		ActivityCreditCardTransfer form = next(ActivityCreditCardTransfer.class);
-		Screens.settle();
+		Screens.waitFor(() -> !text(form, R.id.spAccount).isEmpty());
 		assertEquals(PAY, text(form, R.id.spAccount));
 		BigDecimal usable = new BigDecimal(usable(CARD)), receiving = balance(PAY);
 		type(form, R.id.et_back_amount, "200");
@@ -170,7 +170,7 @@ public class CreditCardJobsTest {
 	// activate card: the not yet activated card, the holder's ID number and the card's mobile
 	@Test
 	public void activateCard() {
-		ActivityCreditCardManagerActivateInput form = manager(0, ActivityCreditCardManagerActivateInput.class);
+		ActivityCreditCardManagerActivateInput form = manager(0, ActivityCreditCardManagerActivateInput.class, R.id.btn_activate);
 		pick(form, R.id.et_credit_card_num, 1);
 		type(form, R.id.et_card_num, CERT_NO);
 		type(form, R.id.et_phone_num, MOBILE);
@@ -182,7 +182,7 @@ public class CreditCardJobsTest {
 
 	@Test
 	public void setPasswordForTheNewCard() {
-		ActivityCreditCardNewPassword form = manager(1, ActivityCreditCardNewPassword.class);
+		ActivityCreditCardNewPassword form = manager(1, ActivityCreditCardNewPassword.class, R.id.btn_next);
 		type(form, R.id.et_credit_card_num, NEW_CARD);
 		form.findViewById(R.id.btn_next).performClick();
 		ActivityCreditCardNewPasswordInput input = next(ActivityCreditCardNewPasswordInput.class);
@@ -198,7 +198,7 @@ public class CreditCardJobsTest {
 
 	@Test
 	public void changeCardPassword() {
-		ActivityCreditCardFixPassword form = manager(2, ActivityCreditCardFixPassword.class);
+		ActivityCreditCardFixPassword form = manager(2, ActivityCreditCardFixPassword.class, R.id.btn_confirm);
 		String old = card(CARD).get("password").getAsString(), changed = old.equals("246810") ? "135791" : "246810";
 		type(form, R.id.et_beford_password, old);
 		type(form, R.id.et_new_password, changed);
@@ -211,7 +211,7 @@ public class CreditCardJobsTest {
 	// verbal loss report of the third card; then the card's other jobs are refused
 	@Test
 	public void verbalLossReport() {
-		ActivityCreditCardReportLoss form = manager(3, ActivityCreditCardReportLoss.class);
+		ActivityCreditCardReportLoss form = manager(3, ActivityCreditCardReportLoss.class, R.id.btn_confirm);
 		pick(form, R.id.sp_credit_num, 2);
 		type(form, R.id.et_card_num, CERT_NO);
 		form.findViewById(R.id.btn_confirm).performClick();
@@ -225,19 +225,19 @@ public class CreditCardJobsTest {
 		done.findViewById(R.id.lin_title_left_button).performClick();
 		((AdapterView<?>) next(ActivityCreditCardManager.class).findViewById(R.id.lv_credit_card_manager)).performItemClick(null, 2, 0);
 		ActivityCreditCardFixPassword change = next(ActivityCreditCardFixPassword.class);
+		Screens.waitFor(() -> change.findViewById(R.id.btn_confirm).hasOnClickListeners());
 		pick(change, R.id.sp_credit_num, 2);
 		type(change, R.id.et_beford_password, "334455");
 		type(change, R.id.et_new_password, "443322");
 		type(change, R.id.et_confirm_password, "443322");
 		change.findViewById(R.id.btn_confirm).performClick();
-		Screens.waitFor(() -> Screens.dialog() != null);
-		assertEquals("账户" + LOST_CARD + "已挂失，不能办理该业务", Screens.message());
+		assertEquals("账户" + LOST_CARD + "已挂失，不能办理该业务", message());
 	}
 
 	// bill delivery: from e-mail to paper, to an address picked by province and city
 	@Test
 	public void billDeliverySettings() {
-		manager(4, com.gallalin.ui.creditCardElecBill.ActivityCreditCardElecBillIndex.class).findViewById(R.id.btn_next).performClick();
+		manager(4, com.gallalin.ui.creditCardElecBill.ActivityCreditCardElecBillIndex.class, R.id.btn_next).findViewById(R.id.btn_next).performClick();
 		com.gallalin.ui.creditCardElecBill.ActivityCreditCardElecBillDetail detail = next(com.gallalin.ui.creditCardElecBill.ActivityCreditCardElecBillDetail.class);
 		assertEquals("电子账单", text(detail, R.id.tv_credit_dqjsfs));
 		pick(detail, R.id.sp_credit_jsfssz, 1); // 纸质账单
@@ -256,7 +256,7 @@ public class CreditCardJobsTest {
 	// auto-repay: query, then change to the minimum amount
 	@Test
 	public void autoRepayQueryAndChange() {
-		manager(5, com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayIndex.class).findViewById(R.id.btn_next).performClick();
+		manager(5, com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayIndex.class, R.id.btn_next).findViewById(R.id.btn_next).performClick();
 		com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayDetail detail = next(com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayDetail.class);
 		assertEquals(PAY, text(detail, R.id.tv_credit_autopay_num));
 		detail.findViewById(R.id.btn_edit).performClick();
@@ -270,7 +270,7 @@ public class CreditCardJobsTest {
 	// auto-repay: set up for the new card, then delete it
 	@Test
 	public void autoRepaySetUpThenDelete() {
-		com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayIndex index = manager(5, com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayIndex.class);
+		com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayIndex index = manager(5, com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayIndex.class, R.id.btn_next);
 		pick(index, R.id.sp_credit_account, 1);
 		index.findViewById(R.id.btn_setting).performClick();
 		com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPaySetting setting = next(com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPaySetting.class);
@@ -281,7 +281,9 @@ public class CreditCardJobsTest {
 		assertEquals(PAY2, card(NEW_CARD).getAsJsonObject("autoPay").get("autoPayAcc").getAsString());
 
 		((AdapterView<?>) next(ActivityCreditCardManager.class).findViewById(R.id.lv_credit_card_manager)).performItemClick(null, 5, 0);
-		index = next(com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayIndex.class);
+		com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayIndex again = next(com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayIndex.class);
+		Screens.waitFor(() -> again.findViewById(R.id.btn_next).hasOnClickListeners());
+		index = again;
 		pick(index, R.id.sp_credit_account, 1);
 		index.findViewById(R.id.btn_next).performClick();
 		next(com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayDetail.class).findViewById(R.id.btn_delete).performClick();
@@ -293,7 +295,7 @@ public class CreditCardJobsTest {
 	// change registered mobile: card details, then an SMS code sent to the new number
 	@Test
 	public void changeRegisteredMobile() {
-		ActivityCreditCardFixPhone form = manager(6, ActivityCreditCardFixPhone.class);
+		ActivityCreditCardFixPhone form = manager(6, ActivityCreditCardFixPhone.class, R.id.btn_next);
 		type(form, R.id.et_card_num, CERT_NO);
 		type(form, R.id.et_card_date, "1228");
 		type(form, R.id.et_check_code, "123");
@@ -314,11 +316,10 @@ public class CreditCardJobsTest {
 	public void activationCheckByTypedNumber() {
 		shown().startActivityForResult(new android.content.Intent(shown(), ActivityCreditCardManagerActivate.class), 11);
 		ActivityCreditCardManagerActivate check = next(ActivityCreditCardManagerActivate.class);
-		Screens.settle();
+		Screens.waitFor(() -> check.findViewById(R.id.btn_confirm).hasOnClickListeners());
 		type(check, R.id.et_credit_card_num, CARD);
 		check.findViewById(R.id.btn_confirm).performClick();
-		Screens.waitFor(() -> Screens.dialog() != null);
-		assertEquals("该信用卡已激活", Screens.message());
+		assertEquals("该信用卡已激活", message());
 	}
 
 	// tabbed card query from 账户查询 (nothing in the app starts that screen, so it is started as its own screen)
@@ -326,7 +327,7 @@ public class CreditCardJobsTest {
 	public void tabbedCardQuery() {
 		shown().startActivityForResult(new android.content.Intent(shown(), com.gallalin.ui.ActivityQueryAccountRemain.class), 11);
 		AdapterView<?> accounts = (AdapterView<?>) next(com.gallalin.ui.ActivityQueryAccountRemain.class).findViewById(R.id.lv_account_remain);
-		Screens.settle();
+		Screens.waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() > 0);
 		for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
 			if (accounts.getAdapter().getItem(i).toString().contains("accountNo=" + CARD)) {
 				accounts.performItemClick(null, i, 0);
@@ -347,12 +348,76 @@ public class CreditCardJobsTest {
 		assertTrue(rows, rows.contains("￥3,200.00") && rows.contains("台州航空票务"));
 	}
 
-	/** 信用卡管理 on the cards screen, then the manager's item at position. */
-	private <T extends Activity> T manager(int position, Class<T> type) {
+	// repaying another's card: the holder's name must be the card's, and the amount within the paying account's balance
+	@Test
+	public void repaymentNeedsTheHoldersNameAndEnoughBalance() {
+		menu(cards(), 1);
+		ActivityCreditCardBackLoan form = next(ActivityCreditCardBackLoan.class);
+		Screens.waitFor(() -> !text(form, R.id.sp_account).isEmpty());
+		form.findViewById(R.id.btn_right).performClick();
+		Screens.settle();
+		type(form, R.id.et_account_num, LISI_CARD);
+		type(form, R.id.et_credit_card_name, "李斯");
+		type(form, R.id.et_other_back_amount, "300");
+		form.findViewById(R.id.cb_now2).performClick();
+		form.findViewById(R.id.btn_next).performClick();
+		assertEquals("户名与账号不符", message());
+
+		type(form, R.id.et_credit_card_name, "李四");
+		type(form, R.id.et_other_back_amount, balance(PAY).add(BigDecimal.ONE).toPlainString());
+		form.findViewById(R.id.btn_next).performClick();
+		assertEquals("账户可用余额不足！", message());
+	}
+
+	// transfer out: the card's password, and no more than the usable (cash) limit
+	@Test
+	public void transferOutNeedsTheCardPasswordAndTheLimit() {
+		menu(cards(), 0);
+		ActivityCreditCardTransfer form = next(ActivityCreditCardTransfer.class);
+		Screens.waitFor(() -> !text(form, R.id.spAccount).isEmpty());
+		type(form, R.id.et_back_amount, "10000.01");
+		form.findViewById(R.id.cb_now).performClick();
+		form.findViewById(R.id.btn_next).performClick();
+		ActivityCreditCardTransferConfirm confirm = next(ActivityCreditCardTransferConfirm.class);
+		BigDecimal usable = new BigDecimal(usable(CARD));
+
+		type(confirm, R.id.et_PayPass, "000000");
+		Screens.confirmBySms(confirm, MOBILE, "");
+		assertEquals("信用卡密码错误", message());
+		type(confirm, R.id.et_PayPass, card(CARD).get("password").getAsString());
+		Screens.confirmBySms(confirm, MOBILE, "");
+		assertEquals("信用卡可用额度不足", message());
+		assertEquals(usable, new BigDecimal(usable(CARD)));
+	}
+
+	// activation: the ID number is checked for 公民身份证, the mobile's form always
+	@Test
+	public void activationChecksTheIdNumberAndMobile() {
+		ActivityCreditCardManagerActivateInput form = manager(0, ActivityCreditCardManagerActivateInput.class, R.id.btn_activate);
+		type(form, R.id.et_card_num, "330103199001011231");
+		type(form, R.id.et_phone_num, MOBILE);
+		form.findViewById(R.id.btn_activate).performClick();
+		assertEquals("您输入的证件号码有误！", message());
+		type(form, R.id.et_card_num, CERT_NO);
+		type(form, R.id.et_phone_num, "2380000000");
+		form.findViewById(R.id.btn_activate).performClick();
+		assertEquals("手机号码格式不正确，请输入以1开头的11位手机号码！", message());
+	}
+
+	/** The message of the dialog the app shows next, closed. */
+	private static String message() {
+		Screens.waitFor(() -> Screens.dialog() != null);
+		String message = Screens.message();
+		Screens.press(android.content.DialogInterface.BUTTON_POSITIVE);
+		return message;
+	}
+
+	/** 信用卡管理 on the cards screen, then the manager's item at position; once its button works. */
+	private <T extends Activity> T manager(int position, Class<T> type, int button) {
 		menu(cards(), 2);
 		((AdapterView<?>) next(ActivityCreditCardManager.class).findViewById(R.id.lv_credit_card_manager)).performItemClick(null, position, 0);
 		T screen = next(type);
-		Screens.settle();
+		Screens.waitFor(() -> screen.findViewById(button).hasOnClickListeners());
 		return screen;
 	}
 
@@ -363,7 +428,7 @@ public class CreditCardJobsTest {
 	private ActivityCreditCardBusiness cards() {
 		((AdapterView<?>) shown().findViewById(R.id.gv_index)).performItemClick(null, 4, 0); // 信用卡
 		ActivityCreditCardBusiness cards = next(ActivityCreditCardBusiness.class);
-		Screens.settle();
+		Screens.waitFor(() -> ((AdapterView<?>) cards.findViewById(R.id.lv_credit_card)).getAdapter() != null);
 		return cards;
 	}
 
@@ -371,7 +436,7 @@ public class CreditCardJobsTest {
 		ActivityCreditCardBusiness cards = cards();
 		((AdapterView<?>) cards.findViewById(R.id.gallery)).performItemClick(null, 0, 0);
 		ActivityCreditCardBill bill = next(ActivityCreditCardBill.class);
-		Screens.settle();
+		Screens.waitFor(() -> bill.findViewById(R.id.rl_not_bill).hasOnClickListeners());
 		return bill;
 	}
 
