@@ -4,7 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,8 +13,20 @@ import android.widget.TextView;
 
 import com.gallalin.R;
 import com.gallalin.ui.ActivityMainGroup;
+import com.gallalin.ui.ActivityQueryAccountRemain;
+import com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayDelete;
+import com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayDeleteSuccess;
+import com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayDetail;
+import com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayIndex;
+import com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPaySetting;
+import com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPaySettingSuccess;
+import com.gallalin.ui.creditCardElecBill.ActivityCreditCardElecBillDetail;
+import com.gallalin.ui.creditCardElecBill.ActivityCreditCardElecBillEdit;
+import com.gallalin.ui.creditCardElecBill.ActivityCreditCardElecBillEditSuccess;
+import com.gallalin.ui.creditCardElecBill.ActivityCreditCardElecBillIndex;
 import com.gallalin.util.Common;
 import com.gallalin.util.LoginUtilUpdate;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import host.AppRunner;
@@ -114,10 +127,10 @@ public class CreditCardJobsTest {
 	public void repayAnotherPersonsCard() {
 		menu(cards(), 1);
 		ActivityCreditCardBackLoan form = next(ActivityCreditCardBackLoan.class);
-		Screens.waitFor(() -> !text(form, R.id.sp_account).isEmpty());
+		Screens.waitFor(() -> !text(form, R.id.tv_available_remain).isEmpty());
 		form.findViewById(R.id.btn_right).performClick(); // 本行其他信用卡
 		pick(form, R.id.ap_pay_account, 1);
-		Screens.settle();
+		Screens.waitFor(() -> text(form, R.id.tv_available_remain1).equals(balance(PAY2).toPlainString()));
 		assertEquals(PAY2, text(form, R.id.ap_pay_account));
 		BigDecimal paying = balance(PAY2), card = money(lisiCard(), "balance");
 		type(form, R.id.et_account_num, LISI_CARD);
@@ -237,17 +250,17 @@ public class CreditCardJobsTest {
 	// bill delivery: from e-mail to paper, to an address picked by province and city
 	@Test
 	public void billDeliverySettings() {
-		manager(4, com.gallalin.ui.creditCardElecBill.ActivityCreditCardElecBillIndex.class, R.id.btn_next).findViewById(R.id.btn_next).performClick();
-		com.gallalin.ui.creditCardElecBill.ActivityCreditCardElecBillDetail detail = next(com.gallalin.ui.creditCardElecBill.ActivityCreditCardElecBillDetail.class);
+		manager(4, ActivityCreditCardElecBillIndex.class, R.id.btn_next).findViewById(R.id.btn_next).performClick();
+		ActivityCreditCardElecBillDetail detail = next(ActivityCreditCardElecBillDetail.class);
 		assertEquals("电子账单", text(detail, R.id.tv_credit_dqjsfs));
 		pick(detail, R.id.sp_credit_jsfssz, 1); // 纸质账单
 		detail.findViewById(R.id.btn_next).performClick();
-		com.gallalin.ui.creditCardElecBill.ActivityCreditCardElecBillEdit edit = next(com.gallalin.ui.creditCardElecBill.ActivityCreditCardElecBillEdit.class);
+		ActivityCreditCardElecBillEdit edit = next(ActivityCreditCardElecBillEdit.class);
 		Screens.waitFor(() -> text(edit, R.id.sp_credit_new_cs).equals("台州市"));
 		type(edit, R.id.sp_credit_new_xx, "路桥区银座街8号");
 		type(edit, R.id.sp_credit_new_yb, "318050");
 		Screens.confirmBySms(edit, MOBILE, "");
-		next(com.gallalin.ui.creditCardElecBill.ActivityCreditCardElecBillEditSuccess.class);
+		next(ActivityCreditCardElecBillEditSuccess.class);
 		JsonObject delivery = card(CARD).getAsJsonObject("billDelivery");
 		assertEquals("LT", delivery.get("SendMode").getAsString());
 		assertEquals("浙江省台州市路桥区银座街8号", delivery.get("address").getAsString());
@@ -256,39 +269,39 @@ public class CreditCardJobsTest {
 	// auto-repay: query, then change to the minimum amount
 	@Test
 	public void autoRepayQueryAndChange() {
-		manager(5, com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayIndex.class, R.id.btn_next).findViewById(R.id.btn_next).performClick();
-		com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayDetail detail = next(com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayDetail.class);
+		manager(5, ActivityCreditCardAutoPayIndex.class, R.id.btn_next).findViewById(R.id.btn_next).performClick();
+		ActivityCreditCardAutoPayDetail detail = next(ActivityCreditCardAutoPayDetail.class);
 		assertEquals(PAY, text(detail, R.id.tv_credit_autopay_num));
 		detail.findViewById(R.id.btn_edit).performClick();
-		com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPaySetting setting = next(com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPaySetting.class);
+		ActivityCreditCardAutoPaySetting setting = next(ActivityCreditCardAutoPaySetting.class);
 		pick(setting, R.id.sp_credit_autopay_type, 2); // 最低额还款
 		Screens.confirmBySms(setting, MOBILE, "");
-		next(com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPaySettingSuccess.class);
+		next(ActivityCreditCardAutoPaySettingSuccess.class);
 		assertEquals("M", card(CARD).getAsJsonObject("autoPay").get("autoPayType").getAsString());
 	}
 
 	// auto-repay: set up for the new card, then delete it
 	@Test
 	public void autoRepaySetUpThenDelete() {
-		com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayIndex index = manager(5, com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayIndex.class, R.id.btn_next);
+		ActivityCreditCardAutoPayIndex index = manager(5, ActivityCreditCardAutoPayIndex.class, R.id.btn_next);
 		pick(index, R.id.sp_credit_account, 1);
 		index.findViewById(R.id.btn_setting).performClick();
-		com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPaySetting setting = next(com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPaySetting.class);
+		ActivityCreditCardAutoPaySetting setting = next(ActivityCreditCardAutoPaySetting.class);
 		pick(setting, R.id.sp_credit_autopay_num, 2);
 		pick(setting, R.id.sp_credit_autopay_type, 1); // 全额还款
 		Screens.confirmBySms(setting, MOBILE, "");
-		next(com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPaySettingSuccess.class).findViewById(R.id.lin_title_left_button).performClick();
+		next(ActivityCreditCardAutoPaySettingSuccess.class).findViewById(R.id.lin_title_left_button).performClick();
 		assertEquals(PAY2, card(NEW_CARD).getAsJsonObject("autoPay").get("autoPayAcc").getAsString());
 
 		((AdapterView<?>) next(ActivityCreditCardManager.class).findViewById(R.id.lv_credit_card_manager)).performItemClick(null, 5, 0);
-		com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayIndex again = next(com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayIndex.class);
+		ActivityCreditCardAutoPayIndex again = next(ActivityCreditCardAutoPayIndex.class);
 		Screens.waitFor(() -> again.findViewById(R.id.btn_next).hasOnClickListeners());
 		index = again;
 		pick(index, R.id.sp_credit_account, 1);
 		index.findViewById(R.id.btn_next).performClick();
-		next(com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayDetail.class).findViewById(R.id.btn_delete).performClick();
-		Screens.confirmBySms(next(com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayDelete.class), MOBILE, "");
-		next(com.gallalin.ui.creditCardAutoPay.ActivityCreditCardAutoPayDeleteSuccess.class);
+		next(ActivityCreditCardAutoPayDetail.class).findViewById(R.id.btn_delete).performClick();
+		Screens.confirmBySms(next(ActivityCreditCardAutoPayDelete.class), MOBILE, "");
+		next(ActivityCreditCardAutoPayDeleteSuccess.class);
 		assertTrue(!card(NEW_CARD).has("autoPay"));
 	}
 
@@ -314,7 +327,7 @@ public class CreditCardJobsTest {
 	// the old activation check by typed card number: nothing in the app starts it, so it is started as its own screen
 	@Test
 	public void activationCheckByTypedNumber() {
-		shown().startActivityForResult(new android.content.Intent(shown(), ActivityCreditCardManagerActivate.class), 11);
+		shown().startActivityForResult(new Intent(shown(), ActivityCreditCardManagerActivate.class), 11);
 		ActivityCreditCardManagerActivate check = next(ActivityCreditCardManagerActivate.class);
 		Screens.waitFor(() -> check.findViewById(R.id.btn_confirm).hasOnClickListeners());
 		type(check, R.id.et_credit_card_num, CARD);
@@ -325,8 +338,8 @@ public class CreditCardJobsTest {
 	// tabbed card query from 账户查询 (nothing in the app starts that screen, so it is started as its own screen)
 	@Test
 	public void tabbedCardQuery() {
-		shown().startActivityForResult(new android.content.Intent(shown(), com.gallalin.ui.ActivityQueryAccountRemain.class), 11);
-		AdapterView<?> accounts = (AdapterView<?>) next(com.gallalin.ui.ActivityQueryAccountRemain.class).findViewById(R.id.lv_account_remain);
+		shown().startActivityForResult(new Intent(shown(), ActivityQueryAccountRemain.class), 11);
+		AdapterView<?> accounts = (AdapterView<?>) next(ActivityQueryAccountRemain.class).findViewById(R.id.lv_account_remain);
 		Screens.waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() > 0);
 		for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
 			if (accounts.getAdapter().getItem(i).toString().contains("accountNo=" + CARD)) {
@@ -353,7 +366,7 @@ public class CreditCardJobsTest {
 	public void repaymentNeedsTheHoldersNameAndEnoughBalance() {
 		menu(cards(), 1);
 		ActivityCreditCardBackLoan form = next(ActivityCreditCardBackLoan.class);
-		Screens.waitFor(() -> !text(form, R.id.sp_account).isEmpty());
+		Screens.waitFor(() -> !text(form, R.id.tv_available_remain).isEmpty());
 		form.findViewById(R.id.btn_right).performClick();
 		Screens.settle();
 		type(form, R.id.et_account_num, LISI_CARD);
@@ -408,7 +421,7 @@ public class CreditCardJobsTest {
 	private static String message() {
 		Screens.waitFor(() -> Screens.dialog() != null);
 		String message = Screens.message();
-		Screens.press(android.content.DialogInterface.BUTTON_POSITIVE);
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
 		return message;
 	}
 
@@ -467,7 +480,7 @@ public class CreditCardJobsTest {
 	}
 
 	private static JsonObject card(String no) {
-		for (com.google.gson.JsonElement c : Servers.bank.data.getAsJsonObject("creditCards").getAsJsonArray("100000001")) {
+		for (JsonElement c : Servers.bank.data.getAsJsonObject("creditCards").getAsJsonArray("100000001")) {
 			if (no.equals(c.getAsJsonObject().get("accountNo").getAsString())) {
 				return c.getAsJsonObject();
 			}
@@ -480,7 +493,7 @@ public class CreditCardJobsTest {
 	}
 
 	private static BigDecimal balance(String account) {
-		for (com.google.gson.JsonElement a : Servers.bank.data.getAsJsonArray("customers").get(0).getAsJsonObject().getAsJsonArray("accounts")) {
+		for (JsonElement a : Servers.bank.data.getAsJsonArray("customers").get(0).getAsJsonObject().getAsJsonArray("accounts")) {
 			if (account.equals(a.getAsJsonObject().get("accountNo").getAsString())) {
 				return money(a.getAsJsonObject(), "balance");
 			}
