@@ -167,14 +167,6 @@ final class CoreHandlers {
 			a.put("sequenceNo", s.sendSms(q.get("phone"), "您正在注册手机银行，"));
 		});
 
-		// the SMS code of a step that asks for it alone (ActivitySMSAction): the next request may go (Ledger.smsPassed)
-		s.on("QdBhNUFpEhXLuqwtjYUE", (q, a) -> {
-			if (!s.checkSms(str(q.customer(), "customerMobile"), q.get("dynamiCode"))) {
-				throw new Fault("EBSM0001", "短信验证码错误或已失效，请重新获取");
-			}
-			Ledger.SMS_PASSED.put(q.get("customerId"), q.get("trxCode"));
-		});
-
 		// the customer's electronic accounts (the account list marks them)
 		s.on("TNUrvZAQPmVsBdbOfKQI", (q, a) -> {
 			for (JsonObject acc : s.list(q.customer(), "accounts")) {

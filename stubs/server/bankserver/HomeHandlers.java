@@ -71,12 +71,6 @@ final class HomeHandlers {
 			}
 			c.addProperty("customerMessage", q.get("custNewMessage"));
 		});
-		// a customer without verification level: the state of the application for one (attestation)
-		s.on("qJHaVellavRfKGXRLcxP", (q, a) -> {
-			JsonObject att = q.customer().getAsJsonObject("attestation");
-			a.put("messageFlag", "0").put("state", att == null ? "" : str(att, "state"))
-					.put("refuseReason", str(att, "refuseReason")).put("otherRefuseReason", str(att, "otherRefuseReason"));
-		});
 		s.on("SKnEYQEHQSSqCMJGoFnc", (q, a) -> a.put("sequenceNo",
 				s.sendSms(str(q.customer(), "customerMobile"), "您正在修改手机银行安全认证方式，")));
 		// the new default: one the customer's caType offers (12 SMS, 11 token, 10 U-key), after the SMS check

@@ -28,7 +28,7 @@ import java.util.Base64;
 
 final class Ledger {
 
-	/** customerId → trxCode of the SMS check last passed alone (CoreHandlers), used up by smsPassed. */
+	/** customerId → trxCode of the verification last passed alone (SecurityHandlers), used up by smsPassed. */
 	static final Map<String, String> SMS_PASSED = new ConcurrentHashMap<String, String>();
 
 	/** The trxCode of the SMS check this session passed alone, used up; null when none. */

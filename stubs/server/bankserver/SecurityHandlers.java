@@ -62,10 +62,12 @@ final class SecurityHandlers {
 			}
 		});
 
-		// the verification of safeType's way (token: 11, SMS: 12); a token checked here may then change its password
+		// the verification of safeType's way (token: 11, SMS: 12) of a step that asks for it alone: the next
+		// request may go (Ledger.smsPassed); a token checked here may then change its password
 		s.on("QdBhNUFpEhXLuqwtjYUE", (q, a) -> {
 			q.fields.put("caType", q.get("safeType"));
 			Ledger.confirm(s, q, null);
+			Ledger.SMS_PASSED.put(q.get("customerId"), q.get("trxCode"));
 			if ("11".equals(q.get("safeType"))) {
 				token(s, q).addProperty("checkedCode", q.get("tokenDynamiCode"));
 			}
