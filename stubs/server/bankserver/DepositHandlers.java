@@ -12,13 +12,20 @@ import static bankserver.BankServer.now;
 import static bankserver.BankServer.str;
 
 import bankserver.BankServer.Fault;
+import bankserver.BankServer.Handler;
 import bankserver.BankServer.Req;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 final class DepositHandlers {
 
@@ -27,6 +34,65 @@ final class DepositHandlers {
 		s.on("XwHSNzpXsqGCBzHsukVQ", (q, a) -> {
 			JsonObject acc = Ledger.own(s, q, q.get("accountNo"));
 			a.put("usableBalance", str(acc, "balance")).put("currentAcctBalance", str(acc, "balance"));
+		});
+
+		// ---- fixed ↔ current ----
+
+		// the account's sub-accounts; current ones come as savingPeriod "D0"
+		s.on("tJTcvZLhwleLVSnWMwoL", (q, a) -> {
+			for (JsonObject sub : s.list(Ledger.own(s, q, q.get("accountNo")), "subAccounts")) {
+				a.item(row(sub));
+			}
+		});
+
+		// the rate table: opType 1 lists the types of the bsnType family ("0000": all), opType 2 the interest
+		// of tranAmt (or Amt) at the rate given (else the type's) from beginDate to endDate
+		Handler rates = (q, a) -> {
+			if ("2".equals(q.get("opType"))) {
+				BigDecimal amount = money(q.get("tranAmt").isEmpty() ? q.get("Amt") : q.get("tranAmt"));
+				String given = q.get("interestRate").isEmpty() ? q.get("rate") : q.get("interestRate");
+				BigDecimal rate = given.isEmpty() || "--".equals(given) ? rate(s, q.get("bsnType")) : money(given);
+				LocalDate begin = date(q.get("beginDate"), LocalDate.now());
+				LocalDate end = date(q.get("endDate"), begin.plusMonths(months(s, q.get("bsnType"))));
+				BigDecimal interest = interest(amount, rate, begin, end);
+				a.put("interest", interest).put("prinInteSum", amount.add(interest).setScale(2));
+				return;
+			}
+			String family = q.get("bsnType").length() < 2 ? "00" : q.get("bsnType").substring(0, 2);
+			for (JsonObject r : s.list(s.data, "depositRates")) {
+				if ("0000".equals(q.get("bsnType")) || str(r, "bsnType").startsWith(family)) {
+					a.item(r);
+				}
+			}
+		};
+		s.on("hSXMUyTZfBkSRtdGIFbc", rates);
+		s.on("sKkpJsphmOUxnqvaWncM", rates);
+		s.on("JxBZNTSkHbFVRrMfRihL", rates);
+
+		// 定转活: from a fixed sub-account of payAccount into the current recAccount, with the interest
+		// earned (the fixed rate when due, else the current one)
+		s.on("JTvjYFiEjsuuiPKlHBFF", (q, a) -> {
+			JsonObject pay = Ledger.own(s, q, q.get("payAccount")), rec = Ledger.own(s, q, q.get("recAccount"));
+			Ledger.confirm(s, q, pay);
+			JsonObject sub = fixedSub(s, pay, q.get("subAccount"));
+			BigDecimal amount = money(q.get("transferSum"));
+			BigDecimal interest = withdraw(s, pay, sub, amount);
+			Ledger.credit(rec, amount.add(interest));
+			Ledger.record(s, q, pay, "定转活", amount.negate(), str(rec, "accountNo"), str(rec, "accountName"));
+			Ledger.record(s, q, rec, "定转活", amount.add(interest), str(pay, "accountNo"), str(pay, "accountName"));
+			a.put("interest", interest);
+		});
+
+		// 活转定: from the current payAccount into a new fixed sub-account of recAccount
+		s.on("HnyxmeCmkBVKAbtUspxt", (q, a) -> {
+			JsonObject pay = Ledger.own(s, q, q.get("payAccount")), rec = Ledger.own(s, q, q.get("recAccount"));
+			Ledger.confirm(s, q, pay);
+			String bsnType = "018".equals(q.get("productNo")) ? "1818" : "01" + q.get("savePeriod");
+			BigDecimal amount = money(q.get("transferSum"));
+			Ledger.debit(pay, amount);
+			JsonObject sub = open(s, rec, bsnType, q.get("productNo"), amount);
+			Ledger.record(s, q, pay, "活转定", amount.negate(), str(rec, "accountNo") + "-" + str(sub, "subAccountNo"), str(rec, "accountName"));
+			a.put("subAccount", str(sub, "subAccountNo"));
 		});
 
 		// ---- bank–securities ----
@@ -86,6 +152,110 @@ final class DepositHandlers {
 			a.page(q, l);
 		});
 	}
+
+	/** A sub-account as the deposit screens read it. */
+	private static Map<String, String> row(JsonObject sub) {
+		Map<String, String> m = BankServer.strings(sub);
+		String term = str(sub, "saveTerm");
+		String period = str(sub, "savingPeriod");
+		period = !period.isEmpty() ? period : term.isEmpty() ? "D0" : String.format("M%02d", Integer.parseInt(term));
+		m.put("savingPeriod", period);
+		m.put("savePeriod", period);
+		m.put("depositType", !str(sub, "depositType").isEmpty() || "D0".equals(period) ? str(sub, "depositType") : "020");
+		m.put("subAccount", str(sub, "subAccountNo"));
+		m.put("subAccSum", str(sub, "balance"));
+		m.put("interestBeginDate", str(sub, "beginDate"));
+		m.put("interestEndDate", str(sub, "endDate"));
+		return m;
+	}
+
+	/** The fixed (not current) sub-account of that number, refused when there is none. */
+	private static JsonObject fixedSub(BankServer s, JsonObject acc, String subAccountNo) {
+		for (JsonObject sub : s.list(acc, "subAccounts")) {
+			if (str(sub, "subAccountNo").equals(subAccountNo) && !"D0".equals(row(sub).get("savingPeriod"))) {
+				return sub;
+			}
+		}
+		throw new Fault("EBDP0001", "子账户" + subAccountNo + "不存在或不是定期子账户");
+	}
+
+	/**
+	 * Takes amount from a fixed sub-account (the account's first goes through Ledger with its account)
+	 * and returns the interest it earned: the sub-account's rate up to its end date when due, else the
+	 * current rate up to today. An emptied sub-account other than the first is closed.
+	 */
+	private static BigDecimal withdraw(BankServer s, JsonObject acc, JsonObject sub, BigDecimal amount) {
+		if (amount.signum() <= 0 || money(str(sub, "balance")).compareTo(amount) < 0) {
+			throw new Fault("EBDP0002", "支取金额须大于零且不超过子账户余额");
+		}
+		LocalDate begin = date(str(sub, "beginDate"), LocalDate.now()), end = date(str(sub, "endDate"), null);
+		boolean due = end != null && !end.isAfter(LocalDate.now());
+		BigDecimal interest = due ? interest(amount, money(str(sub, "interestRate")), begin, end)
+				: interest(amount, rate(s, "0000"), begin, LocalDate.now());
+		JsonArray subs = acc.getAsJsonArray("subAccounts");
+		if (subs.get(0).getAsJsonObject() == sub) {
+			Ledger.debit(acc, amount);
+		} else {
+			BigDecimal left = money(str(sub, "balance")).subtract(amount).setScale(2);
+			sub.addProperty("balance", left.toPlainString());
+			if (left.signum() == 0) {
+				subs.remove(sub);
+			}
+		}
+		return interest;
+	}
+
+	/** A new fixed sub-account of acc holding amount, at the rate of bsnType from today. */
+	private static JsonObject open(BankServer s, JsonObject acc, String bsnType, String depositType, BigDecimal amount) {
+		int no = 0;
+		for (JsonObject sub : s.list(acc, "subAccounts")) {
+			no = Math.max(no, BankServer.parse(str(sub, "subAccountNo"), 0));
+		}
+		int months = months(s, bsnType);
+		JsonObject sub = new JsonObject();
+		sub.addProperty("subAccountNo", String.format("%04d", no + 1));
+		sub.addProperty("currencyType", "01");
+		sub.addProperty("cashFlag", "0");
+		sub.addProperty("balance", amount.setScale(2).toPlainString());
+		sub.addProperty("saveTerm", String.valueOf(months));
+		sub.addProperty("depositType", depositType);
+		sub.addProperty("bsnType", bsnType);
+		sub.addProperty("interestRate", rate(s, bsnType).toPlainString());
+		sub.addProperty("beginDate", LocalDate.now().format(DAY));
+		sub.addProperty("endDate", LocalDate.now().plusMonths(months).format(DAY));
+		Ledger.array(acc, "subAccounts").add(sub);
+		return sub;
+	}
+
+	private static JsonObject rateRow(BankServer s, String bsnType) {
+		for (JsonObject r : s.list(s.data, "depositRates")) {
+			if (str(r, "bsnType").equals(bsnType)) {
+				return r;
+			}
+		}
+		throw new Fault("EBDP0003", "不支持的存款种类" + bsnType);
+	}
+
+	static BigDecimal rate(BankServer s, String bsnType) {
+		return money(str(rateRow(s, bsnType), "interestRate"));
+	}
+
+	private static int months(BankServer s, String bsnType) {
+		return BankServer.parse(str(rateRow(s, bsnType), "months"), 0);
+	}
+
+	/** amount × rate% × days / 360, to the fen. */
+	static BigDecimal interest(BigDecimal amount, BigDecimal rate, LocalDate begin, LocalDate end) {
+		long days = Math.max(0, ChronoUnit.DAYS.between(begin, end));
+		return amount.multiply(rate).multiply(BigDecimal.valueOf(days)).divide(BigDecimal.valueOf(36000), 2, RoundingMode.HALF_UP);
+	}
+
+	static LocalDate date(String yyyyMMdd, LocalDate dflt) {
+		String d = yyyyMMdd.replace("-", "");
+		return d.length() == 8 ? LocalDate.parse(d, DAY) : dflt;
+	}
+
+	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
 
 	/** The logged-in customer's securities fund account, refused when there is no agreement. */
 	private static JsonObject fund(BankServer s, Req q) {

@@ -358,7 +358,7 @@ public class ActivitySavingRegulerTurnCurrent extends Fragment {
 									map.put("interestBeginDate", map.get("interestBeginDate"));
 									map.put("interestEndDate", map.get("interestEndDate"));
 									// 部分支取时需先校验最低支取金额
-									if ("018".equals(depositType) && !remainStr.equals(inAmount)) {
+									if ("018".equals(saveType) && !remainStr.equals(inAmount)) {
 										getParamValue("TAILONG_PAY_PART", "", map,dateNum);
 									} else {
 										operateNext(map,dateNum);

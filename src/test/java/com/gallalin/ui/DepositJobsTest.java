@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import com.gallalin.R;
 import com.gallalin.been.Model;
 import com.gallalin.util.Common;
 import com.gallalin.util.LoginUtilUpdate;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import host.AppRunner;
@@ -32,11 +34,13 @@ import java.math.BigDecimal;
 public class DepositJobsTest {
 
 	private static final String SALARY = "6222000000000001";
+	private static final String MOBILE = "13800000001";
 
 	private ActivityMainGroup main;
 
 	@Before
 	public void logIn() {
+		System.setProperty("bank.log", "true");
 		LoginUtilUpdate.mCleanLoginData();
 		main = StartScreen.start();
 		StartScreen.logIn(main, "zhangsan", "abc123");
@@ -116,6 +120,53 @@ public class DepositJobsTest {
 		assertEquals(fund, balance(fund()));
 	}
 
+	/** 定转活: part of a due 整存整取 sub-account of the salary account back to its current part, with the fixed interest. */
+	@Test
+	public void fixedToCurrent() {
+		JsonObject sub = sub(account(SALARY), "0002");
+		BigDecimal current = balance(account(SALARY)), fixed = balance(sub);
+		allProducts();
+		tap(R.id.gv_licai, "定活互转");
+		Activity index = screen(ActivitySavingCurrentRegulerIndex.class);
+		String form = Screens.dump(index);
+		assertTrue(form, form.contains("整存整取一年") && form.contains("2025-03-01") && form.contains("2026-03-01"));
+		type(index, R.id.et_in_amount, "5000");
+		index.findViewById(R.id.btn_confirm).performClick();
+		Screens.confirmBySms(screen(ActivitySavingRegulerTurnCurrentConfim.class), MOBILE, "123456");
+		String done = Screens.dump(screen(ActivitySavingRegulerTurnCurrentComplete.class));
+		assertTrue(done, done.contains("交易成功") && done.contains("5,000.00"));
+		assertEquals(fixed.subtract(new BigDecimal("5000.00")), balance(sub));
+		// 5000 × 1.65% × 365 days / 360
+		assertEquals(current.add(new BigDecimal("5083.65")), balance(account(SALARY)));
+	}
+
+	/** 活转定: the current balance falls and a new fixed sub-account holds the amount at the table's rate. */
+	@Test
+	public void currentToFixed() {
+		BigDecimal current = balance(account(SALARY));
+		int subs = account(SALARY).getAsJsonArray("subAccounts").size();
+		allProducts();
+		tap(R.id.gv_licai, "定活互转");
+		Activity index = screen(ActivitySavingCurrentRegulerIndex.class);
+		((RadioGroup) index.findViewById(R.id.tab_groups)).getChildAt(1).performClick(); // 活期转定期
+		index = screen(ActivitySavingCurrentRegulerIndex.class);
+		assertTrue(Screens.dump(index), Screens.dump(index).contains("整存整取三个月"));
+		type(index, R.id.et_ount_amount, "49");
+		index.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("金额不能少于50.00元", message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+
+		type(index, R.id.et_ount_amount, "1000");
+		index.findViewById(R.id.btn_confirm).performClick();
+		Screens.confirmBySms(screen(ActivitySavingCurrentTurnRegulerConfirm.class), MOBILE, "123456");
+		String done = Screens.dump(screen(ActivitySavingCurrentTurnRegulerComplete.class));
+		assertTrue(done, done.contains("活期转定期成功") && done.contains("1,000.00"));
+		assertEquals(current.subtract(new BigDecimal("1000.00")), balance(account(SALARY)));
+		JsonObject sub = account(SALARY).getAsJsonArray("subAccounts").get(subs).getAsJsonObject();
+		assertEquals("1000.00 3 1.25", sub.get("balance").getAsString() + " " + sub.get("saveTerm").getAsString() + " "
+				+ sub.get("interestRate").getAsString());
+	}
+
 	// ---- steps ----
 
 	/** 首页 → 全部 → 理财产品 银证转账 → the named entry of its menu. */
@@ -167,6 +218,15 @@ public class DepositJobsTest {
 
 	private static JsonObject account(String accountNo) {
 		return Servers.bank.account(Servers.bank.list(Servers.bank.data, "customers").get(0), accountNo);
+	}
+
+	private static JsonObject sub(JsonObject account, String subAccountNo) {
+		for (JsonElement e : account.getAsJsonArray("subAccounts")) {
+			if (subAccountNo.equals(e.getAsJsonObject().get("subAccountNo").getAsString())) {
+				return e.getAsJsonObject();
+			}
+		}
+		throw new AssertionError(subAccountNo);
 	}
 
 	private static JsonObject fund() {
