@@ -95,6 +95,105 @@ final class DepositHandlers {
 			a.put("subAccount", str(sub, "subAccountNo"));
 		});
 
+		// ---- large-amount CDs ----
+
+		// products on sale, PageNum a page
+		s.on("wVLFcsijTLzVLYgSwICh", (q, a) -> {
+			q.session();
+			cdPage(q, a, s.list(s.data, "cdProducts"));
+		});
+
+		// the product's rate tiers
+		s.on("WIghGXVGEqlVpbtcGuNa", (q, a) -> {
+			for (JsonObject r : s.list(product(s, q.get("PrdCode")), "rates")) {
+				a.item(r);
+			}
+		});
+
+		s.on("siCdIevUPyhTCKJjkOXg", (q, a) -> {
+			q.session();
+			JsonObject rules = s.data.getAsJsonObject("cdRules");
+			a.put("DepoPMinLimit", str(rules, "DepoPMinLimit")).put("DepoPPappAmt", str(rules, "DepoPPappAmt"));
+		});
+
+		s.on("ckjukvKcMFtZUUcFtKrw", (q, a) -> {
+			JsonObject acc = Ledger.own(s, q, q.get("accountNo"));
+			a.put("usableBalance", str(acc, "balance")).put("currentAcctBalance", str(acc, "balance"));
+		});
+
+		// buy: the amount within the rules and the quota left, from the account into a new holding
+		s.on("drZiQJqfoFmbSVqLQnZN", (q, a) -> {
+			JsonObject acc = Ledger.own(s, q, q.get("Account")), p = product(s, q.get("PrdCode"));
+			Ledger.confirm(s, q, acc);
+			JsonObject rules = s.data.getAsJsonObject("cdRules");
+			BigDecimal amount = money(q.get("BuyAmt")), min = money(str(rules, "DepoPMinLimit")), left = money(str(p, "ResidLimit"));
+			if (amount.compareTo(min) < 0 || amount.subtract(min).remainder(money(str(rules, "DepoPPappAmt"))).signum() != 0) {
+				throw new Fault("EBCD0001", "购买金额须不低于起购金额且为递增金额的整数倍");
+			}
+			if (amount.compareTo(left) > 0) {
+				throw new Fault("EBCD0002", "购买金额不能大于剩余额度");
+			}
+			Ledger.debit(acc, amount);
+			p.addProperty("ResidLimit", left.subtract(amount).setScale(2).toPlainString());
+			String rate = "";
+			for (JsonObject r : s.list(p, "rates")) {
+				if (amount.compareTo(money(str(r, "BeginAmt"))) >= 0 && amount.compareTo(money(str(r, "EndAmt"))) < 0) {
+					rate = str(r, "Interest");
+				}
+			}
+			int no = 0;
+			for (JsonObject o : s.list(s.data, "cdHoldings")) {
+				no = Math.max(no, BankServer.parse(str(o, "PrdAccIndex"), 0));
+			}
+			JsonObject h = new JsonObject();
+			h.addProperty("cstNo", str(q.customer(), "cstNo"));
+			h.addProperty("Account", str(acc, "accountNo"));
+			h.addProperty("PrdAccIndex", String.valueOf(no + 1));
+			h.addProperty("PrdAccount", "CD" + now("yyyyMMdd") + String.format("%04d", no + 1));
+			for (String k : new String[] { "PrdCode", "PrdName", "PrdTerm", "InterestType", "WithdInterest" }) {
+				h.addProperty(k, str(p, k));
+			}
+			h.addProperty("DepoBalance", amount.setScale(2).toPlainString());
+			h.addProperty("Interest", rate);
+			h.addProperty("BuyDate", now("yyyyMMdd"));
+			h.addProperty("MatureDate", LocalDate.now().plusMonths(Integer.parseInt(str(p, "PrdTerm"))).format(DAY));
+			h.addProperty("DepoStatus", "0");
+			Ledger.array(s.data, "cdHoldings").add(h);
+			Ledger.record(s, q, acc, "购买大额存单", amount.negate(), str(h, "PrdAccount"), str(p, "PrdName"));
+			a.put("PrdAccount", str(h, "PrdAccount"));
+		});
+
+		// the customer's CDs held
+		s.on("BqZxUuSDpoNwuYmBEkhb", (q, a) -> {
+			List<JsonObject> mine = new ArrayList<JsonObject>();
+			for (JsonObject h : s.list(s.data, "cdHoldings")) {
+				if (str(h, "cstNo").equals(str(q.customer(), "cstNo"))) {
+					mine.add(h);
+				}
+			}
+			cdPage(q, a, mine);
+		});
+
+		// one CD with the interest it pays if withdrawn today
+		s.on("myNvurELQWyTiPHnwISM", (q, a) -> {
+			JsonObject h = holding(s, q);
+			BigDecimal interest = cdInterest(h), principal = money(str(h, "DepoBalance"));
+			BankServer.strings(h).forEach(a::put);
+			a.put("WidthInterest", str(h, "WithdInterest")).put("SettleIntr", "0.00").put("PayableIntr", interest)
+					.put("NetpayIntr", interest).put("NetpayPrinAndIntr", principal.add(interest).setScale(2));
+		});
+
+		// withdraw: principal and the interest earned back to the account; the CD is closed
+		s.on("RkMVvyOQGiLcsuWbTnYz", (q, a) -> {
+			JsonObject h = holding(s, q), acc = Ledger.own(s, q, str(h, "Account"));
+			Ledger.confirm(s, q, acc);
+			BigDecimal paid = money(str(h, "DepoBalance")).add(cdInterest(h));
+			Ledger.credit(acc, paid);
+			s.data.getAsJsonArray("cdHoldings").remove(h);
+			Ledger.record(s, q, acc, "大额存单支取", paid, str(h, "PrdAccount"), str(h, "PrdName"));
+			a.put("NetpayPrinAndIntr", paid.setScale(2));
+		});
+
 		// ---- bank–securities ----
 
 		// the customer's bank–securities agreement
@@ -256,6 +355,41 @@ final class DepositHandlers {
 	}
 
 	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
+
+	private static void cdPage(Req q, BankServer.Ans a, List<JsonObject> all) {
+		int n = BankServer.parse(q.get("PageNum"), 10), from = (BankServer.parse(q.get("PageNo"), 1) - 1) * n;
+		for (int i = Math.max(0, from); i < all.size() && i < from + n; i++) {
+			a.item(all.get(i));
+		}
+		a.put("TotNum", all.size()).put("OriTranDate", now("yyyyMMdd")).put("OriTranSeqNo", now("HHmmss"));
+	}
+
+	private static JsonObject product(BankServer s, String prdCode) {
+		for (JsonObject p : s.list(s.data, "cdProducts")) {
+			if (str(p, "PrdCode").equals(prdCode)) {
+				return p;
+			}
+		}
+		throw new Fault("EBCD0003", "大额存单产品" + prdCode + "不存在");
+	}
+
+	/** The logged-in customer's CD of Account and PrdAccIndex. */
+	private static JsonObject holding(BankServer s, Req q) {
+		for (JsonObject h : s.list(s.data, "cdHoldings")) {
+			if (str(h, "cstNo").equals(str(q.customer(), "cstNo")) && str(h, "Account").equals(q.get("Account"))
+					&& str(h, "PrdAccIndex").equals(q.get("PrdAccIndex"))) {
+				return h;
+			}
+		}
+		throw new Fault("EBCD0004", "存单不存在或已支取");
+	}
+
+	/** Interest to today: the CD's rate when mature (to the maturity date), else the early-withdrawal rate. */
+	private static BigDecimal cdInterest(JsonObject h) {
+		LocalDate buy = date(str(h, "BuyDate"), LocalDate.now()), mature = date(str(h, "MatureDate"), LocalDate.now());
+		boolean due = !mature.isAfter(LocalDate.now());
+		return interest(money(str(h, "DepoBalance")), money(str(h, due ? "Interest" : "WithdInterest")), buy, due ? mature : LocalDate.now());
+	}
 
 	/** The logged-in customer's securities fund account, refused when there is no agreement. */
 	private static JsonObject fund(BankServer s, Req q) {

@@ -6,14 +6,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.gallalin.R;
 import com.gallalin.been.Model;
+import com.gallalin.ui.cds.ActivityCDsIndex;
+import com.gallalin.ui.cds.buy.ActivityCDsBuy;
+import com.gallalin.ui.cds.buy.ActivityCDsBuyResult;
+import com.gallalin.ui.cds.buy.ActivityCDsDetail;
+import com.gallalin.ui.cds.mycds.ActivityCDsCancel;
+import com.gallalin.ui.cds.mycds.ActivityCDsCancelResult;
+import com.gallalin.ui.cds.mycds.ActivityMyCDsDetail;
 import com.gallalin.util.Common;
 import com.gallalin.util.LoginUtilUpdate;
+import com.gallalin.view.pagelist.PullToRefreshListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,7 +38,7 @@ import org.junit.runner.RunWith;
 
 import java.math.BigDecimal;
 
-/** Deposits and bank–securities, logged in as zhangsan (stubs/data/bank.json). */
+/** Deposits, bank–securities and large-amount CDs, logged in as zhangsan (stubs/data/bank.json). */
 @RunWith(AppRunner.class)
 public class DepositJobsTest {
 
@@ -167,6 +176,60 @@ public class DepositJobsTest {
 				+ sub.get("interestRate").getAsString());
 	}
 
+	/** 大额存单: the products with their quota, a purchase (account and quota fall), then 我的存单 lists it (jobs: browse, buy, my CDs). */
+	@Test
+	public void buyALargeCdThenItIsListed() {
+		JsonObject product = Servers.bank.list(Servers.bank.data, "cdProducts").get(0);
+		BigDecimal current = balance(account(SALARY)), quota = new BigDecimal(product.get("ResidLimit").getAsString());
+		allProducts();
+		tap(R.id.gv_licai, "大额存单");
+		screen(ActivityCDsIndex.class);
+		String products = Screens.dump(shown());
+		assertTrue(products, products.contains("大额存单2026年第1期") && products.contains("三年") && products.contains("大额存单2026年第2期"));
+		tap(R.id.lv_cd, "大额存单2026年第1期");
+		Activity detail = screen(ActivityCDsDetail.class);
+		assertTrue(Screens.dump(detail), Screens.dump(detail).contains(String.format("%,.2f", quota)));
+		type(detail, R.id.et_amount, "9000");
+		detail.findViewById(R.id.btn_next).performClick();
+		assertEquals("起购金额不得低于10,000.00元", message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+
+		type(detail, R.id.et_amount, "21000");
+		detail.findViewById(R.id.btn_next).performClick();
+		Screens.confirmBySms(screen(ActivityCDsBuy.class), MOBILE, "123456");
+		String done = Screens.dump(screen(ActivityCDsBuyResult.class));
+		assertTrue(done, done.contains("购买成功!") && done.contains("21,000.00") && done.contains("CD20"));
+		assertEquals(current.subtract(new BigDecimal("21000.00")), balance(account(SALARY)));
+		assertEquals(quota.subtract(new BigDecimal("21000.00")).setScale(2), new BigDecimal(product.get("ResidLimit").getAsString()));
+
+		shown().findViewById(R.id.lin_title_left_button).performClick(); // 返回
+		screen(ActivityCDsIndex.class);
+		((RadioGroup) shown().findViewById(R.id.tab_groups)).getChildAt(1).performClick(); // 我的存单
+		screen(ActivityCDsIndex.class);
+		String mine = Screens.dump(shown());
+		assertTrue(mine, mine.contains("21,000.00") && mine.contains("20,000.00"));
+	}
+
+	/** 我的存单 → a matured CD's detail → 支取: principal and the interest the server computed come back to the account. */
+	@Test
+	public void withdrawAMaturedCd() {
+		BigDecimal current = balance(account(SALARY));
+		allProducts();
+		tap(R.id.gv_licai, "大额存单");
+		screen(ActivityCDsIndex.class);
+		((RadioGroup) shown().findViewById(R.id.tab_groups)).getChildAt(1).performClick(); // 我的存单
+		screen(ActivityCDsIndex.class);
+		tap(R.id.lv_cd, "20,000.00");
+		Activity detail = screen(ActivityMyCDsDetail.class);
+		// 20000 × 2.10% × 365 days / 360
+		assertTrue(Screens.dump(detail), Screens.dump(detail).contains("CD202501150001") && Screens.dump(detail).contains("425.83"));
+		detail.findViewById(R.id.btn_confirm).performClick();
+		Screens.confirmBySms(screen(ActivityCDsCancel.class), MOBILE, "123456");
+		String done = Screens.dump(screen(ActivityCDsCancelResult.class));
+		assertTrue(done, done.contains("支取成功!") && done.contains("425.83"));
+		assertEquals(current.add(new BigDecimal("20425.83")), balance(account(SALARY)));
+	}
+
 	// ---- steps ----
 
 	/** 首页 → 全部 → 理财产品 银证转账 → the named entry of its menu. */
@@ -187,17 +250,18 @@ public class DepositJobsTest {
 		screen(ActivityBankAll.class);
 	}
 
-	/** Taps the cell or row of the shown screen's list whose title is title. */
-	private void tap(int list, String title) {
-		AdapterView<?> cells = (AdapterView<?>) shown().findViewById(list);
+	/** Taps the cell of the shown screen's list titled title, or the row that shows text. */
+	private void tap(int list, String text) {
+		View view = shown().findViewById(list);
+		AdapterView<?> cells = view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (AdapterView<?>) view;
 		for (int i = 0; i < cells.getAdapter().getCount(); i++) {
 			Object item = cells.getAdapter().getItem(i);
-			if (title.equals(item instanceof Model ? ((Model) item).getTitle() : String.valueOf(item))) {
+			if (item instanceof Model ? text.equals(((Model) item).getTitle()) : String.valueOf(item).contains(text)) {
 				cells.performItemClick(cells.getAdapter().getView(i, null, cells), i, i);
 				return;
 			}
 		}
-		throw new AssertionError(title + " not on " + Screens.dump(shown()));
+		throw new AssertionError(text + " not on " + Screens.dump(shown()));
 	}
 
 	/** The screen shown once it is of type and its requests are answered (the loading dialog gone). */
