@@ -13,6 +13,7 @@
  * {base}servlet/pictureDownload?…: PNG drawn from data.pictures (imageName, else trxCode); for
  *   imageNames=a|b each PNG as a 4-byte big-endian length + its bytes, in order (Common.updateImage);
  *   the captcha for trxCode=100001&IMEI=….
+ * GET {base}<path>: the bank's web page stubs/data/pages/<path>, where there is one.
  * {base}servlet/pictureUpload: multipart, text parts key/message (3DES of a query string) + files.
  * SMS codes "sent" to a customer go to an outbox (lastSms/lastSmsCode) in place of the phone.
  */
@@ -366,6 +367,8 @@ public class BankServer {
 				reply(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
 			} else if (path.endsWith("servlet/pictureUpload")) {
 				reply(ex, 200, "text/xml;charset=UTF-8", upload(ex.getRequestHeaders().getFirst("Content-Type"), in));
+			} else if ("GET".equals(ex.getRequestMethod()) && Files.isRegularFile(page(path))) {
+				reply(ex, 200, "text/html;charset=UTF-8", Files.readAllBytes(page(path)));
 			} else if ("POST".equals(ex.getRequestMethod()) && in.length > 0) {
 				reply(ex, 200, "text/xml;charset=UTF-8", answer(new String(in, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
 			} else {
@@ -375,6 +378,11 @@ public class BankServer {
 			e.printStackTrace();
 			reply(ex, 500, "text/plain", new byte[0]);
 		}
+	}
+
+	/** The bank's web page of a path under the base: stubs/data/pages/<the path after the base>. */
+	private static java.nio.file.Path page(String path) {
+		return Paths.get("stubs/data/pages", path.substring("/tlboxer/".length()));
 	}
 
 	private static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {

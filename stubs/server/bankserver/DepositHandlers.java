@@ -24,6 +24,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -61,7 +62,9 @@ final class DepositHandlers {
 			String family = q.get("bsnType").length() < 2 ? "00" : q.get("bsnType").substring(0, 2);
 			for (JsonObject r : s.list(s.data, "depositRates")) {
 				if ("0000".equals(q.get("bsnType")) || str(r, "bsnType").startsWith(family)) {
-					a.item(r);
+					Map<String, String> m = BankServer.strings(r);
+					m.put("beginDate", now("yyyyMMdd"));
+					a.item(m);
 				}
 			}
 		};
@@ -93,6 +96,71 @@ final class DepositHandlers {
 			JsonObject sub = open(s, rec, bsnType, q.get("productNo"), amount);
 			Ledger.record(s, q, pay, "活转定", amount.negate(), str(rec, "accountNo") + "-" + str(sub, "subAccountNo"), str(rec, "accountName"));
 			a.put("subAccount", str(sub, "subAccountNo"));
+		});
+
+		// ---- electronic fixed deposits and one-book ----
+
+		// interest payment modes at the rate of the chosen type
+		s.on("fnvYdEkSfSagivgqPBod", (q, a) -> {
+			rateRow(s, q.get("bsnType"));
+			if (!q.get("interestRate").matches("\\d{1,2}(\\.\\d{1,4})?")) {
+				throw new Fault("EBDP0004", "利率格式不正确");
+			}
+			for (String mode : new String[] { "1", "2" }) {
+				Map<String, String> m = new LinkedHashMap<String, String>();
+				m.put("interestMode", mode);
+				m.put("interestRate", q.get("interestRate"));
+				a.item(m);
+			}
+		});
+
+		// open an electronic fixed deposit (ugXb…) or one-book (BrhR…, bsnType 1818) from payAccount
+		Handler openElectronic = (q, a) -> {
+			JsonObject pay = Ledger.own(s, q, q.get("payAccount"));
+			BigDecimal amount = money(q.get("tranAmt"));
+			Ledger.debit(pay, amount);
+			JsonObject sub = open(s, pay, q.get("bsnType"), "1818".equals(q.get("bsnType")) ? "018" : "099", amount);
+			sub.addProperty("channel", "E");
+			sub.addProperty("interestMode", q.get("interestMode").isEmpty() ? "1" : q.get("interestMode"));
+			Ledger.record(s, q, pay, "开立电子存款", amount.negate(), str(pay, "accountNo") + "-" + str(sub, "subAccountNo"), str(pay, "accountName"));
+			a.put("orderFlowNo", now("yyyyMMddHHmmss") + str(sub, "subAccountNo")).put("subAccount", str(sub, "subAccountNo"));
+		};
+		s.on("ugXbxTlylBksMLgPludf", openElectronic);
+		s.on("BrhRmRAFtvxpYWEgxTes", openElectronic);
+
+		// the electronic sub-accounts of payAccount of the bsnType family ("0100" fixed, "1800" one-book)
+		s.on("pJbXuHyySCfvEqclShNj", (q, a) -> {
+			for (JsonObject sub : s.list(Ledger.own(s, q, q.get("payAccount")), "subAccounts")) {
+				if ("E".equals(str(sub, "channel")) && str(sub, "bsnType").startsWith(q.get("bsnType").substring(0, 2))) {
+					Map<String, String> m = row(sub);
+					m.put("subAccCode", str(sub, "subAccountNo"));
+					m.put("begRatDate", str(sub, "beginDate"));
+					m.put("endRatDate", str(sub, "endDate"));
+					m.put("interestModeName", "2".equals(str(sub, "interestMode")) ? "按月付息" : "到期付息");
+					a.item(m);
+				}
+			}
+		});
+
+		// withdrawal trial: the interest the amount earned and principal plus interest
+		s.on("zdNZuTZFUfdcvcWtIcLC", (q, a) -> {
+			JsonObject pay = Ledger.own(s, q, q.get("payAccount"));
+			JsonObject sub = electronicSub(s, pay, q.get("subAccCode"));
+			BigDecimal amount = money(q.get("tranAmt")), interest = earned(s, sub, amount);
+			a.put("interest", interest).put("prinInteSum", amount.add(interest).setScale(2));
+		});
+
+		// withdrawal with the account password: amount and interest back to payAccount
+		s.on("ZpRtNMHEgSpavuIrJfDi", (q, a) -> {
+			JsonObject pay = Ledger.own(s, q, q.get("payAccount"));
+			if (!str(pay, "password").equals(q.get("password"))) {
+				throw new Fault("EBPW0001", "交易密码错误");
+			}
+			JsonObject sub = electronicSub(s, pay, q.get("subAccCode"));
+			BigDecimal amount = money(q.get("tranAmt")), interest = withdraw(s, pay, sub, amount);
+			Ledger.credit(pay, amount.add(interest));
+			Ledger.record(s, q, pay, "支取电子存款", amount.add(interest), str(pay, "accountNo") + "-" + str(sub, "subAccountNo"), str(pay, "accountName"));
+			a.put("interest", interest).put("prinInteSum", amount.add(interest).setScale(2));
 		});
 
 		// ---- large-amount CDs ----
@@ -287,10 +355,7 @@ final class DepositHandlers {
 		if (amount.signum() <= 0 || money(str(sub, "balance")).compareTo(amount) < 0) {
 			throw new Fault("EBDP0002", "支取金额须大于零且不超过子账户余额");
 		}
-		LocalDate begin = date(str(sub, "beginDate"), LocalDate.now()), end = date(str(sub, "endDate"), null);
-		boolean due = end != null && !end.isAfter(LocalDate.now());
-		BigDecimal interest = due ? interest(amount, money(str(sub, "interestRate")), begin, end)
-				: interest(amount, rate(s, "0000"), begin, LocalDate.now());
+		BigDecimal interest = earned(s, sub, amount);
 		JsonArray subs = acc.getAsJsonArray("subAccounts");
 		if (subs.get(0).getAsJsonObject() == sub) {
 			Ledger.debit(acc, amount);
@@ -302,6 +367,22 @@ final class DepositHandlers {
 			}
 		}
 		return interest;
+	}
+
+	/** Interest on amount of a fixed sub-account: its rate up to its end date when due, else the current rate to today. */
+	private static BigDecimal earned(BankServer s, JsonObject sub, BigDecimal amount) {
+		LocalDate begin = date(str(sub, "beginDate"), LocalDate.now()), end = date(str(sub, "endDate"), null);
+		boolean due = end != null && !end.isAfter(LocalDate.now());
+		return due ? interest(amount, money(str(sub, "interestRate")), begin, end) : interest(amount, rate(s, "0000"), begin, LocalDate.now());
+	}
+
+	/** The electronic sub-account of that number, refused when there is none. */
+	private static JsonObject electronicSub(BankServer s, JsonObject acc, String subAccountNo) {
+		JsonObject sub = fixedSub(s, acc, subAccountNo);
+		if (!"E".equals(str(sub, "channel"))) {
+			throw new Fault("EBDP0001", "子账户" + subAccountNo + "不是电子存款子账户");
+		}
+		return sub;
 	}
 
 	/** A new fixed sub-account of acc holding amount, at the rate of bsnType from today. */

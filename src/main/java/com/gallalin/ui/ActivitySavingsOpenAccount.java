@@ -376,7 +376,7 @@ public class ActivitySavingsOpenAccount extends ActivityBase {
 		rbi.trxCode = "011001";
 		
 		rbi.map.put("bsnType", bsnType);	
-		rbi.map.put("interestRate", outTransferAccount);	
+		rbi.map.put("interestRate", interestRate);	
 		rbi.map.put("openNode", Common.getOpenBranch(outTransferAccount));
 		
 		RequestManager.getInstance().requestBaseInfo(rbi, new IHandleResponse() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -14,6 +15,8 @@ import android.widget.RadioGroup;
 import com.gallalin.R;
 import com.gallalin.been.Model;
 import com.gallalin.ui.cds.ActivityCDsIndex;
+import com.gallalin.ui.html.ActivityFinancialHtml;
+import com.gallalin.ui.html.LocalJavaScriptBridge;
 import com.gallalin.ui.cds.buy.ActivityCDsBuy;
 import com.gallalin.ui.cds.buy.ActivityCDsBuyResult;
 import com.gallalin.ui.cds.buy.ActivityCDsDetail;
@@ -35,10 +38,14 @@ import hostapp.StartScreen;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 
-/** Deposits, bank–securities and large-amount CDs, logged in as zhangsan (stubs/data/bank.json). */
+/** Deposits (and their web pages), bank–securities and large-amount CDs, logged in as zhangsan (stubs/data/bank.json). */
 @RunWith(AppRunner.class)
 public class DepositJobsTest {
 
@@ -230,6 +237,103 @@ public class DepositJobsTest {
 		assertEquals(current.add(new BigDecimal("20425.83")), balance(account(SALARY)));
 	}
 
+	/** 电子储蓄 page → 开立电子定期账户: the account falls and an electronic fixed sub-account of the first type holds the amount. */
+	@Test
+	public void openElectronicFixedDeposit() {
+		BigDecimal current = balance(account(SALARY));
+		int subs = account(SALARY).getAsJsonArray("subAccounts").size();
+		steward("开立电子定期账户");
+		Activity entry = screen(ActivitySavingsOpenAccount.class);
+		assertTrue(Screens.dump(entry), Screens.dump(entry).contains("定期三个月") && Screens.dump(entry).contains("到期付息(1.25)"));
+		type(entry, R.id.et_transfer_amount, "40");
+		entry.findViewById(R.id.btn_next).performClick();
+		assertEquals("起存金额不能小于50元", message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+
+		type(entry, R.id.et_transfer_amount, "10000");
+		entry.findViewById(R.id.btn_next).performClick();
+		Activity next = screen(ActivitySavingsOpenAccountNext.class);
+		next.findViewById(R.id.btn_confirm).performClick();
+		String done = Screens.dump(screen(ActivitySavingsOpenAccountComplete.class));
+		BigDecimal interest = new BigDecimal("10000").multiply(new BigDecimal("1.25")) // for three months at 1.25%
+				.multiply(BigDecimal.valueOf(ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.now().plusMonths(3))))
+				.divide(BigDecimal.valueOf(36000), 2, RoundingMode.HALF_UP);
+		assertTrue(done, done.contains("开立电子定期账户成功") && done.contains("定期三个月") && done.contains(interest.toPlainString()));
+		assertEquals(current.subtract(new BigDecimal("10000.00")), balance(account(SALARY)));
+		JsonObject sub = account(SALARY).getAsJsonArray("subAccounts").get(subs).getAsJsonObject();
+		assertEquals("10000.00 0103 E", sub.get("balance").getAsString() + " " + sub.get("bsnType").getAsString() + " " + sub.get("channel").getAsString());
+	}
+
+	/** 开立电子一本通: at least 10000; the account falls and the one-book sub-account holds it, the serial number shown. */
+	@Test
+	public void openElectronicOneBook() {
+		BigDecimal current = balance(account(SALARY));
+		steward("开立电子一本通");
+		Activity entry = screen(ActivitySavingsCreateElectronicOne.class);
+		type(entry, R.id.et_amount, "9999");
+		entry.findViewById(R.id.btn_next).performClick();
+		assertEquals("转存金额不能少于10000", message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+
+		type(entry, R.id.et_amount, "12000");
+		entry.findViewById(R.id.btn_next).performClick();
+		screen(ActivitySavingsCreateElectronicOneNext.class).findViewById(R.id.btn_confirm).performClick();
+		String done = Screens.dump(screen(ActivitySavingsCreateElectronicOneComplete.class));
+		assertTrue(done, done.contains("12,000.00") && done.matches("(?s).*\\d{14}00\\d\\d.*"));
+		assertEquals(current.subtract(new BigDecimal("12000.00")), balance(account(SALARY)));
+	}
+
+	/** 支取电子定期账户 of a due deposit: the trial's interest, the password, then amount and interest back to the account. */
+	@Test
+	public void withdrawElectronicFixedDeposit() {
+		JsonObject sub = sub(account(SALARY), "0004");
+		BigDecimal current = balance(account(SALARY)), fixed = balance(sub);
+		steward("支取电子定期账户");
+		Activity entry = screen(ActivitySavingsPAndCAccount.class);
+		type(entry, R.id.et_pc_amount, "10000");
+		entry.findViewById(R.id.btn_next).performClick();
+		Activity next = screen(ActivitySavingsPAndCAccountNext.class);
+		// 10000 × 1.45% × 181 days / 360
+		assertTrue(Screens.dump(next), Screens.dump(next).contains("72.90") && Screens.dump(next).contains("10,072.90"));
+		type(next, R.id.et_login_password, "123456");
+		next.findViewById(R.id.btn_confirm).performClick();
+		String done = Screens.dump(screen(ActivitySavingsOpenPAndCAccountComplete.class));
+		assertTrue(done, done.contains("10,072.90"));
+		assertEquals(current.add(new BigDecimal("10072.90")), balance(account(SALARY)));
+		assertEquals(fixed.subtract(new BigDecimal("10000.00")), balance(sub));
+	}
+
+	/** 支取电子一本通 before it is due (current rate), at least 1000.00, refused with a wrong password. */
+	@Test
+	public void withdrawElectronicOneBook() {
+		BigDecimal current = balance(account(SALARY));
+		steward("支取电子一本通");
+		Activity entry = screen(ActivitySavingsPAndCElectronicOne.class);
+		type(entry, R.id.et_pc_amount, "999");
+		entry.findViewById(R.id.btn_next).performClick();
+		assertEquals("支取金额不能小于1000.00元", message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+
+		type(entry, R.id.et_pc_amount, "2000");
+		entry.findViewById(R.id.btn_next).performClick();
+		Activity next = screen(ActivitySavingsPAndCElectronicOneNext.class);
+		type(next, R.id.et_login_password, "654321");
+		next.findViewById(R.id.btn_confirm).performClick();
+		assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
+		assertEquals("交易密码错误", message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(current, balance(account(SALARY)));
+
+		type(next, R.id.et_login_password, "123456");
+		next.findViewById(R.id.btn_confirm).performClick();
+		String done = Screens.dump(screen(ActivitySavingsPAndCElectronicOneComplete.class));
+		BigDecimal interest = new BigDecimal("2000").multiply(new BigDecimal("0.20"))
+				.multiply(BigDecimal.valueOf(ChronoUnit.DAYS.between(LocalDate.of(2026, 3, 1), LocalDate.now())))
+				.divide(BigDecimal.valueOf(36000), 2, RoundingMode.HALF_UP);
+		assertTrue(done, done.contains(String.format("%,.2f", interest)));
+		assertEquals(current.add(new BigDecimal("2000.00")).add(interest), balance(account(SALARY)));
+	}
+
 	// ---- steps ----
 
 	/** 首页 → 全部 → 理财产品 银证转账 → the named entry of its menu. */
@@ -238,6 +342,21 @@ public class DepositJobsTest {
 		tap(R.id.gv_licai, "银证转账");
 		screen(ActivitySilverCardBusiness.class);
 		tap(R.id.lv_silver_card_business, entry);
+	}
+
+	/** 全部 → 电子储蓄: the bank's page, whose link opens the savings menu (the page calls the bridge), then its entry. */
+	private void steward(String entry) {
+		allProducts();
+		tap(R.id.gv_licai, "电子储蓄");
+		assertTrue(Screens.waitFor(() -> shown() instanceof ActivityFinancialHtml));
+		WebView page = (WebView) shown().findViewById(R.id.webview);
+		assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().endsWith("ProjectTL/html/banking/savings.html"));
+		LocalJavaScriptBridge bridge = (LocalJavaScriptBridge) Shadows.shadowOf(page).getJavascriptInterface("bridge");
+		bridge.htmlCancleLoading(); // the page's onload
+		screen(ActivityFinancialHtml.class);
+		bridge.intentByClassName(ActivitySavinsStewardOfI.class.getName()); // its link
+		screen(ActivitySavinsStewardOfI.class);
+		tap(R.id.lv_savings_steward_of_i, entry);
 	}
 
 	/** From the home tab (首页 on a job's screen): 全部. */
