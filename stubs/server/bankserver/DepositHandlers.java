@@ -37,6 +37,14 @@ final class DepositHandlers {
 			a.put("usableBalance", str(acc, "balance")).put("currentAcctBalance", str(acc, "balance"));
 		});
 
+		// ---- calculators ----
+
+		// the system date, asked before logging in
+		s.on("SiAVMbjEwwlHMhjAzFgo", (q, a) -> a.put("sysDate", now("yyyyMMddHHmmss")));
+
+		// the foreign-exchange rate board (prices per 100 units)
+		s.on("yyoPMPKFDNECRqiPtTvb", (q, a) -> s.list(s.data, "fxRates").forEach(a::item));
+
 		// ---- fixed ↔ current ----
 
 		// the account's sub-accounts; current ones come as savingPeriod "D0"
@@ -46,7 +54,7 @@ final class DepositHandlers {
 			}
 		});
 
-		// the rate table: opType 1 lists the types of the bsnType family ("0000": all), opType 2 the interest
+		// the rate table: opType 1 lists the types of the bsnType family ("0000": all deposit types), opType 2 the interest
 		// of tranAmt (or Amt) at the rate given (else the type's) from beginDate to endDate
 		Handler rates = (q, a) -> {
 			if ("2".equals(q.get("opType"))) {
@@ -61,7 +69,7 @@ final class DepositHandlers {
 			}
 			String family = q.get("bsnType").length() < 2 ? "00" : q.get("bsnType").substring(0, 2);
 			for (JsonObject r : s.list(s.data, "depositRates")) {
-				if ("0000".equals(q.get("bsnType")) || str(r, "bsnType").startsWith(family)) {
+				if ("0000".equals(q.get("bsnType")) ? !"0000".equals(str(r, "bsnType")) : str(r, "bsnType").startsWith(family)) {
 					Map<String, String> m = BankServer.strings(r);
 					m.put("beginDate", now("yyyyMMdd"));
 					a.item(m);

@@ -10,6 +10,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.RadioGroup;
 
 import com.gallalin.R;
@@ -45,7 +47,7 @@ import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
-/** Deposits (and their web pages), bank–securities and large-amount CDs, logged in as zhangsan (stubs/data/bank.json). */
+/** Deposits (and their web pages), bank–securities, large-amount CDs and the calculators, logged in as zhangsan (stubs/data/bank.json). */
 @RunWith(AppRunner.class)
 public class DepositJobsTest {
 
@@ -334,6 +336,78 @@ public class DepositJobsTest {
 		assertEquals(current.add(new BigDecimal("2000.00")).add(interest), balance(account(SALARY)));
 	}
 
+	/** 储蓄计算器: the types and rates of the data's table; the interest of three months at 1.25% from the server. */
+	@Test
+	public void savingsCalculator() {
+		calculator("储蓄计算器");
+		Activity calc = screen(ActivitySavingsInterestCount.class);
+		assertEquals("1.25", ((EditText) calc.findViewById(R.id.tv_percent_per_annum)).getText().toString());
+		calc.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("请输入金额！", message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+
+		type(calc, R.id.et_amount, "10000");
+		calc.findViewById(R.id.btn_confirm).performClick();
+		screen(ActivitySavingsInterestCount.class);
+		BigDecimal interest = new BigDecimal("10000").multiply(new BigDecimal("1.25"))
+				.multiply(BigDecimal.valueOf(ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.now().plusMonths(3))))
+				.divide(BigDecimal.valueOf(36000), 2, RoundingMode.HALF_UP);
+		assertEquals(interest.toPlainString(), text(calc, R.id.tv_interest));
+		assertEquals(String.format("%,.2f", interest.add(new BigDecimal("10000"))), text(calc, R.id.tv_combined));
+	}
+
+	/** 贷款计算器, the app's arithmetic: by days, equal instalments, and the declining schedule. */
+	@Test
+	public void loanCalculator() {
+		calculator("贷款计算器");
+		Activity calc = screen(ActivityCalculatorOfEqual.class);
+		calc.findViewById(R.id.btn_count).performClick();
+		assertEquals("请输入贷款金额！", message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		// 10000 at 5‰ a month for one day: 10000 × 0.005 × 1/30 + 10000
+		type(calc, R.id.et_principal_installment2, "10000");
+		type(calc, R.id.et_monthly_interest_rate2, "5");
+		calc.findViewById(R.id.btn_count).performClick();
+		assertEquals("10,001.67", text(calc, R.id.tv_due_payments));
+
+		// 100000 over 12 months at 6% a year: 100000 × 0.005 × 1.005^12 / (1.005^12 − 1)
+		calc.findViewById(R.id.btn_right).performClick();
+		type(calc, R.id.et_principal_installment, "10");
+		type(calc, R.id.et_credit_period1, "12");
+		type(calc, R.id.et_monthly_interest_rate, "6");
+		calc.findViewById(R.id.btn_count).performClick();
+		assertEquals("8,606.64", text(calc, R.id.tv_amount_of_each_repayment));
+
+		pick(R.id.sp_mode_of_repayment, "按月递减还款计算");
+		calc.findViewById(R.id.btn_count).performClick();
+		String plan = Screens.dump(screen(ActivityCalculatorOfEqualDetail.class));
+		// first month 100000/12 + 100000 × 0.005, each later one 100000/12 × 0.005 less
+		assertTrue(plan, plan.contains("第 1 期") && plan.contains("8833.33") && plan.contains("第 12 期") && plan.contains("8375.00"));
+	}
+
+	/** 外币兑换计算器 with the data's US-dollar buying rate, then 查看牌价 (the rate board). */
+	@Test
+	public void foreignExchangeCalculatorAndRateBoard() {
+		calculator("外币兑换计算器");
+		Activity calc = screen(ActivityCalculatorConvertForeignCurrency.class);
+		calc.findViewById(R.id.btn_count).performClick();
+		assertEquals("请选择汇钞类型！", message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+
+		pick(R.id.sp_before_currency, "美元");
+		screen(ActivityCalculatorConvertForeignCurrency.class);
+		pick(R.id.sp_currency_type, "现钞");
+		screen(ActivityCalculatorConvertForeignCurrency.class);
+		assertTrue(text(calc, R.id.tv_exchange_rate), text(calc, R.id.tv_exchange_rate).startsWith("7.134")); // 713.40 / 100, as a float
+		type(calc, R.id.et_forgin_currency_amount, "100");
+		calc.findViewById(R.id.btn_count).performClick();
+		assertEquals("713.40", text(calc, R.id.tv_exchange_value));
+
+		calc.findViewById(R.id.btn_check).performClick();
+		String board = Screens.dump(screen(ActivityCalculatorForeignRate.class));
+		assertTrue(board, board.contains("美元") && board.contains("722.10") && board.contains("英镑") && board.contains("883.20"));
+	}
+
 	// ---- steps ----
 
 	/** 首页 → 全部 → 理财产品 银证转账 → the named entry of its menu. */
@@ -357,6 +431,31 @@ public class DepositJobsTest {
 		bridge.intentByClassName(ActivitySavinsStewardOfI.class.getName()); // its link
 		screen(ActivitySavinsStewardOfI.class);
 		tap(R.id.lv_savings_steward_of_i, entry);
+	}
+
+	/** 全部 → 我的 理财计算器 → the named calculator. */
+	private void calculator(String name) {
+		allProducts();
+		tap(R.id.gv_wode, "理财计算器");
+		screen(ActivityCalculatorFinancial.class);
+		tap(R.id.lv_financial_calculator, name);
+	}
+
+	/** Opens the picker that the view shows and takes its entry text. */
+	private void pick(int view, String text) {
+		shown().findViewById(view).performClick();
+		ListView entries = (ListView) Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_accounts);
+		for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+			if (text.equals(entries.getAdapter().getItem(i))) {
+				entries.getAdapter().getView(i, null, entries).performClick();
+				return;
+			}
+		}
+		throw new AssertionError(text);
+	}
+
+	private static String text(Activity screen, int view) {
+		return ((TextView) screen.findViewById(view)).getText().toString();
 	}
 
 	/** From the home tab (首页 on a job's screen): 全部. */
