@@ -216,7 +216,7 @@ public class DepositJobsTest {
 		((RadioGroup) shown().findViewById(R.id.tab_groups)).getChildAt(1).performClick(); // 我的存单
 		screen(ActivityCDsIndex.class);
 		String mine = Screens.dump(shown());
-		assertTrue(mine, mine.contains("21,000.00") && mine.contains("20,000.00"));
+		assertTrue(mine, mine.contains("21,000.00") && mine.contains(LocalDate.now().plusMonths(36).toString()));
 	}
 
 	/** 我的存单 → a matured CD's detail → 支取: principal and the interest the server computed come back to the account. */
