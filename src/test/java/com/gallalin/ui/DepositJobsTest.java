@@ -11,20 +11,20 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.gallalin.R;
 import com.gallalin.been.Model;
 import com.gallalin.ui.cds.ActivityCDsIndex;
-import com.gallalin.ui.html.ActivityFinancialHtml;
-import com.gallalin.ui.html.LocalJavaScriptBridge;
 import com.gallalin.ui.cds.buy.ActivityCDsBuy;
 import com.gallalin.ui.cds.buy.ActivityCDsBuyResult;
 import com.gallalin.ui.cds.buy.ActivityCDsDetail;
 import com.gallalin.ui.cds.mycds.ActivityCDsCancel;
 import com.gallalin.ui.cds.mycds.ActivityCDsCancelResult;
 import com.gallalin.ui.cds.mycds.ActivityMyCDsDetail;
+import com.gallalin.ui.html.ActivityFinancialHtml;
+import com.gallalin.ui.html.LocalJavaScriptBridge;
 import com.gallalin.util.Common;
 import com.gallalin.util.LoginUtilUpdate;
 import com.gallalin.view.pagelist.PullToRefreshListView;
@@ -58,7 +58,6 @@ public class DepositJobsTest {
 
 	@Before
 	public void logIn() {
-		System.setProperty("bank.log", "true");
 		LoginUtilUpdate.mCleanLoginData();
 		main = StartScreen.start();
 		StartScreen.logIn(main, "zhangsan", "abc123");
