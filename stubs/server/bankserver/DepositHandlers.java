@@ -80,6 +80,16 @@ final class DepositHandlers {
 		s.on("sKkpJsphmOUxnqvaWncM", rates);
 		s.on("JxBZNTSkHbFVRrMfRihL", rates);
 
+		// the bank's parameters of paramCode ("params" in the data), those of paramValue when one is given
+		s.on("TjgYtZFwamMhtBFrkRsG", (q, a) -> {
+			q.session();
+			for (JsonObject p : s.list(s.data.getAsJsonObject("params"), q.get("paramCode"))) {
+				if (q.get("paramValue").isEmpty() || q.get("paramValue").equals(str(p, "paramValue"))) {
+					a.item(p);
+				}
+			}
+		});
+
 		// 定转活: from a fixed sub-account of payAccount into the current recAccount, with the interest
 		// earned (the fixed rate when due, else the current one)
 		s.on("JTvjYFiEjsuuiPKlHBFF", (q, a) -> {

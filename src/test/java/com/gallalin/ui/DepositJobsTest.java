@@ -157,6 +157,24 @@ public class DepositJobsTest {
 		assertEquals(current.add(new BigDecimal("5083.65")), balance(account(SALARY)));
 	}
 
+	/** 定转活 of part of a notice deposit: below the bank's minimum for partial withdrawals it is refused, above it goes on. */
+	@Test
+	public void noticeDepositPartialWithdrawalMinimum() {
+		allProducts();
+		tap(R.id.gv_licai, "定活互转");
+		Activity index = screen(ActivitySavingCurrentRegulerIndex.class);
+		pick(R.id.sp_save_type, "通知存款 (50000.00)");
+		type(index, R.id.et_in_amount, "5000");
+		index.findViewById(R.id.btn_confirm).performClick();
+		assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
+		assertEquals("支取金额不能小于10,000.00元！", message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+
+		type(index, R.id.et_in_amount, "20000");
+		index.findViewById(R.id.btn_confirm).performClick();
+		screen(ActivitySavingRegulerTurnCurrentConfim.class);
+	}
+
 	/** 活转定: the current balance falls and a new fixed sub-account holds the amount at the table's rate. */
 	@Test
 	public void currentToFixed() {
