@@ -2,8 +2,9 @@
  * Part of the stand-in for the bank's mobile-banking server (see BankServer): the handlers of the
  * deposit jobs. Account balance for the entry screens, bank–securities transfers against the
  * securities fund accounts the server keeps ("securities"), fixed/current transfers on the
- * sub-accounts, electronic deposits, large-amount CDs ("cdProducts", "cdHoldings"), and the
- * rates of the calculators ("depositRates", "fxRates"). Money moves through Ledger.
+ * sub-accounts (rates and terms from "depositRates", the bank's parameters from "params"),
+ * electronic deposits, large-amount CDs ("cdRules", "cdProducts", "cdHoldings"), and the rates of
+ * the calculators ("depositRates", "fxRates"). Money moves through Ledger.
  */
 package bankserver;
 
@@ -60,7 +61,7 @@ final class DepositHandlers {
 			if ("2".equals(q.get("opType"))) {
 				BigDecimal amount = money(q.get("tranAmt").isEmpty() ? q.get("Amt") : q.get("tranAmt"));
 				String given = q.get("interestRate").isEmpty() ? q.get("rate") : q.get("interestRate");
-				BigDecimal rate = given.isEmpty() || "--".equals(given) ? rate(s, q.get("bsnType")) : money(given);
+				BigDecimal rate = given.isEmpty() ? rate(s, q.get("bsnType")) : money(given);
 				LocalDate begin = date(q.get("beginDate"), LocalDate.now());
 				LocalDate end = date(q.get("endDate"), begin.plusMonths(months(s, q.get("bsnType"))));
 				BigDecimal interest = interest(amount, rate, begin, end);
