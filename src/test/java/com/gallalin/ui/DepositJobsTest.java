@@ -140,11 +140,12 @@ public class DepositJobsTest {
 	/** 定转活: part of a due 整存整取 sub-account of the salary account back to its current part, with the fixed interest. */
 	@Test
 	public void fixedToCurrent() {
-		JsonObject sub = sub(account(SALARY), "0002");
+		JsonObject sub = sub(account(SALARY), "0011");
 		BigDecimal current = balance(account(SALARY)), fixed = balance(sub);
 		allProducts();
 		tap(R.id.gv_licai, "定活互转");
 		Activity index = screen(ActivitySavingCurrentRegulerIndex.class);
+		pick(R.id.sp_save_type, "整存整取一年 (20,000.00)");
 		String form = Screens.dump(index);
 		assertTrue(form, form.contains("整存整取一年") && form.contains("2025-03-01") && form.contains("2026-03-01"));
 		type(index, R.id.et_in_amount, "5000");
@@ -305,7 +306,7 @@ public class DepositJobsTest {
 	/** 支取电子定期账户 of a due deposit: the trial's interest, the password, then amount and interest back to the account. */
 	@Test
 	public void withdrawElectronicFixedDeposit() {
-		JsonObject sub = sub(account(SALARY), "0004");
+		JsonObject sub = sub(account(SALARY), "0013");
 		BigDecimal current = balance(account(SALARY)), fixed = balance(sub);
 		steward("支取电子定期账户");
 		Activity entry = screen(ActivitySavingsPAndCAccount.class);
