@@ -98,9 +98,10 @@ public class AccountJobsTest {
 		ListView subs = list(R.id.lv_son_account);
 		String detail = Screens.dump(shown());
 		assertTrue(detail, detail.contains("6222000000000001") && detail.contains(balance) && detail.contains("已签约"));
-		assertEquals(1, subs.getAdapter().getCount());
+		int terms = account(CARD).getAsJsonArray("subAccounts").size() - 1; // the current one left out
+		assertEquals(terms, subs.getAdapter().getCount());
 
-		tapRow(shown(), R.id.lv_son_account, 0);
+		tapRow(shown(), R.id.lv_son_account, terms - 1);
 		waitFor(() -> shown() instanceof ActivityQueryAccountDetailResult);
 		String sub = Screens.dump(shown());
 		assertTrue(sub, sub.contains("整存整取") && sub.contains("20000.00") && sub.contains("一年") && sub.contains("2025-06-01"));
