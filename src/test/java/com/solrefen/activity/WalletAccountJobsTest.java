@@ -123,6 +123,100 @@ public class WalletAccountJobsTest {
 		assertTrue(Screens.waitFor(() -> "解挂成功".equals(text(id, R.id.Idcarad_text))));
 	}
 
+	/** Job "Small-amount password-free payments": 赵六 opens it at 200 元, a wrong pay password can't close it, the right one does. */
+	@Test
+	public void pettySumOnAndOff() {
+		Activity main = login("13600000004", "zl2468");
+		Activity petty = click(mine(main, "账户安全"), R.id.account_xiaoe_Mianmi);
+		Screens.settle();
+		petty.findViewById(R.id.set_mianmiCheck).performClick();
+		petty.findViewById(R.id.mianmi_choseMoney).performClick();
+		AdapterView<?> amounts = (AdapterView<?>) Screens.dialog().getWindow().findViewById(R.id.lv_Pettysum);
+		amounts.performItemClick(null, 0, 0);
+		assertEquals("小额免密设置成功", payToast("369258"));
+
+		Activity again = click(mine(main, "账户安全"), R.id.account_xiaoe_Mianmi);
+		assertTrue(Screens.waitFor(() -> text(again, R.id.mianmi_moneyNum).equals("200.00")));
+		again.findViewById(R.id.set_mianmiCheck).performClick();
+		assertEquals("支付密码错误", payToast("147258"));
+		again.findViewById(R.id.set_mianmiCheck).performClick();
+		again.findViewById(R.id.set_mianmiCheck).performClick();
+		assertEquals("小额免密关闭成功", payToast("369258"));
+	}
+
+	/** Job "Close the wallet account": 孙七 (no money) closes it by SMS and question; then he can't log in. */
+	@Test
+	public void closeAccount() {
+		Activity main = login("13500000005", "sq1357");
+		Activity pay = click(click(mine(main, "账户安全"), R.id.account_cancel), R.id.agree_cancel);
+		Activity first = click(pay, R.id.ment_old_payPwd);
+		Activity question = smsStep(first, R.id.btn_yanzhengma, R.id.yanzhengma, R.id.next_foot, "13500000005");
+		assertTrue(Screens.waitFor(() -> text(question, R.id.mibao_question).equals("您母亲的姓名是？")));
+		type(question, R.id.mibao_answer, "李梅");
+		Activity login = click(question, R.id.next_foot);
+		assertTrue(Screens.dump(login), login instanceof Tlb_LoginActivity);
+		type(login, R.id.login_Tel, "13500000005");
+		type(login, R.id.login_Pwd, "sq1357");
+		assertEquals("该账户已注销", toastOf(login, R.id.login_Button));
+	}
+
+	/** Job "Change the bound phone number": 周八 moves to 13300000016 (old phone by SMS, question, new phone by SMS), then logs in with it. */
+	@Test
+	public void changePhone() {
+		Activity main = login("13300000006", "zb2468");
+		Activity first = click(click(mine(main, "账户安全"), R.id.account_phone), R.id.ment_old_payPwd);
+		Activity question = smsStep(first, R.id.btn_yanzhengma, R.id.yanzhengma, R.id.next_foot, "13300000006");
+		assertTrue(Screens.waitFor(() -> text(question, R.id.mibao_question).equals("您最喜欢的一本书是？")));
+		type(question, R.id.mibao_answer, "红楼梦");
+		Activity phone = click(question, R.id.next_foot);
+		type(phone, R.id.Updatephone_new, "13800000001");
+		assertEquals("该手机号已注册泰隆宝", toastOf(phone, R.id.btn_yanzhengma));
+		type(phone, R.id.Updatephone_new, "13300000016");
+		Activity safety = smsStep(phone, R.id.btn_yanzhengma, R.id.updatephone_yanzhengma, R.id.next_Foot, "13300000016");
+		assertTrue(Screens.dump(safety), safety instanceof Tlb_AccountSafetyActivity);
+		login("13300000016", "zb2468");
+	}
+
+	/** Job "Reset a forgotten payment password": 郑十 by SMS and question; the new one then serves as the old one to change it back. */
+	@Test
+	public void resetPayPassword() {
+		Activity main = login("13100000008", "zs2468");
+		Activity forgot = click(click(click(mine(main, "账户安全"), R.id.account_pwd_manage), R.id.account_pay_Pwd), R.id.forgot_old_payPwd);
+		Activity first = click(forgot, R.id.ment_old_payPwd);
+		Activity question = smsStep(first, R.id.btn_yanzhengma, R.id.yanzhengma, R.id.next_foot, "13100000008");
+		assertTrue(Screens.waitFor(() -> text(question, R.id.mibao_question).equals("您的出生地是？")));
+		type(question, R.id.mibao_answer, "温州");
+		assertEquals("密保答案错误", toastOf(question, R.id.next_foot));
+		type(question, R.id.mibao_answer, "台州");
+		Activity third = click(question, R.id.next_foot);
+		type(third, R.id.new_PayPwd, "159260");
+		type(third, R.id.sure_NewPwd, "159260");
+		third.findViewById(R.id.bt_Sure).performClick();
+		assertTrue(Screens.waitFor(third::isFinishing));
+		assertEquals(null, changePassword(main, R.id.account_pay_Pwd, R.id.remember_old_payPwd, "159260", "480246"));
+	}
+
+	/** Job "Reset a forgotten login password": 吴九, from the login's 忘记密码, by SMS and question; then logs in with the new one. */
+	@Test
+	public void resetLoginPassword() {
+		Activity login = WalletEntryTest.openWallet(StartScreen.start());
+		Activity retrieve = click(click(login, R.id.forgetpassword), R.id.ment_old_payPwd);
+		type(retrieve, R.id.telephone_Num, "13200000007");
+		Activity question = smsStep(retrieve, R.id.btn_yanzhengma, R.id.yanzhengma, R.id.nextFoot, "13200000007");
+		assertTrue(Screens.waitFor(() -> text(question, R.id.mibao_question).equals("您就读的小学名称是？")));
+		type(question, R.id.mibao_answer, "东风小学");
+		Activity second = click(question, R.id.btn_submit);
+		type(second, R.id.setpwd, "wj2468");
+		type(second, R.id.surepwd, "wj2468");
+		Activity again = click(second, R.id.btn_submit);
+		assertTrue(Screens.dump(again), again instanceof Tlb_LoginActivity);
+		type(again, R.id.login_Tel, "13200000007");
+		type(again, R.id.login_Pwd, "wj1357");
+		assertEquals("登录密码错误", toastOf(again, R.id.login_Button));
+		type(again, R.id.login_Pwd, "wj2468");
+		assertTrue(click(again, R.id.login_Button) instanceof Tlb_MainActivity);
+	}
+
 	// ---- steps ----
 
 	/**
@@ -219,6 +313,14 @@ public class WalletAccountJobsTest {
 			}
 		}
 		d.findViewById(R.id.pay_sure).performClick();
+	}
+
+	/** Types the pay password on the PayDialog and returns the toast that follows. */
+	private static String payToast(String password) {
+		ShadowToast.reset();
+		pay(password);
+		Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Taps the view and returns the toast that follows. */
