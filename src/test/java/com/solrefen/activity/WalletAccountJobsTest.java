@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -217,6 +218,60 @@ public class WalletAccountJobsTest {
 		assertTrue(click(again, R.id.login_Button) instanceof Tlb_MainActivity);
 	}
 
+	/** Job "Register a wallet account": 13000000009 by SMS, invited by 张三's code; then logs in (first login by SMS). */
+	@Test
+	public void register() {
+		Activity login = WalletEntryTest.openWallet(StartScreen.start());
+		Activity first = click(login, R.id.registerbutton);
+		type(first, R.id.telephone_Num, "13000000009");
+		Activity second = smsStep(first, R.id.btn_yanzhengma, R.id.yanzhengma, R.id.nextFoot, "13000000009");
+		type(second, R.id.setpwd, "xy2468");
+		type(second, R.id.surepwd, "xy2468");
+		type(second, R.id.et_invt_inf, "K7Q2X");
+		assertEquals("输入邀请人信息有误，请重新输入", toastOf(second, R.id.btn_submit));
+		type(second, R.id.et_invt_inf, "K7Q2");
+		Activity again = click(second, R.id.btn_submit);
+		assertTrue(Screens.dump(again), again instanceof Tlb_LoginActivity);
+		assertEquals("13000000009", text(again, R.id.login_Tel));
+		logIn(again, "13000000009", "xy2468");
+	}
+
+	/** Job "Leave or log out of the wallet": 取消 keeps the wallet, 确定 leaves it. */
+	@Test
+	public void leaveWallet() {
+		Activity main = login("13900000002", "ls2468");
+		main.findViewById(R.id.head_Back).performClick();
+		assertEquals("确定要退出泰隆宝吗?", Screens.message());
+		Screens.press(DialogInterface.BUTTON_NEGATIVE);
+		Screens.settle();
+		assertTrue(!main.isFinishing());
+		main.findViewById(R.id.head_Back).performClick();
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(Screens.waitFor(main::isFinishing));
+	}
+
+	/** Job "Real-name verification": 王五 sets his pay password, a wrong name is refused, his own passes; his level rises to LV1. */
+	@Test
+	public void realNameVerification() {
+		Activity main = login("13700000003", "ww3579");
+		assertTrue(Screens.waitFor(() -> "LV0".equals(text(main, R.id.lV))));
+		Activity pwd = click(mine(main, "个人信息"), R.id.edit_Audit);
+		type(pwd, R.id.pay_PwdNum, "260813");
+		type(pwd, R.id.sure_PayNum, "260813");
+		Activity name = click(pwd, R.id.nextFoot);
+		type(name, R.id.customer_Nam, "王六");
+		type(name, R.id.idendity_Card, "330106199203033453");
+		assertEquals("姓名与身份证号不符", toastOf(name, R.id.nextFoot));
+		type(name, R.id.customer_Nam, "王五");
+		Activity photos = click(name, R.id.nextFoot);
+		photos.findViewById(R.id.not_Uploading).performClick();
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		Activity done = WalletEntryTest.next(photos);
+		assertEquals("系统认证成功", text(done, R.id.shiming_Adit));
+		Activity again = login("13700000003", "ww3579");
+		assertTrue(Screens.waitFor(() -> "LV1".equals(text(again, R.id.lV))));
+	}
+
 	// ---- steps ----
 
 	/**
@@ -249,9 +304,13 @@ public class WalletAccountJobsTest {
 		return WalletEntryTest.next(a);
 	}
 
-	/** The wallet's own login (全部 → 泰隆宝 with no bank session; a first login confirms the phone by SMS); returns the wallet's main screen. */
+	/** The wallet's own login (全部 → 泰隆宝 with no bank session); returns the wallet's main screen. */
 	private static Activity login(String phone, String password) {
-		Activity login = WalletEntryTest.openWallet(StartScreen.start());
+		return logIn(WalletEntryTest.openWallet(StartScreen.start()), phone, password);
+	}
+
+	/** On the wallet's login screen: phone, password, 登录 (a first login confirms the phone by SMS); returns the main screen. */
+	private static Activity logIn(Activity login, String phone, String password) {
 		type(login, R.id.login_Tel, phone);
 		type(login, R.id.login_Pwd, password);
 		Activity main = click(login, R.id.login_Button);
