@@ -600,7 +600,7 @@ public final class AccountHandlers {
 		for (String type : new String[] { "00", "01" }) {
 			int unread = 0;
 			for (JsonElement m : myMessages(session, req, type)) {
-				unread += "0".equals(s(m.getAsJsonObject(), "viewStat")) ? 1 : 0;
+				unread += "00".equals(s(m.getAsJsonObject(), "viewStat")) ? 1 : 0;
 			}
 			JsonObject c = new JsonObject();
 			c.addProperty("msgType", type);
@@ -639,7 +639,7 @@ public final class AccountHandlers {
 		if (m == null) {
 			return err("50037", "消息不存在");
 		}
-		m.addProperty("viewStat", "1");
+		m.addProperty("viewStat", "01");
 		return copy(m, "msgDtl");
 	}
 

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.gallalin.R;
@@ -22,8 +27,10 @@ import hostapp.StartScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import walletserver.AccountHandlers;
 
@@ -270,6 +277,51 @@ public class WalletAccountJobsTest {
 		assertEquals("系统认证成功", text(done, R.id.shiming_Adit));
 		Activity again = login("13700000003", "ww3579");
 		assertTrue(Screens.waitFor(() -> "LV1".equals(text(again, R.id.lV))));
+	}
+
+	/** Job "View personal info and set avatar": 张三's name and status; a gallery picture, cropped, is his avatar again after a new login. */
+	@Test
+	public void personalInfoAndAvatar() {
+		Activity main = login("13800000001", "zs1357");
+		Activity info = mine(main, "个人信息");
+		assertEquals(null, ((ImageView) main.findViewById(R.id.touxiang)).getDrawable());
+		assertEquals("张三", text(info, R.id.account_Name));
+		assertEquals("已系统认证", text(info, R.id.is_Audit));
+		info.findViewById(R.id.set_personalHead).performClick();
+		((PopupWindow) ReflectionHelpers.getField(info, "menuWindow")).getContentView().findViewById(R.id.phone_album).performClick();
+		ShadowActivity screen = Shadows.shadowOf(info);
+		Intent pick = screen.getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		screen.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = screen.getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+		assertTrue(((ImageView) info.findViewById(R.id.iv_personalHead)).getDrawable() != null);
+
+		Activity again = login("13800000001", "zs1357");
+		again.findViewById(R.id.ft_rd_mine).performClick();
+		Screens.settle();
+		assertTrue(((ImageView) again.findViewById(R.id.touxiang)).getDrawable() != null);
+	}
+
+	/** Job "Messages (not reached)": 张三's transaction and system messages, one read, one deleted (Tlb_message started as the system would). */
+	@Test
+	public void messages() {
+		login("13800000001", "zs1357");
+		Activity list = Screens.launch(Tlb_message.class, new Intent());
+		assertTrue(Screens.waitFor(() -> listed(list).contains("转账到账")));
+		AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.message_list);
+		rows.performItemClick(null, 0, 0);
+		Activity detail = WalletEntryTest.next(list);
+		assertTrue(Screens.waitFor(() -> text(detail, R.id.message_datail_text).contains("李四向您转账100.00元，已存入泰隆宝余额")));
+
+		list.findViewById(R.id.xt_message).performClick();
+		assertTrue(Screens.waitFor(() -> listed(list).contains("安全提示")));
+		assertTrue(listed(list).contains("系统维护通知"));
+		ShadowToast.reset();
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_right).performClick();
+		assertTrue(Screens.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Screens.dump(list), !listed(list).contains("系统维护通知"));
 	}
 
 	// ---- steps ----
