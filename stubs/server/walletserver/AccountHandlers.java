@@ -197,7 +197,11 @@ public final class AccountHandlers {
 			return err("50017", "邀请码不存在");
 		}
 		JsonArray users = data.getAsJsonArray("users");
-		String userId = String.format("TLB%08d", 10000001 + users.size());
+		int n = 10000001 + users.size();
+		while (w.user("userId", "TLB" + n) != null) {
+			n++;
+		}
+		String userId = "TLB" + n;
 		JsonObject u = new JsonObject();
 		u.addProperty("userId", userId);
 		u.addProperty("moblNo", phone);
@@ -437,7 +441,7 @@ public final class AccountHandlers {
 		return ok();
 	}
 
-	/** 610102: lifts the loss report after the SMS check (05) and the question or ID card. */
+	/** 610102: lifts the loss report after the SMS check (05) or the question or ID card (or both). */
 	private JsonObject liftLoss(Session session, JsonObject req) {
 		JsonObject u = me(session, req);
 		if (u == null) {
@@ -446,7 +450,9 @@ public final class AccountHandlers {
 		if (!"01".equals(s(u, "userStat"))) {
 			return err("50102", "账户未挂失");
 		}
-		if (!verified(session, s(u, "moblNo"), "05", true)) {
+		Set<String> p = passed(session);
+		boolean sms = p.remove("sms:" + s(u, "moblNo") + ":05"), who = p.remove("who:" + s(u, "moblNo"));
+		if (!sms && !who) {
 			return err("50018", "身份验证未通过，请重新验证");
 		}
 		u.addProperty("userStat", "00");

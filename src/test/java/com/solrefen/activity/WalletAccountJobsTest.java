@@ -115,10 +115,7 @@ public class WalletAccountJobsTest {
 	@Test
 	public void reportLossThenLift() {
 		Activity main = login("13600000004", "zl2468");
-		Activity etc = click(mine(main, "账户安全"), R.id.account_ect);
-		Activity sure = click(click(etc, R.id.account_quick_Ect), R.id.next_Sure);
-		sure.findViewById(R.id.ect_Sure).performClick();
-		assertTrue(Screens.waitFor(sure::isFinishing));
+		reportLoss(main);
 
 		Activity relieve = click(click(mine(main, "账户安全"), R.id.account_ect), R.id.account_relieve_Ect);
 		Activity first = click(click(relieve, R.id.next_Sure), R.id.ment_id_payPwd);
@@ -324,6 +321,45 @@ public class WalletAccountJobsTest {
 		assertTrue(Screens.dump(list), !listed(list).contains("系统维护通知"));
 	}
 
+	/** Job "Unfreeze by SMS or security question only (not reached)": 郑十 reports loss twice; lifts it once by SMS, once by his question (Tlb_AccountEtcRelieveWayActivity started as the system would). */
+	@Test
+	public void liftLossBySmsOrQuestion() {
+		Activity main = login("13100000008", "zs2468");
+		reportLoss(main);
+		Activity way = Screens.launch(Tlb_AccountEtcRelieveWayActivity.class, new Intent());
+		Activity note = click(way, R.id.relieve_noteVerification);
+		type(note, R.id.yanzhengma, "000000");
+		assertEquals("短信验证码错误或已失效", toastOf(note, R.id.bt_Sure));
+		type(note, R.id.yanzhengma, sms(note, R.id.btn_yanzhengma, "13100000008"));
+		note.findViewById(R.id.bt_Sure).performClick();
+		assertTrue(Screens.waitFor(note::isFinishing));
+
+		reportLoss(main);
+		Activity question = click(Screens.launch(Tlb_AccountEtcRelieveWayActivity.class, new Intent()), R.id.relieve_mibaoVerification);
+		assertTrue(Screens.waitFor(() -> text(question, R.id.mibao_question).equals("您的出生地是？")));
+		type(question, R.id.mibao_answer, "温州");
+		assertEquals("密保答案错误", toastOf(question, R.id.relieve_etcSure));
+		type(question, R.id.mibao_answer, "台州");
+		question.findViewById(R.id.relieve_etcSure).performClick();
+		assertTrue(Screens.waitFor(question::isFinishing));
+	}
+
+	/** Job "Close account via security question and SMS (not reached)": 冯一 (Tlb_LockingVerificationFirstActivity started as the system would); then he can't log in. */
+	@Test
+	public void closeAccountByQuestionAndSms() {
+		login("13000000011", "fy1357");
+		Activity first = Screens.launch(Tlb_LockingVerificationFirstActivity.class, new Intent());
+		assertTrue(Screens.waitFor(() -> text(first, R.id.mibao_question).equals("您母亲的姓名是？")));
+		type(first, R.id.mibao_answer, "张丽");
+		Activity second = click(first, R.id.btn_sure);
+		type(second, R.id.telephone_Num, "13000000011");
+		Activity login = smsStep(second, R.id.btn_yanzhengma, R.id.yanzhengma, R.id.bt_Sure, "13000000011");
+		assertTrue(Screens.dump(login), login instanceof Tlb_LoginActivity);
+		type(login, R.id.login_Tel, "13000000011");
+		type(login, R.id.login_Pwd, "fy1357");
+		assertEquals("该账户已注销", toastOf(login, R.id.login_Button));
+	}
+
 	// ---- steps ----
 
 	/**
@@ -342,6 +378,13 @@ public class WalletAccountJobsTest {
 		Activity s = screen;
 		assertTrue(Screens.waitFor(() -> s.isFinishing() || ShadowToast.getTextOfLatestToast() != null));
 		return s.isFinishing() ? null : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** 账户安全 → 其他安全设置 → 快速挂失 → 下一步 → 确定, until the screen closes on success. */
+	private static void reportLoss(Activity main) {
+		Activity sure = click(click(click(mine(main, "账户安全"), R.id.account_ect), R.id.account_quick_Ect), R.id.next_Sure);
+		sure.findViewById(R.id.ect_Sure).performClick();
+		assertTrue(Screens.waitFor(sure::isFinishing));
 	}
 
 	/** 获取验证码, the code typed, 下一步; returns the next screen. */
