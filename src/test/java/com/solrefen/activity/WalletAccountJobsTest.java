@@ -9,7 +9,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 import com.gallalin.R;
 import com.solrefen.entity.BankCardDetails;
 import com.solrefen.entity.MainGridView;
+import com.solrefen.gestureview.PasswordsmActivity;
 
 import host.AppRunner;
 import hostapp.Screens;
@@ -31,6 +35,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import walletserver.AccountHandlers;
 
@@ -360,6 +366,28 @@ public class WalletAccountJobsTest {
 		assertEquals("该账户已注销", toastOf(login, R.id.login_Button));
 	}
 
+	/** Job "Gesture password and idle lock (not reached)": 李四 sets a gesture (drawn twice), a wrong one is refused, the right one turns it off (PasswordsmActivity started as the system would). */
+	@Test
+	public void gesturePassword() {
+		login("13900000002", "ls2468");
+		Activity settings = Screens.launch(PasswordsmActivity.class, new Intent());
+		Activity edit = click(settings, R.id.password_sm_img);
+		draw(edit, "1235");
+		assertEquals("请再次绘制手势密码", text(edit, R.id.text_tip));
+		Screens.settle();
+		ShadowToast.reset();
+		draw(edit, "1235");
+		assertEquals("手势密码设置成功", ShadowToast.getTextOfLatestToast());
+
+		Activity verify = click(settings, R.id.password_sm_img);
+		draw(verify, "1478");
+		assertEquals("密码错误，还可以再输入4次", text(verify, R.id.text_tip));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the pad clears itself after a wrong one
+		draw(verify, "1235");
+		assertEquals("手势密码已关闭", ShadowToast.getTextOfLatestToast());
+		assertTrue(verify.isFinishing());
+	}
+
 	// ---- steps ----
 
 	/**
@@ -450,6 +478,19 @@ public class WalletAccountJobsTest {
 		a.findViewById(button).performClick();
 		assertTrue(Screens.waitFor(() -> AccountHandlers.lastSmsCode(phone) != null && !AccountHandlers.lastSmsCode(phone).equals(before)));
 		return AccountHandlers.lastSmsCode(phone);
+	}
+
+	/** Draws a gesture through the dots (1 to 9, row by row) of the screen's gesture pad. */
+	private static void draw(Activity a, String code) {
+		Screens.settle();
+		View pad = ((ViewGroup) ((ViewGroup) a.findViewById(R.id.gesture_container_two)).getChildAt(0)).getChildAt(0);
+		float cell = Math.min(pad.getWidth(), pad.getHeight()) / 3f;
+		for (int k = 0; k <= code.length(); k++) {
+			int dot = code.charAt(Math.min(k, code.length() - 1)) - '1';
+			float x = (pad.getWidth() - 3 * cell) / 2 + (dot % 3 + 0.5f) * cell, y = (pad.getHeight() - 3 * cell) / 2 + (dot / 3 + 0.5f) * cell;
+			int action = k == 0 ? MotionEvent.ACTION_DOWN : k == code.length() ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			pad.dispatchTouchEvent(MotionEvent.obtain(0, k * 50, action, x, y, 0));
+		}
 	}
 
 	/** Types the pay password on the PayDialog's shuffled keypad and confirms. */
