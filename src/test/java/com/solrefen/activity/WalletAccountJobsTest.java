@@ -141,7 +141,10 @@ public class WalletAccountJobsTest {
 		Activity petty = click(mine(main, "账户安全"), R.id.account_xiaoe_Mianmi);
 		Screens.settle();
 		petty.findViewById(R.id.set_mianmiCheck).performClick();
-		petty.findViewById(R.id.mianmi_choseMoney).performClick();
+		assertTrue(Screens.waitFor(() -> { // the offered amounts come once loaded
+			petty.findViewById(R.id.mianmi_choseMoney).performClick();
+			return Screens.dialog() != null;
+		}));
 		AdapterView<?> amounts = (AdapterView<?>) Screens.dialog().getWindow().findViewById(R.id.lv_Pettysum);
 		amounts.performItemClick(null, 0, 0);
 		assertEquals("小额免密设置成功", payToast("369258"));
@@ -445,10 +448,10 @@ public class WalletAccountJobsTest {
 		return main;
 	}
 
-	/** 我的 tab, then one of its cells. */
+	/** 我的 tab, once it shows the user's data, then one of its cells. */
 	private static Activity mine(Activity main, String cell) {
 		main.findViewById(R.id.ft_rd_mine).performClick();
-		Screens.settle();
+		assertTrue(Screens.waitFor(() -> text(main, R.id.tv_customer_type).length() > 0));
 		AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.mine_gridView);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (((MainGridView) grid.getAdapter().getItem(i)).getType().equals(cell)) {
