@@ -2,7 +2,8 @@
  * Part of the stand-in for the wallet (com.solrefen) server (see WalletServer): the account, security
  * and bank-card requests — SMS codes, registration, passwords, security question, identity checks,
  * real-name verification, small-amount password-free setting, loss report, phone change, the bound
- * cards, messages. Each handler computes its answer from stubs/data/wallet.json and the request.
+ * cards, messages; and the picture upload (img/upload). Each handler computes its answer from
+ * stubs/data/wallet.json and the request.
  * SMS codes "sent" to a phone go to an outbox (lastSmsCode) in place of the phone.
  */
 package walletserver;
@@ -15,12 +16,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import walletserver.WalletServer.Session;
 
@@ -38,6 +45,8 @@ public final class AccountHandlers {
 	/** Per session, the steps passed: "sms:<phone>:<oprFlag>" and "who:<phone>" (question or ID card answered). */
 	private final Map<Session, Set<String>> passed = new WeakHashMap<Session, Set<String>>();
 	private final Map<String, String> codes = new HashMap<String, String>();
+	/** Uploaded pictures by the code given for them. */
+	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private final SecureRandom random = new SecureRandom();
 
 	private AccountHandlers(WalletServer w) {
@@ -74,6 +83,7 @@ public final class AccountHandlers {
 		w.handlers.put("620028", a::messages);
 		w.handlers.put("620029", a::message);
 		w.handlers.put("620030", a::deleteMessage);
+		w.http.createContext("/img/upload", a::upload);
 	}
 
 	// ---- helpers ----
@@ -177,6 +187,32 @@ public final class AccountHandlers {
 			p.remove("who:" + phone);
 		}
 		return ok;
+	}
+
+	// ---- picture upload ----
+
+	/** POST img/upload, multipart/form-data with parts "file": keeps each picture; answers [{origImgName, imgCode}]. */
+	private void upload(HttpExchange ex) throws IOException {
+		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+		String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+		JsonArray out = new JsonArray();
+		if (type.contains("boundary=")) {
+			for (String part : text.split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+				Matcher name = Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
+				int at = part.indexOf("\r\n\r\n");
+				if (name.find() && at > 0 && part.endsWith("\r\n")) {
+					synchronized (uploads) {
+						String code = String.format("IMG%06d", uploads.size() + 1);
+						uploads.put(code, part.substring(at + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+						JsonObject o = new JsonObject();
+						o.addProperty("origImgName", new String(name.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+						o.addProperty("imgCode", code);
+						out.add(o);
+					}
+				}
+			}
+		}
+		WalletServer.reply(ex, out.size() == 0 ? 400 : 200, "application/json;charset=UTF-8", out.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	// ---- register, passwords ----
@@ -359,7 +395,7 @@ public final class AccountHandlers {
 		return ok();
 	}
 
-	/** 620002: ID photos (front, back, in hand) handed in for manual review; the status becomes pending (01). */
+	/** 620002: uploaded ID photos (front, back, in hand) handed in for manual review; the status becomes pending (01). */
 	private JsonObject photos(Session session, JsonObject req) {
 		JsonObject u = me(session, req);
 		if (u == null) {
@@ -368,7 +404,7 @@ public final class AccountHandlers {
 		Set<String> seqs = new HashSet<String>();
 		JsonArray pics = req.has("picList") && req.get("picList").isJsonArray() ? req.getAsJsonArray("picList") : new JsonArray();
 		for (JsonElement p : pics) {
-			if (p.isJsonObject() && !s(p.getAsJsonObject(), "picId").isEmpty()) {
+			if (p.isJsonObject() && uploads.containsKey(s(p.getAsJsonObject(), "picId"))) {
 				seqs.add(s(p.getAsJsonObject(), "picSeq"));
 			}
 		}

@@ -75,7 +75,7 @@ public class WalletServer {
 		}
 	}
 
-	private final HttpServer http;
+	final HttpServer http;
 	final JsonObject data;
 	private final Map<String, Session> sessions = new HashMap<String, Session>();
 	/** busCode → handler; a handler computes the answer body from the session, the request body and the data. */
@@ -93,9 +93,9 @@ public class WalletServer {
 		handlers.put("620055", this::notices);
 		handlers.put("620042", this::agreement);
 		handlers.put("610097", this::closeAccount);
-		AccountHandlers.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);
+		AccountHandlers.register(this);
 		http.start();
 	}
 
@@ -157,7 +157,7 @@ public class WalletServer {
 		}
 	}
 
-	private static void reply(HttpExchange ex, int status, String type, byte[] out) throws IOException {
+	static void reply(HttpExchange ex, int status, String type, byte[] out) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, out.length);
 		try (OutputStream os = ex.getResponseBody()) {

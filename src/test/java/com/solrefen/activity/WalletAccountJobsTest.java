@@ -293,15 +293,7 @@ public class WalletAccountJobsTest {
 		assertEquals(null, ((ImageView) main.findViewById(R.id.touxiang)).getDrawable());
 		assertEquals("张三", text(info, R.id.account_Name));
 		assertEquals("已系统认证", text(info, R.id.is_Audit));
-		info.findViewById(R.id.set_personalHead).performClick();
-		((PopupWindow) ReflectionHelpers.getField(info, "menuWindow")).getContentView().findViewById(R.id.phone_album).performClick();
-		ShadowActivity screen = Shadows.shadowOf(info);
-		Intent pick = screen.getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		screen.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Intent crop = screen.getNextStartedActivityForResult().intent;
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+		pickPhoto(info, R.id.set_personalHead);
 		assertTrue(((ImageView) info.findViewById(R.id.iv_personalHead)).getDrawable() != null);
 
 		Activity again = login("13800000001", "zs1357");
@@ -389,6 +381,26 @@ public class WalletAccountJobsTest {
 		draw(verify, "1235");
 		assertEquals("手势密码已关闭", ShadowToast.getTextOfLatestToast());
 		assertTrue(verify.isFinishing());
+	}
+
+	/** Job "Real-name verification", by photos: 郑十 (system-verified) hands in his ID photos for manual review; the back one missing is refused first. */
+	@Test
+	public void realNameByPhotos() {
+		Activity main = login("13100000008", "zs2468");
+		Activity photos = click(mine(main, "个人信息"), R.id.edit_Audit);
+		pickPhoto(photos, R.id.idendityfront);
+		pickPhoto(photos, R.id.idendityhand);
+		photos.findViewById(R.id.is_Uploading).performClick();
+		ShadowToast.reset();
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(Screens.waitFor(() -> "请检查上传照片是否完全".equals(ShadowToast.getTextOfLatestToast())));
+		pickPhoto(photos, R.id.idendityback);
+		photos.findViewById(R.id.is_Uploading).performClick();
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		Activity done = WalletEntryTest.next(photos);
+		assertEquals("实名认证提交成功，待审核", text(done, R.id.shiming_Adit));
+		Activity info = mine(login("13100000008", "zs2468"), "个人信息");
+		assertEquals("人工认证待审核", text(info, R.id.is_Audit));
 	}
 
 	// ---- steps ----
@@ -511,6 +523,19 @@ public class WalletAccountJobsTest {
 			}
 		}
 		d.findViewById(R.id.pay_sure).performClick();
+	}
+
+	/** Taps the picture's slot, 相册 on the chooser, and plays the gallery (a picture picked) and the crop (its result). */
+	private static void pickPhoto(Activity a, int slot) {
+		a.findViewById(slot).performClick();
+		((PopupWindow) ReflectionHelpers.getField(a, "menuWindow")).getContentView().findViewById(R.id.phone_album).performClick();
+		ShadowActivity screen = Shadows.shadowOf(a);
+		Intent pick = screen.getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		screen.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = screen.getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
 	}
 
 	/** Types the pay password on the PayDialog and returns the toast that follows. */
