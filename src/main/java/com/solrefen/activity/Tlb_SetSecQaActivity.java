@@ -166,7 +166,7 @@ public class Tlb_SetSecQaActivity extends SolreFenActivity implements View.OnCli
                                         Toast.makeText(getApplicationContext(), "设置成功", Toast.LENGTH_LONG).show();
                                     }
                                 });
-
+                                getSharedPreferences("SolreFen", Constans.MODE).edit().putString("isSetSecQue", "0").commit();
                                 Tlb_SetSecQaActivity.this.finish();
                             } else {
                                 Tlb_SetSecQaActivity.this.runOnUiThread(new Runnable() {

@@ -98,7 +98,7 @@ public class WalletAccountJobsTest {
 		assertEquals(null, changePassword(main, R.id.account_pay_Pwd, R.id.remember_old_payPwd, "258147", "369258"));
 	}
 
-	/** Job "Set a security question": 王五 has none; 去设置 on the Mine tab, then 账户安全 → 设置密保 tells it is set. */
+	/** Job "Set a security question": 王五 has none; 去设置 on the Mine tab, then 账户安全 → 设置密保 tells it is set (after a new login too). */
 	@Test
 	public void setSecurityQuestion() {
 		Activity main = login("13700000003", "ww3579");
@@ -112,9 +112,9 @@ public class WalletAccountJobsTest {
 		assertEquals("您的出生地是？", text(set, R.id.mibao_question));
 		type(set, R.id.mibao_answer, "杭州");
 		assertEquals("设置成功", toastOf(set, R.id.next_foot));
-		Activity again = login("13700000003", "ww3579");
-		Activity safety = mine(again, "账户安全");
+		Activity safety = mine(main, "账户安全");
 		assertEquals("密保问题已设置", toastOf(safety, R.id.ll_set_secqa));
+		assertEquals("密保问题已设置", toastOf(mine(login("13700000003", "ww3579"), "账户安全"), R.id.ll_set_secqa));
 	}
 
 	/** Jobs "Report account loss (freeze)" and "Lift a loss report (unfreeze)": 赵六 reports loss, then lifts it by SMS and ID card. */
