@@ -449,11 +449,14 @@ public final class AccountHandlers {
 		return ok();
 	}
 
-	/** 620038: whether a payment of txnAmt (fen) goes without the pay password (isPwdAuth 1). */
+	/** 620038: whether a payment of txnAmt (fen) goes without the pay password (isPwdAuth 1); refused while reported lost. */
 	private JsonObject pennyCheck(Session session, JsonObject req) {
 		JsonObject u = me(session, req);
 		if (u == null) {
 			return gone();
+		}
+		if ("01".equals(s(u, "userStat"))) {
+			return err("50101", "账户已挂失，请解除挂失后再交易");
 		}
 		boolean free = "1".equals(s(u, "isPenny")) && !s(req, "txnAmt").isEmpty()
 				&& Long.parseLong(s(req, "txnAmt")) <= Long.parseLong(s(u, "pennyAmt"));
