@@ -77,6 +77,8 @@ public class WalletServer {
 
 	private final HttpServer http;
 	public final JsonObject data;
+	final HttpServer http;
+	final JsonObject data;
 	private final Map<String, Session> sessions = new HashMap<String, Session>();
 	/** busCode → handler; a handler computes the answer body from the session, the request body and the data. */
 	final Map<String, BiFunction<Session, JsonObject, JsonObject>> handlers = new HashMap<String, BiFunction<Session, JsonObject, JsonObject>>();
@@ -93,10 +95,10 @@ public class WalletServer {
 		handlers.put("620055", this::notices);
 		handlers.put("620042", this::agreement);
 		handlers.put("610097", this::closeAccount);
-		AccountHandlers.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);
 		new MoneyHandlers(this, data, handlers, http);
+		AccountHandlers.register(this);
 		http.start();
 	}
 
@@ -158,7 +160,7 @@ public class WalletServer {
 		}
 	}
 
-	private static void reply(HttpExchange ex, int status, String type, byte[] out) throws IOException {
+	static void reply(HttpExchange ex, int status, String type, byte[] out) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, out.length);
 		try (OutputStream os = ex.getResponseBody()) {

@@ -5,14 +5,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.gallalin.R;
 import com.solrefen.entity.BankCardDetails;
 import com.solrefen.entity.MainGridView;
+import com.solrefen.gestureview.PasswordsmActivity;
 
 import host.AppRunner;
 import hostapp.Screens;
@@ -21,8 +31,12 @@ import hostapp.StartScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import walletserver.AccountHandlers;
 
@@ -84,7 +98,7 @@ public class WalletAccountJobsTest {
 		assertEquals(null, changePassword(main, R.id.account_pay_Pwd, R.id.remember_old_payPwd, "258147", "369258"));
 	}
 
-	/** Job "Set a security question": 王五 has none; 去设置 on the Mine tab, then 账户安全 → 设置密保 tells it is set. */
+	/** Job "Set a security question": 王五 has none; 去设置 on the Mine tab, then 账户安全 → 设置密保 tells it is set (after a new login too). */
 	@Test
 	public void setSecurityQuestion() {
 		Activity main = login("13700000003", "ww3579");
@@ -98,19 +112,16 @@ public class WalletAccountJobsTest {
 		assertEquals("您的出生地是？", text(set, R.id.mibao_question));
 		type(set, R.id.mibao_answer, "杭州");
 		assertEquals("设置成功", toastOf(set, R.id.next_foot));
-		Activity again = login("13700000003", "ww3579");
-		Activity safety = mine(again, "账户安全");
+		Activity safety = mine(main, "账户安全");
 		assertEquals("密保问题已设置", toastOf(safety, R.id.ll_set_secqa));
+		assertEquals("密保问题已设置", toastOf(mine(login("13700000003", "ww3579"), "账户安全"), R.id.ll_set_secqa));
 	}
 
 	/** Jobs "Report account loss (freeze)" and "Lift a loss report (unfreeze)": 赵六 reports loss, then lifts it by SMS and ID card. */
 	@Test
 	public void reportLossThenLift() {
 		Activity main = login("13600000004", "zl2468");
-		Activity etc = click(mine(main, "账户安全"), R.id.account_ect);
-		Activity sure = click(click(etc, R.id.account_quick_Ect), R.id.next_Sure);
-		sure.findViewById(R.id.ect_Sure).performClick();
-		assertTrue(Screens.waitFor(sure::isFinishing));
+		reportLoss(main);
 
 		Activity relieve = click(click(mine(main, "账户安全"), R.id.account_ect), R.id.account_relieve_Ect);
 		Activity first = click(click(relieve, R.id.next_Sure), R.id.ment_id_payPwd);
@@ -121,6 +132,275 @@ public class WalletAccountJobsTest {
 		type(id, R.id.paypawd_Card, "330102199512120029");
 		id.findViewById(R.id.nextFoot).performClick();
 		assertTrue(Screens.waitFor(() -> "解挂成功".equals(text(id, R.id.Idcarad_text))));
+	}
+
+	/** Job "Small-amount password-free payments": 赵六 opens it at 200 元, a wrong pay password can't close it, the right one does. */
+	@Test
+	public void pettySumOnAndOff() {
+		Activity main = login("13600000004", "zl2468");
+		Activity petty = click(mine(main, "账户安全"), R.id.account_xiaoe_Mianmi);
+		Screens.settle();
+		petty.findViewById(R.id.set_mianmiCheck).performClick();
+		assertTrue(Screens.waitFor(() -> { // the offered amounts come once loaded
+			petty.findViewById(R.id.mianmi_choseMoney).performClick();
+			return Screens.dialog() != null;
+		}));
+		AdapterView<?> amounts = (AdapterView<?>) Screens.dialog().getWindow().findViewById(R.id.lv_Pettysum);
+		amounts.performItemClick(null, 0, 0);
+		assertEquals("小额免密设置成功", payToast("369258"));
+
+		Activity again = click(mine(main, "账户安全"), R.id.account_xiaoe_Mianmi);
+		assertTrue(Screens.waitFor(() -> text(again, R.id.mianmi_moneyNum).equals("200.00")));
+		again.findViewById(R.id.set_mianmiCheck).performClick();
+		assertEquals("支付密码错误", payToast("147258"));
+		again.findViewById(R.id.set_mianmiCheck).performClick();
+		again.findViewById(R.id.set_mianmiCheck).performClick();
+		assertEquals("小额免密关闭成功", payToast("369258"));
+	}
+
+	/** Job "Close the wallet account": 孙七 (no money) closes it by SMS and question; then he can't log in. */
+	@Test
+	public void closeAccount() {
+		Activity main = login("13500000005", "sq1357");
+		Activity pay = click(click(mine(main, "账户安全"), R.id.account_cancel), R.id.agree_cancel);
+		Activity first = click(pay, R.id.ment_old_payPwd);
+		Activity question = smsStep(first, R.id.btn_yanzhengma, R.id.yanzhengma, R.id.next_foot, "13500000005");
+		assertTrue(Screens.waitFor(() -> text(question, R.id.mibao_question).equals("您母亲的姓名是？")));
+		type(question, R.id.mibao_answer, "李梅");
+		Activity login = click(question, R.id.next_foot);
+		assertTrue(Screens.dump(login), login instanceof Tlb_LoginActivity);
+		type(login, R.id.login_Tel, "13500000005");
+		type(login, R.id.login_Pwd, "sq1357");
+		assertEquals("该账户已注销", toastOf(login, R.id.login_Button));
+	}
+
+	/** Job "Change the bound phone number": 周八 moves to 13300000016 (old phone by SMS, question, new phone by SMS), then logs in with it. */
+	@Test
+	public void changePhone() {
+		Activity main = login("13300000006", "zb2468");
+		Activity first = click(click(mine(main, "账户安全"), R.id.account_phone), R.id.ment_old_payPwd);
+		Activity question = smsStep(first, R.id.btn_yanzhengma, R.id.yanzhengma, R.id.next_foot, "13300000006");
+		assertTrue(Screens.waitFor(() -> text(question, R.id.mibao_question).equals("您最喜欢的一本书是？")));
+		type(question, R.id.mibao_answer, "红楼梦");
+		Activity phone = click(question, R.id.next_foot);
+		type(phone, R.id.Updatephone_new, "13800000001");
+		assertEquals("该手机号已注册泰隆宝", toastOf(phone, R.id.btn_yanzhengma));
+		type(phone, R.id.Updatephone_new, "13300000016");
+		Activity safety = smsStep(phone, R.id.btn_yanzhengma, R.id.updatephone_yanzhengma, R.id.next_Foot, "13300000016");
+		assertTrue(Screens.dump(safety), safety instanceof Tlb_AccountSafetyActivity);
+		login("13300000016", "zb2468");
+	}
+
+	/** Job "Reset a forgotten payment password": 郑十 by SMS and question; the new one then serves as the old one to change it back. */
+	@Test
+	public void resetPayPassword() {
+		Activity main = login("13100000008", "zs2468");
+		Activity forgot = click(click(click(mine(main, "账户安全"), R.id.account_pwd_manage), R.id.account_pay_Pwd), R.id.forgot_old_payPwd);
+		Activity first = click(forgot, R.id.ment_old_payPwd);
+		Activity question = smsStep(first, R.id.btn_yanzhengma, R.id.yanzhengma, R.id.next_foot, "13100000008");
+		assertTrue(Screens.waitFor(() -> text(question, R.id.mibao_question).equals("您的出生地是？")));
+		type(question, R.id.mibao_answer, "温州");
+		assertEquals("密保答案错误", toastOf(question, R.id.next_foot));
+		type(question, R.id.mibao_answer, "台州");
+		Activity third = click(question, R.id.next_foot);
+		type(third, R.id.new_PayPwd, "159260");
+		type(third, R.id.sure_NewPwd, "159260");
+		third.findViewById(R.id.bt_Sure).performClick();
+		assertTrue(Screens.waitFor(third::isFinishing));
+		assertEquals(null, changePassword(main, R.id.account_pay_Pwd, R.id.remember_old_payPwd, "159260", "480246"));
+	}
+
+	/** Job "Reset a forgotten login password": 吴九, from the login's 忘记密码, by SMS and question; then logs in with the new one. */
+	@Test
+	public void resetLoginPassword() {
+		Activity login = WalletEntryTest.openWallet(StartScreen.start());
+		Activity retrieve = click(click(login, R.id.forgetpassword), R.id.ment_old_payPwd);
+		type(retrieve, R.id.telephone_Num, "13200000007");
+		Activity question = smsStep(retrieve, R.id.btn_yanzhengma, R.id.yanzhengma, R.id.nextFoot, "13200000007");
+		assertTrue(Screens.waitFor(() -> text(question, R.id.mibao_question).equals("您就读的小学名称是？")));
+		type(question, R.id.mibao_answer, "东风小学");
+		Activity second = click(question, R.id.btn_submit);
+		type(second, R.id.setpwd, "wj2468");
+		type(second, R.id.surepwd, "wj2468");
+		Activity again = click(second, R.id.btn_submit);
+		assertTrue(Screens.dump(again), again instanceof Tlb_LoginActivity);
+		type(again, R.id.login_Tel, "13200000007");
+		type(again, R.id.login_Pwd, "wj1357");
+		assertEquals("登录密码错误", toastOf(again, R.id.login_Button));
+		type(again, R.id.login_Pwd, "wj2468");
+		assertTrue(click(again, R.id.login_Button) instanceof Tlb_MainActivity);
+	}
+
+	/** Job "Register a wallet account": 13000000009 by SMS, invited by 张三's code; then logs in (first login by SMS). */
+	@Test
+	public void register() {
+		Activity login = WalletEntryTest.openWallet(StartScreen.start());
+		Activity first = click(login, R.id.registerbutton);
+		type(first, R.id.telephone_Num, "13000000009");
+		Activity second = smsStep(first, R.id.btn_yanzhengma, R.id.yanzhengma, R.id.nextFoot, "13000000009");
+		type(second, R.id.setpwd, "xy2468");
+		type(second, R.id.surepwd, "xy2468");
+		type(second, R.id.et_invt_inf, "K7Q2X");
+		assertEquals("输入邀请人信息有误，请重新输入", toastOf(second, R.id.btn_submit));
+		type(second, R.id.et_invt_inf, "K7Q2");
+		Activity again = click(second, R.id.btn_submit);
+		assertTrue(Screens.dump(again), again instanceof Tlb_LoginActivity);
+		assertEquals("13000000009", text(again, R.id.login_Tel));
+		logIn(again, "13000000009", "xy2468");
+	}
+
+	/** Job "Leave or log out of the wallet": 取消 keeps the wallet, 确定 leaves it. */
+	@Test
+	public void leaveWallet() {
+		Activity main = login("13900000002", "ls2468");
+		main.findViewById(R.id.head_Back).performClick();
+		assertEquals("确定要退出泰隆宝吗?", Screens.message());
+		Screens.press(DialogInterface.BUTTON_NEGATIVE);
+		Screens.settle();
+		assertTrue(!main.isFinishing());
+		main.findViewById(R.id.head_Back).performClick();
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(Screens.waitFor(main::isFinishing));
+	}
+
+	/** Job "Real-name verification": 王五 sets his pay password, a wrong name is refused, his own passes; his level rises to LV1. */
+	@Test
+	public void realNameVerification() {
+		Activity main = login("13700000003", "ww3579");
+		assertTrue(Screens.waitFor(() -> "LV0".equals(text(main, R.id.lV))));
+		Activity pwd = click(mine(main, "个人信息"), R.id.edit_Audit);
+		type(pwd, R.id.pay_PwdNum, "260813");
+		type(pwd, R.id.sure_PayNum, "260813");
+		Activity name = click(pwd, R.id.nextFoot);
+		type(name, R.id.customer_Nam, "王六");
+		type(name, R.id.idendity_Card, "330106199203033453");
+		assertEquals("姓名与身份证号不符", toastOf(name, R.id.nextFoot));
+		type(name, R.id.customer_Nam, "王五");
+		Activity photos = click(name, R.id.nextFoot);
+		photos.findViewById(R.id.not_Uploading).performClick();
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		Activity done = WalletEntryTest.next(photos);
+		assertEquals("系统认证成功", text(done, R.id.shiming_Adit));
+		Activity again = login("13700000003", "ww3579");
+		assertTrue(Screens.waitFor(() -> "LV1".equals(text(again, R.id.lV))));
+	}
+
+	/** Job "View personal info and set avatar": 张三's name and status; a gallery picture, cropped, is his avatar again after a new login. */
+	@Test
+	public void personalInfoAndAvatar() {
+		Activity main = login("13800000001", "zs1357");
+		Activity info = mine(main, "个人信息");
+		assertEquals(null, ((ImageView) main.findViewById(R.id.touxiang)).getDrawable());
+		assertEquals("张三", text(info, R.id.account_Name));
+		assertEquals("已系统认证", text(info, R.id.is_Audit));
+		pickPhoto(info, R.id.set_personalHead);
+		assertTrue(((ImageView) info.findViewById(R.id.iv_personalHead)).getDrawable() != null);
+
+		Activity again = login("13800000001", "zs1357");
+		again.findViewById(R.id.ft_rd_mine).performClick();
+		Screens.settle();
+		assertTrue(((ImageView) again.findViewById(R.id.touxiang)).getDrawable() != null);
+	}
+
+	/** Job "Messages (not reached)": 张三's transaction and system messages, one read, one deleted (Tlb_message started as the system would). */
+	@Test
+	public void messages() {
+		login("13800000001", "zs1357");
+		Activity list = Screens.launch(Tlb_message.class, new Intent());
+		assertTrue(Screens.waitFor(() -> listed(list).contains("转账到账")));
+		AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.message_list);
+		rows.performItemClick(null, 0, 0);
+		Activity detail = WalletEntryTest.next(list);
+		assertTrue(Screens.waitFor(() -> text(detail, R.id.message_datail_text).contains("李四向您转账100.00元，已存入泰隆宝余额")));
+
+		list.findViewById(R.id.xt_message).performClick();
+		assertTrue(Screens.waitFor(() -> listed(list).contains("安全提示")));
+		assertTrue(listed(list).contains("系统维护通知"));
+		ShadowToast.reset();
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_right).performClick();
+		assertTrue(Screens.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Screens.dump(list), !listed(list).contains("系统维护通知"));
+	}
+
+	/** Job "Unfreeze by SMS or security question only (not reached)": 郑十 reports loss twice; lifts it once by SMS, once by his question (Tlb_AccountEtcRelieveWayActivity started as the system would). */
+	@Test
+	public void liftLossBySmsOrQuestion() {
+		Activity main = login("13100000008", "zs2468");
+		reportLoss(main);
+		Activity way = Screens.launch(Tlb_AccountEtcRelieveWayActivity.class, new Intent());
+		Activity note = click(way, R.id.relieve_noteVerification);
+		type(note, R.id.yanzhengma, "000000");
+		assertEquals("短信验证码错误或已失效", toastOf(note, R.id.bt_Sure));
+		type(note, R.id.yanzhengma, sms(note, R.id.btn_yanzhengma, "13100000008"));
+		note.findViewById(R.id.bt_Sure).performClick();
+		assertTrue(Screens.waitFor(note::isFinishing));
+
+		reportLoss(main);
+		Activity question = click(Screens.launch(Tlb_AccountEtcRelieveWayActivity.class, new Intent()), R.id.relieve_mibaoVerification);
+		assertTrue(Screens.waitFor(() -> text(question, R.id.mibao_question).equals("您的出生地是？")));
+		type(question, R.id.mibao_answer, "温州");
+		assertEquals("密保答案错误", toastOf(question, R.id.relieve_etcSure));
+		type(question, R.id.mibao_answer, "台州");
+		question.findViewById(R.id.relieve_etcSure).performClick();
+		assertTrue(Screens.waitFor(question::isFinishing));
+	}
+
+	/** Job "Close account via security question and SMS (not reached)": 冯一 (Tlb_LockingVerificationFirstActivity started as the system would); then he can't log in. */
+	@Test
+	public void closeAccountByQuestionAndSms() {
+		login("13000000011", "fy1357");
+		Activity first = Screens.launch(Tlb_LockingVerificationFirstActivity.class, new Intent());
+		assertTrue(Screens.waitFor(() -> text(first, R.id.mibao_question).equals("您母亲的姓名是？")));
+		type(first, R.id.mibao_answer, "张丽");
+		Activity second = click(first, R.id.btn_sure);
+		type(second, R.id.telephone_Num, "13000000011");
+		Activity login = smsStep(second, R.id.btn_yanzhengma, R.id.yanzhengma, R.id.bt_Sure, "13000000011");
+		assertTrue(Screens.dump(login), login instanceof Tlb_LoginActivity);
+		type(login, R.id.login_Tel, "13000000011");
+		type(login, R.id.login_Pwd, "fy1357");
+		assertEquals("该账户已注销", toastOf(login, R.id.login_Button));
+	}
+
+	/** Job "Gesture password and idle lock (not reached)": 李四 sets a gesture (drawn twice), a wrong one is refused, the right one turns it off (PasswordsmActivity started as the system would). */
+	@Test
+	public void gesturePassword() {
+		login("13900000002", "ls2468");
+		Activity settings = Screens.launch(PasswordsmActivity.class, new Intent());
+		Activity edit = click(settings, R.id.password_sm_img);
+		draw(edit, "1235");
+		assertEquals("请再次绘制手势密码", text(edit, R.id.text_tip));
+		Screens.settle();
+		ShadowToast.reset();
+		draw(edit, "1235");
+		assertEquals("手势密码设置成功", ShadowToast.getTextOfLatestToast());
+
+		Activity verify = click(settings, R.id.password_sm_img);
+		draw(verify, "1478");
+		assertEquals("密码错误，还可以再输入4次", text(verify, R.id.text_tip));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the pad clears itself after a wrong one
+		draw(verify, "1235");
+		assertEquals("手势密码已关闭", ShadowToast.getTextOfLatestToast());
+		assertTrue(verify.isFinishing());
+	}
+
+	/** Job "Real-name verification", by photos: 郑十 (system-verified) hands in his ID photos for manual review; the back one missing is refused first. */
+	@Test
+	public void realNameByPhotos() {
+		Activity main = login("13100000008", "zs2468");
+		Activity photos = click(mine(main, "个人信息"), R.id.edit_Audit);
+		pickPhoto(photos, R.id.idendityfront);
+		pickPhoto(photos, R.id.idendityhand);
+		photos.findViewById(R.id.is_Uploading).performClick();
+		ShadowToast.reset();
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(Screens.waitFor(() -> "请检查上传照片是否完全".equals(ShadowToast.getTextOfLatestToast())));
+		pickPhoto(photos, R.id.idendityback);
+		photos.findViewById(R.id.is_Uploading).performClick();
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		Activity done = WalletEntryTest.next(photos);
+		assertEquals("实名认证提交成功，待审核", text(done, R.id.shiming_Adit));
+		Activity info = mine(login("13100000008", "zs2468"), "个人信息");
+		assertEquals("人工认证待审核", text(info, R.id.is_Audit));
 	}
 
 	// ---- steps ----
@@ -143,6 +423,13 @@ public class WalletAccountJobsTest {
 		return s.isFinishing() ? null : ShadowToast.getTextOfLatestToast();
 	}
 
+	/** 账户安全 → 其他安全设置 → 快速挂失 → 下一步 → 确定, until the screen closes on success. */
+	private static void reportLoss(Activity main) {
+		Activity sure = click(click(click(mine(main, "账户安全"), R.id.account_ect), R.id.account_quick_Ect), R.id.next_Sure);
+		sure.findViewById(R.id.ect_Sure).performClick();
+		assertTrue(Screens.waitFor(sure::isFinishing));
+	}
+
 	/** 获取验证码, the code typed, 下一步; returns the next screen. */
 	private static Activity smsStep(Activity a, int button, int field, int next, String phone) {
 		type(a, field, sms(a, button, phone));
@@ -155,9 +442,13 @@ public class WalletAccountJobsTest {
 		return WalletEntryTest.next(a);
 	}
 
-	/** The wallet's own login (全部 → 泰隆宝 with no bank session; a first login confirms the phone by SMS); returns the wallet's main screen. */
+	/** The wallet's own login (全部 → 泰隆宝 with no bank session); returns the wallet's main screen. */
 	private static Activity login(String phone, String password) {
-		Activity login = WalletEntryTest.openWallet(StartScreen.start());
+		return logIn(WalletEntryTest.openWallet(StartScreen.start()), phone, password);
+	}
+
+	/** On the wallet's login screen: phone, password, 登录 (a first login confirms the phone by SMS); returns the main screen. */
+	private static Activity logIn(Activity login, String phone, String password) {
 		type(login, R.id.login_Tel, phone);
 		type(login, R.id.login_Pwd, password);
 		Activity main = click(login, R.id.login_Button);
@@ -169,10 +460,10 @@ public class WalletAccountJobsTest {
 		return main;
 	}
 
-	/** 我的 tab, then one of its cells. */
+	/** 我的 tab, once it shows the user's data, then one of its cells. */
 	private static Activity mine(Activity main, String cell) {
 		main.findViewById(R.id.ft_rd_mine).performClick();
-		Screens.settle();
+		assertTrue(Screens.waitFor(() -> text(main, R.id.tv_customer_type).length() > 0));
 		AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.mine_gridView);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (((MainGridView) grid.getAdapter().getItem(i)).getType().equals(cell)) {
@@ -204,6 +495,19 @@ public class WalletAccountJobsTest {
 		return AccountHandlers.lastSmsCode(phone);
 	}
 
+	/** Draws a gesture through the dots (1 to 9, row by row) of the screen's gesture pad. */
+	private static void draw(Activity a, String code) {
+		Screens.settle();
+		View pad = ((ViewGroup) ((ViewGroup) a.findViewById(R.id.gesture_container_two)).getChildAt(0)).getChildAt(0);
+		float cell = Math.min(pad.getWidth(), pad.getHeight()) / 3f;
+		for (int k = 0; k <= code.length(); k++) {
+			int dot = code.charAt(Math.min(k, code.length() - 1)) - '1';
+			float x = (pad.getWidth() - 3 * cell) / 2 + (dot % 3 + 0.5f) * cell, y = (pad.getHeight() - 3 * cell) / 2 + (dot / 3 + 0.5f) * cell;
+			int action = k == 0 ? MotionEvent.ACTION_DOWN : k == code.length() ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			pad.dispatchTouchEvent(MotionEvent.obtain(0, k * 50, action, x, y, 0));
+		}
+	}
+
 	/** Types the pay password on the PayDialog's shuffled keypad and confirms. */
 	private static void pay(String password) {
 		assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
@@ -219,6 +523,27 @@ public class WalletAccountJobsTest {
 			}
 		}
 		d.findViewById(R.id.pay_sure).performClick();
+	}
+
+	/** Taps the picture's slot, 相册 on the chooser, and plays the gallery (a picture picked) and the crop (its result). */
+	private static void pickPhoto(Activity a, int slot) {
+		a.findViewById(slot).performClick();
+		((PopupWindow) ReflectionHelpers.getField(a, "menuWindow")).getContentView().findViewById(R.id.phone_album).performClick();
+		ShadowActivity screen = Shadows.shadowOf(a);
+		Intent pick = screen.getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		screen.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = screen.getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
+	}
+
+	/** Types the pay password on the PayDialog and returns the toast that follows. */
+	private static String payToast(String password) {
+		ShadowToast.reset();
+		pay(password);
+		Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Taps the view and returns the toast that follows. */
