@@ -12,6 +12,7 @@ package bankserver;
 import static bankserver.BankServer.money;
 import static bankserver.BankServer.now;
 import static bankserver.BankServer.str;
+import static bankserver.BankServer.strings;
 
 import bankserver.BankServer.Ans;
 import bankserver.BankServer.Fault;
@@ -25,7 +26,9 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 final class TransferHandlers {
 
@@ -98,6 +101,23 @@ final class TransferHandlers {
 		// a payee's bank: a known branch, for 小额快汇 (bankType 2) of a bank that takes part in it
 		s.on("eiucrfxlgzjFGClmVElR", (q, a) -> branch(s, q.get("bankNo"), q.get("bankName"), q.get("bankType")));
 
+		// the customer's transfer limits; a change needs the SMS code checked just before
+		final Map<String, Long> smsChecked = new HashMap<String, Long>();
+		s.on("zdmaskOrValjXccOXcPM", (q, a) -> strings(limits(s, q.customer())).forEach(a::put));
+		s.on("QdBhNUFpEhXLuqwtjYUE", (q, a) -> {
+			if (!s.checkSms(str(q.customer(), "customerMobile"), q.get("dynamiCode"))) {
+				throw new Fault("EBSM0001", "短信验证码错误或已失效，请重新获取");
+			}
+			smsChecked.put(q.get("customerId"), System.currentTimeMillis());
+		});
+		s.on("dhqZJUtIhuOgUVTrnbtE", (q, a) -> {
+			Long at = smsChecked.remove(q.get("customerId"));
+			if (at == null || System.currentTimeMillis() - at > 300000) {
+				throw new Fault("EBSM0002", "请先完成短信验证");
+			}
+			setLimits(limits(s, q.customer()), q.get("templateSingleLimit"), q.get("templateDayLimit"));
+		});
+
 		// the payee book: list (by tab and search text), add, change alias, delete
 		s.on("OhYsuVsAcPHebSGvYqrJ", (q, a) -> {
 			List<JsonObject> l = new ArrayList<JsonObject>();
@@ -122,6 +142,17 @@ final class TransferHandlers {
 		});
 		s.on("WudKReaQVBeLMpWFltEv", (q, a) -> found(payee(s, q)).addProperty("recAlias", q.get("recAlias")));
 		s.on("YUKfVPGrnuxlqfiZFJlD", (q, a) -> s.data.getAsJsonArray("payees").remove(found(payee(s, q))));
+	}
+
+	/** The customer's own limits, within the counter's and the single one within the day one. */
+	private static void setLimits(JsonObject lim, String single, String day) {
+		BigDecimal sm = money(str(lim, "LimitSingleMax")), dm = money(str(lim, "LimitDayMax"));
+		BigDecimal sv = single.isEmpty() ? sm : money(single), dv = day.isEmpty() ? dm : money(day);
+		if (sv.compareTo(sm) > 0 || dv.compareTo(dm) > 0 || sv.compareTo(dv) > 0 || sv.signum() <= 0) {
+			throw new Fault("EBTR0021", "自定义限额须大于零、不高于柜面约定的限额，且单笔限额不高于日累计限额");
+		}
+		lim.addProperty("cusSingleLimit", single);
+		lim.addProperty("cusDayLimit", day);
 	}
 
 	/** The account of this bank that recAccount names, held by recAccountName. */
@@ -177,11 +208,11 @@ final class TransferHandlers {
 			branch(s, q.get("unionBankNo"), q.get("recBankName"), kind);
 		}
 		JsonObject lim = limits(s, c);
-		if (lim != null && sum.compareTo(money(str(lim, "cusSingleLimit"))) > 0) {
-			throw new Fault("EBTR0005", "转账金额超过您设置的单笔限额" + str(lim, "cusSingleLimit") + "元");
+		if (sum.compareTo(limit(lim, "Single")) > 0) {
+			throw new Fault("EBTR0005", "转账金额超过单笔限额" + limit(lim, "Single").toPlainString() + "元");
 		}
-		if (lim != null && dayTotal(s, q).add(sum).compareTo(money(str(lim, "cusDayLimit"))) > 0) {
-			throw new Fault("EBTR0006", "转账金额超过您设置的日累计限额" + str(lim, "cusDayLimit") + "元");
+		if (dayTotal(s, q).add(sum).compareTo(limit(lim, "Day")) > 0) {
+			throw new Fault("EBTR0006", "今日转账累计金额超过日累计限额" + limit(lim, "Day").toPlainString() + "元");
 		}
 		Ledger.confirm(s, q, pay);
 		BigDecimal fee = money(fee(s, q, kind));
@@ -247,14 +278,20 @@ final class TransferHandlers {
 		return t;
 	}
 
-	/** The customer's transfer limits (the limit-setup job's record), or null. */
+	/** The customer's transfer limits: the counter's (Limit…Max) and the customer's own (cus…Limit). */
 	static JsonObject limits(BankServer s, JsonObject c) {
 		for (JsonObject l : s.list(s.data, "transferLimits")) {
 			if (str(l, "cstNo").equals(str(c, "cstNo"))) {
 				return l;
 			}
 		}
-		return null;
+		throw new Fault("EBTR0020", "未查询到您的交易限额，请至柜面办理");
+	}
+
+	/** The limit in force ("Single" or "Day"): the customer's own, else the counter's. */
+	private static BigDecimal limit(JsonObject lim, String which) {
+		String own = str(lim, "cus" + which + "Limit");
+		return money(own.isEmpty() ? str(lim, "Limit" + which + "Max") : own).setScale(2);
 	}
 
 	private static String nextWorkDay() {

@@ -17,6 +17,11 @@ import android.widget.ToggleButton;
 
 import com.gallalin.R;
 import com.gallalin.ui.ActivityMainGroup;
+import com.gallalin.ui.ActivityMore;
+import com.gallalin.ui.ActivityUserSetup;
+import com.gallalin.ui.limitSetup.ActivityLimitSetupIndex;
+import com.gallalin.ui.limitSetup.ActivityLimitSetupSubmit;
+import com.gallalin.ui.limitSetup.ActivityLimitSetupSuccess;
 import com.gallalin.util.ActivityBasePageListView;
 import com.gallalin.util.LoginUtilUpdate;
 
@@ -169,6 +174,45 @@ public class TransferJobsTest {
 		menu(R.id.rl_payee, ActivityTransferAccountCollectorList.class).findViewById(R.id.btn_tab_middle).performClick();
 		payeeRow("王五");
 		assertTrue(((ActivityBasePageListView) shown()).pageList.toString(), !((ActivityBasePageListView) shown()).pageList.toString().contains("赵六"));
+	}
+
+	/**
+	 * Transaction limit setup: from 更多 / 设置, the single limit lowered with the SMS code; a
+	 * same-bank transfer over it is refused with the server's message (the card keeps its balance).
+	 */
+	@Test
+	public void lowerLimitRefusesALargerTransfer() {
+		main.findViewById(R.id.activity_group_radioButton4).performClick();
+		Screens.waitFor(() -> shown() instanceof ActivityMore);
+		shown().findViewById(R.id.tv_setup).performClick();
+		Screens.waitFor(() -> shown() instanceof ActivityUserSetup);
+		((ListView) shown().findViewById(R.id.lv_user_setup)).performItemClick(null, 3, 3); // 交易限额设置
+		Activity limits = await(ActivityLimitSetupIndex.class, R.id.tv_high_danbi);
+		type(limits, R.id.et_simple_amount, "5000");
+		type(limits, R.id.et_day_amount, "100000");
+		limits.findViewById(R.id.btn_next).performClick();
+		Screens.waitFor(() -> shown() instanceof ActivityLimitSetupSubmit);
+		Activity submit = shown();
+		String before = Servers.bank.lastSms(MOBILE);
+		submit.findViewById(R.id.btn_sms).performClick();
+		Screens.waitFor(() -> Servers.bank.lastSms(MOBILE) != null && !Servers.bank.lastSms(MOBILE).equals(before));
+		type(submit, R.id.et_pass, Servers.bank.lastSmsCode(MOBILE));
+		submit.findViewById(R.id.btn_next).performClick();
+		Activity done = await(ActivityLimitSetupSuccess.class, R.id.tv_simple);
+		assertEquals("自定义限额设置成功!", text(done, R.id.tv_complete));
+
+		main.findViewById(R.id.activity_group_radioButton0).performClick();
+		BigDecimal pay = balance("6222000000000001");
+		Activity input = menu(R.id.rl_inbanktransfer, ActivityTransferAccountInternal.class);
+		type(input, R.id.et_payee, "李四");
+		type(input, R.id.et_payee_account, "6222000000000011");
+		type(input, R.id.et_transfer_money, "6000");
+		input.findViewById(R.id.btn_next).performClick();
+		Activity next = await(ActivityTransferAccountInternalNext.class, R.id.tv_fee);
+		Screens.confirmBySms(next, MOBILE, "123456");
+		Screens.waitFor(() -> Screens.dialog() != null);
+		assertEquals("转账金额超过单笔限额5000.00元", Screens.message());
+		assertEquals(pay, balance("6222000000000001"));
 	}
 
 	/** From the transfer menu: 收款人名册, 跨行收款人, the name searched, its row: the payee's screen. */
