@@ -87,6 +87,9 @@ final class TransferHandlers {
 		s.on("LleXAZjPIhgYxsLdGwOZ", (q, a) -> transfer(s, q, a, "1"));
 		s.on("enhsEGcSbFdXRXpcHjtv", (q, a) -> transfer(s, q, a, "2"));
 
+		// the payees the customer designated at the counter
+		s.on("jnsJjQcutEXPTFqkrqcI", (q, a) -> designated(s, q).forEach(a::item));
+
 		// the bank picker: provinces, their cities, the banks, a bank's branches in a city by name
 		s.on("IVixmuWNTgCEtBCIQwnR", (q, a) -> banks(s, "provinces").forEach(a::item));
 		s.on("iscnPbAWIyuBZJvtBxfg", (q, a) -> matching(banks(s, "cities"), "provinceCode", q.get("provinceCode")).forEach(a::item));
@@ -207,6 +210,9 @@ final class TransferHandlers {
 		if (!"0".equals(kind)) {
 			branch(s, q.get("unionBankNo"), q.get("recBankName"), kind);
 		}
+		if ("003014".equals(q.get("trxCode")) && matching(designated(s, q), "accountNo", q.get("recAccount")).isEmpty()) {
+			throw new Fault("EBTR0009", "收款账户不是您指定的收款人");
+		}
 		JsonObject lim = limits(s, c);
 		if (sum.compareTo(limit(lim, "Single")) > 0) {
 			throw new Fault("EBTR0005", "转账金额超过单笔限额" + limit(lim, "Single").toPlainString() + "元");
@@ -302,14 +308,12 @@ final class TransferHandlers {
 		return d.format(DateTimeFormatter.BASIC_ISO_DATE);
 	}
 
+	private static List<JsonObject> designated(BankServer s, Req q) {
+		return matching(s.list(s.data, "designatedPayees"), "cstNo", str(q.customer(), "cstNo"));
+	}
+
 	private static List<JsonObject> payees(BankServer s, Req q) {
-		List<JsonObject> l = new ArrayList<JsonObject>();
-		for (JsonObject p : s.list(s.data, "payees")) {
-			if (str(p, "cstNo").equals(str(q.customer(), "cstNo"))) {
-				l.add(p);
-			}
-		}
-		return l;
+		return matching(s.list(s.data, "payees"), "cstNo", str(q.customer(), "cstNo"));
 	}
 
 	/** The customer's payee of recAccount in the book of recBankType, or null. */

@@ -121,6 +121,24 @@ public class TransferJobsTest {
 		assertEquals("转账成功！", text(done, R.id.tv_complete));
 	}
 
+	/** Transfer to a designated payee: the first of the customer's designated payees (李四, this bank). */
+	@Test
+	public void designatedPayeeTransfer() {
+		BigDecimal pay = balance("6222000000000001"), rec = balance("6222000000000011");
+		menu(R.id.rl_assignertransfer, ActivityTransferAccountAppoitmentCollectiontor.class);
+		Activity input = await(ActivityTransferAccountAppoitmentCollectiontor.class, R.id.tv_collection);
+		assertEquals("李四", text(input, R.id.tv_collection));
+		type(input, R.id.et_amount, "30");
+		((ToggleButton) input.findViewById(R.id.cb_now)).setChecked(true);
+		input.findViewById(R.id.btn_next).performClick();
+		Activity next = await(ActivityTransferAccountAppoitmentCollectiontorNext.class, R.id.tv_transfer_amount);
+		Screens.confirmBySms(next, MOBILE, "123456");
+		Activity done = await(ActivityTransferAccountAppoitmentCollectiontorComplete.class, R.id.tv_certificate_num);
+
+		assertEquals(pay.subtract(new BigDecimal("30")).subtract(new BigDecimal(text(done, R.id.tv_fee))), balance("6222000000000001"));
+		assertEquals(rec.add(new BigDecimal("30")), balance("6222000000000011"));
+	}
+
 	/**
 	 * Manage payees (browse, search and add; edit alias or delete): an other-bank payee added with
 	 * the bank picker shows in the other-bank transfer's payee list; found by search, its alias
