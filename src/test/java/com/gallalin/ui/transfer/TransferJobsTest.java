@@ -100,14 +100,7 @@ public class TransferJobsTest {
 		type(input, R.id.et_collections_name, "赵六");
 		type(input, R.id.et_collections_account, "6228480000000001");
 		input.findViewById(R.id.lin_bank_of_deposit).performClick();
-		Activity bank = await(ActivityTransferAccountBankOfDeposit.class, R.id.sp_get_bank);
-		pick(bank, R.id.sp_get_bank, 1); // 中国建设银行 (杭州市, 浙江省 as they come)
-		type(bank, R.id.et_open_bank, "杭州");
-		bank.findViewById(R.id.btn_check).performClick();
-		Screens.settle();
-		ListView branches = (ListView) bank.findViewById(R.id.lv_open_bank);
-		branches.performItemClick(null, 0, 0);
-		Screens.waitFor(() -> shown() == input);
+		branch(input, 1, "杭州", 0); // 中国建设银行杭州分行
 		assertEquals("中国建设银行杭州分行", text(input, R.id.et_bank_of_deposit));
 		type(input, R.id.et_transfer_amount, "3000");
 		input.findViewById(R.id.btn_next).performClick();
@@ -155,11 +148,7 @@ public class TransferJobsTest {
 		type(add, R.id.et_collector_name, "赵六");
 		type(add, R.id.et_collector_othername, "小赵");
 		add.findViewById(R.id.btn_choose).performClick();
-		Activity bank = await(ActivityTransferAccountBankOfDeposit.class, R.id.sp_get_bank);
-		bank.findViewById(R.id.btn_check).performClick(); // 中国工商银行, 杭州市, any name
-		Screens.settle();
-		((ListView) bank.findViewById(R.id.lv_open_bank)).performItemClick(null, 1, 1);
-		Screens.waitFor(() -> shown() == add);
+		branch(add, 0, "", 1); // 中国工商银行杭州西湖支行
 		add.findViewById(R.id.btn_next).performClick();
 		Activity done = await(ActivityTransferAccountCollectorListAddComplete.class, R.id.tv_complete);
 		assertEquals("添加收款人成功！", text(done, R.id.tv_complete));
@@ -258,6 +247,36 @@ public class TransferJobsTest {
 			}
 		}
 		throw new AssertionError(name + " not in " + rows);
+	}
+
+	/** Small fast remittance (小额快汇): to a typed payee at a bank that takes part; the payer falls by amount and fee. */
+	@Test
+	public void smallFastTransfer() {
+		BigDecimal pay = balance("6222000000000001");
+		Activity input = menu(R.id.rl_smalltransfer, ActivityTransferAccountSmallFastExchange.class);
+		type(input, R.id.et_collections_name, "孙七");
+		type(input, R.id.et_collections_account, "6227000000000003");
+		input.findViewById(R.id.lin_bank_of_deposit).performClick();
+		branch(input, 0, "", 0); // 中国工商银行杭州分行
+		type(input, R.id.et_transfer_amount, "500");
+		((ToggleButton) input.findViewById(R.id.cb_now)).setChecked(true);
+		input.findViewById(R.id.btn_next).performClick();
+		Activity next = await(ActivityTransferAccountSmallFastExchangeNext.class, R.id.tv_fee);
+		Screens.confirmBySms(next, MOBILE, "123456");
+		Activity done = await(ActivityTransferAccountSmallFastExchangeComplete.class, R.id.tv_certificate_num);
+
+		assertEquals(pay.subtract(new BigDecimal("501")), balance("6222000000000001"));
+	}
+
+	/** In the bank picker the caller opened: the bank of that row, the branch name typed, 查询, the branch of that row. */
+	private void branch(Activity caller, int bank, String name, int row) {
+		Activity picker = await(ActivityTransferAccountBankOfDeposit.class, R.id.sp_get_bank);
+		pick(picker, R.id.sp_get_bank, bank); // in 杭州市, 浙江省 as they come
+		type(picker, R.id.et_open_bank, name);
+		picker.findViewById(R.id.btn_check).performClick();
+		Screens.settle();
+		((ListView) picker.findViewById(R.id.lv_open_bank)).performItemClick(null, row, row);
+		Screens.waitFor(() -> shown() == caller);
 	}
 
 	/** Taps the row of the paged list screen of that class once its first page is in. */
