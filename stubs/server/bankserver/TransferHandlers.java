@@ -46,6 +46,16 @@ final class TransferHandlers {
 			a.put("recAccountName", str(acc, "accountName")).put("recOpenBank", str(acc, "accountOpenNodeName"));
 		});
 
+		// the account a mobile number names: the default account of this bank's customer of that mobile
+		s.on("FJGZrzBAeFddapEkUuuR", (q, a) -> {
+			List<JsonObject> c = matching(s.list(s.data, "customers"), "customerMobile", q.get("mobileNo"));
+			JsonObject acc = c.isEmpty() ? null : s.account(c.get(0), str(c.get(0), "defaultAccountNo"));
+			if (acc == null) {
+				throw new Fault("EBTR0012", "该手机号未开通手机号转账");
+			}
+			a.put("recAccount", str(acc, "accountNo")).put("recAccountName", str(acc, "accountName"));
+		});
+
 		// transfers of today with the same payer, payee and sum
 		s.on("VYPexNayXbvhFQjEVTCY", (q, a) -> {
 			int n = 0;

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -266,6 +268,35 @@ public class TransferJobsTest {
 		Activity done = await(ActivityTransferAccountSmallFastExchangeComplete.class, R.id.tv_certificate_num);
 
 		assertEquals(pay.subtract(new BigDecimal("501")), balance("6222000000000001"));
+	}
+
+	/**
+	 * Transfer by mobile number (nothing starts its screen: started as the system would): 李四's
+	 * mobile names his default account, which rises; the payer falls by amount and fee.
+	 */
+	@Test
+	public void mobileNumberTransfer() {
+		BigDecimal pay = balance("6222000000000001"), rec = balance("6222000000000011");
+		Activity input = open(ActivityTransferAccountPhoneNumber.class, new Intent());
+		type(input, R.id.et_collection_phone_num, "13900000002");
+		type(input, R.id.et_collection_name, "李四");
+		type(input, R.id.et_transfer_amount, "80");
+		((CheckBox) input.findViewById(R.id.cb_now)).setChecked(true);
+		input.findViewById(R.id.btn_next).performClick();
+		Activity next = await(ActivityTransferAccountPhoneNumberNext.class, R.id.tv_collection_name);
+		Screens.confirmBySms(next, MOBILE, "123456");
+		Activity done = await(ActivityTransferAccountPhoneNumberComplete.class, R.id.tv_complete);
+
+		assertEquals(pay.subtract(new BigDecimal("80")).subtract(new BigDecimal(text(done, R.id.tv_fee))), balance("6222000000000001"));
+		assertEquals(rec.add(new BigDecimal("80")), balance("6222000000000011"));
+	}
+
+	/** A screen nothing in the app starts, started in the home tab with the extras it reads, as a caller in the app would. */
+	private Activity open(Class<? extends Activity> screen, Intent extras) {
+		shown().startActivity(extras.setClass(shown(), screen));
+		Screens.waitFor(() -> screen.isInstance(shown()));
+		Screens.settle();
+		return shown();
 	}
 
 	/** In the bank picker the caller opened: the bank of that row, the branch name typed, 查询, the branch of that row. */
