@@ -186,7 +186,7 @@ public class ActivityScanTransfer extends ActivityBase {
 		rbi.trxCode = "003018";
 		rbi.log_opType = "4";
 		rbi.map.put("payAccount", map.get("amount"));
-		rbi.map.put("recAccount", map.get("recAccountName"));
+		rbi.map.put("recAccount", map.get("recAccount"));
 		rbi.map.put("isRetransferType", "1");
 		rbi.map.put("transferSum", map.get("transferSum"));
 		RequestManager.getInstance().requestBaseInfo(rbi, new IHandleResponse() {

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,15 +23,22 @@ import android.widget.ToggleButton;
 import com.gallalin.R;
 import com.gallalin.ui.ActivityMainGroup;
 import com.gallalin.ui.ActivityMore;
+import com.gallalin.ui.ActivityMyFavorite;
 import com.gallalin.ui.ActivityUserSetup;
 import com.gallalin.ui.limitSetup.ActivityLimitSetupIndex;
 import com.gallalin.ui.limitSetup.ActivityLimitSetupSubmit;
 import com.gallalin.ui.limitSetup.ActivityLimitSetupSuccess;
+import com.gallalin.ui.scan.ActivityMyScan;
+import com.gallalin.ui.scan.ActivityScanTransfer;
+import com.gallalin.ui.scan.ActivityScanTransferNext;
+import com.gallalin.ui.scan.ActivityScanTransferNextComplete;
 import com.gallalin.util.ActivityBasePageListView;
 import com.gallalin.util.LoginUtilUpdate;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import camera.PreviewCamera;
 
 import host.AppRunner;
 import host.Servers;
@@ -40,6 +50,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import zxing.view.CaptureActivity;
 
 import java.math.BigDecimal;
 
@@ -289,6 +302,55 @@ public class TransferJobsTest {
 
 		assertEquals(pay.subtract(new BigDecimal("80")).subtract(new BigDecimal(text(done, R.id.tv_fee))), balance("6222000000000001"));
 		assertEquals(rec.add(new BigDecimal("80")), balance("6222000000000011"));
+	}
+
+	/**
+	 * Show my receiving QR code, then scan it from the bank tab's header (扫一扫) and transfer to
+	 * it: the code names 张三's card, his e-account pays it.
+	 */
+	@Test
+	public void receivingCodeScannedStartsTheTransfer() {
+		BigDecimal pay = balance("6222000000000002"), rec = balance("6222000000000001");
+		shown().findViewById(R.id.more).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick(); // 我的二维码
+		Screens.waitFor(() -> shown() instanceof ActivityMyScan);
+		Screens.settle();
+		assertEquals("6222000000000001", text(shown(), R.id.sp_pay_account));
+		Bitmap code = ((BitmapDrawable) ((ImageView) shown().findViewById(R.id.code_img)).getDrawable()).getBitmap();
+
+		main.findViewById(R.id.activity_group_radioButton1).performClick();
+		Screens.waitFor(() -> shown() instanceof ActivityMyFavorite);
+		shown().findViewById(R.id.head_sys).performClick();
+		Activity input = scan(code);
+		assertEquals("张三", text(input, R.id.tv_rec_name));
+		pick(input, R.id.sp_pay_account, 1);
+		type(input, R.id.et_transfer_amt, "15");
+		input.findViewById(R.id.btn_ok).performClick();
+		Activity next = await(ActivityScanTransferNext.class, R.id.tv_order_money);
+		Screens.confirmBySms(next, MOBILE, "123456");
+		Activity done = await(ActivityScanTransferNextComplete.class, R.id.tv_certificate_num);
+		assertEquals("转账成功!", text(done, R.id.tv_complete));
+		assertEquals(pay.subtract(new BigDecimal("15")), balance("6222000000000002"));
+		assertEquals(rec.add(new BigDecimal("15")), balance("6222000000000001"));
+
+		// the same code scanned again, the same sum: the server's repeat warning asks first
+		done.onKeyDown(KeyEvent.KEYCODE_BACK, null); // back to the scanner
+		input = scan(code);
+		pick(input, R.id.sp_pay_account, 1);
+		type(input, R.id.et_transfer_amt, "15");
+		input.findViewById(R.id.btn_ok).performClick();
+		Screens.waitFor(() -> Screens.dialog() != null);
+		assertEquals("您已向该收款人转过相同金额，是否继续转账？", Screens.message());
+	}
+
+	/** In the scanner: the picture in front of the camera until the scanner has read it; the screen it opens. */
+	private Activity scan(Bitmap code) {
+		Screens.waitFor(() -> shown() instanceof CaptureActivity);
+		PreviewCamera.show(code);
+		Screens.waitFor(() -> shown() instanceof ActivityScanTransfer);
+		PreviewCamera.clear();
+		Screens.settle();
+		return shown();
 	}
 
 	/** A screen nothing in the app starts, started in the home tab with the extras it reads, as a caller in the app would. */
