@@ -194,6 +194,16 @@ final class TransferHandlers {
 		throw new Fault("EBTR0007", "收款行" + bankName + "不存在，请重新选择开户行");
 	}
 
+	/** The bank that issued a UnionPay card, by the card number's first six digits. */
+	private static JsonObject cardBank(BankServer s, String cardNo) {
+		for (JsonObject b : banks(s, "banks")) {
+			if (cardNo.length() >= 16 && ("|" + str(b, "cardBins") + "|").contains("|" + cardNo.substring(0, 6) + "|")) {
+				return b;
+			}
+		}
+		throw new Fault("EBTR0013", "无法识别收款卡号" + cardNo + "的发卡行，请核对");
+	}
+
 	private static List<JsonObject> banks(BankServer s, String name) {
 		return s.list(s.data.getAsJsonObject("transferBanks"), name);
 	}
@@ -217,7 +227,9 @@ final class TransferHandlers {
 			throw new Fault("EBTR0003", "收款账号不能与付款账号相同");
 		}
 		JsonObject rec = "0".equals(kind) ? receiver(s, q) : null;
-		if (!"0".equals(kind)) {
+		if ("003003".equals(q.get("trxCode"))) {
+			cardBank(s, q.get("recAccount"));
+		} else if (!"0".equals(kind)) {
 			branch(s, q.get("unionBankNo"), q.get("recBankName"), kind);
 		}
 		if ("003014".equals(q.get("trxCode")) && matching(designated(s, q), "accountNo", q.get("recAccount")).isEmpty()) {

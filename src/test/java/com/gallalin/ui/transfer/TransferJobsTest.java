@@ -361,6 +361,24 @@ public class TransferJobsTest {
 		return shown();
 	}
 
+	/** UnionPay card-to-card transfer: to another bank's card known by its number; the payer falls by amount and fee. */
+	@Test
+	public void unionPayCardTransfer() {
+		BigDecimal pay = balance("6222000000000001");
+		Activity input = menu(R.id.rl_unionpaycardtransfer, ActivityTransferAccountUnionPayCard.class);
+		type(input, R.id.et_collections_account, "6222020000000005");
+		type(input, R.id.et_confirm_collections_account, "6222020000000005");
+		type(input, R.id.et_transfer_amount, "200");
+		((ToggleButton) input.findViewById(R.id.cb_now)).setChecked(true);
+		input.findViewById(R.id.btn_next).performClick();
+		Activity next = await(ActivityTransferAccountUnionPayCardNext.class, R.id.tv_fee);
+		Screens.confirmBySms(next, MOBILE, "123456");
+		Screens.waitFor(() -> next.findViewById(R.id.tv_certificate_num) != null && text(next, R.id.tv_certificate_num).length() > 0);
+
+		assertEquals("转账成功！", text(next, R.id.tv_complete));
+		assertEquals(pay.subtract(new BigDecimal("202")), balance("6222000000000001"));
+	}
+
 	/** In the bank picker the caller opened: the bank of that row, the branch name typed, 查询, the branch of that row. */
 	private void branch(Activity caller, int bank, String name, int row) {
 		Activity picker = await(ActivityTransferAccountBankOfDeposit.class, R.id.sp_get_bank);
