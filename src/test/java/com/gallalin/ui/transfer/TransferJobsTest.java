@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -25,6 +26,13 @@ import com.gallalin.ui.ActivityMainGroup;
 import com.gallalin.ui.ActivityMore;
 import com.gallalin.ui.ActivityMyFavorite;
 import com.gallalin.ui.ActivityUserSetup;
+import com.gallalin.ui.generalTransfer.ActivityGeneralTransferIndex;
+import com.gallalin.ui.generalTransfer.ActivityOtherBankTransferComplete;
+import com.gallalin.ui.generalTransfer.ActivityOtherBankTransferInput;
+import com.gallalin.ui.generalTransfer.ActivityOtherBankTransferNext;
+import com.gallalin.ui.generalTransfer.ActivityOwnBankTransferComplete;
+import com.gallalin.ui.generalTransfer.ActivityOwnBankTransferInput;
+import com.gallalin.ui.generalTransfer.ActivityOwnBankTransferNext;
 import com.gallalin.ui.limitSetup.ActivityLimitSetupIndex;
 import com.gallalin.ui.limitSetup.ActivityLimitSetupSubmit;
 import com.gallalin.ui.limitSetup.ActivityLimitSetupSuccess;
@@ -377,6 +385,46 @@ public class TransferJobsTest {
 
 		assertEquals("转账成功！", text(next, R.id.tv_complete));
 		assertEquals(pay.subtract(new BigDecimal("202")), balance("6222000000000001"));
+	}
+
+	/**
+	 * Ordinary in-bank transfer (普通行内转账) then ordinary inter-bank transfer (普通跨行转账),
+	 * from 普通转账, which nothing starts: each payer falls by amount and fee, 李四 rises.
+	 */
+	@Test
+	public void ordinaryTransfers() {
+		BigDecimal pay = balance("6222000000000001"), rec = balance("6222000000000011");
+		Activity index = open(ActivityGeneralTransferIndex.class, new Intent());
+		index.findViewById(R.id.rl_own_transfer).performClick();
+		Screens.waitFor(() -> shown() instanceof ActivityOwnBankTransferInput);
+		Activity input = await(ActivityOwnBankTransferInput.class, R.id.tv_available);
+		type(input, R.id.et_payee, "李四");
+		type(input, R.id.et_payee_account, "6222000000000011");
+		type(input, R.id.et_transfer_money, "60");
+		((RadioGroup) input.findViewById(R.id.rg_type)).check(R.id.rb_normal);
+		input.findViewById(R.id.btn_next).performClick();
+		Activity next = await(ActivityOwnBankTransferNext.class, R.id.tv_fee);
+		Screens.confirmBySms(next, MOBILE, "123456");
+		Activity done = await(ActivityOwnBankTransferComplete.class, R.id.tv_certificate_num);
+		BigDecimal fee = new BigDecimal(text(done, R.id.tv_commission));
+		assertEquals(pay.subtract(new BigDecimal("60")).subtract(fee), balance("6222000000000001"));
+		assertEquals(rec.add(new BigDecimal("60")), balance("6222000000000011"));
+
+		pay = balance("6222000000000001");
+		index = open(ActivityGeneralTransferIndex.class, new Intent());
+		index.findViewById(R.id.rl_other_transfer).performClick();
+		Activity other = await(ActivityOtherBankTransferInput.class, R.id.tv_available);
+		type(other, R.id.et_collections_name, "赵六");
+		type(other, R.id.et_collections_account, "6228480000000001");
+		other.findViewById(R.id.btn_bank_of_deposit).performClick();
+		branch(other, 1, "杭州", 0); // 中国建设银行杭州分行
+		type(other, R.id.et_transfer_amount, "1000");
+		((RadioGroup) other.findViewById(R.id.rg_type)).check(R.id.rb_tomorrow);
+		other.findViewById(R.id.btn_next).performClick();
+		next = await(ActivityOtherBankTransferNext.class, R.id.tv_fee);
+		Screens.confirmBySms(next, MOBILE, "123456");
+		done = await(ActivityOtherBankTransferComplete.class, R.id.tv_certificate_num);
+		assertEquals(pay.subtract(new BigDecimal("1002")), balance("6222000000000001"));
 	}
 
 	/** In the bank picker the caller opened: the bank of that row, the branch name typed, 查询, the branch of that row. */
