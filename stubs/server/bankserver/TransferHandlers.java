@@ -114,6 +114,31 @@ final class TransferHandlers {
 		// a payee's bank: a known branch, for 小额快汇 (bankType 2) of a bank that takes part in it
 		s.on("eiucrfxlgzjFGClmVElR", (q, a) -> branch(s, q.get("bankNo"), q.get("bankName"), q.get("bankType")));
 
+		// inter-bank collection: the customer's protocols; a collection moves money from the other
+		// bank's account into his own, within the protocol's single and day limits ("0.00": none)
+		s.on("wOKalycyrQxuFwOtxnLy", (q, a) -> a.page(q, matching(s.list(s.data, "collectionProtocols"), "cstNo", str(q.customer(), "cstNo"))));
+		s.on("nHvpKcsvjkzAdjvxRXPj", (q, a) -> {
+			List<JsonObject> ps = matching(matching(s.list(s.data, "collectionProtocols"), "cstNo", str(q.customer(), "cstNo")),
+					"protocolId", q.get("authInf"));
+			JsonObject p = ps.isEmpty() ? null : ps.get(0);
+			if (p == null || !"1".equals(str(p, "protocolStatus")) || !str(p, "payAccount").equals(q.get("payAccount"))) {
+				throw new Fault("EBTR0014", "收款协议不存在或未生效");
+			}
+			JsonObject rec = Ledger.own(s, q, str(p, "recAccount"));
+			BigDecimal sum = money(q.get("transferSum")), single = money(str(p, "singleAmtLimit")), day = money(str(p, "dayAddAmtLimit"));
+			BigDecimal today = BigDecimal.ZERO;
+			for (JsonObject o : matching(today(s, q), "payAccount", str(p, "payAccount"))) {
+				today = today.add(money(str(o, "tranAmt")));
+			}
+			if (sum.signum() <= 0 || single.signum() > 0 && sum.compareTo(single) > 0 || day.signum() > 0 && today.add(sum).compareTo(day) > 0) {
+				throw new Fault("EBTR0015", "收款金额超过协议约定的单笔或日累计限额");
+			}
+			Ledger.confirm(s, q, rec);
+			Ledger.credit(rec, sum);
+			Ledger.record(s, q, rec, "跨行收款", sum, str(p, "payAccount"), str(p, "payAccountName"));
+			a.put("chargeFee", order(s, q, sum, BigDecimal.ZERO, false).get("chargeFee").getAsString());
+		});
+
 		// the customer's transfer limits; a change needs the SMS code checked just before
 		final Map<String, Long> smsChecked = new HashMap<String, Long>();
 		s.on("zdmaskOrValjXccOXcPM", (q, a) -> strings(limits(s, q.customer())).forEach(a::put));
@@ -251,8 +276,17 @@ final class TransferHandlers {
 			Ledger.credit(rec, sum);
 			Ledger.record(s, q, rec, "转账收入", sum, q.get("payAccount"), str(pay, "accountName"));
 		}
+		JsonObject o = order(s, q, sum, fee, booked);
+		if ("1".equals(q.get("addPayBook")) && payee(s, q) == null) {
+			addPayee(s, q);
+		}
+		a.put("orderFlowNo", str(o, "flowNo")).put("chargeFee", str(o, "chargeFee")).put("orderState", str(o, "tranState"));
+	}
+
+	/** Keeps a done transfer (or collection) of the customer in data.transferOrders. */
+	private static JsonObject order(BankServer s, Req q, BigDecimal sum, BigDecimal fee, boolean booked) {
 		JsonObject o = new JsonObject();
-		o.addProperty("cstNo", str(c, "cstNo"));
+		o.addProperty("cstNo", str(q.customer(), "cstNo"));
 		o.addProperty("flowNo", now("yyyyMMddHHmmss") + s.token(3));
 		o.addProperty("tranDate", now("yyyyMMdd"));
 		o.addProperty("tranTime", now("HHmmss"));
@@ -260,15 +294,11 @@ final class TransferHandlers {
 		o.addProperty("tranState", booked ? "11" : "20");
 		o.addProperty("tranAmt", sum.setScale(2).toPlainString());
 		o.addProperty("chargeFee", fee.setScale(2).toPlainString());
-		o.addProperty("payAccount", q.get("payAccount"));
-		o.addProperty("recAccount", q.get("recAccount"));
-		o.addProperty("recAccountName", q.get("recAccountName"));
-		o.addProperty("recBankName", q.get("recBankName"));
-		Ledger.array(s.data, "transferOrders").add(o);
-		if ("1".equals(q.get("addPayBook")) && payee(s, q) == null) {
-			addPayee(s, q);
+		for (String k : new String[] { "payAccount", "recAccount", "recAccountName", "recBankName" }) {
+			o.addProperty(k, q.get(k));
 		}
-		a.put("orderFlowNo", str(o, "flowNo")).put("chargeFee", str(o, "chargeFee")).put("orderState", str(o, "tranState"));
+		Ledger.array(s.data, "transferOrders").add(o);
+		return o;
 	}
 
 	/** The fee of transferSum by the rule of that kind: rate of the sum within min and max; none between own accounts. */
@@ -298,10 +328,11 @@ final class TransferHandlers {
 		return l;
 	}
 
+	/** Today's total of the customer's transfers out (collections, 003017, come in). */
 	private static BigDecimal dayTotal(BankServer s, Req q) {
 		BigDecimal t = BigDecimal.ZERO;
 		for (JsonObject o : today(s, q)) {
-			t = t.add(money(str(o, "tranAmt")));
+			t = t.add("003017".equals(str(o, "tranType")) ? BigDecimal.ZERO : money(str(o, "tranAmt")));
 		}
 		return t;
 	}

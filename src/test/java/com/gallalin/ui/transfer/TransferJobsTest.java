@@ -27,6 +27,11 @@ import com.gallalin.ui.ActivityMore;
 import com.gallalin.ui.ActivityMyFavorite;
 import com.gallalin.ui.ActivityUserSetup;
 import com.gallalin.ui.generalTransfer.ActivityGeneralTransferIndex;
+import com.gallalin.ui.interbank.ActivityQuickCollection;
+import com.gallalin.ui.interbank.ActivityTransferAccountQuickCollections;
+import com.gallalin.ui.interbank.ActivityTransferAccountQuickCollectionsComplete;
+import com.gallalin.ui.interbank.ActivityTransferAccountQuickCollectionsConfirm;
+import com.gallalin.ui.interbank.ActivityTransferAccountQuickCollectionsNext;
 import com.gallalin.ui.generalTransfer.ActivityOtherBankTransferComplete;
 import com.gallalin.ui.generalTransfer.ActivityOtherBankTransferInput;
 import com.gallalin.ui.generalTransfer.ActivityOtherBankTransferNext;
@@ -427,6 +432,26 @@ public class TransferJobsTest {
 		assertEquals(pay.subtract(new BigDecimal("1002")), balance("6222000000000001"));
 	}
 
+	/** Inter-bank collection (跨行收款): the first protocol's other-bank account pays into 张三's card. */
+	@Test
+	public void interBankCollection() {
+		BigDecimal rec = balance("6222000000000001");
+		main.findViewById(R.id.activity_group_radioButton1).performClick();
+		Screens.waitFor(() -> shown() instanceof ActivityMyFavorite);
+		((GridView) shown().findViewById(R.id.gv_licai)).performItemClick(null, 5, 5); // 跨行收款
+		Screens.waitFor(() -> shown() instanceof ActivityQuickCollection);
+		((ListView) shown().findViewById(R.id.lv_quick_collection)).performItemClick(null, 0, 0);
+		row(ActivityTransferAccountQuickCollections.class, 0);
+		Activity next = await(ActivityTransferAccountQuickCollectionsNext.class, R.id.tv_single_limit);
+		type(next, R.id.et_pay_amount, "300");
+		next.findViewById(R.id.btn_confirm).performClick();
+		Activity confirm = await(ActivityTransferAccountQuickCollectionsConfirm.class, R.id.tv_collect_amount);
+		Screens.confirmBySms(confirm, MOBILE, "");
+		Activity done = await(ActivityTransferAccountQuickCollectionsComplete.class, R.id.tv_complete);
+		assertEquals(" 跨行收款完成！", text(done, R.id.tv_complete));
+		assertEquals(rec.add(new BigDecimal("300")), balance("6222000000000001"));
+	}
+
 	/** In the bank picker the caller opened: the bank of that row, the branch name typed, 查询, the branch of that row. */
 	private void branch(Activity caller, int bank, String name, int row) {
 		Activity picker = await(ActivityTransferAccountBankOfDeposit.class, R.id.sp_get_bank);
@@ -439,7 +464,7 @@ public class TransferJobsTest {
 	}
 
 	/** Taps the row of the paged list screen of that class once its first page is in. */
-	private void row(Class<? extends ActivityBasePageListView> screen, int row) {
+	private void row(Class<? extends Activity> screen, int row) {
 		Screens.waitFor(() -> screen.isInstance(shown()) && !((ActivityBasePageListView) shown()).pageList.isEmpty());
 		Screens.settle();
 		ListView list = ((ActivityBasePageListView) shown()).mListView;
