@@ -68,6 +68,9 @@ import org.robolectric.shadows.ShadowDialog;
 import zxing.view.CaptureActivity;
 
 import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The transfer jobs from the home tab's 转账汇款, as zhangsan (stubs/data/bank.json), confirmed by SMS. */
 @RunWith(AppRunner.class)
@@ -87,7 +90,7 @@ public class TransferJobsTest {
 	@Test
 	public void sameBankTransfer() {
 		BigDecimal pay = balance("6222000000000001"), rec = balance("6222000000000011");
-		Activity input = menu(R.id.rl_inbanktransfer, ActivityTransferAccountInternal.class);
+		Activity input = menu(R.id.rl_inbanktransfer, ActivityTransferAccountInternal.class, R.id.tv_available);
 		type(input, R.id.et_payee, "李四");
 		type(input, R.id.et_payee_account, "6222000000000011");
 		type(input, R.id.et_transfer_money, "100");
@@ -106,7 +109,7 @@ public class TransferJobsTest {
 	@Test
 	public void ownAccountsTransfer() {
 		BigDecimal pay = balance("6222000000000001"), rec = balance("6222000000000002");
-		Activity input = menu(R.id.rl_selftransfer, ActivityTransferAccountForSelf.class);
+		Activity input = menu(R.id.rl_selftransfer, ActivityTransferAccountForSelf.class, R.id.tv_available);
 		pick(input, R.id.sp_account, 1);
 		type(input, R.id.et_transfer_amount, "20");
 		((ToggleButton) input.findViewById(R.id.cb_now)).setChecked(true);
@@ -124,7 +127,7 @@ public class TransferJobsTest {
 	@Test
 	public void otherBankTransfer() {
 		BigDecimal pay = balance("6222000000000001");
-		Activity input = menu(R.id.rl_outbanktransfer, ActivityTransferAccountInteraBank.class);
+		Activity input = menu(R.id.rl_outbanktransfer, ActivityTransferAccountInteraBank.class, R.id.tv_available);
 		type(input, R.id.et_collections_name, "赵六");
 		type(input, R.id.et_collections_account, "6228480000000001");
 		input.findViewById(R.id.lin_bank_of_deposit).performClick();
@@ -146,8 +149,7 @@ public class TransferJobsTest {
 	@Test
 	public void designatedPayeeTransfer() {
 		BigDecimal pay = balance("6222000000000001"), rec = balance("6222000000000011");
-		menu(R.id.rl_assignertransfer, ActivityTransferAccountAppoitmentCollectiontor.class);
-		Activity input = await(ActivityTransferAccountAppoitmentCollectiontor.class, R.id.tv_collection);
+		Activity input = menu(R.id.rl_assignertransfer, ActivityTransferAccountAppoitmentCollectiontor.class, R.id.tv_collection);
 		assertEquals("李四", text(input, R.id.tv_collection));
 		type(input, R.id.et_amount, "30");
 		((ToggleButton) input.findViewById(R.id.cb_now)).setChecked(true);
@@ -167,8 +169,7 @@ public class TransferJobsTest {
 	 */
 	@Test
 	public void payees() {
-		Activity list = menu(R.id.rl_payee, ActivityTransferAccountCollectorList.class);
-		list.findViewById(R.id.btn_tab_middle).performClick();
+		Activity list = otherBankPayees();
 		list.findViewById(R.id.title_right_button).performClick(); // 新增
 		Screens.waitFor(() -> shown() instanceof ActivityTransferAccountCollectorListAdd);
 		Activity add = shown();
@@ -182,7 +183,7 @@ public class TransferJobsTest {
 		assertEquals("添加收款人成功！", text(done, R.id.tv_complete));
 
 		done.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		Activity transfer = menu(R.id.rl_outbanktransfer, ActivityTransferAccountInteraBank.class);
+		Activity transfer = menu(R.id.rl_outbanktransfer, ActivityTransferAccountInteraBank.class, R.id.tv_available);
 		transfer.findViewById(R.id.lin_collections_account).performClick();
 		row(ActivityTransferAccountPayeeList.class, payeeRow("赵六"));
 		Screens.waitFor(() -> shown() == transfer && text(transfer, R.id.et_bank_of_deposit).length() > 0);
@@ -206,9 +207,8 @@ public class TransferJobsTest {
 		assertEquals("收款人已成功删除!", text(done, R.id.tv_complete));
 
 		done.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		menu(R.id.rl_payee, ActivityTransferAccountCollectorList.class).findViewById(R.id.btn_tab_middle).performClick();
-		payeeRow("王五");
-		assertTrue(((ActivityBasePageListView) shown()).pageList.toString(), !((ActivityBasePageListView) shown()).pageList.toString().contains("赵六"));
+		otherBankPayees();
+		assertTrue(rows().toString(), !rows().toString().contains("赵六"));
 	}
 
 	/**
@@ -238,7 +238,7 @@ public class TransferJobsTest {
 
 		main.findViewById(R.id.activity_group_radioButton0).performClick();
 		BigDecimal pay = balance("6222000000000001");
-		Activity input = menu(R.id.rl_inbanktransfer, ActivityTransferAccountInternal.class);
+		Activity input = menu(R.id.rl_inbanktransfer, ActivityTransferAccountInternal.class, R.id.tv_available);
 		type(input, R.id.et_payee, "李四");
 		type(input, R.id.et_payee_account, "6222000000000011");
 		type(input, R.id.et_transfer_money, "6000");
@@ -250,38 +250,47 @@ public class TransferJobsTest {
 		assertEquals(pay, balance("6222000000000001"));
 	}
 
-	/** From the transfer menu: 收款人名册, 跨行收款人, the name searched, its row: the payee's screen. */
+	/** From the transfer menu: 跨行收款人 of 收款人名册, the name searched, its row: the payee's screen. */
 	private Activity payee(String name) {
-		Activity list = menu(R.id.rl_payee, ActivityTransferAccountCollectorList.class);
-		list.findViewById(R.id.btn_tab_middle).performClick();
-		Screens.settle();
+		Activity list = otherBankPayees();
 		EditText search = (EditText) list.findViewById(R.id.et_search);
 		search.setText(name);
 		search.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100000, 0, 0)); // its search icon
-		int row = payeeRow(name);
-		assertEquals(1, ((ActivityBasePageListView) shown()).pageList.size()); // only what the search found
-		row(ActivityTransferAccountCollectorList.class, row);
+		Screens.waitFor(() -> ((ActivityBasePageListView) list).pageList.size() == 1); // only what the search found
+		row(ActivityTransferAccountCollectorList.class, payeeRow(name));
 		Screens.waitFor(() -> shown() instanceof ActivityTransferAccountCollectorListDelete);
 		return shown();
 	}
 
-	/** The row of the customer's payee of that name in the list shown. */
+	/** From the transfer menu: 收款人名册 once its first tab is in, then 跨行收款人 once it is in. */
+	private Activity otherBankPayees() {
+		Activity list = menu(R.id.rl_payee, ActivityTransferAccountCollectorList.class, R.id.btn_tab_left);
+		payeeRow("李四");
+		list.findViewById(R.id.btn_tab_middle).performClick();
+		payeeRow("王五");
+		return list;
+	}
+
+	/** The row of the customer's payee of that name in the list shown, once it is in. */
 	private int payeeRow(String name) {
-		Screens.waitFor(() -> shown() instanceof ActivityBasePageListView && !((ActivityBasePageListView) shown()).pageList.isEmpty());
-		java.util.List<java.util.HashMap<String, String>> rows = ((ActivityBasePageListView) shown()).pageList;
-		for (int i = 0; i < rows.size(); i++) {
-			if (name.equals(rows.get(i).get("recAccountName"))) {
+		Screens.waitFor(() -> shown() instanceof ActivityBasePageListView && rows().toString().contains("recAccountName=" + name));
+		for (int i = 0; i < rows().size(); i++) {
+			if (name.equals(rows().get(i).get("recAccountName"))) {
 				return i;
 			}
 		}
-		throw new AssertionError(name + " not in " + rows);
+		throw new AssertionError(name + " not in " + rows());
+	}
+
+	private List<HashMap<String, String>> rows() {
+		return ((ActivityBasePageListView) shown()).pageList;
 	}
 
 	/** Small fast remittance (小额快汇): to a typed payee at a bank that takes part; the payer falls by amount and fee. */
 	@Test
 	public void smallFastTransfer() {
 		BigDecimal pay = balance("6222000000000001");
-		Activity input = menu(R.id.rl_smalltransfer, ActivityTransferAccountSmallFastExchange.class);
+		Activity input = menu(R.id.rl_smalltransfer, ActivityTransferAccountSmallFastExchange.class, R.id.tv_available);
 		type(input, R.id.et_collections_name, "孙七");
 		type(input, R.id.et_collections_account, "6227000000000003");
 		input.findViewById(R.id.lin_bank_of_deposit).performClick();
@@ -303,7 +312,7 @@ public class TransferJobsTest {
 	@Test
 	public void mobileNumberTransfer() {
 		BigDecimal pay = balance("6222000000000001"), rec = balance("6222000000000011");
-		Activity input = open(ActivityTransferAccountPhoneNumber.class, new Intent());
+		Activity input = open(ActivityTransferAccountPhoneNumber.class, new Intent(), R.id.tv_available);
 		type(input, R.id.et_collection_phone_num, "13900000002");
 		type(input, R.id.et_collection_name, "李四");
 		type(input, R.id.et_transfer_amount, "80");
@@ -367,18 +376,16 @@ public class TransferJobsTest {
 	}
 
 	/** A screen nothing in the app starts, started in the home tab with the extras it reads, as a caller in the app would. */
-	private Activity open(Class<? extends Activity> screen, Intent extras) {
+	private Activity open(Class<? extends Activity> screen, Intent extras, int ready) {
 		shown().startActivity(extras.setClass(shown(), screen));
-		Screens.waitFor(() -> screen.isInstance(shown()));
-		Screens.settle();
-		return shown();
+		return await(screen, ready);
 	}
 
 	/** UnionPay card-to-card transfer: to another bank's card known by its number; the payer falls by amount and fee. */
 	@Test
 	public void unionPayCardTransfer() {
 		BigDecimal pay = balance("6222000000000001");
-		Activity input = menu(R.id.rl_unionpaycardtransfer, ActivityTransferAccountUnionPayCard.class);
+		Activity input = menu(R.id.rl_unionpaycardtransfer, ActivityTransferAccountUnionPayCard.class, R.id.tv_available);
 		type(input, R.id.et_collections_account, "6222020000000005");
 		type(input, R.id.et_confirm_collections_account, "6222020000000005");
 		type(input, R.id.et_transfer_amount, "200");
@@ -399,9 +406,8 @@ public class TransferJobsTest {
 	@Test
 	public void ordinaryTransfers() {
 		BigDecimal pay = balance("6222000000000001"), rec = balance("6222000000000011");
-		Activity index = open(ActivityGeneralTransferIndex.class, new Intent());
+		Activity index = open(ActivityGeneralTransferIndex.class, new Intent(), R.id.title_middle_text);
 		index.findViewById(R.id.rl_own_transfer).performClick();
-		Screens.waitFor(() -> shown() instanceof ActivityOwnBankTransferInput);
 		Activity input = await(ActivityOwnBankTransferInput.class, R.id.tv_available);
 		type(input, R.id.et_payee, "李四");
 		type(input, R.id.et_payee_account, "6222000000000011");
@@ -416,7 +422,7 @@ public class TransferJobsTest {
 		assertEquals(rec.add(new BigDecimal("60")), balance("6222000000000011"));
 
 		pay = balance("6222000000000001");
-		index = open(ActivityGeneralTransferIndex.class, new Intent());
+		index = open(ActivityGeneralTransferIndex.class, new Intent(), R.id.title_middle_text);
 		index.findViewById(R.id.rl_other_transfer).performClick();
 		Activity other = await(ActivityOtherBankTransferInput.class, R.id.tv_available);
 		type(other, R.id.et_collections_name, "赵六");
@@ -458,8 +464,9 @@ public class TransferJobsTest {
 		pick(picker, R.id.sp_get_bank, bank); // in 杭州市, 浙江省 as they come
 		type(picker, R.id.et_open_bank, name);
 		picker.findViewById(R.id.btn_check).performClick();
-		Screens.settle();
-		((ListView) picker.findViewById(R.id.lv_open_bank)).performItemClick(null, row, row);
+		ListView branches = (ListView) picker.findViewById(R.id.lv_open_bank);
+		Screens.waitFor(() -> branches.isShown() && branches.getAdapter() != null && branches.getAdapter().getCount() > row);
+		branches.performItemClick(null, row, row);
 		Screens.waitFor(() -> shown() == caller);
 	}
 
@@ -479,24 +486,23 @@ public class TransferJobsTest {
 		list.getAdapter().getView(row, null, list).performClick();
 	}
 
-	/** 转账汇款 on the home tab, then the row of the job; the job's screen once it has asked the server. */
-	private Activity menu(int row, Class<? extends Activity> screen) {
+	/** 转账汇款 on the home tab, then the row of the job; the job's screen once the view shows what the server answered. */
+	private Activity menu(int row, Class<? extends Activity> screen, int ready) {
 		if (!(shown() instanceof ActivityTransferAccount)) {
 			((GridView) shown().findViewById(R.id.gv_index)).performItemClick(null, 1, 1);
 		}
 		Screens.waitFor(() -> shown() instanceof ActivityTransferAccount);
 		shown().findViewById(row).performClick();
-		Screens.waitFor(() -> screen.isInstance(shown()));
-		Screens.settle();
-		return shown();
+		return await(screen, ready);
 	}
 
 	/** The screen of that class once the view shows a text (the server's answer). */
 	private Activity await(Class<? extends Activity> screen, int view) {
-		Screens.waitFor(() -> screen.isInstance(shown()) && shown().findViewById(view) != null
-				&& text(shown(), view).length() > 0 && shown().findViewById(view).isShown());
+		BooleanSupplier ready = () -> screen.isInstance(shown()) && shown().findViewById(view) != null
+				&& text(shown(), view).length() > 0 && shown().findViewById(view).isShown();
+		Screens.waitFor(ready);
 		Screens.settle();
-		assertTrue(Screens.dump(shown()) + (Screens.dialog() == null ? "" : Screens.message()), screen.isInstance(shown()));
+		assertTrue(Screens.dump(shown()) + (Screens.dialog() == null ? "" : Screens.message()), ready.getAsBoolean());
 		return shown();
 	}
 
