@@ -105,6 +105,31 @@ public class TransferJobsTest {
 		assertEquals(rec.add(new BigDecimal("100")), balance("6222000000000011"));
 	}
 
+	/** The server checks the confirm step of a transfer: a wrong pay password, then a wrong SMS code, each refused with its message; no money moves. */
+	@Test
+	public void wrongPayPasswordOrSmsCodeIsRefused() {
+		BigDecimal pay = balance("6222000000000001"), rec = balance("6222000000000011");
+		Activity input = menu(R.id.rl_inbanktransfer, ActivityTransferAccountInternal.class, R.id.tv_available);
+		type(input, R.id.et_payee, "李四");
+		type(input, R.id.et_payee_account, "6222000000000011");
+		type(input, R.id.et_transfer_money, "10");
+		input.findViewById(R.id.btn_next).performClick();
+		Activity next = await(ActivityTransferAccountInternalNext.class, R.id.tv_fee);
+		Screens.confirmBySms(next, MOBILE, "654321");
+		Screens.waitFor(() -> Screens.dialog() != null);
+		assertEquals("交易密码错误", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+
+		String code = Servers.bank.lastSmsCode(MOBILE);
+		type(next, R.id.et_pass, code.equals("000000") ? "111111" : "000000");
+		type(next, R.id.et_pay_pass, "123456");
+		next.findViewById(R.id.btn_confirm).performClick();
+		Screens.waitFor(() -> Screens.dialog() != null);
+		assertEquals("短信验证码错误或已失效，请重新获取", Screens.message());
+		assertEquals(pay, balance("6222000000000001"));
+		assertEquals(rec, balance("6222000000000011"));
+	}
+
 	/** Transfer between own accounts: 张三's card to his e-account, no fee. */
 	@Test
 	public void ownAccountsTransfer() {
@@ -169,7 +194,7 @@ public class TransferJobsTest {
 	 */
 	@Test
 	public void payees() {
-		Activity list = otherBankPayees();
+		Activity list = payeeTab(R.id.btn_tab_middle, "王五");
 		list.findViewById(R.id.title_right_button).performClick(); // 新增
 		Screens.waitFor(() -> shown() instanceof ActivityTransferAccountCollectorListAdd);
 		Activity add = shown();
@@ -207,7 +232,7 @@ public class TransferJobsTest {
 		assertEquals("收款人已成功删除!", text(done, R.id.tv_complete));
 
 		done.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		otherBankPayees();
+		payeeTab(R.id.btn_tab_middle, "王五");
 		assertTrue(rows().toString(), !rows().toString().contains("赵六"));
 	}
 
@@ -252,7 +277,7 @@ public class TransferJobsTest {
 
 	/** From the transfer menu: 跨行收款人 of 收款人名册, the name searched, its row: the payee's screen. */
 	private Activity payee(String name) {
-		Activity list = otherBankPayees();
+		Activity list = payeeTab(R.id.btn_tab_middle, "王五");
 		EditText search = (EditText) list.findViewById(R.id.et_search);
 		search.setText(name);
 		search.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100000, 0, 0)); // its search icon
@@ -262,12 +287,12 @@ public class TransferJobsTest {
 		return shown();
 	}
 
-	/** From the transfer menu: 收款人名册 once its first tab is in, then 跨行收款人 once it is in. */
-	private Activity otherBankPayees() {
+	/** From the transfer menu: 收款人名册 once its first tab is in, then the tab of that button once the payee named is in it. */
+	private Activity payeeTab(int tab, String payee) {
 		Activity list = menu(R.id.rl_payee, ActivityTransferAccountCollectorList.class, R.id.btn_tab_left);
 		payeeRow("李四");
-		list.findViewById(R.id.btn_tab_middle).performClick();
-		payeeRow("王五");
+		list.findViewById(tab).performClick();
+		payeeRow(payee);
 		return list;
 	}
 
@@ -286,7 +311,10 @@ public class TransferJobsTest {
 		return ((ActivityBasePageListView) shown()).pageList;
 	}
 
-	/** Small fast remittance (小额快汇): to a typed payee at a bank that takes part; the payer falls by amount and fee. */
+	/**
+	 * Small fast remittance (小额快汇): to a typed payee at a bank that takes part; the payer falls
+	 * by amount and fee, and the payee, kept by the transfer, is in the 小额快汇 payee book.
+	 */
 	@Test
 	public void smallFastTransfer() {
 		BigDecimal pay = balance("6222000000000001");
@@ -296,6 +324,7 @@ public class TransferJobsTest {
 		input.findViewById(R.id.lin_bank_of_deposit).performClick();
 		branch(input, 0, "", 0); // 中国工商银行杭州分行
 		type(input, R.id.et_transfer_amount, "500");
+		((CheckBox) input.findViewById(R.id.cb_add)).setChecked(true); // the payee kept in the book
 		((ToggleButton) input.findViewById(R.id.cb_now)).setChecked(true);
 		input.findViewById(R.id.btn_next).performClick();
 		Activity next = await(ActivityTransferAccountSmallFastExchangeNext.class, R.id.tv_fee);
@@ -303,6 +332,9 @@ public class TransferJobsTest {
 		Activity done = await(ActivityTransferAccountSmallFastExchangeComplete.class, R.id.tv_certificate_num);
 
 		assertEquals(pay.subtract(new BigDecimal("501")), balance("6222000000000001"));
+
+		done.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		payeeTab(R.id.btn_tab_right, "孙七"); // 小额快汇 payees
 	}
 
 	/**
