@@ -12,6 +12,7 @@ package bankserver;
 import static bankserver.BankServer.money;
 import static bankserver.BankServer.now;
 import static bankserver.BankServer.str;
+import static bankserver.BankServer.strings;
 
 import bankserver.BankServer.Ans;
 import bankserver.BankServer.Fault;
@@ -25,7 +26,9 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 final class TransferHandlers {
 
@@ -41,6 +44,16 @@ final class TransferHandlers {
 		s.on("kyJybWTFsABmaQfKmyCP", (q, a) -> {
 			JsonObject acc = receiver(s, q);
 			a.put("recAccountName", str(acc, "accountName")).put("recOpenBank", str(acc, "accountOpenNodeName"));
+		});
+
+		// the account a mobile number names: the default account of this bank's customer of that mobile
+		s.on("FJGZrzBAeFddapEkUuuR", (q, a) -> {
+			List<JsonObject> c = matching(s.list(s.data, "customers"), "customerMobile", q.get("mobileNo"));
+			JsonObject acc = c.isEmpty() ? null : s.account(c.get(0), str(c.get(0), "defaultAccountNo"));
+			if (acc == null) {
+				throw new Fault("EBTR0012", "该手机号未开通手机号转账");
+			}
+			a.put("recAccount", str(acc, "accountNo")).put("recAccountName", str(acc, "accountName"));
 		});
 
 		// transfers of today with the same payer, payee and sum (transfer orders, or the log of the other
@@ -92,6 +105,9 @@ final class TransferHandlers {
 		s.on("LleXAZjPIhgYxsLdGwOZ", (q, a) -> transfer(s, q, a, "1"));
 		s.on("enhsEGcSbFdXRXpcHjtv", (q, a) -> transfer(s, q, a, "2"));
 
+		// the payees the customer designated at the counter
+		s.on("jnsJjQcutEXPTFqkrqcI", (q, a) -> designated(s, q).forEach(a::item));
+
 		// the bank picker: provinces, their cities, the banks, a bank's branches in a city by name
 		s.on("IVixmuWNTgCEtBCIQwnR", (q, a) -> banks(s, "provinces").forEach(a::item));
 		s.on("iscnPbAWIyuBZJvtBxfg", (q, a) -> matching(banks(s, "cities"), "provinceCode", q.get("provinceCode")).forEach(a::item));
@@ -105,6 +121,48 @@ final class TransferHandlers {
 		});
 		// a payee's bank: a known branch, for 小额快汇 (bankType 2) of a bank that takes part in it
 		s.on("eiucrfxlgzjFGClmVElR", (q, a) -> branch(s, q.get("bankNo"), q.get("bankName"), q.get("bankType")));
+
+		// inter-bank collection: the customer's protocols; a collection moves money from the other
+		// bank's account into his own, within the protocol's single and day limits ("0.00": none)
+		s.on("wOKalycyrQxuFwOtxnLy", (q, a) -> a.page(q, matching(s.list(s.data, "collectionProtocols"), "cstNo", str(q.customer(), "cstNo"))));
+		s.on("nHvpKcsvjkzAdjvxRXPj", (q, a) -> {
+			List<JsonObject> ps = matching(matching(s.list(s.data, "collectionProtocols"), "cstNo", str(q.customer(), "cstNo")),
+					"protocolId", q.get("authInf"));
+			JsonObject p = ps.isEmpty() ? null : ps.get(0);
+			if (p == null || !"1".equals(str(p, "protocolStatus")) || !str(p, "payAccount").equals(q.get("payAccount"))) {
+				throw new Fault("EBTR0014", "收款协议不存在或未生效");
+			}
+			JsonObject rec = Ledger.own(s, q, str(p, "recAccount"));
+			BigDecimal sum = money(q.get("transferSum")), single = money(str(p, "singleAmtLimit")), day = money(str(p, "dayAddAmtLimit"));
+			BigDecimal today = BigDecimal.ZERO;
+			for (JsonObject o : matching(today(s, q), "payAccount", str(p, "payAccount"))) {
+				today = today.add(money(str(o, "tranAmt")));
+			}
+			if (sum.signum() <= 0 || single.signum() > 0 && sum.compareTo(single) > 0 || day.signum() > 0 && today.add(sum).compareTo(day) > 0) {
+				throw new Fault("EBTR0015", "收款金额超过协议约定的单笔或日累计限额");
+			}
+			Ledger.confirm(s, q, rec);
+			Ledger.credit(rec, sum);
+			Ledger.record(s, q, rec, "跨行收款", sum, str(p, "payAccount"), str(p, "payAccountName"));
+			a.put("chargeFee", order(s, q, sum, BigDecimal.ZERO, false).get("chargeFee").getAsString());
+		});
+
+		// the customer's transfer limits; a change needs the SMS code checked just before
+		final Map<String, Long> smsChecked = new HashMap<String, Long>();
+		s.on("zdmaskOrValjXccOXcPM", (q, a) -> strings(limits(s, q.customer())).forEach(a::put));
+		s.on("QdBhNUFpEhXLuqwtjYUE", (q, a) -> {
+			if (!s.checkSms(str(q.customer(), "customerMobile"), q.get("dynamiCode"))) {
+				throw new Fault("EBSM0001", "短信验证码错误或已失效，请重新获取");
+			}
+			smsChecked.put(q.get("customerId"), System.currentTimeMillis());
+		});
+		s.on("dhqZJUtIhuOgUVTrnbtE", (q, a) -> {
+			Long at = smsChecked.remove(q.get("customerId"));
+			if (at == null || System.currentTimeMillis() - at > 300000) {
+				throw new Fault("EBSM0002", "请先完成短信验证");
+			}
+			setLimits(limits(s, q.customer()), q.get("templateSingleLimit"), q.get("templateDayLimit"));
+		});
 
 		// the payee book: list (by tab and search text), add, change alias, delete
 		s.on("OhYsuVsAcPHebSGvYqrJ", (q, a) -> {
@@ -130,6 +188,17 @@ final class TransferHandlers {
 		});
 		s.on("WudKReaQVBeLMpWFltEv", (q, a) -> found(payee(s, q)).addProperty("recAlias", q.get("recAlias")));
 		s.on("YUKfVPGrnuxlqfiZFJlD", (q, a) -> s.data.getAsJsonArray("payees").remove(found(payee(s, q))));
+	}
+
+	/** The customer's own limits, within the counter's and the single one within the day one. */
+	private static void setLimits(JsonObject lim, String single, String day) {
+		BigDecimal sm = money(str(lim, "LimitSingleMax")), dm = money(str(lim, "LimitDayMax"));
+		BigDecimal sv = single.isEmpty() ? sm : money(single), dv = day.isEmpty() ? dm : money(day);
+		if (sv.compareTo(sm) > 0 || dv.compareTo(dm) > 0 || sv.compareTo(dv) > 0 || sv.signum() <= 0) {
+			throw new Fault("EBTR0021", "自定义限额须大于零、不高于柜面约定的限额，且单笔限额不高于日累计限额");
+		}
+		lim.addProperty("cusSingleLimit", single);
+		lim.addProperty("cusDayLimit", day);
 	}
 
 	/** The account of this bank that recAccount names, held by recAccountName. */
@@ -158,6 +227,16 @@ final class TransferHandlers {
 		throw new Fault("EBTR0007", "收款行" + bankName + "不存在，请重新选择开户行");
 	}
 
+	/** The bank that issued a UnionPay card, by the card number's first six digits. */
+	private static JsonObject cardBank(BankServer s, String cardNo) {
+		for (JsonObject b : banks(s, "banks")) {
+			if (cardNo.length() >= 16 && ("|" + str(b, "cardBins") + "|").contains("|" + cardNo.substring(0, 6) + "|")) {
+				return b;
+			}
+		}
+		throw new Fault("EBTR0013", "无法识别收款卡号" + cardNo + "的发卡行，请核对");
+	}
+
 	private static List<JsonObject> banks(BankServer s, String name) {
 		return s.list(s.data.getAsJsonObject("transferBanks"), name);
 	}
@@ -181,15 +260,20 @@ final class TransferHandlers {
 			throw new Fault("EBTR0003", "收款账号不能与付款账号相同");
 		}
 		JsonObject rec = "0".equals(kind) ? receiver(s, q) : null;
-		if (!"0".equals(kind)) {
+		if ("003003".equals(q.get("trxCode"))) {
+			cardBank(s, q.get("recAccount"));
+		} else if (!"0".equals(kind)) {
 			branch(s, q.get("unionBankNo"), q.get("recBankName"), kind);
 		}
-		JsonObject lim = limits(s, c);
-		if (lim != null && sum.compareTo(money(str(lim, "cusSingleLimit"))) > 0) {
-			throw new Fault("EBTR0005", "转账金额超过您设置的单笔限额" + str(lim, "cusSingleLimit") + "元");
+		if ("003014".equals(q.get("trxCode")) && matching(designated(s, q), "accountNo", q.get("recAccount")).isEmpty()) {
+			throw new Fault("EBTR0009", "收款账户不是您指定的收款人");
 		}
-		if (lim != null && dayTotal(s, q).add(sum).compareTo(money(str(lim, "cusDayLimit"))) > 0) {
-			throw new Fault("EBTR0006", "转账金额超过您设置的日累计限额" + str(lim, "cusDayLimit") + "元");
+		JsonObject lim = limits(s, c);
+		if (sum.compareTo(limit(lim, "Single")) > 0) {
+			throw new Fault("EBTR0005", "转账金额超过单笔限额" + limit(lim, "Single").toPlainString() + "元");
+		}
+		if (dayTotal(s, q).add(sum).compareTo(limit(lim, "Day")) > 0) {
+			throw new Fault("EBTR0006", "今日转账累计金额超过日累计限额" + limit(lim, "Day").toPlainString() + "元");
 		}
 		Ledger.confirm(s, q, pay);
 		BigDecimal fee = money(fee(s, q, kind));
@@ -200,8 +284,17 @@ final class TransferHandlers {
 			Ledger.credit(rec, sum);
 			Ledger.record(s, q, rec, "转账收入", sum, q.get("payAccount"), str(pay, "accountName"));
 		}
+		JsonObject o = order(s, q, sum, fee, booked);
+		if ("1".equals(q.get("addPayBook")) && payee(s, q) == null) {
+			addPayee(s, q);
+		}
+		a.put("orderFlowNo", str(o, "flowNo")).put("chargeFee", str(o, "chargeFee")).put("orderState", str(o, "tranState"));
+	}
+
+	/** Keeps a done transfer (or collection) of the customer in data.transferOrders. */
+	private static JsonObject order(BankServer s, Req q, BigDecimal sum, BigDecimal fee, boolean booked) {
 		JsonObject o = new JsonObject();
-		o.addProperty("cstNo", str(c, "cstNo"));
+		o.addProperty("cstNo", str(q.customer(), "cstNo"));
 		o.addProperty("flowNo", now("yyyyMMddHHmmss") + s.token(3));
 		o.addProperty("tranDate", now("yyyyMMdd"));
 		o.addProperty("tranTime", now("HHmmss"));
@@ -209,15 +302,11 @@ final class TransferHandlers {
 		o.addProperty("tranState", booked ? "11" : "20");
 		o.addProperty("tranAmt", sum.setScale(2).toPlainString());
 		o.addProperty("chargeFee", fee.setScale(2).toPlainString());
-		o.addProperty("payAccount", q.get("payAccount"));
-		o.addProperty("recAccount", q.get("recAccount"));
-		o.addProperty("recAccountName", q.get("recAccountName"));
-		o.addProperty("recBankName", q.get("recBankName"));
-		Ledger.array(s.data, "transferOrders").add(o);
-		if ("1".equals(q.get("addPayBook")) && payee(s, q) == null) {
-			addPayee(s, q);
+		for (String k : new String[] { "payAccount", "recAccount", "recAccountName", "recBankName" }) {
+			o.addProperty(k, q.get(k));
 		}
-		a.put("orderFlowNo", str(o, "flowNo")).put("chargeFee", str(o, "chargeFee")).put("orderState", str(o, "tranState"));
+		Ledger.array(s.data, "transferOrders").add(o);
+		return o;
 	}
 
 	/** The fee of transferSum by the rule of that kind: rate of the sum within min and max; none between own accounts. */
@@ -247,22 +336,29 @@ final class TransferHandlers {
 		return l;
 	}
 
+	/** Today's total of the customer's transfers out (collections, 003017, come in). */
 	private static BigDecimal dayTotal(BankServer s, Req q) {
 		BigDecimal t = BigDecimal.ZERO;
 		for (JsonObject o : today(s, q)) {
-			t = t.add(money(str(o, "tranAmt")));
+			t = t.add("003017".equals(str(o, "tranType")) ? BigDecimal.ZERO : money(str(o, "tranAmt")));
 		}
 		return t;
 	}
 
-	/** The customer's transfer limits (the limit-setup job's record), or null. */
+	/** The customer's transfer limits: the counter's (Limit…Max) and the customer's own (cus…Limit). */
 	static JsonObject limits(BankServer s, JsonObject c) {
 		for (JsonObject l : s.list(s.data, "transferLimits")) {
 			if (str(l, "cstNo").equals(str(c, "cstNo"))) {
 				return l;
 			}
 		}
-		return null;
+		throw new Fault("EBTR0020", "未查询到您的交易限额，请至柜面办理");
+	}
+
+	/** The limit in force ("Single" or "Day"): the customer's own, else the counter's. */
+	private static BigDecimal limit(JsonObject lim, String which) {
+		String own = str(lim, "cus" + which + "Limit");
+		return money(own.isEmpty() ? str(lim, "Limit" + which + "Max") : own).setScale(2);
 	}
 
 	private static String nextWorkDay() {
@@ -273,14 +369,12 @@ final class TransferHandlers {
 		return d.format(DateTimeFormatter.BASIC_ISO_DATE);
 	}
 
+	private static List<JsonObject> designated(BankServer s, Req q) {
+		return matching(s.list(s.data, "designatedPayees"), "cstNo", str(q.customer(), "cstNo"));
+	}
+
 	private static List<JsonObject> payees(BankServer s, Req q) {
-		List<JsonObject> l = new ArrayList<JsonObject>();
-		for (JsonObject p : s.list(s.data, "payees")) {
-			if (str(p, "cstNo").equals(str(q.customer(), "cstNo"))) {
-				l.add(p);
-			}
-		}
-		return l;
+		return matching(s.list(s.data, "payees"), "cstNo", str(q.customer(), "cstNo"));
 	}
 
 	/** The customer's payee of recAccount in the book of recBankType, or null. */
