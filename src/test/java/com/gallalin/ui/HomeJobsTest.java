@@ -23,6 +23,7 @@ import com.gallalin.info.UserInfo;
 import com.gallalin.ui.regit.ActivityOtherBankRegitConfirm;
 import com.gallalin.ui.regit.ActivityOtherBankRegitResult;
 import com.gallalin.ui.safe_setup.ActivitySafeSetupIndex;
+import com.gallalin.util.Common;
 import com.gallalin.util.LoginUtilUpdate;
 import com.gallalin.util.StringUtil;
 
@@ -43,9 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.locks.LockSupport;
 
-/** Log-in steps of a new customer, registration, passwords and the user's settings. */
+/** Issue 11 and 24: home, menus, information, registration, passwords and the user's settings (bank.json customers). */
 @RunWith(AppRunner.class)
-public class UserJobsTest {
+public class HomeJobsTest {
 
 	private ActivityMainGroup main;
 	/** The customers as they stood before the test, put back after it (the bank server outlives a test). */
@@ -317,6 +318,34 @@ public class UserJobsTest {
 		click(button);
 		Screens.waitFor(() -> Servers.bank.lastSms(mobile) != null && !Servers.bank.lastSms(mobile).equals(before));
 		return Servers.bank.lastSmsCode(mobile);
+	}
+
+	/** MZ "Asset overview (More tab)" and AL "Show total wealth assets and monthly income" (理财 tab): the eye opened. */
+	@Test
+	public void assetOverviewAndTotalWealth() {
+		tab(4);
+		click(R.id.cb_open_close);
+		assertEquals("该功能要求登录后才能操作，是否跳转到登录页面？", message());
+		press(DialogInterface.BUTTON_NEGATIVE);
+
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+		for (JsonElement acc : customer("zhangsan").getAsJsonArray("accounts")) {
+			total = total.add(new java.math.BigDecimal(acc.getAsJsonObject().get("balance").getAsString()));
+		}
+		String expected = Common.amountFormat(total.toPlainString());
+		tab(4);
+		click(R.id.cb_open_close);
+		Screens.waitFor(() -> ((TextView) shown().findViewById(R.id.tv_zzc)).getText().toString().contains(expected));
+		assertEquals(expected + "元", ((TextView) shown().findViewById(R.id.tv_zzc)).getText().toString());
+		String rows = Screens.dump(shown());
+		assertTrue(rows, rows.contains("活期") && !rows.contains("****"));
+
+		tab(2);
+		click(R.id.cb_open_close);
+		Screens.waitFor(() -> ((TextView) shown().findViewById(R.id.zzc_money)).getText().toString().contains(expected));
+		assertEquals(expected, ((TextView) shown().findViewById(R.id.zzc_money)).getText().toString());
+		assertTrue(((TextView) shown().findViewById(R.id.sy_money)).getText().toString().startsWith("+"));
 	}
 
 	/** After the app's restart the new password logs in; after another, the old one is refused. */
