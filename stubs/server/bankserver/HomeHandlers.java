@@ -193,10 +193,7 @@ final class HomeHandlers {
 			a.put("totalAmont", sum[1].add(sum[2]).add(sum[3])).put("incomeAmont", income.setScale(2));
 		});
 		s.on("pqwJeUssFaTUOxpjnoow", (q, a) -> {
-			JsonObject m = q.customer().getAsJsonObject("manager");
-			if (m == null) {
-				throw new Fault("EBPB0050", "您没有客户经理");
-			}
+			JsonObject m = q.customer().getAsJsonObject("manager"); // none: blank fields
 			a.put("custManagerName", str(m, "name")).put("mobileNo", str(m, "mobile")).put("custManagerOrgName", str(m, "orgName"));
 		});
 		s.on("uLwdeoJpiZXJKdZXSOKt", (q, a) -> {

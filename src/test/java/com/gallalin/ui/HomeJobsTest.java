@@ -348,6 +348,37 @@ public class HomeJobsTest {
 		assertTrue(((TextView) shown().findViewById(R.id.sy_money)).getText().toString().startsWith("+"));
 	}
 
+	/** AL "Contact my customer manager" and "Submit feedback" (更多 → 客户经理): the manager on record, the feedback stored. */
+	@Test
+	public void customerManagerAndFeedback() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		tab(4);
+		click(R.id.btn_khjj);
+		Screens.waitFor(() -> shown() instanceof ActivityCustomPhone && Screens.dump(shown()).contains("陈经理"));
+		assertTrue(Screens.dump(shown()), Screens.dump(shown()).contains("13811112222"));
+		click(R.id.btn_confirm);
+		assertEquals("请输入反馈信息", message());
+		press(DialogInterface.BUTTON_POSITIVE);
+		type(R.id.et_get_info, "转账页面希望能保存常用收款人");
+		click(R.id.btn_confirm);
+		Screens.waitFor(() -> dialog() != null);
+		assertEquals("提交信息成功！", message());
+		JsonArray stored = Servers.bank.data.getAsJsonArray("feedback");
+		JsonObject last = stored.get(stored.size() - 1).getAsJsonObject();
+		assertEquals("转账页面希望能保存常用收款人", last.get("feedback").getAsString());
+		assertEquals("100000001", last.get("cstNo").getAsString());
+	}
+
+	/** A customer without a manager gets the app's message. */
+	@Test
+	public void noCustomerManager() {
+		StartScreen.logIn(main, "zhaoliu", "zl123456");
+		tab(4);
+		click(R.id.btn_khjj);
+		Screens.waitFor(() -> dialog() != null);
+		assertEquals("您没有客户经理", message());
+	}
+
 	/** After the app's restart the new password logs in; after another, the old one is refused. */
 	private void onlyNewPasswordLogsIn(String user, String newPassword, String oldPassword) {
 		restart();
