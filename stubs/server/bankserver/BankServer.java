@@ -14,6 +14,7 @@
  *   imageNames=a|b each PNG as a 4-byte big-endian length + its bytes, in order (Common.updateImage);
  *   the captcha for trxCode=100001&IMEI=….
  * {base}servlet/pictureUpload: multipart, text parts key/message (3DES of a query string) + files.
+ * GET {base}<path> registered with serve(): a page or file the app opens or downloads.
  * SMS codes "sent" to a customer go to an outbox (lastSms/lastSmsCode) in place of the phone.
  */
 package bankserver;
@@ -48,6 +49,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -190,6 +192,9 @@ public class BankServer {
 	private final HttpServer http;
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
+	/** GET paths served: their content type, and their bytes from the query. */
+	private final Map<String, String> fileTypes = new HashMap<String, String>();
+	private final Map<String, Function<Map<String, String>, byte[]>> files = new HashMap<String, Function<Map<String, String>, byte[]>>();
 	final Map<String, Session> sessions = new HashMap<String, Session>();
 	/** mobile → texts sent, oldest first; [0] text, [1] code, [2] sequenceNo, [3] sent at (ms). */
 	private final Map<String, List<String[]>> outbox = new HashMap<String, List<String[]>>();
@@ -242,6 +247,12 @@ public class BankServer {
 	/** Adds the handler of one message ID (later job handlers register the same way). */
 	public void on(String messageId, Handler h) {
 		handlers.put(messageId, h);
+	}
+
+	/** Serves GET {base}path (a page or file the app opens) as type, its bytes from body on each request. */
+	public void serve(String path, String type, Function<Map<String, String>, byte[]> body) {
+		fileTypes.put("/tlboxer/" + path, type);
+		files.put("/tlboxer/" + path, body);
 	}
 
 	/** Ends every session: the next request of a logged-in app gets the time-out answer. */
@@ -366,6 +377,8 @@ public class BankServer {
 				reply(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
 			} else if (path.endsWith("servlet/pictureUpload")) {
 				reply(ex, 200, "text/xml;charset=UTF-8", upload(ex.getRequestHeaders().getFirst("Content-Type"), in));
+			} else if ("GET".equals(ex.getRequestMethod()) && files.containsKey(path)) {
+				reply(ex, 200, fileTypes.get(path), files.get(path).apply(query(ex.getRequestURI().getRawQuery())));
 			} else if ("POST".equals(ex.getRequestMethod()) && in.length > 0) {
 				reply(ex, 200, "text/xml;charset=UTF-8", answer(new String(in, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
 			} else {

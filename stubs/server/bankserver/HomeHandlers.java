@@ -17,15 +17,33 @@ import bankserver.BankServer.Req;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 final class HomeHandlers {
 
 	static void register(final BankServer s) {
 		// sessions whose SMS code for switching the verification method was right
 		final Set<String> verified = new HashSet<String>();
+
+		// the new version's package that the update downloads (netpath.xml apk-url): a zip naming the version on record
+		s.serve("download/tlboxer.apk", "application/vnd.android.package-archive", p -> {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+				zip.putNextEntry(new ZipEntry("version.txt"));
+				zip.write(str(s.app(), "version").getBytes(StandardCharsets.UTF_8));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			return bytes.toByteArray();
+		});
 
 		// ---- login password ----
 		s.on("KxIscnwAiihMyDmBkqye", (q, a) -> {

@@ -9,6 +9,7 @@ import static hostapp.Screens.press;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,7 +20,9 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.gallalin.R;
+import com.gallalin.application.TLApplication;
 import com.gallalin.info.UserInfo;
+import com.gallalin.updateversion.NotificationUpdateActivity;
 import com.gallalin.ui.regit.ActivityOtherBankRegitConfirm;
 import com.gallalin.ui.regit.ActivityOtherBankRegitResult;
 import com.gallalin.ui.safe_setup.ActivitySafeSetupIndex;
@@ -40,7 +43,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.zip.ZipFile;
 
 import java.util.concurrent.locks.LockSupport;
 
@@ -49,18 +56,21 @@ import java.util.concurrent.locks.LockSupport;
 public class HomeJobsTest {
 
 	private ActivityMainGroup main;
-	/** The customers as they stood before the test, put back after it (the bank server outlives a test). */
+	/** The customers and the app's record as they stood before the test, put back after it (the bank server outlives a test). */
 	private JsonArray customersBefore;
+	private JsonObject appBefore;
 
 	@Before
 	public void start() {
 		customersBefore = Servers.bank.data.getAsJsonArray("customers").deepCopy();
+		appBefore = Servers.bank.app().deepCopy();
 		main = StartScreen.start();
 	}
 
 	@After
-	public void restoreCustomers() {
+	public void restoreData() {
 		Servers.bank.data.add("customers", customersBefore);
+		Servers.bank.data.add("app", appBefore);
 	}
 
 	/** Issue 24: device binding, then 统一用户名密码, then the login with the new password reaches the logged-in home tab. */
@@ -379,6 +389,38 @@ public class HomeJobsTest {
 		assertEquals("您没有客户经理", message());
 	}
 
+	/** AL "App version update prompt" and MZ "App version check": a newer version on record is offered and downloaded; the same one is the latest. */
+	@Test
+	public void versionUpdate() throws Exception {
+		setupRow(5); // 版本检查
+		assertEquals("已是最新版本：1.0", message());
+		press(DialogInterface.BUTTON_POSITIVE);
+
+		Servers.bank.app().addProperty("version", "1.1");
+		Servers.bank.app().addProperty("updateType", "1");
+		Servers.bank.app().addProperty("updateDesc", "新版本1.1：转账更便捷");
+		restart();
+		Screens.waitFor(() -> dialog() != null && message().contains("新版本1.1"));
+		press(DialogInterface.BUTTON_POSITIVE); // 立即更新
+		Screens.settle();
+		if (dialog() != null && message().contains("不是WiFi网络")) {
+			press(DialogInterface.BUTTON_POSITIVE); // 继续更新
+			Screens.settle();
+		}
+		Activity started = Screens.follow(shown());
+		Activity update = started != null ? started : Screens.follow(main);
+		assertTrue(String.valueOf(update) + (dialog() == null ? "" : message()), update instanceof NotificationUpdateActivity);
+		File apk = new File(TLApplication.getDownloadPath(), "tlboxer.apk");
+		Screens.waitFor(() -> Shadows.shadowOf(update).peekNextStartedActivity() != null);
+		Intent install = Shadows.shadowOf(update).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		try (ZipFile zip = new ZipFile(apk)) {
+			assertEquals("1.1", new String(zip.getInputStream(zip.getEntry("version.txt")).readAllBytes(), "UTF-8"));
+		}
+		setupRow(5);
+		assertTrue(message(), message().contains("当前版本：1.0") && message().contains("最新版本：1.1"));
+	}
+
 	/** After the app's restart the new password logs in; after another, the old one is refused. */
 	private void onlyNewPasswordLogsIn(String user, String newPassword, String oldPassword) {
 		restart();
@@ -389,9 +431,10 @@ public class HomeJobsTest {
 		assertTrue(message(), message().startsWith("登录密码错误"));
 	}
 
-	/** The app started again, logged out. */
+	/** The app started again, logged out, its start-up state set afresh as a new process's application does. */
 	private void restart() {
 		LoginUtilUpdate.mCleanLoginData();
+		new UserInfo().init(main.getApplicationContext());
 		main = StartScreen.start();
 	}
 
