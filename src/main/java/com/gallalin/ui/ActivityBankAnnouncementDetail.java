@@ -56,7 +56,7 @@ public class ActivityBankAnnouncementDetail extends ActivityBase {
 		
 		
 		tv_title.setText(map.get("messageTitle"));
-		String messageContent = map.get("messageContent").replaceAll("&amp;", "&").replaceAll("&apos;", "").replaceAll("&quot;", ";").replaceAll("&lt;", "<").replaceAll("&gt;", ">");
+		String messageContent = map.get("messageContent").replaceAll("&amp;", "&").replaceAll("&apos;", "'").replaceAll("&quot;", "\"").replaceAll("&lt;", "<").replaceAll("&gt;", ">");
 		String time = DateUtil.formatDate(DateUtil.parseDate(map.get("messageTime")));
 		tv_time.setText("发布时间：" + time);
 		

@@ -7,6 +7,7 @@ import static hostapp.Screens.message;
 import static hostapp.Screens.press;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,8 +17,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+import android.webkit.WebView;
 
 import com.gallalin.R;
 import com.gallalin.application.TLApplication;
@@ -419,6 +422,50 @@ public class HomeJobsTest {
 		}
 		setupRow(5);
 		assertTrue(message(), message().contains("当前版本：1.0") && message().contains("最新版本：1.1"));
+	}
+
+	/**
+	 * AL "Bank announcements" (startup popup, 更多 → 公告 list and detail), MZ "Bank-tab announcement ticker"
+	 * and AL "Share announcement to social sites" (detail → 分享 → site, permission, confirm, done).
+	 */
+	@Test
+	public void announcements() {
+		Dialog popup = waitForDialog(R.id.tv_title);
+		assertEquals("系统升级公告", ((TextView) popup.findViewById(R.id.tv_title)).getText().toString());
+		popup.dismiss();
+
+		tab(1); // the ticker shows the notices' titles and opens the list
+		TextSwitcher ticker = (TextSwitcher) shown().findViewById(R.id.autoTextView);
+		Screens.waitFor(() -> ((TextView) ticker.getCurrentView()).getText().length() > 0);
+		String title = ((TextView) ticker.getCurrentView()).getText().toString();
+		assertTrue(title, title.matches("系统升级公告|谨防电信诈骗|认准官方渠道"));
+		LockSupport.parkNanos(800_000_000L);
+		ticker.performClick();
+		waitShown(ActivityBankAnnouncement.class);
+		tab(0);
+
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		click(R.id.more);
+		((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_gonggao).performClick();
+		ListView list = (ListView) waitShown(ActivityBankAnnouncement.class).findViewById(R.id.lv_bank_announcement);
+		Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		String titles = Screens.dump(shown());
+		assertTrue(titles, titles.indexOf("系统升级公告") < titles.indexOf("谨防电信诈骗") && titles.contains("认准官方渠道"));
+		list.performItemClick(null, 2, 2);
+		waitShown(ActivityBankAnnouncementDetail.class);
+		WebView content = (WebView) shown().findViewById(R.id.tv_content);
+		assertEquals("<p>请通过\"示例银行\"官方客户端办理业务，勿点击'陌生链接'。</p>",
+				Shadows.shadowOf(content).getLastLoadDataWithBaseURL().data);
+
+		click(R.id.btnShare);
+		click(R.id.btn_to_sina);
+		waitShown(ActivityBlogAccountAdd.class);
+		click(R.id.btn_confirm);
+		waitShown(ActivityBlogAccountPermissionAgree.class);
+		click(R.id.btn_confirm);
+		waitShown(ActivityBlogShareConfirm.class);
+		click(R.id.btn_confirm);
+		assertTrue(Screens.dump(waitShown(ActivityBlogShareComplete.class)).contains("分享成功"));
 	}
 
 	/** After the app's restart the new password logs in; after another, the old one is refused. */
