@@ -16,6 +16,7 @@ import bankserver.BankServer.Req;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -188,6 +189,15 @@ final class HomeHandlers {
 			c.addProperty("defaultCaType", "12");
 			c.add("accounts", new JsonArray());
 			s.data.getAsJsonArray("customers").add(c);
+		});
+
+		// the cities where a business (bussinessType; 0 = life services) is offered
+		s.on("WqjCkXqFqvYeMUMFNBzk", (q, a) -> {
+			for (JsonObject city : s.list(s.data, "cities")) {
+				if (city.getAsJsonArray("bussinessTypes").contains(new JsonPrimitive(q.get("bussinessType")))) {
+					a.item(city);
+				}
+			}
 		});
 
 		// ---- assets, customer manager, feedback ----

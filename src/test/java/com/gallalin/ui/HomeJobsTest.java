@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -466,6 +467,111 @@ public class HomeJobsTest {
 		waitShown(ActivityBlogShareConfirm.class);
 		click(R.id.btn_confirm);
 		assertTrue(Screens.dump(waitShown(ActivityBlogShareComplete.class)).contains("分享成功"));
+	}
+
+	/** AL "All-functions menu" (全部): logged out a cell asks for the login and then opens its screen; logged in every cell opens its screen. */
+	@Test
+	public void allFunctionsMenu() {
+		((AdapterView<?>) shown().findViewById(R.id.gv_index)).performItemClick(null, 7, 7); // 全部
+		((AdapterView<?>) waitShown(ActivityBankAll.class).findViewById(R.id.gv_wode)).performItemClick(null, 1, 1); // 我的客户经理
+		Screens.settle();
+		assertEquals("您尚未登录，请先登录。", message());
+		press(DialogInterface.BUTTON_POSITIVE); // 登录
+		Screens.settle();
+		submitOnLogin("zhangsan", "abc123");
+		Screens.waitFor(() -> shown() instanceof ActivityCustomPhone);
+		assertTrue(Screens.dump(shown()), shown() instanceof ActivityCustomPhone);
+
+		Runnable menu = () -> show(ActivityBankAll.class);
+		assertEquals("TransferAccountInternal LqbWelcome CreditCardBackLoan TransferAccountInteraBank FinancialHtml QueryDueRecord",
+				cells(menu, R.id.gv_cygn));
+		assertEquals("FinancialHtml LqbWelcome WealthWelcome FinancialHtml CDsIndex SavingCurrentRegulerIndex SilverCardBusiness",
+				cells(menu, R.id.gv_licai));
+		assertEquals("LoanOfMyself LoanPayBack LoanMyBorrow", cells(menu, R.id.gv_daikuan));
+		assertEquals("CreditCardTransfer CreditCardBackLoan CreditCardManager", cells(menu, R.id.gv_xinyongka));
+		assertEquals("TransferAccountInternal TransferAccountInteraBank TransferAccountSmallFastExchange TransferAccountAppoitmentCollectiontor "
+				+ "TransferAccountForSelf TransferAccountUnionPayCard SdtkIndex TransferAccountQuickCollections", cells(menu, R.id.gv_zhuanzhang));
+		assertEquals("AAIndex PhonePay NetworkTraffic CardlessCash ElectronicCash TrainTickets NetManager PlaneTickets PayForWater "
+				+ "ReceiptVerificationIndex QConics OilPay GamePoint >Tlb_WelcomeActivity", cells(menu, R.id.gv_shenghuo));
+		assertEquals("AccountManager CustomPhone CreditCardBusiness LoanOfMyself FinancialHtml MyPoints CalculatorFinancial",
+				cells(menu, R.id.gv_wode));
+	}
+
+	/** AL "Life tab and all life services": the tab's grid and tiles, and 全部's grid; logged out 代缴费 asks for the login. */
+	@Test
+	public void lifeTabAndAllServices() {
+		tab(3);
+		Runnable life = () -> show(ActivityFinanceAssistant.class);
+		assertEquals("PhonePay QConics PlaneTickets TrainTickets OilPay GamePoint NetworkTraffic ShowAllActivity", cells(life, R.id.top_guid));
+		StringBuilder tiles = new StringBuilder();
+		for (int id : new int[] { R.id.rl_wdcx, R.id.rl_hdyz, R.id.rl_djf, R.id.iv_01, R.id.iv_02, R.id.iv_03, R.id.rl_qb }) {
+			life.run();
+			click(id);
+			tiles.append(dialog() != null ? message() : shown().getClass().getSimpleName()).append(' ');
+			if (dialog() != null) {
+				press(DialogInterface.BUTTON_NEGATIVE);
+				Screens.settle();
+			}
+		}
+		assertEquals("ActivityNetManager 您尚未登录，请先登录。 您尚未登录，请先登录。 ActivityFinancialHtml ActivityFinancialHtml "
+				+ "ActivityNineNineCard ActivityLifeAll ", tiles.toString());
+		assertEquals("PhonePay PlaneTickets TrainTickets OilPay GamePoint NetManager - - QConics NetworkTraffic ShowAllActivity",
+				cells(() -> show(ActivityLifeAll.class), R.id.top_guid));
+	}
+
+	/** AL "Choose city": the life tab's city button lists the bank's cities of life services; the one tapped is the tab's city. */
+	@Test
+	public void chooseCity() {
+		tab(3);
+		click(R.id.btn_left);
+		ListView cities = (ListView) waitShown(ActivityLocationCityList.class).findViewById(R.id.lv);
+		Screens.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0);
+		String shown = Screens.dump(shown());
+		assertTrue(shown, shown.contains("台州") && shown.contains("丽水") && !shown.contains("宁波"));
+		int lishui = cities.getAdapter().getCount() - 1;
+		cities.performItemClick(null, lishui, lishui);
+		Screens.settle();
+		show(ActivityFinanceAssistant.class);
+		assertEquals("丽水", ((Button) shown().findViewById(R.id.btn_left)).getText().toString());
+	}
+
+	/** In the tab group: opens the screen of that class, as its tab or back button does. */
+	private void show(Class<? extends Activity> screen) {
+		((AbsActivityGroup) main).launchActivity(new Intent(main, screen));
+		Screens.settle();
+	}
+
+	/**
+	 * Taps each cell of the grid in turn, back on its screen first: the screen each opens ("Activity" left
+	 * out; ">" for an activity started outside the tabs; "-" for a login dialog), space-separated.
+	 */
+	private String cells(Runnable back, int gridId) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0;; i++) {
+			back.run();
+			AdapterView<?> grid = (AdapterView<?>) shown().findViewById(gridId);
+			if (i >= grid.getAdapter().getCount() || "".equals(cellText(grid, i))) {
+				return out.toString().trim();
+			}
+			LockSupport.parkNanos(300_000_000L);
+			grid.performItemClick(null, i, i);
+			Screens.settle();
+			Activity outside = Screens.follow(shown());
+			outside = outside != null ? outside : Screens.follow(main);
+			boolean login = dialog() != null && message().equals("您尚未登录，请先登录。");
+			out.append(login ? "-" : outside != null ? ">" + outside.getClass().getSimpleName()
+					: shown().getClass().getSimpleName().replaceFirst("^Activity", "")).append(' ');
+			while (dialog() != null) {
+				dialog().dismiss();
+			}
+		}
+	}
+
+	/** The text a grid cell shows ("" for a filler cell). */
+	private static String cellText(AdapterView<?> grid, int i) {
+		View cell = grid.getAdapter().getView(i, null, grid);
+		View text = find(cell, "");
+		return text == null ? "" : ((TextView) text).getText().toString().trim();
 	}
 
 	/** After the app's restart the new password logs in; after another, the old one is refused. */
