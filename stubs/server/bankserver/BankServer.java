@@ -377,7 +377,7 @@ public class BankServer {
 				reply(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
 			} else if (path.endsWith("servlet/pictureUpload")) {
 				reply(ex, 200, "text/xml;charset=UTF-8", upload(ex.getRequestHeaders().getFirst("Content-Type"), in));
-			} else if ("GET".equals(ex.getRequestMethod()) && files.containsKey(path)) {
+			} else if (files.containsKey(path)) { // the app's page fetch posts an empty body
 				reply(ex, 200, fileTypes.get(path), files.get(path).apply(query(ex.getRequestURI().getRawQuery())));
 			} else if ("POST".equals(ex.getRequestMethod()) && in.length > 0) {
 				reply(ex, 200, "text/xml;charset=UTF-8", answer(new String(in, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));

@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the bank's mobile-banking server (see BankServer): the handlers of
- * start-up, login and session, and the shared requests (business-open check, prize draw, system
- * date, web-shop check, SMS code, picture upload). Each computes its answer from the request and
- * the data; later job handlers are added the same way, one per message ID.
+ * start-up, login and session, and the shared requests (business-open check, system date, web-shop
+ * check, SMS code, picture upload; the prize draw is in HomeHandlers). Each computes its answer
+ * from the request and the data; later job handlers are added the same way, one per message ID.
  */
 package bankserver;
 
@@ -133,14 +133,6 @@ final class CoreHandlers {
 		s.on("whFrGHOvIOiWoeJqfIsc", open);
 		s.on("oPplufBFFhQERTejQwrS", open);
 		s.on("HdSKmqTDyRjKCxfZAJpI", (q, a) -> a.put("sysDate", now("yyyyMMddHHmmss")));
-		s.on("pTJXgPHLZWAYEKjCvWse", (q, a) -> {
-			q.session();
-			String url = str(s.data.getAsJsonObject("draw"), "url");
-			a.put("drawChance", url.isEmpty() ? "0" : "1");
-			if (!url.isEmpty()) {
-				a.put("drawURL", url.startsWith("http") ? url : s.baseUrl() + url).put("SerialNum", s.token(8)).put("msg", q.get("trxCode"));
-			}
-		});
 
 		// SMS code of a confirm step, to the logged-in customer's mobile
 		s.on("YrGbaPzCpDsJlfUGlyOo", (q, a) -> {

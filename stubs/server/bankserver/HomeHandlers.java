@@ -23,7 +23,9 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -44,6 +46,57 @@ final class HomeHandlers {
 				throw new UncheckedIOException(e);
 			}
 			return bytes.toByteArray();
+		});
+
+		// ---- prize draw (data.draw: its page, draws per customer, prizes by weight) ----
+		final Map<String, String[]> serials = new HashMap<String, String[]>(); // SerialNum → [cstNo, trxCode]
+		s.on("KLtcBLaZlcwvCdlhypiR", (q, a) -> {
+			if (str(draw(s), "url").isEmpty()) {
+				throw new Fault("EBLN1111", "当前没有抽奖活动");
+			}
+		});
+		s.on("pTJXgPHLZWAYEKjCvWse", (q, a) -> {
+			JsonObject c = q.customer();
+			int left = BankServer.num(draw(s), "times", 0) - s.list(c, "draws").size();
+			boolean chance = !str(draw(s), "url").isEmpty() && left > 0;
+			a.put("drawChance", chance ? "1" : "0");
+			if (chance) {
+				String serial = s.token(8);
+				serials.put(serial, new String[] { str(c, "cstNo"), q.get("trxCode") });
+				a.put("drawURL", s.baseUrl() + str(draw(s), "url")).put("SerialNum", serial).put("msg", q.get("trxCode"));
+			}
+		});
+		// the draw page (fetched again by the result screens, so it only shows the chances) and its 抽奖 link
+		s.serve("draw/index.html", "text/html;charset=UTF-8", p -> page(serials.containsKey(p.get("index"))
+				? "<p>您还有" + (BankServer.num(draw(s), "times", 0) - s.list(byCstNo(s, serials.get(p.get("index"))[0]), "draws").size())
+						+ "次抽奖机会</p><a href=\"play?index=" + p.get("index") + "\">抽奖</a>"
+				: "<p>抽奖链接无效</p>"));
+		s.serve("draw/play", "text/html;charset=UTF-8", p -> {
+			synchronized (s) {
+				String[] serial = serials.remove(p.getOrDefault("index", ""));
+				JsonObject c = serial == null ? null : byCstNo(s, serial[0]);
+				if (c == null || s.list(c, "draws").size() >= BankServer.num(draw(s), "times", 0)) {
+					return page("<p>" + (c == null ? "抽奖链接无效" : "您的抽奖机会已用完") + "</p>");
+				}
+				int total = 0;
+				for (JsonObject prize : s.list(draw(s), "prizes")) {
+					total += BankServer.num(prize, "weight", 0);
+				}
+				int pick = s.random.nextInt(total);
+				JsonObject won = null;
+				for (JsonObject prize : s.list(draw(s), "prizes")) {
+					pick -= BankServer.num(prize, "weight", 0);
+					if (won == null && pick < 0) {
+						won = prize;
+					}
+				}
+				JsonObject d = new JsonObject();
+				d.addProperty("prize", str(won, "name"));
+				d.addProperty("trxCode", serial[1]);
+				d.addProperty("time", now("yyyyMMddHHmmss"));
+				Ledger.array(c, "draws").add(d);
+				return page("<p>" + str(won, "name") + "</p>");
+			}
 		});
 
 		// ---- login password ----
@@ -238,6 +291,16 @@ final class HomeHandlers {
 			Ledger.array(s.data, "feedback").add(f);
 			a.put("em", "提交信息成功！");
 		});
+	}
+
+	static JsonObject draw(BankServer s) {
+		return s.data.getAsJsonObject("draw");
+	}
+
+	/** A page of the draw with its way back to the app's home (the JS bridge injs). */
+	static byte[] page(String body) {
+		return ("<html><head><meta charset=\"UTF-8\"><title>抽奖</title></head><body>" + body
+				+ "<button onclick=\"injs.runOnAndroidJavaScript('GO_INDEX')\">返回首页</button></body></html>").getBytes(StandardCharsets.UTF_8);
 	}
 
 	/** [credit cards (accountType C), current deposits, fixed deposits (accountType 3), wealth products held] of the customer. */

@@ -535,6 +535,48 @@ public class HomeJobsTest {
 		assertEquals("丽水", ((Button) shown().findViewById(R.id.btn_left)).getText().toString());
 	}
 
+	/**
+	 * AL "Prize draw after a transaction": the result screens' 抽奖 opens ActivityDraw in the tabs; its page
+	 * (fetched here as the WebView would) draws a prize of the data, counted per customer, until none are left.
+	 */
+	@Test
+	public void prizeDraw() throws Exception {
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		int before = draws("zhangsan");
+		int times = Servers.bank.data.getAsJsonObject("draw").get("times").getAsInt();
+		for (int n = before; n < times; n++) {
+			shown().startActivity(new Intent(shown(), ActivityDraw.class)); // as a result screen's 抽奖 does
+			Screens.settle();
+			WebView page = (WebView) shown().findViewById(R.id.web_view);
+			Screens.waitFor(() -> Shadows.shadowOf(page).getLastLoadedUrl() != null);
+			String url = Shadows.shadowOf(page).getLastLoadedUrl();
+			assertTrue(fetch(url), fetch(url).contains("您还有" + (times - n) + "次抽奖机会"));
+			String won = fetch(url.replace("index.html", "play"));
+			assertTrue(won, won.matches("(?s).*<p>(10元话费券|积分100分|谢谢参与)</p>.*"));
+			assertTrue(fetch(url.replace("index.html", "play")).contains("抽奖链接无效")); // one draw per link
+			assertEquals(n + 1, draws("zhangsan"));
+			Object bridge = Shadows.shadowOf(page).getJavascriptInterface("injs");
+			bridge.getClass().getMethod("runOnAndroidJavaScript", String.class).invoke(bridge, "GO_INDEX");
+			Screens.settle();
+			assertTrue(shown() instanceof ActivityIndex);
+		}
+		shown().startActivity(new Intent(shown(), ActivityDraw.class));
+		Screens.waitFor(() -> dialog() != null);
+		assertEquals("当前没有活动", message());
+	}
+
+	private static int draws(String alias) {
+		JsonArray draws = customer(alias).getAsJsonArray("draws");
+		return draws == null ? 0 : draws.size();
+	}
+
+	/** The page at url, as the WebView loads it. */
+	private static String fetch(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
 	/** In the tab group: opens the screen of that class, as its tab or back button does. */
 	private void show(Class<? extends Activity> screen) {
 		((AbsActivityGroup) main).launchActivity(new Intent(main, screen));
