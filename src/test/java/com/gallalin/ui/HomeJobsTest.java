@@ -51,6 +51,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.zip.ZipFile;
 
 import java.util.concurrent.locks.LockSupport;
@@ -575,6 +576,54 @@ public class HomeJobsTest {
 		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
 			return new String(in.readAllBytes(), "UTF-8");
 		}
+	}
+
+	/**
+	 * The screens nothing in the code starts, started with the extras they read: AL "Startup advertisement
+	 * splash" (the bank's picture 116 cached, then the main group), "Post-login welcome page" and
+	 * "Customer-service hotline screens".
+	 */
+	@Test
+	public void screensNothingReaches() throws Exception {
+		ActivityAdvertisement splash = Screens.launch(ActivityAdvertisement.class,
+				new Intent().putExtra("picUpdateFlag", "1").putExtra("newTime", "20240301"));
+		Screens.waitFor(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
+		assertEquals(ActivityMainGroup.class.getName(), Shadows.shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		byte[] cached = java.nio.file.Files.readAllBytes(new File(Common.getFileDir(splash, "") + "pic/advertisement.png").toPath());
+		assertEquals("PNG", new String(cached, 1, 3, "US-ASCII"));
+
+		shown().startActivity(new Intent(shown(), ActivityCoustemMenager.class)); // logged out: the login link
+		Screens.settle();
+		assertEquals(View.VISIBLE, shown().findViewById(R.id.layout_explain).getVisibility());
+		show(ActivityIndex.class);
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		shown().startActivity(new Intent(shown(), ActivityLoginComplete.class));
+		Screens.settle();
+		String welcome = Screens.dump(waitShown(ActivityLoginComplete.class));
+		assertTrue(welcome, welcome.contains("张三") && welcome.contains(customer("zhangsan").get("customerMessage").getAsString()));
+
+		HashMap<String, String> manager = new HashMap<String, String>();
+		manager.put("custManagerName", "陈经理");
+		manager.put("mobileNo", "13811112222");
+		shown().startActivity(new Intent(shown(), ActivityCoustemMenager.class).putExtra("map", manager));
+		Screens.settle();
+		assertTrue(Screens.dump(shown()).contains("13811112222"));
+
+		shown().startActivity(new Intent(shown(), ActivityCustomSevice.class));
+		Screens.settle();
+		((ListView) shown().findViewById(R.id.lv_custom_sevice)).performItemClick(null, 0, 0);
+		waitShown(ActivityCustomPhone.class);
+
+		shown().startActivity(new Intent(shown(), ActivityCountryPhone.class));
+		Screens.settle();
+		click(R.id.iv_country_num);
+		assertTrue(message(), message().contains("4000012345"));
+		press(DialogInterface.BUTTON_POSITIVE);
+		Screens.settle();
+		Activity from = shown();
+		Intent call = Shadows.shadowOf(from).getNextStartedActivity();
+		call = call != null ? call : Shadows.shadowOf(main).getNextStartedActivity();
+		assertEquals("tel:4000012345", call.getDataString());
 	}
 
 	/** In the tab group: opens the screen of that class, as its tab or back button does. */
