@@ -11,12 +11,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -30,6 +32,8 @@ import com.gallalin.updateversion.NotificationUpdateActivity;
 import com.gallalin.ui.regit.ActivityOtherBankRegitConfirm;
 import com.gallalin.ui.regit.ActivityOtherBankRegitResult;
 import com.gallalin.ui.safe_setup.ActivitySafeSetupIndex;
+import com.gallalin.ui.slidemenu.share.ActivityShareIndex;
+import zxing.view.CaptureActivity;
 import com.gallalin.util.Common;
 import com.gallalin.util.LoginUtilUpdate;
 import com.gallalin.util.StringUtil;
@@ -48,6 +52,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -624,6 +629,52 @@ public class HomeJobsTest {
 		Intent call = Shadows.shadowOf(from).getNextStartedActivity();
 		call = call != null ? call : Shadows.shadowOf(main).getNextStartedActivity();
 		assertEquals("tel:4000012345", call.getDataString());
+	}
+
+	/**
+	 * sub3 "Share the app" (更多 tab → 更多 → 分享): WeChat missing, then installed (the share stand-in hands
+	 * the link over), and by SMS; MZ "Share / QR code screen" (nothing starts it): its two buttons.
+	 */
+	@Test
+	public void shareTheApp() {
+		tab(4);
+		click(R.id.more);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
+		Screens.settle();
+		waitShown(ActivityShareIndex.class);
+		shareBy(R.id.share_wxin);
+		Screens.waitFor(() -> dialog() != null);
+		assertEquals("分享失败，请先安装微信", message());
+		press(DialogInterface.BUTTON_POSITIVE);
+
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		Shadows.shadowOf(main.getPackageManager()).installPackage(wechat);
+		shareBy(R.id.share_friends);
+		Screens.waitFor(() -> dialog() != null);
+		assertEquals("分享成功", message());
+		Intent sent = Shadows.shadowOf(shown()).getNextStartedActivity();
+		assertEquals("com.tencent.mm", sent.getPackage());
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("wxshare.htm"));
+		press(DialogInterface.BUTTON_POSITIVE);
+		shareBy(R.id.share_sms);
+		Intent sms = Shadows.shadowOf(shown()).getNextStartedActivity();
+		assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("wxshare.htm"));
+
+		show(ActivityTwoDimensionCode.class);
+		click(R.id.btn_blog_share);
+		waitShown(ActivityBlogShare.class);
+		show(ActivityTwoDimensionCode.class);
+		click(R.id.btn_get_code);
+		assertEquals("dimensioncode", waitShown(CaptureActivity.class).getIntent().getStringExtra("jumpFlag"));
+	}
+
+	/** 分享 on the share screen, then the popup's item. */
+	private void shareBy(int item) {
+		click(R.id.btn_share);
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(item).performClick();
+		Screens.settle();
 	}
 
 	/** In the tab group: opens the screen of that class, as its tab or back button does. */
