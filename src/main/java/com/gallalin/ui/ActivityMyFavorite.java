@@ -21,6 +21,8 @@ import com.gallalin.been.Model;
 import com.gallalin.config.Config;
 import com.gallalin.constants.Constants;
 import com.gallalin.info.AccountInfo;
+import com.gallalin.info.Info;
+import com.gallalin.info.SPInfo;
 import com.gallalin.info.UserInfo;
 import com.gallalin.net.RequestManager;
 import com.gallalin.request.RequestBaseInfo;
@@ -45,12 +47,16 @@ import com.gallalin.view.ScrollGridView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 
 import zxing.view.CaptureActivity;
 
+import com.google.gson.Gson;
+
 /**
- * Bank home screen with four header shortcuts, a grid of 11 functions plus one blank cell, and an
+ * Bank home screen with four header shortcuts, a grid of 11 functions (or the saved favourites) plus
+ * one blank cell that opens the favourites picker, and an
  * announcement line that rotates titles from the server.
  */
 public class ActivityMyFavorite extends ActivityBase implements View.OnClickListener {
@@ -133,14 +139,33 @@ public class ActivityMyFavorite extends ActivityBase implements View.OnClickList
 		for (int i = 0; i < mtextList.size(); i++) {
 			mLiCaiList.add(new Model(mtextList.get(i), mImageIds[i], null));
 		}
+		// 已保存的我的最爱（添加我的最爱中选定的）取代默认格子，其后为全部和添加
+		final SPInfo saved = savedFavorites();
+		if (saved != null) {
+			mLiCaiList.clear();
+			for (SPInfo.SPInfos cell : saved.item) {
+				mLiCaiList.add(new Model(cell.name, Common.drawableId(cell.image, this), null));
+			}
+			mLiCaiList.add(new Model("全部", R.drawable.qb, null));
+			mLiCaiList.add(new Model("", 0, null));
+		}
 		mLiCaiAdapter = new BaseGridViewAdapter(ActivityMyFavorite.this, mLiCaiList);
 		gv_licai.setAdapter(mLiCaiAdapter);
 		gv_licai.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position == parent.getCount() - 1) {// 空格：添加我的最爱
+					openFavoritePicker(saved);
+					return;
+				} else if (saved != null && position < saved.item.size()) {
+					openFavorite(saved.item.get(position));
+					return;
+				} else if (saved != null) {
+					position = 10;// 全部
+				}
 				Intent intent = new Intent();
-				// Positions 0 to 10 follow mtextList. Position 11, the blank cell, matches no case
-				// and does nothing. Cases 3 and 10 open without a login check.
+				// Positions 0 to 10 follow mtextList; the blank last cell opens the picker. Cases 3
+				// and 10 open without a login check.
 				switch (position) {
 				case 0:
 					// A blank UserInfo.SSID means no session. The target class and request code 11
@@ -236,6 +261,51 @@ public class ActivityMyFavorite extends ActivityBase implements View.OnClickList
 
 			}
 		});
+	}
+
+	/** grid偏好中保存的我的最爱，未保存时为null */
+	private SPInfo savedFavorites() {
+		String json = getSharedPreferences("grid", MODE_PRIVATE).getString("str", "");
+		return StringUtil.isBlank(json) ? null : new Gson().fromJson(json, SPInfo.class);
+	}
+
+	/** 打开我的最爱的格子：需登录（login为1）且未登录时先登录 */
+	private void openFavorite(SPInfo.SPInfos cell) {
+		try {
+			Class<?> target = Class.forName(cell.classes);
+			if (cell.login == 1 && StringUtil.isBlank(UserInfo.SSID)) {
+				Common.showLoginDialog(this, new Intent(), 11, target);
+			} else {
+				startActivityForResult(new Intent(this, target), 11);
+			}
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 添加我的最爱：菜单树为上次完成时保存的（list偏好），否则为assets/myfavorite.json；已选的为保存的我的最爱，
+	 * 否则为菜单树中选中的
+	 */
+	private void openFavoritePicker(SPInfo saved) {
+		Gson gson = new Gson();
+		String tree = getSharedPreferences("list", MODE_PRIVATE).getString("str", "");
+		Info info = gson.fromJson(StringUtil.isNotBlank(tree) ? tree : Common.getText(this, "myfavorite.json"), Info.class);
+		if (saved == null) {
+			saved = new SPInfo();
+			saved.item = new LinkedList<SPInfo.SPInfos>();
+			for (Info.infos group : info.item) {
+				for (Info.infoss leaf : group.item) {
+					if (leaf.check) {
+						saved.item.add(gson.fromJson(gson.toJson(leaf), SPInfo.SPInfos.class));
+					}
+				}
+			}
+		}
+		Intent intent = new Intent(this, ActivityMyFavoriteItem.class);
+		intent.putExtra("Info", info);
+		intent.putExtra("spInfo", saved);
+		startActivity(intent);
 	}
 
 	/**

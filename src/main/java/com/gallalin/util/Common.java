@@ -848,7 +848,7 @@ public class Common {
 		return bitmaps;
 	}
 
-	private static int drawableId(String name, Context context) {
+	public static int drawableId(String name, Context context) {
 		return StringUtil.isBlank(name) ? 0
 				: context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 	}

@@ -677,6 +677,41 @@ public class HomeJobsTest {
 		Screens.settle();
 	}
 
+	/** MZ "Customize favourites picker": the 我行 tab's blank cell opens it; after a restart the tab shows the chosen cells. */
+	@Test
+	public void customizeFavourites() {
+		tab(1);
+		AdapterView<?> grid = (AdapterView<?>) shown().findViewById(R.id.gv_licai);
+		grid.performItemClick(null, grid.getCount() - 1, 0);
+		Screens.settle();
+		tapRow(waitShown(ActivityMyFavoriteItem.class), 1); // 手机银行
+		ActivityMyFavoritePhoneOrMobileLife bank = (ActivityMyFavoritePhoneOrMobileLife) waitShown(ActivityMyFavoritePhoneOrMobileLife.class);
+		tapRow(bank, 0); // 我的账户 stays
+		assertEquals(main.getString(R.string.NUNDELETENOTICE), message());
+		press(DialogInterface.BUTTON_POSITIVE);
+		tapRow(bank, 8); // 行内转账 added
+		tapRow(bank, 2); // 信用卡 removed
+		click(R.id.title_right_button); // 完成
+		waitShown(ActivityMyFavorite.class);
+
+		restart();
+		tab(1);
+		String cells = Screens.dump(shown());
+		assertTrue(cells, cells.contains("行内转账") && cells.contains("我的账户") && !cells.contains("信用卡"));
+		grid = (AdapterView<?>) shown().findViewById(R.id.gv_licai);
+		assertEquals("行内转账", cellText(grid, 9));
+		grid.performItemClick(null, 9, 9);
+		Screens.settle();
+		assertEquals("您尚未登录，请先登录。", message());
+	}
+
+	/** Taps row i of the picker's list (its row view passed, as a tap does). */
+	private void tapRow(Activity picker, int i) {
+		ListView list = (ListView) picker.findViewById(R.id.lv_my_favorite);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		Screens.settle();
+	}
+
 	/** In the tab group: opens the screen of that class, as its tab or back button does. */
 	private void show(Class<? extends Activity> screen) {
 		((AbsActivityGroup) main).launchActivity(new Intent(main, screen));
