@@ -12,7 +12,6 @@ import static bankserver.BankServer.now;
 import static bankserver.BankServer.str;
 
 import bankserver.BankServer.Fault;
-import bankserver.BankServer.Req;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;

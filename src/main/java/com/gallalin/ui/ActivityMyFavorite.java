@@ -56,8 +56,8 @@ import com.google.gson.Gson;
 
 /**
  * Bank home screen with four header shortcuts, a grid of 11 functions (or the saved favourites) plus
- * one blank cell that opens the favourites picker, and an
- * announcement line that rotates titles from the server.
+ * one blank cell that opens the favourites picker, and an announcement line that rotates titles from
+ * the server.
  */
 public class ActivityMyFavorite extends ActivityBase implements View.OnClickListener {
 	private LinearLayout head_sys;
