@@ -16,6 +16,7 @@
  *   the captcha for trxCode=100001&IMEI=….
  * GET {base}<path>: the bank's web page stubs/data/pages/<path>, where there is one.
  * {base}servlet/pictureUpload: multipart, text parts key/message (3DES of a query string) + files.
+ * GET {base}<path> registered with serve(): a page or file the app opens or downloads.
  * SMS codes "sent" to a customer go to an outbox (lastSms/lastSmsCode) in place of the phone.
  */
 package bankserver;
@@ -50,6 +51,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -193,6 +195,9 @@ public class BankServer {
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	private final Map<String, java.util.function.Function<Map<String, String>, byte[]>> pictureMakers = new HashMap<>();
+	/** GET paths served: their content type, and their bytes from the query. */
+	private final Map<String, String> fileTypes = new HashMap<String, String>();
+	private final Map<String, Function<Map<String, String>, byte[]>> files = new HashMap<String, Function<Map<String, String>, byte[]>>();
 	final Map<String, Session> sessions = new HashMap<String, Session>();
 	/** mobile → texts sent, oldest first; [0] text, [1] code, [2] sequenceNo, [3] sent at (ms). */
 	private final Map<String, List<String[]>> outbox = new HashMap<String, List<String[]>>();
@@ -255,6 +260,12 @@ public class BankServer {
 	/** Adds the handler of one message ID (later job handlers register the same way). */
 	public void on(String messageId, Handler h) {
 		handlers.put(messageId, h);
+	}
+
+	/** Serves GET {base}path (a page or file the app opens) as type, its bytes from body on each request. */
+	public void serve(String path, String type, Function<Map<String, String>, byte[]> body) {
+		fileTypes.put("/tlboxer/" + path, type);
+		files.put("/tlboxer/" + path, body);
 	}
 
 	/** Ends every session: the next request of a logged-in app gets the time-out answer. */
@@ -381,6 +392,8 @@ public class BankServer {
 				reply(ex, 200, "text/xml;charset=UTF-8", upload(ex.getRequestHeaders().getFirst("Content-Type"), in));
 			} else if ("GET".equals(ex.getRequestMethod()) && Files.isRegularFile(page(path))) {
 				reply(ex, 200, "text/html;charset=UTF-8", Files.readAllBytes(page(path)));
+			} else if (files.containsKey(path)) { // the app's page fetch posts an empty body
+				reply(ex, 200, fileTypes.get(path), files.get(path).apply(query(ex.getRequestURI().getRawQuery())));
 			} else if ("POST".equals(ex.getRequestMethod()) && in.length > 0) {
 				reply(ex, 200, "text/xml;charset=UTF-8", answer(new String(in, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
 			} else {

@@ -147,18 +147,10 @@ final class TransferHandlers {
 			a.put("chargeFee", order(s, q, sum, BigDecimal.ZERO, false).get("chargeFee").getAsString());
 		});
 
-		// the customer's transfer limits; a change needs the SMS code checked just before
-		final Map<String, Long> smsChecked = new HashMap<String, Long>();
+		// the customer's transfer limits; a change needs the SMS code checked just before (Ledger.smsPassed)
 		s.on("zdmaskOrValjXccOXcPM", (q, a) -> strings(limits(s, q.customer())).forEach(a::put));
-		s.on("QdBhNUFpEhXLuqwtjYUE", (q, a) -> {
-			if (!s.checkSms(str(q.customer(), "customerMobile"), q.get("dynamiCode"))) {
-				throw new Fault("EBSM0001", "短信验证码错误或已失效，请重新获取");
-			}
-			smsChecked.put(q.get("customerId"), System.currentTimeMillis());
-		});
 		s.on("dhqZJUtIhuOgUVTrnbtE", (q, a) -> {
-			Long at = smsChecked.remove(q.get("customerId"));
-			if (at == null || System.currentTimeMillis() - at > 300000) {
+			if (Ledger.smsPassed(q) == null) {
 				throw new Fault("EBSM0002", "请先完成短信验证");
 			}
 			setLimits(limits(s, q.customer()), q.get("templateSingleLimit"), q.get("templateDayLimit"));

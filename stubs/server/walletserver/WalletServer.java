@@ -75,10 +75,8 @@ public class WalletServer {
 		}
 	}
 
-	private final HttpServer http;
-	public final JsonObject data;
 	final HttpServer http;
-	final JsonObject data;
+	public final JsonObject data;
 	private final Map<String, Session> sessions = new HashMap<String, Session>();
 	/** busCode → handler; a handler computes the answer body from the session, the request body and the data. */
 	final Map<String, BiFunction<Session, JsonObject, JsonObject>> handlers = new HashMap<String, BiFunction<Session, JsonObject, JsonObject>>();
