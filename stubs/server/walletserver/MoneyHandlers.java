@@ -518,7 +518,7 @@ class MoneyHandlers {
 		return null;
 	}
 
-	/** 620047: what the account owes. */
+	/** 620047: what the account owes (in yuan, as the screen shows and pays it). */
 	private JsonObject waterBill(WalletServer.Session session, JsonObject req) {
 		JsonObject b = bill(s(req, "lifePayAcct"));
 		if (b == null) {
@@ -527,7 +527,11 @@ class MoneyHandlers {
 		if (fen(b, "totalAmt") == 0) {
 			return err("50043", "该户号当前无欠费");
 		}
-		return copy(b, "lifePayName", "arrearsStartMonth", "arrearsEndMonth", "curDeductAmt", "delayAmt", "totalAmt");
+		JsonObject o = copy(b, "lifePayName", "arrearsStartMonth", "arrearsEndMonth");
+		for (String k : new String[] { "curDeductAmt", "delayAmt", "totalAmt" }) {
+			o.addProperty(k, String.format("%.2f", fen(b, k) / 100.0));
+		}
+		return o;
 	}
 
 	/** 620048: pays the account's bill; the amount must be what it owes. */

@@ -25,6 +25,9 @@ import host.Servers;
 import hostapp.Screens;
 import hostapp.StartScreen;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
@@ -162,12 +165,76 @@ public class MoneyJobsTest {
 		assertEquals(repaid + 8880, repaid(ZS, "6229000000000003"));
 	}
 
+	/** Job: manage life-payment accounts: add one, change its number, delete it. */
+	@Test
+	public void lifePaymentAccountsAddedChangedAndDeleted() {
+		Activity main = wallet("13800000001", "zs1357");
+		Activity home = open(main, R.id.treasure_gridView, "生活缴费");
+		ListView rows = (ListView) home.findViewById(R.id.payment_home_list);
+		Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.Payment_home_button).performClick();
+		Screens.dialog().findViewById(R.id.life_edit_one).performClick();
+		Activity add = WalletEntryTest.next(home);
+		type(add, R.id.new_payment_number, "33100002");
+		add.findViewById(R.id.Payment_new_button).performClick();
+		Screens.waitFor(add::isFinishing);
+		back(add, home);
+		Screens.waitFor(() -> Screens.dump(home).contains("33100002"));
+		assertEquals(List.of("33100001", "33100002"), lifeAccounts(ZS));
+
+		home.findViewById(R.id.payment_text).performClick();
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.paymen_updata).performClick();
+		Activity change = WalletEntryTest.next(home);
+		type(change, R.id.new_payment_number, "33100003");
+		change.findViewById(R.id.Payment_new_button).performClick();
+		Screens.waitFor(change::isFinishing);
+		back(change, home);
+		Screens.waitFor(() -> Screens.dump(home).contains("33100003"));
+		assertEquals(List.of("33100001", "33100003"), lifeAccounts(ZS));
+
+		home.findViewById(R.id.payment_text).performClick();
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.paymen_delete).performClick();
+		assertEquals("确认删除吗？", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		Screens.waitFor(() -> !Screens.dump(home).contains("33100003"));
+		assertEquals(List.of("33100001"), lifeAccounts(ZS));
+	}
+
+	/** Job: pay a water bill from the balance. */
+	@Test
+	public void payAWaterBill() {
+		long before = balance(ZS);
+		Activity main = wallet("13800000001", "zs1357");
+		Activity home = open(main, R.id.treasure_gridView, "生活缴费");
+		ListView rows = (ListView) home.findViewById(R.id.payment_home_list);
+		Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.paymen_select).performClick();
+		Activity bill = WalletEntryTest.next(home);
+		assertEquals("56.80元", shows(bill, R.id.payment_jaofei_money));
+		bill.findViewById(R.id.Payment_jiaofei_button).performClick();
+		Screens.dialog().findViewById(R.id.menthod_yuer).performClick();
+		payPassword("147258");
+		Activity done = WalletEntryTest.next(bill);
+		assertTrue(Screens.dump(done), Screens.dump(done).contains("56.80"));
+		assertEquals(before - 5680, balance(ZS));
+	}
+
 	/** On a repayment list: 立即还款 of its first card; returns the detail screen. */
 	private static Activity repayNow(Activity cards, int list) {
 		ListView rows = (ListView) cards.findViewById(list);
 		Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.repay_Now).performClick();
 		return WalletEntryTest.next(cards);
+	}
+
+	private static List<String> lifeAccounts(String userId) {
+		List<String> out = new ArrayList<String>();
+		for (JsonElement a : Servers.wallet.data.getAsJsonArray("lifeAccounts")) {
+			if (userId.equals(a.getAsJsonObject().get("userId").getAsString())) {
+				out.add(a.getAsJsonObject().get("lifePayAcct").getAsString());
+			}
+		}
+		return out;
 	}
 
 	/** What a card of the user has had repaid through the wallet (fen). */
