@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -219,6 +223,46 @@ public class MoneyJobsTest {
 		assertEquals(before - 5680, balance(ZS));
 	}
 
+	/** Job: red packets sent by 李四 to 张三: the list, one opened (the balance gets it), then it shows as received. */
+	@Test
+	public void redPacketOpenedOnce() {
+		long before = balance(ZS);
+		Activity main = wallet("13800000001", "zs1357");
+		Activity reds = mine(main, "我的红包");
+		ListView rows = (ListView) reds.findViewById(R.id.lv_redList);
+		Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+		assertEquals("2", text(reds, R.id.text_tnum));
+		assertTrue(Screens.dump(reds), Screens.dump(reds).contains("待拆开"));
+		int row = Screens.dump(reds).indexOf("待拆开") < Screens.dump(reds).indexOf("[1]") ? 0 : 1;
+		long amt = Servers.wallet.data.getAsJsonArray("redPackets").get(row).getAsJsonObject().get("redAmt").getAsLong();
+		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.bt_red_open).performClick();
+		Activity opened = WalletEntryTest.next(reds);
+		assertEquals(String.format("%.2f", amt / 100.0), text(opened, R.id.open_red_amt));
+		assertEquals(before + amt, balance(ZS));
+
+		opened.findViewById(R.id.head_Back).performClick();
+		back(opened, reds);
+		Screens.waitFor(() -> rows.getAdapter().getCount() == 2
+				&& "已领取".contentEquals(((TextView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.red_state)).getText()));
+		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+		assertEquals("红包不需重复打开", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Job: the invitation code with the campaign, copied by a long press. */
+	@Test
+	public void invitationCodeCopied() {
+		Activity main = wallet("13900000002", "ls2468");
+		Activity invite = mine(main, "邀请码");
+		assertEquals("M3D8", text(invite, R.id.tv_invt_code));
+		assertEquals("邀请好友注册泰隆宝，双方各得5元红包", shows(invite, R.id.tv_party_inf));
+		invite.findViewById(R.id.tv_invt_code).performLongClick();
+		assertEquals("已复制到剪切板", ShadowToast.getTextOfLatestToast());
+		ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("M3D8", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
 	/** On a repayment list: 立即还款 of its first card; returns the detail screen. */
 	private static Activity repayNow(Activity cards, int list) {
 		ListView rows = (ListView) cards.findViewById(list);
@@ -257,6 +301,13 @@ public class MoneyJobsTest {
 		assertTrue(Screens.dump(main), main instanceof Tlb_MainActivity);
 		shows(main, R.id.lV);
 		return main;
+	}
+
+	/** The Mine tab (its user info loaded), then a cell of its grid. */
+	private static Activity mine(Activity main, String title) {
+		main.findViewById(R.id.ft_rd_mine).performClick();
+		shows(main, R.id.customer_Name);
+		return open(main, R.id.mine_gridView, title);
 	}
 
 	/** Taps a cell of a wallet grid (home or Mine) and returns the screen it opens. */
@@ -300,7 +351,7 @@ public class MoneyJobsTest {
 
 	/** Waits until the screen's view shows a text (its load answered); returns the text. */
 	private static String shows(Activity screen, int view) {
-		Screens.waitFor(() -> !text(screen, view).isEmpty());
+		Screens.waitFor(() -> screen.findViewById(view) != null && !text(screen, view).isEmpty());
 		Screens.settle();
 		return text(screen, view);
 	}
