@@ -6,6 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -41,6 +49,37 @@ import org.robolectric.shadows.ShadowToast;
 /** The wallet's money jobs, from the wallet's own login. */
 @RunWith(AppRunner.class)
 public class MoneyJobsTest {
+
+	/** Jobs: the home shows the server's banners and notices; a notice opens its page. */
+	@Test
+	public void homeBannersAndANoticeRead() {
+		Activity main = wallet("13900000002", "ls2468");
+		ViewPager banners = (ViewPager) main.findViewById(R.id.vp_treasure);
+		Screens.waitFor(() -> banner(banners) != null);
+		assertEquals(900, banner(banners).getWidth());
+		assertEquals(300, banner(banners).getHeight());
+		ViewGroup notices = (ViewGroup) main.findViewById(R.id.announcement_treasure);
+		Screens.waitFor(() -> Screens.dump(main).contains("系统维护公告"));
+		View notice = null;
+		for (int i = 0; i < notices.getChildCount(); i++) {
+			notice = notices.getChildAt(i).hasOnClickListeners() ? notices.getChildAt(i) : notice;
+		}
+		notice.performClick();
+		Activity page = WalletEntryTest.next(main);
+		String url = Shadows.shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("notice/N001") || url.endsWith("notice/N002"));
+	}
+
+	/** Job: the member level rules: the home's level opens the server's rule pages. */
+	@Test
+	public void memberLevelRules() {
+		Activity main = wallet("13800000001", "zs1357");
+		main.findViewById(R.id.dengJi).performClick();
+		Activity rules = WalletEntryTest.next(main);
+		ListView pages = (ListView) rules.findViewById(R.id.lv_grade_state);
+		Screens.waitFor(() -> pages.getAdapter() != null);
+		assertEquals(2, pages.getAdapter().getCount());
+	}
 
 	/** Jobs: transfer to another wallet user (the payee saved), then delete the saved payee. */
 	@Test
@@ -301,6 +340,17 @@ public class MoneyJobsTest {
 		assertTrue(Screens.dump(main), main instanceof Tlb_MainActivity);
 		shows(main, R.id.lV);
 		return main;
+	}
+
+	/** The bitmap a banner page shows, once loaded. */
+	private static Bitmap banner(ViewPager banners) {
+		for (int i = 0; i < banners.getChildCount(); i++) {
+			Drawable d = ((ImageView) banners.getChildAt(i)).getDrawable();
+			if (d instanceof BitmapDrawable) {
+				return ((BitmapDrawable) d).getBitmap();
+			}
+		}
+		return null;
 	}
 
 	/** The Mine tab (its user info loaded), then a cell of its grid. */
