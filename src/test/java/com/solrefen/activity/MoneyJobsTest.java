@@ -36,6 +36,15 @@ import host.Servers;
 import hostapp.Screens;
 import hostapp.StartScreen;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -300,6 +309,44 @@ public class MoneyJobsTest {
 		assertEquals("已复制到剪切板", ShadowToast.getTextOfLatestToast());
 		ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("M3D8", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	/** Job: show the pay code; the merchant's till scans it and charges 45.60, the user confirms with the pay password. */
+	@Test
+	public void payCodeChargedByTheMerchantsTill() throws Exception {
+		long mine = balance(ZS), merchant = balance(LS);
+		Activity main = wallet("13800000001", "zs1357");
+		Activity codes = open(main, R.id.treasure_gridView, "收付款");
+		ImageView image = (ImageView) codes.findViewById(R.id.shengcheng_Ma);
+		Screens.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+		String code = decode(((BitmapDrawable) image.getDrawable()).getBitmap());
+		assertTrue(code, till(code, "A20241201001", "4560").contains("\"payStat\":\"99\""));
+		Activity details = WalletEntryTest.next(codes);
+		assertEquals("45.60元", text(details, R.id.pay_Money));
+		details.findViewById(R.id.pay_Sure).performClick();
+		payPassword("147258");
+		Activity done = WalletEntryTest.next(details);
+		assertEquals("￥:45.60元", text(done, R.id.pay_Money));
+		assertEquals(mine - 4560, balance(ZS));
+		assertEquals(merchant + 4560, balance(LS));
+		assertTrue(till(code, "A20241201002", "100").contains("付款码无效"));
+	}
+
+	/** The merchant's till charging a scanned pay code (POST till/charge); returns the server's answer. */
+	private static String till(String code, String orderId, String fen) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Servers.wallet.baseUrl() + "till/charge").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("mchtId=M0000001&apiKey=K9x7Lm2Qp4&qRcode=" + code + "&orderId=" + orderId + "&orderDesc="
+				+ URLEncoder.encode("便利店购物", "UTF-8") + "&txnAmt=" + fen).getBytes(StandardCharsets.UTF_8));
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** The text of the QR code a picture shows. */
+	private static String decode(Bitmap picture) throws Exception {
+		int[] argb = new int[picture.getWidth() * picture.getHeight()];
+		picture.getPixels(argb, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), argb)))).getText();
 	}
 
 	/** On a repayment list: 立即还款 of its first card; returns the detail screen. */
