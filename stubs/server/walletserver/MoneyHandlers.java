@@ -758,11 +758,11 @@ class MoneyHandlers {
 		reply(ex, 200, "application/json;charset=UTF-8", out.toString());
 	}
 
-	/** 610099: whose receive code ("qRcode,userId") was scanned. */
+	/** 610099: whose receive code (the user's qRcode, also as "qRcode,userId") was scanned. */
 	private JsonObject receiveCode(WalletServer.Session session, JsonObject req) {
 		String[] parts = s(req, "qRcode").split(",");
-		JsonObject u = parts.length == 2 ? server.user("userId", parts[1]) : null;
-		if (u == null || !s(u, "qRcode").equals(parts[0]) || "99".equals(s(u, "userStat"))) {
+		JsonObject u = server.user("qRcode", parts[0]);
+		if (u == null || parts.length > 1 && !s(u, "userId").equals(parts[1]) || "99".equals(s(u, "userStat"))) {
 			return err("50072", "二维码无效");
 		}
 		if (s(u, "userId").equals(session.userId)) {

@@ -36,9 +36,10 @@ import java.util.TimerTask;
 import org.json.JSONObject;
 
 /**
- * 扫一扫: decodes QR codes from the camera preview. A receive code ("qRcode,userId") is looked
- * up with 610099 and leads to the scan transfer (userRole 01) or scan pay screen; any other code
- * is an order, looked up with 620034, and leads to the pay details.
+ * 扫一扫: decodes QR codes from the camera preview. Each code is first looked up with 610099 as a
+ * receive code (the code a user's 收款码 shows), which leads to the scan transfer (userRole 01) or
+ * scan pay screen; a code that is no receive code (50072) is an order, looked up with 620034, and
+ * leads to the pay details.
  */
 public class SaoYiSaoActivity extends SolreFenActivity implements DecodeHandlerInterface,
 		SurfaceHolder.Callback {
@@ -87,7 +88,7 @@ public class SaoYiSaoActivity extends SolreFenActivity implements DecodeHandlerI
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (hasSurface) {
+		if (hasSurface || CameraManager.none()) {
 			initCamera(surfaceView.getHolder());
 		} else {
 			surfaceView.getHolder().addCallback(this);
@@ -206,10 +207,9 @@ public class SaoYiSaoActivity extends SolreFenActivity implements DecodeHandlerI
 				Intent intent = new Intent();
 				String error = "网络超时...";
 				try {
-					JSONObject res;
-					if (result.contains(",")) {// 收款码
-						res = new JSONObject(new TransferDecodingBarcode().transferDecodingQR(
-								SaoYiSaoActivity.this, Constans.APP_SERVER_URL1, userId, result));
+					JSONObject res = new JSONObject(new TransferDecodingBarcode().transferDecodingQR(
+							SaoYiSaoActivity.this, Constans.APP_SERVER_URL1, userId, result));
+					if (!"50072".equals(res.optString("respCode"))) {// 收款码
 						intent.setClass(SaoYiSaoActivity.this,
 								"01".equals(StoreUtil.get(SaoYiSaoActivity.this, "userRole"))
 										? Tlb_TreasureSaomaZhuanDetailActivity.class

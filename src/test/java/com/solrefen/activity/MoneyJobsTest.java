@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -27,6 +28,9 @@ import android.widget.TextView;
 import com.gallalin.R;
 import com.melririo.android.widget.PayDialog;
 import com.solrefen.entity.MainGridView;
+import com.solrefen.zxing.encoding.EncodingHandler;
+
+import camera.PreviewCamera;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -330,6 +334,41 @@ public class MoneyJobsTest {
 		assertEquals(mine - 4560, balance(ZS));
 		assertEquals(merchant + 4560, balance(LS));
 		assertTrue(till(code, "A20241201002", "100").contains("付款码无效"));
+	}
+
+	/** Job: a merchant user's receive code: its picture holds the user's code; saved to the gallery. */
+	@Test
+	public void receiveCodeShownAndSaved() throws Exception {
+		Activity main = wallet("13900000002", "ls2468");
+		Activity codes = open(main, R.id.treasure_gridView, "收付款");
+		ImageView image = (ImageView) codes.findViewById(R.id.iv_get_qrcode);
+		Screens.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+		assertEquals("TLBQR10000002", decode(((BitmapDrawable) image.getDrawable()).getBitmap()));
+		codes.findViewById(R.id.iv_opr_list).performClick();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_export_bmp).performClick();
+		Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("二维码已保存入系统相册", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Job: scan a QR code: the camera sees 李四's receive code; 张三 pays him 6.60 from the balance. */
+	@Test
+	public void scanAReceiveCodeAndPayItsOwner() throws Exception {
+		long mine = balance(ZS), his = balance(LS);
+		Activity main = wallet("13800000001", "zs1357");
+		PreviewCamera.show(EncodingHandler.createQRCode("TLBQR10000002", 400, null, 0));
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Activity scan = open(main, R.id.treasure_gridView, "扫一扫");
+		Activity pay = WalletEntryTest.next(scan);
+		assertTrue(Screens.dump(pay), Screens.dump(pay).contains("李四"));
+		shows(pay, R.id.tv_balance);
+		type(pay, R.id.zhuanzhang_Mon, "6.6");
+		pay.findViewById(R.id.pay_Sure).performClick();
+		payPassword("147258");
+		Activity done = WalletEntryTest.next(pay);
+		assertEquals("￥:6.60元", text(done, R.id.pay_Money));
+		assertEquals(mine - 660, balance(ZS));
+		assertEquals(his + 660, balance(LS));
 	}
 
 	/** The merchant's till charging a scanned pay code (POST till/charge); returns the server's answer. */

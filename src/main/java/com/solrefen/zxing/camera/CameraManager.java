@@ -7,11 +7,14 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 
+import camera.PreviewCamera;
+
 import java.io.IOException;
 
 /**
  * 摄像头: opens the back camera, shows its preview and hands single preview frames (NV21) to a
- * Handler for decoding.
+ * Handler for decoding. Where the device has no camera (as under Robolectric) the frames come from
+ * the camera stand-in camera.PreviewCamera, as for the bank's scanner.
  */
 public final class CameraManager {
 
@@ -28,7 +31,15 @@ public final class CameraManager {
 		return cameraManager;
 	}
 
+	/** No camera on the device: frames come from the stand-in. */
+	public static boolean none() {
+		return Camera.getNumberOfCameras() == 0;
+	}
+
 	public void openDriver(SurfaceHolder holder) throws IOException {
+		if (none()) {
+			return;
+		}
 		if (camera == null) {
 			camera = Camera.open();
 			if (camera == null) {
@@ -67,7 +78,19 @@ public final class CameraManager {
 	 * NV21 bytes.
 	 */
 	public void requestPreviewFrame(final Handler handler, final int what) {
-		if (camera != null && previewing) {
+		if (none()) {
+			final PreviewCamera.Frame frame = PreviewCamera.takeFrame();
+			if (frame != null) {
+				handler.sendMessageDelayed(handler.obtainMessage(what, frame.width, frame.height, frame.data), 100);
+			} else {
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						requestPreviewFrame(handler, what);
+					}
+				}, 100);
+			}
+		} else if (camera != null && previewing) {
 			final Camera.Size size = camera.getParameters().getPreviewSize();
 			camera.setOneShotPreviewCallback(new Camera.PreviewCallback() {
 				@Override
