@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -28,6 +30,7 @@ import android.widget.TextView;
 import com.gallalin.R;
 import com.melririo.android.widget.PayDialog;
 import com.solrefen.entity.MainGridView;
+import com.solrefen.service.BussinesappService;
 import com.solrefen.zxing.encoding.EncodingHandler;
 
 import camera.PreviewCamera;
@@ -54,6 +57,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -369,6 +373,32 @@ public class MoneyJobsTest {
 		assertEquals("￥:6.60元", text(done, R.id.pay_Money));
 		assertEquals(mine - 660, balance(ZS));
 		assertEquals(his + 660, balance(LS));
+	}
+
+	/** Job: pay an order another app hands over (its broadcast); the answer is broadcast back. */
+	@Test
+	public void payAnOrderFromAnotherApp() {
+		long mine = balance(ZS), merchant = balance(LS);
+		Activity main = wallet("13800000001", "zs1357");
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(BussinesappService.class, Shadows.shadowOf(app).getNextStartedService()).create();
+		app.sendBroadcast(new Intent("tailong").putExtra("tailongjso",
+				"{\"txnAmt\":\"2990\",\"appId\":\"APP0001\",\"mchtId\":\"M0000001\",\"orderId\":\"B20241201001\",\"apiKey\":\"K9x7Lm2Qp4\"}"));
+		Screens.waitFor(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+		Activity order = Screens.launch(Businessapp.class, Shadows.shadowOf(app).getNextStartedActivity());
+		assertEquals("29.90", shows(order, R.id.busniss_jine));
+		assertEquals("李四便利店", text(order, R.id.business_Name));
+		order.findViewById(R.id.busniss_button).performClick();
+		payPassword("147258");
+		Activity done = WalletEntryTest.next(order);
+		assertEquals("¥:29.90元", text(done, R.id.busniss_log_Money));
+		done.findViewById(R.id.businss_log_Successful).performClick();
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		Intent answer = Shadows.shadowOf(app).getBroadcastIntents().get(Shadows.shadowOf(app).getBroadcastIntents().size() - 1);
+		assertEquals("sucff", answer.getAction());
+		assertEquals("支付成功", answer.getStringExtra("tailongjso"));
+		assertEquals(mine - 2990, balance(ZS));
+		assertEquals(merchant + 2990, balance(LS));
 	}
 
 	/** The merchant's till charging a scanned pay code (POST till/charge); returns the server's answer. */
