@@ -401,6 +401,32 @@ public class MoneyJobsTest {
 		assertEquals(merchant + 2990, balance(LS));
 	}
 
+	/** Not reached (started as the system would): the transfer menu; its scan-to-transfer tab shows the user's receive code, its scan tab the scanner. */
+	@Test
+	public void transferMenuWithScanToTransferTab() throws Exception {
+		wallet("13800000001", "zs1357");
+		Activity menu = Screens.launch(Tlb_TreasureZhuanZhangActivity.class, null);
+		menu.findViewById(R.id.saoma_Zhuanzhang).performClick();
+		Activity tabs = WalletEntryTest.next(menu);
+		Screens.settle();
+		ImageView[] code = { null };
+		Screens.waitFor(() -> (code[0] = image((ViewGroup) tabs.getWindow().getDecorView())) != null);
+		assertEquals("TLBQR10000001,TLB10000001", decode(((BitmapDrawable) code[0].getDrawable()).getBitmap()));
+		tabs.findViewById(R.id.sao_check).performClick();
+		Screens.settle();
+		assertTrue(Screens.follow(tabs) instanceof SaoYiSaoActivity);
+	}
+
+	/** Not reached (started as the system would): the intelligent bill page the server serves for the user. */
+	@Test
+	public void intelligentBillPage() throws Exception {
+		wallet("13800000001", "zs1357");
+		Activity bill = Screens.launch(Tlb_IntelligentBillActivity.class, null);
+		String url = Shadows.shadowOf((WebView) bill.findViewById(R.id.intelbiwebview)).getLastLoadedUrl();
+		assertEquals(Servers.wallet.baseUrl() + "bill?userId=TLB10000001", url);
+		assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("张三 的智能账单"));
+	}
+
 	/** The merchant's till charging a scanned pay code (POST till/charge); returns the server's answer. */
 	private static String till(String code, String orderId, String fen) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(Servers.wallet.baseUrl() + "till/charge").openConnection();
@@ -464,6 +490,19 @@ public class MoneyJobsTest {
 			Drawable d = ((ImageView) banners.getChildAt(i)).getDrawable();
 			if (d instanceof BitmapDrawable) {
 				return ((BitmapDrawable) d).getBitmap();
+			}
+		}
+		return null;
+	}
+
+	/** The first image view showing a picture in a view tree. */
+	private static ImageView image(ViewGroup tree) {
+		for (int i = 0; i < tree.getChildCount(); i++) {
+			View v = tree.getChildAt(i);
+			ImageView found = v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable ? (ImageView) v
+					: v instanceof ViewGroup ? image((ViewGroup) v) : null;
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
