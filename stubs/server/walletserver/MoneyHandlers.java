@@ -617,7 +617,9 @@ class MoneyHandlers {
 		}
 		JsonObject shop = copy(req, "userId", "shopNm", "shopAddr", "shopMobl", "busTp");
 		shop.add("picList", req.get("picList"));
-		array("shops").remove(shopOf(session.userId) == null ? new JsonObject() : shopOf(session.userId));
+		if (shopOf(session.userId) != null) {
+			array("shops").remove(shopOf(session.userId));
+		}
 		array("shops").add(shop);
 		u.addProperty("merAuthStat", "01");
 		u.addProperty("merFailResn", "");

@@ -427,6 +427,38 @@ public class MoneyJobsTest {
 		assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("张三 的智能账单"));
 	}
 
+	/** Job: open a shop: 李四's application was refused; he applies again with the stored photos, now under review. */
+	@Test
+	public void shopAppliedForAgainAfterARefusal() {
+		JsonObject lisi = user(LS);
+		lisi.addProperty("merAuthStat", "03");
+		lisi.addProperty("merFailResn", "门店照片不清晰");
+		try {
+			Activity main = wallet("13900000002", "ls2468");
+			Activity state = mine(main, "我要开店");
+			Activity inf = WalletEntryTest.next(state);
+			assertEquals("门店照片不清晰", text(inf, R.id.tv_fail_reason));
+			assertEquals("李四便利店", shows(inf, R.id.tv_mcht_name));
+			inf.findViewById(R.id.bt_open_mcht_again).performClick();
+			Activity open = WalletEntryTest.next(inf);
+			assertEquals("李四便利店", text(open, R.id.et_mcht_name));
+			Screens.waitFor(() -> ((ImageView) open.findViewById(R.id.iv_shop_pic)).getDrawable() instanceof BitmapDrawable);
+			type(open, R.id.et_mcht_addr, "台州市路桥区银安街90号");
+			open.findViewById(R.id.ll_mcht_type).performClick();
+			pick("超市便利");
+			open.findViewById(R.id.bt_mcht_open).performClick();
+			Activity review = WalletEntryTest.next(open);
+			assertEquals("审核中", text(review, R.id.tv_shop_state));
+			assertEquals("01", lisi.get("merAuthStat").getAsString());
+			JsonObject shop = Servers.wallet.data.getAsJsonArray("shops").get(0).getAsJsonObject();
+			assertEquals("台州市路桥区银安街90号", shop.get("shopAddr").getAsString());
+			assertEquals(2, shop.getAsJsonArray("picList").size());
+		} finally {
+			lisi.addProperty("merAuthStat", "02");
+			lisi.addProperty("merFailResn", "");
+		}
+	}
+
 	/** The merchant's till charging a scanned pay code (POST till/charge); returns the server's answer. */
 	private static String till(String code, String orderId, String fen) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(Servers.wallet.baseUrl() + "till/charge").openConnection();
