@@ -459,6 +459,37 @@ public class MoneyJobsTest {
 		}
 	}
 
+	/** Rules the money jobs rest on: a wrong pay password, a payee not verified, more than the balance: nothing moves. */
+	@Test
+	public void moneyRefusedWhereTheBankWould() {
+		long before = balance(ZS);
+		Activity main = wallet("13800000001", "zs1357");
+		Activity chongzhi = open(main, R.id.treasure_gridView, "充值");
+		shows(chongzhi, R.id.bank_Name);
+		type(chongzhi, R.id.chongzhi_Money, "10");
+		chongzhi.findViewById(R.id.sure_ChongZhi).performClick();
+		payPassword("147259");
+		Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+		chongzhi.finish();
+
+		Activity zhuan = open(main, R.id.treasure_gridView, "转账");
+		shows(zhuan, R.id.tv_balance);
+		type(zhuan, R.id.proceeds_phoneNum, "13700000003");
+		type(zhuan, R.id.zhuanzhang_Mon, "1");
+		zhuan.findViewById(R.id.next_Foot).performClick();
+		Screens.waitFor(() -> "对方账户未实名认证".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("对方账户未实名认证", ShadowToast.getTextOfLatestToast());
+		zhuan.finish();
+
+		Activity tixian = open(main, R.id.treasure_gridView, "提现");
+		shows(tixian, R.id.bank_Name);
+		type(tixian, R.id.tixian_Money, String.valueOf(before / 100 + 1));
+		tixian.findViewById(R.id.sure_tixian).performClick();
+		assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, balance(ZS));
+	}
+
 	/** The merchant's till charging a scanned pay code (POST till/charge); returns the server's answer. */
 	private static String till(String code, String orderId, String fen) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(Servers.wallet.baseUrl() + "till/charge").openConnection();
