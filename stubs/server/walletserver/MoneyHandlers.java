@@ -3,7 +3,7 @@
  * fen), bank cards (users[].cards), saved payees, the transaction records the smart bill lists, life-payment
  * accounts and water bills, red packets, pay codes and merchant orders, shops and the invitation campaign,
  * all from stubs/data/wallet.json and changed for the process. Also the merchant till's side of a pay code
- * (POST till/charge), the intelligent bill page (GET bill) and picture upload (POST img/upload).
+ * (POST till/charge) and its orders to scan (POST till/order), the intelligent bill page (GET bill) and picture upload (POST img/upload).
  */
 package walletserver;
 
@@ -71,9 +71,11 @@ class MoneyHandlers {
 		handlers.put("620026", this::payCodeState);
 		handlers.put("620027", this::payCodePassword);
 		handlers.put("610099", this::receiveCode);
+		handlers.put("620034", this::scannedOrder);
 		handlers.put("620015", this::appOrder);
 		handlers.put("620012", this::payOrder);
 		http.createContext("/till/charge", this::till);
+		http.createContext("/till/order", this::tillOrder);
 		http.createContext("/bill", this::billPage);
 		http.createContext("/img/upload", this::upload);
 	}
@@ -735,11 +737,7 @@ class MoneyHandlers {
 	 * password on the phone. Answers the code's state as JSON.
 	 */
 	private void till(HttpExchange ex) throws IOException {
-		JsonObject f = new JsonObject();
-		for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-			String[] kv = pair.split("=", 2);
-			f.addProperty(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-		}
+		JsonObject f = form(ex);
 		JsonObject m = merchant(s(f, "mchtId")), code = payCodeOf(s(f, "qRcode")), out;
 		if (m == null || !s(m, "apiKey").equals(s(f, "apiKey"))) {
 			out = err("50071", "商户校验失败");
@@ -758,6 +756,53 @@ class MoneyHandlers {
 			out.addProperty("payStat", s(code, "payStat"));
 		}
 		reply(ex, 200, "application/json;charset=UTF-8", out.toString());
+	}
+
+	private static JsonObject form(HttpExchange ex) throws IOException {
+		JsonObject f = new JsonObject();
+		for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+			String[] kv = pair.split("=", 2);
+			f.addProperty(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+		}
+		return f;
+	}
+
+	/**
+	 * POST till/order (form: mchtId, apiKey, orderId, orderDesc, txnAmt in fen): the merchant's till makes an order whose
+	 * code (qRcode) it shows for the customer to scan. Answers the order as JSON.
+	 */
+	private void tillOrder(HttpExchange ex) throws IOException {
+		JsonObject f = form(ex), m = merchant(s(f, "mchtId")), out;
+		if (m == null || !s(m, "apiKey").equals(s(f, "apiKey")) || fen(f, "txnAmt") <= 0) {
+			out = err("50071", "商户校验失败");
+		} else {
+			out = copy(f, "mchtId", "orderId", "orderDesc", "txnAmt");
+			out.addProperty("mchtName", s(m, "mchtName"));
+			out.addProperty("mchtOrderId", "MO" + s(f, "orderId"));
+			out.addProperty("qRcode", "ORD" + System.nanoTime() % 1_000_000_000_000L);
+			out.addProperty("orderStat", "98");
+			array("orders").add(out);
+		}
+		reply(ex, 200, "application/json;charset=UTF-8", out.toString());
+	}
+
+	/** 620034: a scanned order code: the order is now the user's to pay. */
+	private JsonObject scannedOrder(WalletServer.Session session, JsonObject req) {
+		JsonObject u = me(session, req);
+		for (JsonElement e : array("orders")) {
+			JsonObject order = e.getAsJsonObject();
+			if (u != null && s(order, "qRcode").equals(s(req, "qRcode"))) {
+				if (!"98".equals(s(order, "orderStat")) || !s(order, "userId").isEmpty() && !s(order, "userId").equals(session.userId)) {
+					return err("50076", "订单已支付");
+				}
+				order.addProperty("userId", session.userId);
+				JsonObject o = copy(order, "mchtId", "mchtName", "orderId", "mchtOrderId", "txnAmt");
+				o.addProperty("isPwdAuth", free(u, fen(order, "txnAmt")) ? "1" : "0");
+				o.addProperty("acctBal", s(u, "acctBal"));
+				return o;
+			}
+		}
+		return err("50077", "二维码无效");
 	}
 
 	/** 610099: whose receive code (the user's qRcode, also as "qRcode,userId") was scanned. */

@@ -328,7 +328,7 @@ public class MoneyJobsTest {
 		ImageView image = (ImageView) codes.findViewById(R.id.shengcheng_Ma);
 		Screens.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
 		String code = decode(((BitmapDrawable) image.getDrawable()).getBitmap());
-		assertTrue(code, till(code, "A20241201001", "4560").contains("\"payStat\":\"99\""));
+		assertTrue(code, till("till/charge", "qRcode=" + code + "&orderId=A20241201001&txnAmt=4560").contains("\"payStat\":\"99\""));
 		Activity details = WalletEntryTest.next(codes);
 		assertEquals("45.60元", text(details, R.id.pay_Money));
 		details.findViewById(R.id.pay_Sure).performClick();
@@ -337,7 +337,7 @@ public class MoneyJobsTest {
 		assertEquals("￥:45.60元", text(done, R.id.pay_Money));
 		assertEquals(mine - 4560, balance(ZS));
 		assertEquals(merchant + 4560, balance(LS));
-		assertTrue(till(code, "A20241201002", "100").contains("付款码无效"));
+		assertTrue(till("till/charge", "qRcode=" + code + "&orderId=A20241201002&txnAmt=100").contains("付款码无效"));
 	}
 
 	/** Job: a merchant user's receive code: its picture holds the user's code; saved to the gallery. */
@@ -399,6 +399,30 @@ public class MoneyJobsTest {
 		assertEquals("支付成功", answer.getStringExtra("tailongjso"));
 		assertEquals(mine - 2990, balance(ZS));
 		assertEquals(merchant + 2990, balance(LS));
+	}
+
+	/** Job: scan a QR code: the camera sees the code of an order the merchant's till made; 张三 pays it from the balance. */
+	@Test
+	public void scanAnOrderCodeAndPayIt() throws Exception {
+		long mine = balance(ZS), merchant = balance(LS);
+		Activity main = wallet("13800000001", "zs1357");
+		String order = till("till/order", "orderId=C20241201001&txnAmt=1280");
+		String code = order.replaceAll(".*\"qRcode\":\"([^\"]+)\".*", "$1");
+		PreviewCamera.show(EncodingHandler.createQRCode(code, 400, null, 0));
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Activity scan = open(main, R.id.treasure_gridView, "扫一扫");
+		Activity first = WalletEntryTest.next(scan);
+		assertEquals("李四便利店", text(first, R.id.sh_Name));
+		assertEquals("MOC20241201001", text(first, R.id.order_Num));
+		first.findViewById(R.id.sure).performClick();
+		Activity second = WalletEntryTest.next(first);
+		shows(second, R.id.bank_Name);
+		second.findViewById(R.id.sure).performClick();
+		payPassword("147258");
+		Activity done = WalletEntryTest.next(second);
+		assertEquals("￥:12.80元", text(done, R.id.pay_Money));
+		assertEquals(mine - 1280, balance(ZS));
+		assertEquals(merchant + 1280, balance(LS));
 	}
 
 	/** Not reached (started as the system would): the transfer menu; its scan-to-transfer tab shows the user's receive code, its scan tab the scanner. */
@@ -490,12 +514,12 @@ public class MoneyJobsTest {
 		assertEquals(before, balance(ZS));
 	}
 
-	/** The merchant's till charging a scanned pay code (POST till/charge); returns the server's answer. */
-	private static String till(String code, String orderId, String fen) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Servers.wallet.baseUrl() + "till/charge").openConnection();
+	/** A call of the merchant's till (POST till/charge or till/order) with its fields; returns the server's answer. */
+	private static String till(String path, String fields) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Servers.wallet.baseUrl() + path).openConnection();
 		c.setDoOutput(true);
-		c.getOutputStream().write(("mchtId=M0000001&apiKey=K9x7Lm2Qp4&qRcode=" + code + "&orderId=" + orderId + "&orderDesc="
-				+ URLEncoder.encode("便利店购物", "UTF-8") + "&txnAmt=" + fen).getBytes(StandardCharsets.UTF_8));
+		c.getOutputStream().write(("mchtId=M0000001&apiKey=K9x7Lm2Qp4&orderDesc=" + URLEncoder.encode("便利店购物", "UTF-8") + "&" + fields)
+				.getBytes(StandardCharsets.UTF_8));
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
