@@ -4,11 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +30,10 @@ import android.widget.TextView;
 import com.gallalin.R;
 import com.melririo.android.widget.PayDialog;
 import com.solrefen.entity.MainGridView;
+import com.solrefen.service.BussinesappService;
+import com.solrefen.zxing.encoding.EncodingHandler;
+
+import camera.PreviewCamera;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,8 +43,22 @@ import host.Servers;
 import hostapp.Screens;
 import hostapp.StartScreen;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +66,37 @@ import org.robolectric.shadows.ShadowToast;
 /** The wallet's money jobs, from the wallet's own login. */
 @RunWith(AppRunner.class)
 public class MoneyJobsTest {
+
+	/** Jobs: the home shows the server's banners and notices; a notice opens its page. */
+	@Test
+	public void homeBannersAndANoticeRead() {
+		Activity main = wallet("13900000002", "ls2468");
+		ViewPager banners = (ViewPager) main.findViewById(R.id.vp_treasure);
+		Screens.waitFor(() -> banner(banners) != null);
+		assertEquals(900, banner(banners).getWidth());
+		assertEquals(300, banner(banners).getHeight());
+		ViewGroup notices = (ViewGroup) main.findViewById(R.id.announcement_treasure);
+		Screens.waitFor(() -> Screens.dump(main).contains("系统维护公告"));
+		View notice = null;
+		for (int i = 0; i < notices.getChildCount(); i++) {
+			notice = notices.getChildAt(i).hasOnClickListeners() ? notices.getChildAt(i) : notice;
+		}
+		notice.performClick();
+		Activity page = WalletEntryTest.next(main);
+		String url = Shadows.shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("notice/N001") || url.endsWith("notice/N002"));
+	}
+
+	/** Job: the member level rules: the home's level opens the server's rule pages. */
+	@Test
+	public void memberLevelRules() {
+		Activity main = wallet("13800000001", "zs1357");
+		main.findViewById(R.id.dengJi).performClick();
+		Activity rules = WalletEntryTest.next(main);
+		ListView pages = (ListView) rules.findViewById(R.id.lv_grade_state);
+		Screens.waitFor(() -> pages.getAdapter() != null);
+		assertEquals(2, pages.getAdapter().getCount());
+	}
 
 	/** Jobs: transfer to another wallet user (the payee saved), then delete the saved payee. */
 	@Test
@@ -162,12 +225,328 @@ public class MoneyJobsTest {
 		assertEquals(repaid + 8880, repaid(ZS, "6229000000000003"));
 	}
 
+	/** Job: manage life-payment accounts: add one, change its number, delete it. */
+	@Test
+	public void lifePaymentAccountsAddedChangedAndDeleted() {
+		Activity main = wallet("13800000001", "zs1357");
+		Activity home = open(main, R.id.treasure_gridView, "生活缴费");
+		ListView rows = (ListView) home.findViewById(R.id.payment_home_list);
+		Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.Payment_home_button).performClick();
+		Screens.dialog().findViewById(R.id.life_edit_one).performClick();
+		Activity add = WalletEntryTest.next(home);
+		type(add, R.id.new_payment_number, "33100002");
+		add.findViewById(R.id.Payment_new_button).performClick();
+		Screens.waitFor(add::isFinishing);
+		back(add, home);
+		Screens.waitFor(() -> Screens.dump(home).contains("33100002"));
+		assertEquals(List.of("33100001", "33100002"), lifeAccounts(ZS));
+
+		home.findViewById(R.id.payment_text).performClick();
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.paymen_updata).performClick();
+		Activity change = WalletEntryTest.next(home);
+		type(change, R.id.new_payment_number, "33100003");
+		change.findViewById(R.id.Payment_new_button).performClick();
+		Screens.waitFor(change::isFinishing);
+		back(change, home);
+		Screens.waitFor(() -> Screens.dump(home).contains("33100003"));
+		assertEquals(List.of("33100001", "33100003"), lifeAccounts(ZS));
+
+		home.findViewById(R.id.payment_text).performClick();
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.paymen_delete).performClick();
+		assertEquals("确认删除吗？", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		Screens.waitFor(() -> !Screens.dump(home).contains("33100003"));
+		assertEquals(List.of("33100001"), lifeAccounts(ZS));
+	}
+
+	/** Job: pay a water bill from the balance. */
+	@Test
+	public void payAWaterBill() {
+		long before = balance(ZS);
+		Activity main = wallet("13800000001", "zs1357");
+		Activity home = open(main, R.id.treasure_gridView, "生活缴费");
+		ListView rows = (ListView) home.findViewById(R.id.payment_home_list);
+		Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.paymen_select).performClick();
+		Activity bill = WalletEntryTest.next(home);
+		assertEquals("56.80元", shows(bill, R.id.payment_jaofei_money));
+		bill.findViewById(R.id.Payment_jiaofei_button).performClick();
+		Screens.dialog().findViewById(R.id.menthod_yuer).performClick();
+		payPassword("147258");
+		Activity done = WalletEntryTest.next(bill);
+		assertTrue(Screens.dump(done), Screens.dump(done).contains("56.80"));
+		assertEquals(before - 5680, balance(ZS));
+	}
+
+	/** Job: red packets sent by 李四 to 张三: the list, one opened (the balance gets it), then it shows as received. */
+	@Test
+	public void redPacketOpenedOnce() {
+		long before = balance(ZS);
+		Activity main = wallet("13800000001", "zs1357");
+		Activity reds = mine(main, "我的红包");
+		ListView rows = (ListView) reds.findViewById(R.id.lv_redList);
+		Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+		assertEquals("2", text(reds, R.id.text_tnum));
+		assertTrue(Screens.dump(reds), Screens.dump(reds).contains("待拆开"));
+		int row = Screens.dump(reds).indexOf("待拆开") < Screens.dump(reds).indexOf("[1]") ? 0 : 1;
+		long amt = Servers.wallet.data.getAsJsonArray("redPackets").get(row).getAsJsonObject().get("redAmt").getAsLong();
+		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.bt_red_open).performClick();
+		Activity opened = WalletEntryTest.next(reds);
+		assertEquals(String.format("%.2f", amt / 100.0), text(opened, R.id.open_red_amt));
+		assertEquals(before + amt, balance(ZS));
+
+		opened.findViewById(R.id.head_Back).performClick();
+		back(opened, reds);
+		Screens.waitFor(() -> rows.getAdapter().getCount() == 2
+				&& "已领取".contentEquals(((TextView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.red_state)).getText()));
+		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+		assertEquals("红包不需重复打开", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Job: the invitation code with the campaign, copied by a long press. */
+	@Test
+	public void invitationCodeCopied() {
+		Activity main = wallet("13900000002", "ls2468");
+		Activity invite = mine(main, "邀请码");
+		assertEquals("M3D8", text(invite, R.id.tv_invt_code));
+		assertEquals("邀请好友注册泰隆宝，双方各得5元红包", shows(invite, R.id.tv_party_inf));
+		invite.findViewById(R.id.tv_invt_code).performLongClick();
+		assertEquals("已复制到剪切板", ShadowToast.getTextOfLatestToast());
+		ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("M3D8", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	/** Job: show the pay code; the merchant's till scans it and charges 45.60, the user confirms with the pay password. */
+	@Test
+	public void payCodeChargedByTheMerchantsTill() throws Exception {
+		long mine = balance(ZS), merchant = balance(LS);
+		Activity main = wallet("13800000001", "zs1357");
+		Activity codes = open(main, R.id.treasure_gridView, "收付款");
+		ImageView image = (ImageView) codes.findViewById(R.id.shengcheng_Ma);
+		Screens.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+		String code = decode(((BitmapDrawable) image.getDrawable()).getBitmap());
+		assertTrue(code, till("till/charge", "qRcode=" + code + "&orderId=A20241201001&txnAmt=4560").contains("\"payStat\":\"99\""));
+		Activity details = WalletEntryTest.next(codes);
+		assertEquals("45.60元", text(details, R.id.pay_Money));
+		details.findViewById(R.id.pay_Sure).performClick();
+		payPassword("147258");
+		Activity done = WalletEntryTest.next(details);
+		assertEquals("￥:45.60元", text(done, R.id.pay_Money));
+		assertEquals(mine - 4560, balance(ZS));
+		assertEquals(merchant + 4560, balance(LS));
+		assertTrue(till("till/charge", "qRcode=" + code + "&orderId=A20241201002&txnAmt=100").contains("付款码无效"));
+	}
+
+	/** Job: a merchant user's receive code: its picture holds the user's code; saved to the gallery. */
+	@Test
+	public void receiveCodeShownAndSaved() throws Exception {
+		Activity main = wallet("13900000002", "ls2468");
+		Activity codes = open(main, R.id.treasure_gridView, "收付款");
+		ImageView image = (ImageView) codes.findViewById(R.id.iv_get_qrcode);
+		Screens.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+		assertEquals("TLBQR10000002", decode(((BitmapDrawable) image.getDrawable()).getBitmap()));
+		codes.findViewById(R.id.iv_opr_list).performClick();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_export_bmp).performClick();
+		Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("二维码已保存入系统相册", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Job: scan a QR code: the camera sees 李四's receive code; 张三 pays him 6.60 from the balance. */
+	@Test
+	public void scanAReceiveCodeAndPayItsOwner() throws Exception {
+		long mine = balance(ZS), his = balance(LS);
+		Activity main = wallet("13800000001", "zs1357");
+		PreviewCamera.show(EncodingHandler.createQRCode("TLBQR10000002", 400, null, 0));
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Activity scan = open(main, R.id.treasure_gridView, "扫一扫");
+		Activity pay = WalletEntryTest.next(scan);
+		assertTrue(Screens.dump(pay), Screens.dump(pay).contains("李四"));
+		shows(pay, R.id.tv_balance);
+		type(pay, R.id.zhuanzhang_Mon, "6.6");
+		pay.findViewById(R.id.pay_Sure).performClick();
+		payPassword("147258");
+		Activity done = WalletEntryTest.next(pay);
+		assertEquals("￥:6.60元", text(done, R.id.pay_Money));
+		assertEquals(mine - 660, balance(ZS));
+		assertEquals(his + 660, balance(LS));
+	}
+
+	/** Job: pay an order another app hands over (its broadcast); the answer is broadcast back. */
+	@Test
+	public void payAnOrderFromAnotherApp() {
+		long mine = balance(ZS), merchant = balance(LS);
+		Activity main = wallet("13800000001", "zs1357");
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(BussinesappService.class, Shadows.shadowOf(app).getNextStartedService()).create();
+		app.sendBroadcast(new Intent("tailong").putExtra("tailongjso",
+				"{\"txnAmt\":\"2990\",\"appId\":\"APP0001\",\"mchtId\":\"M0000001\",\"orderId\":\"B20241201001\",\"apiKey\":\"K9x7Lm2Qp4\"}"));
+		Screens.waitFor(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+		Activity order = Screens.launch(Businessapp.class, Shadows.shadowOf(app).getNextStartedActivity());
+		assertEquals("29.90", shows(order, R.id.busniss_jine));
+		assertEquals("李四便利店", text(order, R.id.business_Name));
+		order.findViewById(R.id.busniss_button).performClick();
+		payPassword("147258");
+		Activity done = WalletEntryTest.next(order);
+		assertEquals("¥:29.90元", text(done, R.id.busniss_log_Money));
+		done.findViewById(R.id.businss_log_Successful).performClick();
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		Intent answer = Shadows.shadowOf(app).getBroadcastIntents().get(Shadows.shadowOf(app).getBroadcastIntents().size() - 1);
+		assertEquals("sucff", answer.getAction());
+		assertEquals("支付成功", answer.getStringExtra("tailongjso"));
+		assertEquals(mine - 2990, balance(ZS));
+		assertEquals(merchant + 2990, balance(LS));
+	}
+
+	/** Job: scan a QR code: the camera sees the code of an order the merchant's till made; 张三 pays it from the balance. */
+	@Test
+	public void scanAnOrderCodeAndPayIt() throws Exception {
+		long mine = balance(ZS), merchant = balance(LS);
+		Activity main = wallet("13800000001", "zs1357");
+		String order = till("till/order", "orderId=C20241201001&txnAmt=1280");
+		String code = order.replaceAll(".*\"qRcode\":\"([^\"]+)\".*", "$1");
+		PreviewCamera.show(EncodingHandler.createQRCode(code, 400, null, 0));
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Activity scan = open(main, R.id.treasure_gridView, "扫一扫");
+		Activity first = WalletEntryTest.next(scan);
+		assertEquals("李四便利店", text(first, R.id.sh_Name));
+		assertEquals("MOC20241201001", text(first, R.id.order_Num));
+		first.findViewById(R.id.sure).performClick();
+		Activity second = WalletEntryTest.next(first);
+		shows(second, R.id.bank_Name);
+		second.findViewById(R.id.sure).performClick();
+		payPassword("147258");
+		Activity done = WalletEntryTest.next(second);
+		assertEquals("￥:12.80元", text(done, R.id.pay_Money));
+		assertEquals(mine - 1280, balance(ZS));
+		assertEquals(merchant + 1280, balance(LS));
+	}
+
+	/** Not reached (started as the system would): the transfer menu; its scan-to-transfer tab shows the user's receive code, its scan tab the scanner. */
+	@Test
+	public void transferMenuWithScanToTransferTab() throws Exception {
+		wallet("13800000001", "zs1357");
+		Activity menu = Screens.launch(Tlb_TreasureZhuanZhangActivity.class, null);
+		menu.findViewById(R.id.saoma_Zhuanzhang).performClick();
+		Activity tabs = WalletEntryTest.next(menu);
+		Screens.settle();
+		ImageView[] code = { null };
+		Screens.waitFor(() -> (code[0] = image((ViewGroup) tabs.getWindow().getDecorView())) != null);
+		assertEquals("TLBQR10000001,TLB10000001", decode(((BitmapDrawable) code[0].getDrawable()).getBitmap()));
+		tabs.findViewById(R.id.sao_check).performClick();
+		Screens.settle();
+		assertTrue(Screens.follow(tabs) instanceof SaoYiSaoActivity);
+	}
+
+	/** Not reached (started as the system would): the intelligent bill page the server serves for the user. */
+	@Test
+	public void intelligentBillPage() throws Exception {
+		wallet("13800000001", "zs1357");
+		Activity bill = Screens.launch(Tlb_IntelligentBillActivity.class, null);
+		String url = Shadows.shadowOf((WebView) bill.findViewById(R.id.intelbiwebview)).getLastLoadedUrl();
+		assertEquals(Servers.wallet.baseUrl() + "bill?userId=TLB10000001", url);
+		assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("张三 的智能账单"));
+	}
+
+	/** Job: open a shop: 李四's application was refused; he applies again with the stored photos, now under review. */
+	@Test
+	public void shopAppliedForAgainAfterARefusal() {
+		JsonObject lisi = user(LS);
+		lisi.addProperty("merAuthStat", "03");
+		lisi.addProperty("merFailResn", "门店照片不清晰");
+		try {
+			Activity main = wallet("13900000002", "ls2468");
+			Activity state = mine(main, "我要开店");
+			Activity inf = WalletEntryTest.next(state);
+			assertEquals("门店照片不清晰", text(inf, R.id.tv_fail_reason));
+			assertEquals("李四便利店", shows(inf, R.id.tv_mcht_name));
+			inf.findViewById(R.id.bt_open_mcht_again).performClick();
+			Activity open = WalletEntryTest.next(inf);
+			assertEquals("李四便利店", text(open, R.id.et_mcht_name));
+			Screens.waitFor(() -> ((ImageView) open.findViewById(R.id.iv_shop_pic)).getDrawable() instanceof BitmapDrawable);
+			type(open, R.id.et_mcht_addr, "台州市路桥区银安街90号");
+			open.findViewById(R.id.ll_mcht_type).performClick();
+			pick("超市便利");
+			open.findViewById(R.id.bt_mcht_open).performClick();
+			Activity review = WalletEntryTest.next(open);
+			assertEquals("审核中", text(review, R.id.tv_shop_state));
+			assertEquals("01", lisi.get("merAuthStat").getAsString());
+			JsonObject shop = Servers.wallet.data.getAsJsonArray("shops").get(0).getAsJsonObject();
+			assertEquals("台州市路桥区银安街90号", shop.get("shopAddr").getAsString());
+			assertEquals(2, shop.getAsJsonArray("picList").size());
+		} finally {
+			lisi.addProperty("merAuthStat", "02");
+			lisi.addProperty("merFailResn", "");
+		}
+	}
+
+	/** Rules the money jobs rest on: a wrong pay password, a payee not verified, more than the balance: nothing moves. */
+	@Test
+	public void moneyRefusedWhereTheBankWould() {
+		long before = balance(ZS);
+		Activity main = wallet("13800000001", "zs1357");
+		Activity chongzhi = open(main, R.id.treasure_gridView, "充值");
+		shows(chongzhi, R.id.bank_Name);
+		type(chongzhi, R.id.chongzhi_Money, "10");
+		chongzhi.findViewById(R.id.sure_ChongZhi).performClick();
+		payPassword("147259");
+		Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+		chongzhi.finish();
+
+		Activity zhuan = open(main, R.id.treasure_gridView, "转账");
+		shows(zhuan, R.id.tv_balance);
+		type(zhuan, R.id.proceeds_phoneNum, "13700000003");
+		type(zhuan, R.id.zhuanzhang_Mon, "1");
+		zhuan.findViewById(R.id.next_Foot).performClick();
+		Screens.waitFor(() -> "对方账户未实名认证".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("对方账户未实名认证", ShadowToast.getTextOfLatestToast());
+		zhuan.finish();
+
+		Activity tixian = open(main, R.id.treasure_gridView, "提现");
+		shows(tixian, R.id.bank_Name);
+		type(tixian, R.id.tixian_Money, String.valueOf(before / 100 + 1));
+		tixian.findViewById(R.id.sure_tixian).performClick();
+		assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, balance(ZS));
+	}
+
+	/** A call of the merchant's till (POST till/charge or till/order) with its fields; returns the server's answer. */
+	private static String till(String path, String fields) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Servers.wallet.baseUrl() + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("mchtId=M0000001&apiKey=K9x7Lm2Qp4&orderDesc=" + URLEncoder.encode("便利店购物", "UTF-8") + "&" + fields)
+				.getBytes(StandardCharsets.UTF_8));
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** The text of the QR code a picture shows. */
+	private static String decode(Bitmap picture) throws Exception {
+		int[] argb = new int[picture.getWidth() * picture.getHeight()];
+		picture.getPixels(argb, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), argb)))).getText();
+	}
+
 	/** On a repayment list: 立即还款 of its first card; returns the detail screen. */
 	private static Activity repayNow(Activity cards, int list) {
 		ListView rows = (ListView) cards.findViewById(list);
 		Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.repay_Now).performClick();
 		return WalletEntryTest.next(cards);
+	}
+
+	private static List<String> lifeAccounts(String userId) {
+		List<String> out = new ArrayList<String>();
+		for (JsonElement a : Servers.wallet.data.getAsJsonArray("lifeAccounts")) {
+			if (userId.equals(a.getAsJsonObject().get("userId").getAsString())) {
+				out.add(a.getAsJsonObject().get("lifePayAcct").getAsString());
+			}
+		}
+		return out;
 	}
 
 	/** What a card of the user has had repaid through the wallet (fen). */
@@ -190,6 +569,37 @@ public class MoneyJobsTest {
 		assertTrue(Screens.dump(main), main instanceof Tlb_MainActivity);
 		shows(main, R.id.lV);
 		return main;
+	}
+
+	/** The bitmap a banner page shows, once loaded. */
+	private static Bitmap banner(ViewPager banners) {
+		for (int i = 0; i < banners.getChildCount(); i++) {
+			Drawable d = ((ImageView) banners.getChildAt(i)).getDrawable();
+			if (d instanceof BitmapDrawable) {
+				return ((BitmapDrawable) d).getBitmap();
+			}
+		}
+		return null;
+	}
+
+	/** The first image view showing a picture in a view tree. */
+	private static ImageView image(ViewGroup tree) {
+		for (int i = 0; i < tree.getChildCount(); i++) {
+			View v = tree.getChildAt(i);
+			ImageView found = v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable ? (ImageView) v
+					: v instanceof ViewGroup ? image((ViewGroup) v) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The Mine tab (its user info loaded), then a cell of its grid. */
+	private static Activity mine(Activity main, String title) {
+		main.findViewById(R.id.ft_rd_mine).performClick();
+		shows(main, R.id.customer_Name);
+		return open(main, R.id.mine_gridView, title);
 	}
 
 	/** Taps a cell of a wallet grid (home or Mine) and returns the screen it opens. */
@@ -233,7 +643,7 @@ public class MoneyJobsTest {
 
 	/** Waits until the screen's view shows a text (its load answered); returns the text. */
 	private static String shows(Activity screen, int view) {
-		Screens.waitFor(() -> !text(screen, view).isEmpty());
+		Screens.waitFor(() -> screen.findViewById(view) != null && !text(screen, view).isEmpty());
 		Screens.settle();
 		return text(screen, view);
 	}
