@@ -3,14 +3,13 @@
  * fen), bank cards (users[].cards), saved payees, the transaction records the smart bill lists, life-payment
  * accounts and water bills, red packets, pay codes and merchant orders, shops and the invitation campaign,
  * all from stubs/data/wallet.json and changed for the process. Also the merchant till's side of a pay code
- * (POST till/charge) and its orders to scan (POST till/order), the intelligent bill page (GET bill) and picture upload (POST img/upload).
+ * (POST till/charge) and its orders to scan (POST till/order), the intelligent bill page (GET bill).
  */
 package walletserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,9 +38,7 @@ class MoneyHandlers {
 			HttpServer http) {
 		this.server = server;
 		this.data = data;
-		handlers.put("620007", this::cards);
 		handlers.put("620008", this::defaultPay);
-		handlers.put("620038", this::pettyCheck);
 		handlers.put("610096", this::payees);
 		handlers.put("610100", this::deletePayee);
 		handlers.put("610094", this::transfer);
@@ -77,7 +74,6 @@ class MoneyHandlers {
 		http.createContext("/till/charge", this::till);
 		http.createContext("/till/order", this::tillOrder);
 		http.createContext("/bill", this::billPage);
-		http.createContext("/img/upload", this::upload);
 	}
 
 	// ---- helpers ----
@@ -180,27 +176,6 @@ class MoneyHandlers {
 
 	// ---- cards, default pay source, password-free check ----
 
-	/** 620007: the user's cards by selType: 5 all, 6 credit (01), 7 Suidaitong (02), others the debit cards that pay or receive. */
-	private JsonObject cards(WalletServer.Session session, JsonObject req) {
-		JsonObject u = me(session, req);
-		if (u == null) {
-			return err("50025", "账户不存在");
-		}
-		String sel = s(req, "selType");
-		String tp = "6".equals(sel) ? "01" : "7".equals(sel) ? "02" : "00";
-		JsonArray list = new JsonArray();
-		for (JsonElement c : u.getAsJsonArray("cards")) {
-			if ("5".equals(sel) || tp.equals(s(c.getAsJsonObject(), "cardTp"))) {
-				list.add(c);
-			}
-		}
-		JsonObject o = new JsonObject();
-		o.addProperty("acctBal", s(u, "acctBal"));
-		o.addProperty("totalCnt", String.valueOf(list.size()));
-		o.add("bankCardList", list);
-		return o;
-	}
-
 	/** 620008: the default source: a debit card for withdraw (620009) and top-up (610095), the balance otherwise. */
 	private JsonObject defaultPay(WalletServer.Session session, JsonObject req) {
 		JsonObject u = me(session, req);
@@ -223,17 +198,6 @@ class MoneyHandlers {
 			}
 		}
 		return toCard ? err("50023", "读取银行卡列表为空") : o;
-	}
-
-	/** 620038: whether the amount is paid without the pay password. */
-	private JsonObject pettyCheck(WalletServer.Session session, JsonObject req) {
-		JsonObject u = me(session, req);
-		if (u == null) {
-			return err("50025", "账户不存在");
-		}
-		JsonObject o = new JsonObject();
-		o.addProperty("isPwdAuth", free(u, fen(req, "txnAmt")) ? "1" : "0");
-		return o;
 	}
 
 	// ---- transfer and payees ----
@@ -836,7 +800,7 @@ class MoneyHandlers {
 		order.addProperty("orderStat", "98");
 		array("orders").add(order);
 		JsonObject o = copy(order, "mchtId", "mchtName", "orderId", "mchtOrderId", "orderDesc");
-		o.add("bankCardList", cards(session, copy(u, "userId")).get("bankCardList"));
+		o.add("bankCardList", server.handlers.get("620007").apply(session, copy(u, "userId")).get("bankCardList"));
 		return o;
 	}
 
@@ -866,22 +830,6 @@ class MoneyHandlers {
 		more.addProperty("orderDes", s(order, "orderDesc"));
 		record("620012", "商户支付", u, amt, more);
 		return ok("支付成功");
-	}
-
-	/** POST img/upload (multipart, parts "file"): each picture stored; answers [{origImgName, imgCode}]. */
-	private void upload(HttpExchange ex) throws IOException {
-		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-		JsonArray out = new JsonArray();
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(body);
-		while (m.find()) {
-			JsonObject pic = new JsonObject();
-			pic.addProperty("origImgName", m.group(1));
-			pic.addProperty("imgCode", "UP" + System.nanoTime() % 100_000_000L);
-			data.getAsJsonObject("pictures").add(s(pic, "imgCode"),
-					JsonParser.parseString("{\"w\":480,\"h\":320,\"color\":\"#7A8B99\",\"lines\":[\"" + m.group(1) + "\"]}"));
-			out.add(pic);
-		}
-		reply(ex, 200, "application/json;charset=UTF-8", out.toString());
 	}
 
 	private static void reply(HttpExchange ex, int status, String type, String text) throws IOException {
