@@ -56,7 +56,9 @@ final class AccountHandlers {
 				String term = str(sub, "saveTerm");
 				Map<String, String> item = new LinkedHashMap<String, String>();
 				item.put("subAccount", str(sub, "subAccountNo"));
-				item.put("savePeriod", term.isEmpty() ? "D0" : String.format("M%02d", Integer.parseInt(term)));
+				// a term in months, else the period on record (a notice deposit's "N7"), else current ("D0")
+				item.put("savePeriod", !term.isEmpty() ? String.format("M%02d", Integer.parseInt(term))
+						: str(sub, "savingPeriod").isEmpty() ? "D0" : str(sub, "savingPeriod"));
 				if (!term.isEmpty()) {
 					item.put("depositType", "020");
 				}

@@ -351,7 +351,9 @@ public class HomeJobsTest {
 		StartScreen.logIn(main, "zhangsan", "abc123");
 		java.math.BigDecimal total = java.math.BigDecimal.ZERO;
 		for (JsonElement acc : customer("zhangsan").getAsJsonArray("accounts")) {
-			total = total.add(new java.math.BigDecimal(acc.getAsJsonObject().get("balance").getAsString()));
+			if (!"C".equals(acc.getAsJsonObject().get("accountType").getAsString())) { // credit cards owe, they hold no assets
+				total = total.add(new java.math.BigDecimal(acc.getAsJsonObject().get("balance").getAsString()));
+			}
 		}
 		String expected = Common.amountFormat(total.toPlainString());
 		tab(4);
@@ -396,7 +398,7 @@ public class HomeJobsTest {
 		tab(4);
 		click(R.id.btn_khjj);
 		Screens.waitFor(() -> dialog() != null);
-		assertEquals("您没有客户经理", message());
+		assertEquals("您暂无管户客户经理", message());
 	}
 
 	/** AL "App version update prompt" and MZ "App version check": a newer version on record is offered and downloaded; the same one is the latest. */
