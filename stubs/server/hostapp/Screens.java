@@ -145,6 +145,7 @@ public final class Screens {
 		String before = Servers.bank.lastSms(mobile);
 		safety.findViewById(R.id.btn_sms).performClick();
 		waitFor(() -> Servers.bank.lastSms(mobile) != null && !Servers.bank.lastSms(mobile).equals(before));
+		settle(); // the app has its answer before the next request: it keeps one answer handler for all
 		((EditText) safety.findViewById(R.id.et_pass)).setText(Servers.bank.lastSmsCode(mobile));
 		((EditText) safety.findViewById(R.id.et_pay_pass)).setText(payPassword);
 		safety.findViewById(R.id.btn_confirm).performClick();

@@ -256,6 +256,7 @@ public class TransferJobsTest {
 		String before = Servers.bank.lastSms(MOBILE);
 		submit.findViewById(R.id.btn_sms).performClick();
 		Screens.waitFor(() -> Servers.bank.lastSms(MOBILE) != null && !Servers.bank.lastSms(MOBILE).equals(before));
+		Screens.settle();
 		type(submit, R.id.et_pass, Servers.bank.lastSmsCode(MOBILE));
 		submit.findViewById(R.id.btn_next).performClick();
 		Activity done = await(ActivityLimitSetupSuccess.class, R.id.tv_simple);
@@ -350,7 +351,7 @@ public class TransferJobsTest {
 		type(input, R.id.et_transfer_amount, "80");
 		((CheckBox) input.findViewById(R.id.cb_now)).setChecked(true);
 		input.findViewById(R.id.btn_next).performClick();
-		Activity next = await(ActivityTransferAccountPhoneNumberNext.class, R.id.tv_collection_name);
+		Activity next = await(ActivityTransferAccountPhoneNumberNext.class, R.id.tv_fee);
 		Screens.confirmBySms(next, MOBILE, "123456");
 		Activity done = await(ActivityTransferAccountPhoneNumberComplete.class, R.id.tv_complete);
 
@@ -380,7 +381,7 @@ public class TransferJobsTest {
 		pick(input, R.id.sp_pay_account, 1);
 		type(input, R.id.et_transfer_amt, "15");
 		input.findViewById(R.id.btn_ok).performClick();
-		Activity next = await(ActivityScanTransferNext.class, R.id.tv_order_money);
+		Activity next = await(ActivityScanTransferNext.class, R.id.tv_fee);
 		Screens.confirmBySms(next, MOBILE, "123456");
 		Activity done = await(ActivityScanTransferNextComplete.class, R.id.tv_certificate_num);
 		assertEquals("转账成功!", text(done, R.id.tv_complete));
