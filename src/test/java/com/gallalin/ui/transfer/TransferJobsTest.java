@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,17 +26,17 @@ import com.gallalin.ui.ActivityMore;
 import com.gallalin.ui.ActivityMyFavorite;
 import com.gallalin.ui.ActivityUserSetup;
 import com.gallalin.ui.generalTransfer.ActivityGeneralTransferIndex;
-import com.gallalin.ui.interbank.ActivityQuickCollection;
-import com.gallalin.ui.interbank.ActivityTransferAccountQuickCollections;
-import com.gallalin.ui.interbank.ActivityTransferAccountQuickCollectionsComplete;
-import com.gallalin.ui.interbank.ActivityTransferAccountQuickCollectionsConfirm;
-import com.gallalin.ui.interbank.ActivityTransferAccountQuickCollectionsNext;
 import com.gallalin.ui.generalTransfer.ActivityOtherBankTransferComplete;
 import com.gallalin.ui.generalTransfer.ActivityOtherBankTransferInput;
 import com.gallalin.ui.generalTransfer.ActivityOtherBankTransferNext;
 import com.gallalin.ui.generalTransfer.ActivityOwnBankTransferComplete;
 import com.gallalin.ui.generalTransfer.ActivityOwnBankTransferInput;
 import com.gallalin.ui.generalTransfer.ActivityOwnBankTransferNext;
+import com.gallalin.ui.interbank.ActivityQuickCollection;
+import com.gallalin.ui.interbank.ActivityTransferAccountQuickCollections;
+import com.gallalin.ui.interbank.ActivityTransferAccountQuickCollectionsComplete;
+import com.gallalin.ui.interbank.ActivityTransferAccountQuickCollectionsConfirm;
+import com.gallalin.ui.interbank.ActivityTransferAccountQuickCollectionsNext;
 import com.gallalin.ui.limitSetup.ActivityLimitSetupIndex;
 import com.gallalin.ui.limitSetup.ActivityLimitSetupSubmit;
 import com.gallalin.ui.limitSetup.ActivityLimitSetupSuccess;
@@ -72,7 +71,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The transfer jobs from the home tab's 转账汇款, as zhangsan (stubs/data/bank.json), confirmed by SMS. */
+/**
+ * The transfer, payee, QR-code, collection and limit jobs of issue 13 from the app's start, as
+ * zhangsan (stubs/data/bank.json), each confirmed by SMS; checks what the bank server computed.
+ */
 @RunWith(AppRunner.class)
 public class TransferJobsTest {
 
@@ -90,12 +92,7 @@ public class TransferJobsTest {
 	@Test
 	public void sameBankTransfer() {
 		BigDecimal pay = balance("6222000000000001"), rec = balance("6222000000000011");
-		Activity input = menu(R.id.rl_inbanktransfer, ActivityTransferAccountInternal.class, R.id.tv_available);
-		type(input, R.id.et_payee, "李四");
-		type(input, R.id.et_payee_account, "6222000000000011");
-		type(input, R.id.et_transfer_money, "100");
-		input.findViewById(R.id.btn_next).performClick();
-		Activity next = await(ActivityTransferAccountInternalNext.class, R.id.tv_fee);
+		Activity next = toLisi("100");
 		String fee = text(next, R.id.tv_fee);
 		Screens.confirmBySms(next, MOBILE, "123456");
 		Activity done = await(ActivityTransferAccountInternalComplete.class, R.id.tv_certificate_num);
@@ -109,12 +106,7 @@ public class TransferJobsTest {
 	@Test
 	public void wrongPayPasswordOrSmsCodeIsRefused() {
 		BigDecimal pay = balance("6222000000000001"), rec = balance("6222000000000011");
-		Activity input = menu(R.id.rl_inbanktransfer, ActivityTransferAccountInternal.class, R.id.tv_available);
-		type(input, R.id.et_payee, "李四");
-		type(input, R.id.et_payee_account, "6222000000000011");
-		type(input, R.id.et_transfer_money, "10");
-		input.findViewById(R.id.btn_next).performClick();
-		Activity next = await(ActivityTransferAccountInternalNext.class, R.id.tv_fee);
+		Activity next = toLisi("10");
 		Screens.confirmBySms(next, MOBILE, "654321");
 		Screens.waitFor(() -> Screens.dialog() != null);
 		assertEquals("交易密码错误", Screens.message());
@@ -264,12 +256,7 @@ public class TransferJobsTest {
 
 		main.findViewById(R.id.activity_group_radioButton0).performClick();
 		BigDecimal pay = balance("6222000000000001");
-		Activity input = menu(R.id.rl_inbanktransfer, ActivityTransferAccountInternal.class, R.id.tv_available);
-		type(input, R.id.et_payee, "李四");
-		type(input, R.id.et_payee_account, "6222000000000011");
-		type(input, R.id.et_transfer_money, "6000");
-		input.findViewById(R.id.btn_next).performClick();
-		Activity next = await(ActivityTransferAccountInternalNext.class, R.id.tv_fee);
+		Activity next = toLisi("6000");
 		Screens.confirmBySms(next, MOBILE, "123456");
 		Screens.waitFor(() -> Screens.dialog() != null);
 		assertEquals("转账金额超过单笔限额5000.00元", Screens.message());
@@ -517,6 +504,16 @@ public class TransferJobsTest {
 		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView list = (ListView) popup.getContentView().findViewById(R.id.lv_accounts);
 		list.getAdapter().getView(row, null, list).performClick();
+	}
+
+	/** Same-bank transfer of that amount from 张三's card to 李四's, up to its confirm screen (fee in). */
+	private Activity toLisi(String amount) {
+		Activity input = menu(R.id.rl_inbanktransfer, ActivityTransferAccountInternal.class, R.id.tv_available);
+		type(input, R.id.et_payee, "李四");
+		type(input, R.id.et_payee_account, "6222000000000011");
+		type(input, R.id.et_transfer_money, amount);
+		input.findViewById(R.id.btn_next).performClick();
+		return await(ActivityTransferAccountInternalNext.class, R.id.tv_fee);
 	}
 
 	/** 转账汇款 on the home tab, then the row of the job; the job's screen once the view shows what the server answered. */
