@@ -234,33 +234,40 @@ public class TransferJobsTest {
 	 */
 	@Test
 	public void lowerLimitRefusesALargerTransfer() {
-		main.findViewById(R.id.activity_group_radioButton4).performClick();
-		Screens.waitFor(() -> shown() instanceof ActivityMore);
-		shown().findViewById(R.id.tv_setup).performClick();
-		Screens.waitFor(() -> shown() instanceof ActivityUserSetup);
-		((ListView) shown().findViewById(R.id.lv_user_setup)).performItemClick(null, 3, 3); // 交易限额设置
-		Activity limits = await(ActivityLimitSetupIndex.class, R.id.tv_high_danbi);
-		type(limits, R.id.et_simple_amount, "5000");
-		type(limits, R.id.et_day_amount, "100000");
-		limits.findViewById(R.id.btn_next).performClick();
-		Screens.waitFor(() -> shown() instanceof ActivityLimitSetupSubmit);
-		Activity submit = shown();
-		String before = Servers.bank.lastSms(MOBILE);
-		submit.findViewById(R.id.btn_sms).performClick();
-		Screens.waitFor(() -> Servers.bank.lastSms(MOBILE) != null && !Servers.bank.lastSms(MOBILE).equals(before));
-		Screens.settle();
-		type(submit, R.id.et_pass, Servers.bank.lastSmsCode(MOBILE));
-		submit.findViewById(R.id.btn_next).performClick();
-		Activity done = await(ActivityLimitSetupSuccess.class, R.id.tv_simple);
-		assertEquals("自定义限额设置成功!", text(done, R.id.tv_complete));
+		JsonObject own = Servers.bank.data.getAsJsonArray("transferLimits").get(0).getAsJsonObject(); // 张三's
+		JsonObject kept = own.deepCopy();
+		try {
+			main.findViewById(R.id.activity_group_radioButton4).performClick();
+			Screens.waitFor(() -> shown() instanceof ActivityMore);
+			shown().findViewById(R.id.tv_setup).performClick();
+			Screens.waitFor(() -> shown() instanceof ActivityUserSetup);
+			((ListView) shown().findViewById(R.id.lv_user_setup)).performItemClick(null, 3, 3); // 交易限额设置
+			Activity limits = await(ActivityLimitSetupIndex.class, R.id.tv_high_danbi);
+			type(limits, R.id.et_simple_amount, "5000");
+			type(limits, R.id.et_day_amount, "100000");
+			limits.findViewById(R.id.btn_next).performClick();
+			Screens.waitFor(() -> shown() instanceof ActivityLimitSetupSubmit);
+			Activity submit = shown();
+			String before = Servers.bank.lastSms(MOBILE);
+			submit.findViewById(R.id.btn_sms).performClick();
+			Screens.waitFor(() -> Servers.bank.lastSms(MOBILE) != null && !Servers.bank.lastSms(MOBILE).equals(before));
+			Screens.settle();
+			type(submit, R.id.et_pass, Servers.bank.lastSmsCode(MOBILE));
+			submit.findViewById(R.id.btn_next).performClick();
+			Activity done = await(ActivityLimitSetupSuccess.class, R.id.tv_simple);
+			assertEquals("自定义限额设置成功!", text(done, R.id.tv_complete));
 
-		main.findViewById(R.id.activity_group_radioButton0).performClick();
-		BigDecimal pay = balance("6222000000000001");
-		Activity next = toLisi("6000");
-		Screens.confirmBySms(next, MOBILE, "123456");
-		Screens.waitFor(() -> Screens.dialog() != null);
-		assertEquals("转账金额超过单笔限额5000.00元", Screens.message());
-		assertEquals(pay, balance("6222000000000001"));
+			main.findViewById(R.id.activity_group_radioButton0).performClick();
+			BigDecimal pay = balance("6222000000000001");
+			Activity next = toLisi("6000");
+			Screens.confirmBySms(next, MOBILE, "123456");
+			Screens.waitFor(() -> Screens.dialog() != null);
+			assertEquals("转账金额超过单笔限额5000.00元", Screens.message());
+			assertEquals(pay, balance("6222000000000001"));
+		} finally { // the limits as they were, for the other tests of this server
+			own.addProperty("cusSingleLimit", kept.get("cusSingleLimit").getAsString());
+			own.addProperty("cusDayLimit", kept.get("cusDayLimit").getAsString());
+		}
 	}
 
 	/** From the transfer menu: 跨行收款人 of 收款人名册, the name searched, its row: the payee's screen. */
