@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,17 +26,17 @@ import com.gallalin.ui.ActivityMore;
 import com.gallalin.ui.ActivityMyFavorite;
 import com.gallalin.ui.ActivityUserSetup;
 import com.gallalin.ui.generalTransfer.ActivityGeneralTransferIndex;
-import com.gallalin.ui.interbank.ActivityQuickCollection;
-import com.gallalin.ui.interbank.ActivityTransferAccountQuickCollections;
-import com.gallalin.ui.interbank.ActivityTransferAccountQuickCollectionsComplete;
-import com.gallalin.ui.interbank.ActivityTransferAccountQuickCollectionsConfirm;
-import com.gallalin.ui.interbank.ActivityTransferAccountQuickCollectionsNext;
 import com.gallalin.ui.generalTransfer.ActivityOtherBankTransferComplete;
 import com.gallalin.ui.generalTransfer.ActivityOtherBankTransferInput;
 import com.gallalin.ui.generalTransfer.ActivityOtherBankTransferNext;
 import com.gallalin.ui.generalTransfer.ActivityOwnBankTransferComplete;
 import com.gallalin.ui.generalTransfer.ActivityOwnBankTransferInput;
 import com.gallalin.ui.generalTransfer.ActivityOwnBankTransferNext;
+import com.gallalin.ui.interbank.ActivityQuickCollection;
+import com.gallalin.ui.interbank.ActivityTransferAccountQuickCollections;
+import com.gallalin.ui.interbank.ActivityTransferAccountQuickCollectionsComplete;
+import com.gallalin.ui.interbank.ActivityTransferAccountQuickCollectionsConfirm;
+import com.gallalin.ui.interbank.ActivityTransferAccountQuickCollectionsNext;
 import com.gallalin.ui.limitSetup.ActivityLimitSetupIndex;
 import com.gallalin.ui.limitSetup.ActivityLimitSetupSubmit;
 import com.gallalin.ui.limitSetup.ActivityLimitSetupSuccess;
@@ -72,7 +71,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The transfer jobs from the home tab's 转账汇款, as zhangsan (stubs/data/bank.json), confirmed by SMS. */
+/**
+ * The transfer, payee, QR-code, collection and limit jobs of issue 13 from the app's start, as
+ * zhangsan (stubs/data/bank.json), each confirmed by SMS; checks what the bank server computed.
+ */
 @RunWith(AppRunner.class)
 public class TransferJobsTest {
 
@@ -90,12 +92,7 @@ public class TransferJobsTest {
 	@Test
 	public void sameBankTransfer() {
 		BigDecimal pay = balance("6222000000000001"), rec = balance("6222000000000011");
-		Activity input = menu(R.id.rl_inbanktransfer, ActivityTransferAccountInternal.class, R.id.tv_available);
-		type(input, R.id.et_payee, "李四");
-		type(input, R.id.et_payee_account, "6222000000000011");
-		type(input, R.id.et_transfer_money, "100");
-		input.findViewById(R.id.btn_next).performClick();
-		Activity next = await(ActivityTransferAccountInternalNext.class, R.id.tv_fee);
+		Activity next = toLisi("100");
 		String fee = text(next, R.id.tv_fee);
 		Screens.confirmBySms(next, MOBILE, "123456");
 		Activity done = await(ActivityTransferAccountInternalComplete.class, R.id.tv_certificate_num);
@@ -109,12 +106,7 @@ public class TransferJobsTest {
 	@Test
 	public void wrongPayPasswordOrSmsCodeIsRefused() {
 		BigDecimal pay = balance("6222000000000001"), rec = balance("6222000000000011");
-		Activity input = menu(R.id.rl_inbanktransfer, ActivityTransferAccountInternal.class, R.id.tv_available);
-		type(input, R.id.et_payee, "李四");
-		type(input, R.id.et_payee_account, "6222000000000011");
-		type(input, R.id.et_transfer_money, "10");
-		input.findViewById(R.id.btn_next).performClick();
-		Activity next = await(ActivityTransferAccountInternalNext.class, R.id.tv_fee);
+		Activity next = toLisi("10");
 		Screens.confirmBySms(next, MOBILE, "654321");
 		Screens.waitFor(() -> Screens.dialog() != null);
 		assertEquals("交易密码错误", Screens.message());
@@ -242,37 +234,40 @@ public class TransferJobsTest {
 	 */
 	@Test
 	public void lowerLimitRefusesALargerTransfer() {
-		main.findViewById(R.id.activity_group_radioButton4).performClick();
-		Screens.waitFor(() -> shown() instanceof ActivityMore);
-		shown().findViewById(R.id.tv_setup).performClick();
-		Screens.waitFor(() -> shown() instanceof ActivityUserSetup);
-		((ListView) shown().findViewById(R.id.lv_user_setup)).performItemClick(null, 3, 3); // 交易限额设置
-		Activity limits = await(ActivityLimitSetupIndex.class, R.id.tv_high_danbi);
-		type(limits, R.id.et_simple_amount, "5000");
-		type(limits, R.id.et_day_amount, "100000");
-		limits.findViewById(R.id.btn_next).performClick();
-		Screens.waitFor(() -> shown() instanceof ActivityLimitSetupSubmit);
-		Activity submit = shown();
-		String before = Servers.bank.lastSms(MOBILE);
-		submit.findViewById(R.id.btn_sms).performClick();
-		Screens.waitFor(() -> Servers.bank.lastSms(MOBILE) != null && !Servers.bank.lastSms(MOBILE).equals(before));
-		type(submit, R.id.et_pass, Servers.bank.lastSmsCode(MOBILE));
-		submit.findViewById(R.id.btn_next).performClick();
-		Activity done = await(ActivityLimitSetupSuccess.class, R.id.tv_simple);
-		assertEquals("自定义限额设置成功!", text(done, R.id.tv_complete));
+		JsonObject own = Servers.bank.data.getAsJsonArray("transferLimits").get(0).getAsJsonObject(); // 张三's
+		JsonObject kept = own.deepCopy();
+		try {
+			main.findViewById(R.id.activity_group_radioButton4).performClick();
+			Screens.waitFor(() -> shown() instanceof ActivityMore);
+			shown().findViewById(R.id.tv_setup).performClick();
+			Screens.waitFor(() -> shown() instanceof ActivityUserSetup);
+			((ListView) shown().findViewById(R.id.lv_user_setup)).performItemClick(null, 3, 3); // 交易限额设置
+			Activity limits = await(ActivityLimitSetupIndex.class, R.id.tv_high_danbi);
+			type(limits, R.id.et_simple_amount, "5000");
+			type(limits, R.id.et_day_amount, "100000");
+			limits.findViewById(R.id.btn_next).performClick();
+			Screens.waitFor(() -> shown() instanceof ActivityLimitSetupSubmit);
+			Activity submit = shown();
+			String before = Servers.bank.lastSms(MOBILE);
+			submit.findViewById(R.id.btn_sms).performClick();
+			Screens.waitFor(() -> Servers.bank.lastSms(MOBILE) != null && !Servers.bank.lastSms(MOBILE).equals(before));
+			Screens.settle();
+			type(submit, R.id.et_pass, Servers.bank.lastSmsCode(MOBILE));
+			submit.findViewById(R.id.btn_next).performClick();
+			Activity done = await(ActivityLimitSetupSuccess.class, R.id.tv_simple);
+			assertEquals("自定义限额设置成功!", text(done, R.id.tv_complete));
 
-		main.findViewById(R.id.activity_group_radioButton0).performClick();
-		BigDecimal pay = balance("6222000000000001");
-		Activity input = menu(R.id.rl_inbanktransfer, ActivityTransferAccountInternal.class, R.id.tv_available);
-		type(input, R.id.et_payee, "李四");
-		type(input, R.id.et_payee_account, "6222000000000011");
-		type(input, R.id.et_transfer_money, "6000");
-		input.findViewById(R.id.btn_next).performClick();
-		Activity next = await(ActivityTransferAccountInternalNext.class, R.id.tv_fee);
-		Screens.confirmBySms(next, MOBILE, "123456");
-		Screens.waitFor(() -> Screens.dialog() != null);
-		assertEquals("转账金额超过单笔限额5000.00元", Screens.message());
-		assertEquals(pay, balance("6222000000000001"));
+			main.findViewById(R.id.activity_group_radioButton0).performClick();
+			BigDecimal pay = balance("6222000000000001");
+			Activity next = toLisi("6000");
+			Screens.confirmBySms(next, MOBILE, "123456");
+			Screens.waitFor(() -> Screens.dialog() != null);
+			assertEquals("转账金额超过单笔限额5000.00元", Screens.message());
+			assertEquals(pay, balance("6222000000000001"));
+		} finally { // the limits as they were, for the other tests of this server
+			own.addProperty("cusSingleLimit", kept.get("cusSingleLimit").getAsString());
+			own.addProperty("cusDayLimit", kept.get("cusDayLimit").getAsString());
+		}
 	}
 
 	/** From the transfer menu: 跨行收款人 of 收款人名册, the name searched, its row: the payee's screen. */
@@ -350,7 +345,7 @@ public class TransferJobsTest {
 		type(input, R.id.et_transfer_amount, "80");
 		((CheckBox) input.findViewById(R.id.cb_now)).setChecked(true);
 		input.findViewById(R.id.btn_next).performClick();
-		Activity next = await(ActivityTransferAccountPhoneNumberNext.class, R.id.tv_collection_name);
+		Activity next = await(ActivityTransferAccountPhoneNumberNext.class, R.id.tv_fee);
 		Screens.confirmBySms(next, MOBILE, "123456");
 		Activity done = await(ActivityTransferAccountPhoneNumberComplete.class, R.id.tv_complete);
 
@@ -380,7 +375,7 @@ public class TransferJobsTest {
 		pick(input, R.id.sp_pay_account, 1);
 		type(input, R.id.et_transfer_amt, "15");
 		input.findViewById(R.id.btn_ok).performClick();
-		Activity next = await(ActivityScanTransferNext.class, R.id.tv_order_money);
+		Activity next = await(ActivityScanTransferNext.class, R.id.tv_fee);
 		Screens.confirmBySms(next, MOBILE, "123456");
 		Activity done = await(ActivityScanTransferNextComplete.class, R.id.tv_certificate_num);
 		assertEquals("转账成功!", text(done, R.id.tv_complete));
@@ -516,6 +511,16 @@ public class TransferJobsTest {
 		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView list = (ListView) popup.getContentView().findViewById(R.id.lv_accounts);
 		list.getAdapter().getView(row, null, list).performClick();
+	}
+
+	/** Same-bank transfer of that amount from 张三's card to 李四's, up to its confirm screen (fee in). */
+	private Activity toLisi(String amount) {
+		Activity input = menu(R.id.rl_inbanktransfer, ActivityTransferAccountInternal.class, R.id.tv_available);
+		type(input, R.id.et_payee, "李四");
+		type(input, R.id.et_payee_account, "6222000000000011");
+		type(input, R.id.et_transfer_money, amount);
+		input.findViewById(R.id.btn_next).performClick();
+		return await(ActivityTransferAccountInternalNext.class, R.id.tv_fee);
 	}
 
 	/** 转账汇款 on the home tab, then the row of the job; the job's screen once the view shows what the server answered. */
