@@ -70,7 +70,7 @@ public class ActivityElectronicCashAppointPrestore extends ActivityBase {
 			ViewUtil.EditAmount(et_money);
 
 			// 账号
-			TextView spType = (TextView) findViewById(R.id.sp_account);
+			final TextView spType = (TextView) findViewById(R.id.sp_account);
 			
 			final ArrayList<String> list = AccountInfo.getHaveSignBINAccountList(AccountInfo.AccountList);
 			// The first eligible account is the default, and its balance is requested straight
@@ -83,8 +83,10 @@ public class ActivityElectronicCashAppointPrestore extends ActivityBase {
 			initPopWindow(this, "提示", 0, list, new onItemClick() {
 				@Override
 				public void onItemClickListener(String data, int position) {
-					// Picking another entry sets accountNo, which the confirm button then sends.
+					// Picking another entry shows it and fetches its balance; the confirm button sends it.
 					accountNo = list.get(position);
+					spType.setText(accountNo);
+					requestAccountRemain(accountNo);
 					
 				}
 			});

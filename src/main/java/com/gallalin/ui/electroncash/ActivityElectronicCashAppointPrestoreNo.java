@@ -77,6 +77,7 @@ public class ActivityElectronicCashAppointPrestoreNo extends ActivityBaseBussine
                     // Choosing another account replaces payAccountNo and queries the balance
                     // again, which overwrites remain.
                     payAccountNo = signAccounts.get(position);
+                    spType.setText(payAccountNo);
                     requestAccountRemain(payAccountNo);
                 }
 

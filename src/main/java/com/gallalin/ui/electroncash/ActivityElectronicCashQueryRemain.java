@@ -115,7 +115,7 @@ public class ActivityElectronicCashQueryRemain extends ActivityBaseBussinessClod
             return;
         }
 
-        TextView spType = (TextView) findViewById(R.id.sp_account);// 账号
+        final TextView spType = (TextView) findViewById(R.id.sp_account);// 账号
         //默认显示第一个账号
         accountNo = haveSignIC.get(0);
         spType.setText(accountNo);
@@ -129,6 +129,7 @@ public class ActivityElectronicCashQueryRemain extends ActivityBaseBussinessClod
                 // Each pick replaces accountNo and queries again, so the confirm button always
                 // sends the most recently chosen account.
                 accountNo = haveSignIC.get(position);
+                spType.setText(accountNo);
                 requestPhoneDeal(accountNo);
             }
         });

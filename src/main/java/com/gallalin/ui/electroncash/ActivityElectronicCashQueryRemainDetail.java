@@ -162,15 +162,16 @@ public class ActivityElectronicCashQueryRemainDetail extends ActivityBaseBussine
             }
         }
 
-        TextView spType = (TextView) findViewById(R.id.sp_account);// 账号
+        final TextView spType = (TextView) findViewById(R.id.sp_account);// 账号
         AccountNo = haveSignIC.get(postion);
         spType.setText(AccountNo);
-        // A popup pick only replaces AccountNo, which the confirm button reads.
+        // A popup pick shows the card and replaces AccountNo, which the confirm button reads.
         initPopWindow(ActivityElectronicCashQueryRemainDetail.this, "提示", 0, haveSignIC, new ActivityBase.onItemClick() {
 
             @Override
             public void onItemClickListener(String data, int postion) {
                 AccountNo = haveSignIC.get(postion);
+                spType.setText(AccountNo);
             }
         });
         spType.setOnClickListener(new View.OnClickListener() {

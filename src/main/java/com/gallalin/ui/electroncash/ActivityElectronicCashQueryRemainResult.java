@@ -63,6 +63,7 @@ public class ActivityElectronicCashQueryRemainResult extends ActivityBasePageLis
 				"time", "deal_money", "way", "deal_type", "deal_state" }, new int[] { R.id.tv_time,
 				R.id.tv_deal_money, R.id.tv_way, R.id.tv_deal_type, R.id.tv_deal_state });
 		mListView.setAdapter(simpleAdapter);
+		requestListData();
 	}
 
 	@Override
