@@ -191,7 +191,9 @@ final class TransferHandlers {
 		if (lim != null && dayTotal(s, q).add(sum).compareTo(money(str(lim, "cusDayLimit"))) > 0) {
 			throw new Fault("EBTR0006", "转账金额超过您设置的日累计限额" + str(lim, "cusDayLimit") + "元");
 		}
-		Ledger.confirm(s, q, pay);
+		// into the customer's own electronic account (its recharge) the pay password is the electronic account's
+		boolean recharge = rec != null && rec.has("electronic") && rec.get("electronic").getAsBoolean() && s.account(c, q.get("recAccount")) != null;
+		Ledger.confirm(s, q, recharge ? rec : pay);
 		BigDecimal fee = money(fee(s, q, kind));
 		Ledger.debit(pay, sum.add(fee));
 		boolean booked = "1".equals(kind) && sum.compareTo(money(str(rule(s, "1"), "bookingOver"))) > 0;

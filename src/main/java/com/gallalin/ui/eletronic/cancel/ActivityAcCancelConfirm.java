@@ -39,7 +39,7 @@ public class ActivityAcCancelConfirm extends ActivitySafety {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.eletronic_ac_cancel_confirm);
 		setTitleWithId(R.string.ELETRONIC_CANCEL_TITLE);
-		goback();
+		setBtnBack();
 		setBtnRightForBg(R.drawable.home_eletronic);
 		initView();
 	}
@@ -73,7 +73,7 @@ public class ActivityAcCancelConfirm extends ActivitySafety {
 		// 增加安全控件信息
 		HashMap<String, String> mparams = new HashMap<String, String>();
 		mparams.put("payAccount", map.get("accountNo"));
-		mparams.put("recAccount", map.get("recvAccount"));
+		mparams.put("recAccount", map.get("acceptAccount"));
 		mparams.put("transferSum", map.get("offlineBalance"));
 		mparams.put("recAccountName",
 				AccountInfo.accountMap.get("customerNameCN"));

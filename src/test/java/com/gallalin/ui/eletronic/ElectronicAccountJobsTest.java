@@ -1,0 +1,254 @@
+package com.gallalin.ui.eletronic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gallalin.R;
+import com.gallalin.ui.ActivityMainGroup;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import host.AppRunner;
+import host.Servers;
+import hostapp.Screens;
+import hostapp.StartScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.math.BigDecimal;
+
+/**
+ * The electronic account jobs from its hub ActivityEletronicAcIndex (which no screen starts: opened in
+ * the app's group), zhangsan's accounts 6222000000000002 (B, card …0001 bound), 6222180000000001 and
+ * …0002 (C); lisi has none (stubs/data/bank.json "eAccounts").
+ */
+@RunWith(AppRunner.class)
+public class ElectronicAccountJobsTest {
+
+	private ActivityMainGroup main;
+
+	/** Overview and detail: the hub shows the selected account; 账户总览 lists the customer's open accounts; a row's detail its balance. */
+	@Test
+	public void overviewAndDetail() {
+		Activity hub = hub("zhangsan", "abc123");
+		assertTrue(Screens.dump(hub), Screens.dump(hub).contains("6222****0002") && Screens.dump(hub).contains(String.format("%,.2f", balance(E2))));
+		grid(hub, 0);
+		String list = Screens.dump(shown());
+		assertTrue(list, shown() instanceof ActivityEletroincAcList && list.contains(E2) && list.contains(C1) && list.contains(C2));
+		((AdapterView<?>) shown().findViewById(R.id.lv_add_account)).performItemClick(null, 1, 1);
+		Screens.settle();
+		String detail = Screens.dump(shown());
+		assertTrue(detail, shown() instanceof ActivityEletronicAcDetail && detail.contains(C1) && detail.contains(str(account(C1), "balance")));
+	}
+
+	/** Recharge: an empty amount refused; money from the bound card into the account, the account's pay password asked. */
+	@Test
+	public void recharge() {
+		grid(hub("zhangsan", "abc123"), 2);
+		Activity entry = shown();
+		assertEquals(SALARY, text(entry, R.id.tv_pay_account));
+		entry.findViewById(R.id.btn_next).performClick();
+		assertEquals("请输入转账金额", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+
+		BigDecimal card = balance(SALARY), account = balance(E2);
+		type(entry, R.id.edit_transferSum, "250");
+		entry.findViewById(R.id.btn_next).performClick();
+		Screens.settle();
+		Screens.confirmBySms(shown(), MOBILE, str(account(E2), "password"));
+		Screens.settle();
+		String done = Screens.dump(shown());
+		assertTrue(done, shown() instanceof com.gallalin.ui.eletronic.cashpostal.ActivityEletronicAcCashPostalResult && done.contains("￥ 250.00"));
+		assertEquals(card.subtract(new BigDecimal("250")), balance(SALARY));
+		assertEquals(account.add(new BigDecimal("250")), balance(E2));
+	}
+
+	/** Withdraw: more than the balance refused; then back to the bound card. */
+	@Test
+	public void withdraw() {
+		grid(hub("zhangsan", "abc123"), 3);
+		Activity entry = shown();
+		BigDecimal card = balance(SALARY), account = balance(E2);
+		type(entry, R.id.edit_translate_amount, account.add(BigDecimal.ONE).toPlainString());
+		entry.findViewById(R.id.btn_next).performClick();
+		assertEquals("提现金额不能大于可用余额", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+
+		type(entry, R.id.edit_translate_amount, "120");
+		entry.findViewById(R.id.btn_next).performClick();
+		Screens.settle();
+		Screens.confirmBySms(shown(), MOBILE, str(account(E2), "password"));
+		Screens.settle();
+		String done = Screens.dump(shown());
+		assertTrue(done, shown() instanceof com.gallalin.ui.eletronic.transfer.ActivityTransferResult && done.contains("120.00"));
+		assertEquals(card.add(new BigDecimal("120")), balance(SALARY));
+		assertEquals(account.subtract(new BigDecimal("120")), balance(E2));
+	}
+
+	/**
+	 * Change pay password of the second account: the bank refuses a wrong old one, the app two different
+	 * new ones; then recharge and withdraw refuse the old password.
+	 */
+	@Test
+	public void changePayPassword() {
+		String old = str(account(C1), "password");
+		Activity hub = hub("zhangsan", "abc123");
+		select(hub, 1);
+		grid(hub, 5);
+		((AdapterView<?>) shown().findViewById(R.id.lv_ps_manger)).performItemClick(null, 1, 1); // 修改支付密码
+		Screens.settle();
+		Activity change = shown();
+		passwords(change, "000000", "357357", "357357");
+		assertEquals("原支付密码错误", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		passwords(change, old, "357357", "357358");
+		assertEquals("两次输入的密码不一致", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		passwords(change, old, "357357", "357357");
+		assertTrue(Screens.dump(shown()), shown() instanceof com.gallalin.ui.eletronic.passmanager.ActivityEletronicAcModifyResult);
+		assertEquals("357357", str(account(C1), "password"));
+
+		BigDecimal balance = balance(C1);
+		hub = hub(null, null);
+		select(hub, 1);
+		grid(hub, 2); // 充值
+		type(shown(), R.id.edit_transferSum, "10");
+		shown().findViewById(R.id.btn_next).performClick();
+		Screens.settle();
+		Screens.confirmBySms(shown(), MOBILE, old);
+		Screens.settle();
+		assertEquals("交易密码错误", Screens.message());
+		hub = hub(null, null);
+		select(hub, 1);
+		grid(hub, 3); // 提现
+		type(shown(), R.id.edit_translateAmount, "10");
+		shown().findViewById(R.id.btn_next).performClick();
+		Screens.settle();
+		Screens.confirmBySms(shown(), MOBILE, old);
+		Screens.settle();
+		assertEquals("交易密码错误", Screens.message());
+		assertEquals(balance, balance(C1));
+	}
+
+	/** Close the third account: a wrong pay password refused; its balance then goes to the receiving account and it is closed. */
+	@Test
+	public void closeAccount() {
+		Activity hub = hub("zhangsan", "abc123");
+		select(hub, 2);
+		grid(hub, 4);
+		BigDecimal moved = balance(C2), salary = balance(SALARY);
+		shown().findViewById(R.id.btn_account_cancel).performClick();
+		Screens.settle();
+		Activity confirm = shown();
+		assertTrue(Screens.dump(confirm), confirm instanceof com.gallalin.ui.eletronic.cancel.ActivityAcCancelConfirm);
+		Screens.confirmBySms(confirm, MOBILE, "000000");
+		Screens.settle();
+		assertEquals("交易密码错误", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+
+		Screens.confirmBySms(confirm, MOBILE, str(account(C2), "password"));
+		Screens.settle();
+		String done = Screens.dump(shown());
+		assertTrue(done, shown() instanceof com.gallalin.ui.eletronic.cancel.ActivityAcCancelResult && done.contains(C2) && done.contains(SALARY));
+		assertEquals("closed", str(account(C2), "state"));
+		assertEquals(salary.add(moved), balance(SALARY));
+		assertEquals(BigDecimal.ZERO.setScale(2), balance(C2));
+	}
+
+	private static final String E2 = "6222000000000002", C1 = "6222180000000001", C2 = "6222180000000002", SALARY = "6222000000000001",
+			MOBILE = "13800000001";
+
+	/** Logs in (when user is given) and opens the electronic account hub in the app's group. */
+	private Activity hub(String user, String password) {
+		if (user != null) {
+			main = StartScreen.start();
+			StartScreen.logIn(main, user, password);
+		}
+		main.launchNewActivity(new Intent(main, ActivityEletronicAcIndex.class));
+		Screens.waitFor(() -> shown().findViewById(R.id.ll_content).getVisibility() == View.VISIBLE || Screens.dialog() != null);
+		Screens.settle();
+		return shown();
+	}
+
+	/** Picks the hub's account at position (its account line, then the row). */
+	private void select(Activity hub, int position) {
+		hub.findViewById(R.id.ll_account_notice).performClick();
+		Screens.settle();
+		((AdapterView<?>) shown().findViewById(R.id.lv_add_account)).performItemClick(null, position, position);
+		Screens.settle();
+	}
+
+	/** Types the old, new and confirmed pay password and confirms by SMS. */
+	private static void passwords(Activity change, String old, String changed, String again) {
+		Screens.settle();
+		type(change, R.id.edit_before_pay_pw, old);
+		type(change, R.id.edit_new_pay_pw, changed);
+		type(change, R.id.edit_re_new_pay_pw, again);
+		Screens.confirmBySms(change, MOBILE, "");
+		Screens.settle();
+	}
+
+	/** Taps the hub's grid item at position (账户总览, 开户, 充值, 提现, 销户, 密码管理). */
+	private void grid(Activity hub, int position) {
+		AdapterView<?> g = (AdapterView<?>) hub.findViewById(R.id.gv_items);
+		click(g.getAdapter().getView(position, null, (ViewGroup) g));
+		Screens.settle();
+	}
+
+	/** Clicks the view, or the first of its descendants that listens for clicks. */
+	private static boolean click(View v) {
+		if (v.hasOnClickListeners()) {
+			return v.performClick();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (click(((ViewGroup) v).getChildAt(i))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private Activity shown() {
+		return Screens.shown(main);
+	}
+
+	private static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The account of that number in the bank's data. */
+	private static JsonObject account(String accountNo) {
+		for (JsonElement c : Servers.bank.data.getAsJsonArray("customers")) {
+			for (JsonElement a : c.getAsJsonObject().getAsJsonArray("accounts")) {
+				if (accountNo.equals(str(a.getAsJsonObject(), "accountNo"))) {
+					return a.getAsJsonObject();
+				}
+			}
+		}
+		return null;
+	}
+
+	private static BigDecimal balance(String accountNo) {
+		return new BigDecimal(str(account(accountNo), "balance"));
+	}
+
+	private static String str(JsonObject o, String k) {
+		return o == null || !o.has(k) ? "" : o.get(k).getAsString();
+	}
+}
