@@ -257,12 +257,13 @@ final class ElectronicHandlers {
 			cards.remove(card);
 		}
 		JsonObject log = new JsonObject();
-		log.addProperty("tranType", "0".equals(tranType) ? "绑定" : "解绑");
+		log.addProperty("tranType", tranType);
 		log.addProperty("operationTime", now("yyyy-MM-dd HH:mm:ss"));
-		log.addProperty("operationResult", "成功");
-		log.addProperty("bindAccount", str(card, "bindAccount"));
-		log.addProperty("accountOpenNode", str(card, "accountOpenNode"));
-		log.addProperty("accountOpenNodeName", str(card, "accountOpenNodeName"));
+		log.addProperty("operationResult", "0");
+		for (String[] k : new String[][] { { "bindAccount", "inquiryAccount" }, { "accountOpenNode", "inquiryOpenBankNode" }, { "accountOpenNodeName", "inquiryOpenBank" } }) {
+			log.addProperty(k[0], str(card, k[0]));
+			log.addProperty(k[1], str(card, k[0]));
+		}
 		Ledger.array(record(s, acc), "cardLog").add(log);
 	}
 

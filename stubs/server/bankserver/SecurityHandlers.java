@@ -33,8 +33,19 @@ final class SecurityHandlers {
 			}
 		});
 
-		// the old answer, before a new one is set
-		s.on("HDTmAnRrTjUuNaaAaTeb", (q, a) -> answerOf(s, q, q.get("privateQuestionNo")));
+		// the old answer, before a new one is set; actionFlag "0" with none set (electronic account opening) sets it
+		s.on("HDTmAnRrTjUuNaaAaTeb", (q, a) -> {
+			JsonObject mine = Ledger.mine(s, "securityAnswers", q.customer());
+			if ("0".equals(q.get("actionFlag")) && mine == null && question(s, q.get("privateQuestionNo")) != null && !q.get("privateQuestionAnswer").isEmpty()) {
+				mine = new JsonObject();
+				mine.addProperty("cstNo", str(q.customer(), "cstNo"));
+				mine.addProperty("privateQuestionNo", q.get("privateQuestionNo"));
+				mine.addProperty("privateQuestionAnswer", q.get("privateQuestionAnswer"));
+				Ledger.array(s.data, "securityAnswers").add(mine);
+				return;
+			}
+			answerOf(s, q, q.get("privateQuestionNo"));
+		});
 
 		// actionFlag "0": sets the question and answer; "2": a new answer to the question set
 		s.on("jiHENsQhrgKhJrSXNJuz", (q, a) -> {

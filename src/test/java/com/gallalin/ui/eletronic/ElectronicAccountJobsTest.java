@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.gallalin.R;
 import com.gallalin.ui.ActivityMainGroup;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -167,7 +168,112 @@ public class ElectronicAccountJobsTest {
 		assertEquals(BigDecimal.ZERO.setScale(2), balance(C2));
 	}
 
-	private static final String E2 = "6222000000000002", C1 = "6222180000000001", C2 = "6222180000000002", SALARY = "6222000000000001",
+	/**
+	 * Bind a bank card, then unbind it, then the bound-card log: the only card may not be unbound; a
+	 * current account bound through the own-bank tab, unbound again, both in the log.
+	 */
+	@Test
+	public void bindUnbindAndLog() {
+		Activity cards = cards(hub("zhangsan", "abc123"));
+		card(cards, 0);
+		shown().findViewById(R.id.btn_bind).performClick();
+		assertEquals("只有一个绑定账户时，不允许解绑", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+
+		cards = cards(hub(null, null));
+		cards.findViewById(R.id.rl_add_bank).performClick();
+		Screens.settle();
+		Activity bind = shown();
+		((android.widget.Spinner) bind.findViewById(R.id.sp_bind_account)).setSelection(1);
+		Screens.settle();
+		bind.findViewById(R.id.btn_bind_card).performClick();
+		Screens.settle();
+		Screens.confirmBySms(shown(), MOBILE, str(account(E2), "password"));
+		Screens.settle();
+		assertTrue(Screens.dump(shown()), shown() instanceof com.gallalin.ui.eletronic.bindcard.ActivityBindCardResult);
+		assertEquals(OLD_BOOK, bound(E2));
+
+		cards = cards(hub(null, null));
+		card(cards, 1);
+		shown().findViewById(R.id.btn_bind).performClick();
+		Screens.settle();
+		Screens.confirmBySms(shown(), MOBILE, str(account(E2), "password"));
+		Screens.settle();
+		assertTrue(Screens.dump(shown()), shown() instanceof com.gallalin.ui.eletronic.unbind.ActivityUnbindAccountResult);
+		assertEquals("", bound(E2));
+
+		cards(hub(null, null)).findViewById(R.id.bnt_bank_info).performClick();
+		Screens.settle();
+		String log = Screens.dump(shown());
+		assertTrue(log, shown() instanceof ActivityEletronicBankCardStatus && log.matches("(?s).*\\[0].*解绑.*\\[1].*绑定.*") && log.contains(OLD_BOOK));
+	}
+
+	/**
+	 * Open an electronic account (lisi, who has none), which then shows in the overview; then Reset a
+	 * forgotten pay password by the security answer set at opening (a wrong answer refused first).
+	 */
+	@Test
+	public void openThenResetForgottenPassword() {
+		JsonObject lisi = customer("lisi");
+		lisi.remove("devices"); // this device taken as lisi's bound one, the user names unified
+		lisi.addProperty("unified", true);
+		hub("lisi", "lisi1234");
+		assertEquals("您还没有电子账户，是否立即开通？", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		Screens.settle();
+		Activity open = shown();
+		assertTrue(Screens.dump(open), open instanceof com.gallalin.ui.eletronic.open.ActivityElectronicAccountOpening);
+		((android.widget.Spinner) open.findViewById(R.id.sp_job)).setSelection(1);
+		type(open, R.id.edit_employee_num, "0002001");
+		((android.widget.CheckBox) open.findViewById(R.id.cb_confirm)).setChecked(true);
+		Screens.settle();
+		open.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("请输入居住址", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		type(open, R.id.edit_address, "东海路8号");
+		open.findViewById(R.id.btn_confirm).performClick();
+		Screens.settle();
+
+		Activity confirm = shown();
+		((android.widget.Spinner) confirm.findViewById(R.id.mb_question)).setSelection(1);
+		type(confirm, R.id.mb_answer, "城西小学");
+		type(confirm, R.id.edit_paypass, "808080");
+		type(confirm, R.id.edit_repaypass, "808080");
+		confirm.findViewById(R.id.btn_sms_comm).performClick();
+		Screens.waitFor(() -> Servers.bank.lastSmsCode("13900000002") != null);
+		type(confirm, R.id.et_pass_comm, Servers.bank.lastSmsCode("13900000002"));
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		Screens.settle();
+		String created = text(shown(), R.id.tv_account);
+		assertTrue(Screens.dump(shown()), shown() instanceof com.gallalin.ui.eletronic.open.ActivityAccountOpeningResult && created.startsWith("622218"));
+		assertEquals("808080", str(account(created), "password"));
+		Activity hub = hub(null, null);
+		grid(hub, 0);
+		assertTrue(Screens.dump(shown()), Screens.dump(shown()).contains(created));
+
+		grid(hub(null, null), 5);
+		((AdapterView<?>) shown().findViewById(R.id.lv_ps_manger)).performItemClick(null, 0, 0); // 忘记支付密码
+		Screens.settle();
+		Activity input = shown();
+		assertTrue(Screens.dump(input), Screens.dump(input).contains("您就读的小学校名是？"));
+		type(input, R.id.edit_mibao, "城东小学");
+		input.findViewById(R.id.btn_next_step).performClick();
+		Screens.settle();
+		assertEquals("密保答案错误", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		type(input, R.id.edit_mibao, "城西小学");
+		input.findViewById(R.id.btn_next_step).performClick();
+		Screens.settle();
+		Activity reset = shown();
+		type(reset, R.id.edit_pay_passwd, "191919");
+		type(reset, R.id.edit_repay_passwd, "191919");
+		Screens.confirmBySms(reset, "13900000002", "");
+		Screens.settle();
+		assertTrue(Screens.dump(shown()), shown() instanceof com.gallalin.ui.eletronic.passmanager.ActivityEletronicForgetPsResult);
+		assertEquals("191919", str(account(created), "password"));
+	}
+
+	private static final String E2 = "6222000000000002", C1 = "6222180000000001", C2 = "6222180000000002", SALARY = "6222000000000001", OLD_BOOK = "6222000000000005",
 			MOBILE = "13800000001";
 
 	/** Logs in (when user is given) and opens the electronic account hub in the app's group. */
@@ -200,6 +306,35 @@ public class ElectronicAccountJobsTest {
 		Screens.settle();
 	}
 
+	/** The hub's bank cards of the selected account. */
+	private Activity cards(Activity hub) {
+		hub.findViewById(R.id.ll_bank).performClick();
+		Screens.settle();
+		assertTrue(Screens.dump(shown()), shown() instanceof ActivityEletronicAcBankList);
+		return shown();
+	}
+
+	/** Taps the bank card at position in the account's card list. */
+	private static void card(Activity cards, int position) {
+		ListView l = (ListView) cards.findViewById(R.id.lv_bank);
+		click(l.getAdapter().getView(position, null, l));
+		Screens.settle();
+	}
+
+	/** The cards bound to the electronic account besides the first, joined. */
+	private static String bound(String accountNo) {
+		StringBuilder b = new StringBuilder();
+		for (JsonElement e : Servers.bank.data.getAsJsonArray("eAccounts")) {
+			if (accountNo.equals(str(e.getAsJsonObject(), "accountNo"))) {
+				JsonArray cards = e.getAsJsonObject().getAsJsonArray("cards");
+				for (int i = 1; i < cards.size(); i++) {
+					b.append(b.length() == 0 ? "" : ",").append(str(cards.get(i).getAsJsonObject(), "bindAccount"));
+				}
+			}
+		}
+		return b.toString();
+	}
+
 	/** Taps the hub's grid item at position (账户总览, 开户, 充值, 提现, 销户, 密码管理). */
 	private void grid(Activity hub, int position) {
 		AdapterView<?> g = (AdapterView<?>) hub.findViewById(R.id.gv_items);
@@ -230,6 +365,15 @@ public class ElectronicAccountJobsTest {
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static JsonObject customer(String alias) {
+		for (JsonElement c : Servers.bank.data.getAsJsonArray("customers")) {
+			if (alias.equals(str(c.getAsJsonObject(), "customerAlias"))) {
+				return c.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	/** The account of that number in the bank's data. */
