@@ -22,7 +22,9 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 final class ElectronicHandlers {
 
@@ -34,7 +36,7 @@ final class ElectronicHandlers {
 			List<JsonObject> mine = accounts(s, c);
 			for (JsonObject acc : mine) {
 				JsonObject e = record(s, str(acc, "accountNo"));
-				a.item(java.util.Map.of("accountNo", str(acc, "accountNo"), "offlineBalance", str(acc, "balance"),
+				a.item(Map.of("accountNo", str(acc, "accountNo"), "offlineBalance", str(acc, "balance"),
 						"accountType", str(e, "accountType"), "bindAccountsJson", Ledger.array(e, "cards").toString(),
 						"customerName", str(c, "customerNameCN")));
 			}
@@ -103,7 +105,7 @@ final class ElectronicHandlers {
 		// the log of the account's card bindings, newest first
 		s.on("eQZeRaUzhnDEKyVcBAYj", (q, a) -> {
 			List<JsonObject> log = s.list(record(s, mine(s, q, q.get("accountNo"))), "cardLog");
-			java.util.Collections.reverse(log);
+			Collections.reverse(log);
 			log.forEach(a::item);
 		});
 
