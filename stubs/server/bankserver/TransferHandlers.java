@@ -267,7 +267,9 @@ final class TransferHandlers {
 		if (dayTotal(s, q).add(sum).compareTo(limit(lim, "Day")) > 0) {
 			throw new Fault("EBTR0006", "今日转账累计金额超过日累计限额" + limit(lim, "Day").toPlainString() + "元");
 		}
-		Ledger.confirm(s, q, pay);
+		// into the customer's own electronic account (its recharge) the pay password is the electronic account's
+		boolean recharge = rec != null && rec.has("electronic") && rec.get("electronic").getAsBoolean() && s.account(c, q.get("recAccount")) != null;
+		Ledger.confirm(s, q, recharge ? rec : pay);
 		BigDecimal fee = money(fee(s, q, kind));
 		Ledger.debit(pay, sum.add(fee));
 		boolean booked = "1".equals(kind) && sum.compareTo(money(str(rule(s, "1"), "bookingOver"))) > 0;
