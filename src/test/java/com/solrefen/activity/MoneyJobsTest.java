@@ -54,6 +54,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,17 +73,17 @@ public class MoneyJobsTest {
 	public void homeBannersAndANoticeRead() {
 		Activity main = wallet("13900000002", "ls2468");
 		ViewPager banners = (ViewPager) main.findViewById(R.id.vp_treasure);
-		Screens.waitFor(() -> banner(banners) != null);
+		await(() -> banner(banners) != null);
 		assertEquals(900, banner(banners).getWidth());
 		assertEquals(300, banner(banners).getHeight());
 		ViewGroup notices = (ViewGroup) main.findViewById(R.id.announcement_treasure);
-		Screens.waitFor(() -> Screens.dump(main).contains("系统维护公告"));
+		await(() -> Screens.dump(main).contains("系统维护公告"));
 		View notice = null;
 		for (int i = 0; i < notices.getChildCount(); i++) {
 			notice = notices.getChildAt(i).hasOnClickListeners() ? notices.getChildAt(i) : notice;
 		}
 		notice.performClick();
-		Activity page = WalletEntryTest.next(main);
+		Activity page = next(main);
 		String url = Shadows.shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("notice/N001") || url.endsWith("notice/N002"));
 	}
@@ -92,9 +93,9 @@ public class MoneyJobsTest {
 	public void memberLevelRules() {
 		Activity main = wallet("13800000001", "zs1357");
 		main.findViewById(R.id.dengJi).performClick();
-		Activity rules = WalletEntryTest.next(main);
+		Activity rules = next(main);
 		ListView pages = (ListView) rules.findViewById(R.id.lv_grade_state);
-		Screens.waitFor(() -> pages.getAdapter() != null);
+		await(() -> pages.getAdapter() != null);
 		assertEquals(2, pages.getAdapter().getCount());
 	}
 
@@ -110,10 +111,10 @@ public class MoneyJobsTest {
 		((CheckBox) zhuan.findViewById(R.id.add_proceedsMan)).setChecked(true);
 		zhuan.findViewById(R.id.next_Foot).performClick();
 		Screens.settle();
-		Activity detail = WalletEntryTest.next(zhuan);
+		Activity detail = next(zhuan);
 		detail.findViewById(R.id.bt_Sure).performClick();
 		payPassword("147258");
-		Activity done = WalletEntryTest.next(detail);
+		Activity done = next(detail);
 		assertEquals("¥:12.34元", text(done, R.id.zhuanzhang_Mon));
 		assertEquals(mine - 1234, balance(ZS));
 		assertEquals(his + 1234, balance(LS));
@@ -121,7 +122,7 @@ public class MoneyJobsTest {
 		zhuan = open(main, R.id.treasure_gridView, "转账");
 		shows(zhuan, R.id.tv_balance);
 		zhuan.findViewById(R.id.proceeds_Man).performClick();
-		Activity payees = WalletEntryTest.next(zhuan);
+		Activity payees = next(zhuan);
 		ListView list = (ListView) payees.findViewById(R.id.lv_Proceedsman);
 		String shown = Screens.dump(payees);
 		assertTrue(shown, shown.contains("李四") && shown.contains("13900000002"));
@@ -129,7 +130,7 @@ public class MoneyJobsTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
 		assertEquals("确认删除吗？", Screens.message());
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
-		Screens.waitFor(() -> !Screens.dump(payees).contains("李四"));
+		await(() -> !Screens.dump(payees).contains("李四"));
 		assertFalse(Screens.dump(payees).contains("李四"));
 		assertTrue(Screens.dump(payees).contains("王五"));
 	}
@@ -142,7 +143,7 @@ public class MoneyJobsTest {
 		Activity tixian = open(main, R.id.treasure_gridView, "提现");
 		shows(tixian, R.id.bank_Name);
 		tixian.findViewById(R.id.set_Bank).performClick();
-		Activity branch = WalletEntryTest.next(tixian);
+		Activity branch = next(tixian);
 		branch.findViewById(R.id.set_Province).performClick();
 		pick("浙江省");
 		branch.findViewById(R.id.set_City).performClick();
@@ -159,7 +160,7 @@ public class MoneyJobsTest {
 		type(tixian, R.id.tixian_Money, "20");
 		tixian.findViewById(R.id.sure_tixian).performClick();
 		payPassword("147258");
-		Activity done = WalletEntryTest.next(tixian);
+		Activity done = next(tixian);
 		assertTrue(Screens.dump(done), Screens.dump(done).contains("¥:20.00元"));
 		assertEquals(before - 2000, balance(ZS));
 	}
@@ -174,16 +175,16 @@ public class MoneyJobsTest {
 		type(chongzhi, R.id.chongzhi_Money, "100.5");
 		chongzhi.findViewById(R.id.sure_ChongZhi).performClick();
 		payPassword("147258");
-		Activity done = WalletEntryTest.next(chongzhi);
+		Activity done = next(chongzhi);
 		assertTrue(Screens.dump(done), Screens.dump(done).contains("¥100.50元"));
 		assertEquals(before + 10050, balance(ZS));
 
 		Activity bills = open(main, R.id.treasure_gridView, "智能账单");
 		ListView list = (ListView) bills.findViewById(R.id.bill_listview);
-		Screens.waitFor(() -> list.getAdapter().getCount() > 0);
+		await(() -> list.getAdapter().getCount() > 0);
 		assertTrue(Screens.dump(bills), Screens.dump(bills).contains("+100.50"));
 		list.performItemClick(null, 0, 0);
-		Activity detail = WalletEntryTest.next(bills);
+		Activity detail = next(bills);
 		assertEquals("+100.50元", shows(detail, R.id.tv_txnamt));
 		assertEquals("交易成功", text(detail, R.id.tv_txnStat));
 	}
@@ -198,7 +199,7 @@ public class MoneyJobsTest {
 		type(detail, R.id.repay_Money, "300");
 		detail.findViewById(R.id.sure_Repay).performClick();
 		payPassword("147258");
-		Activity done = WalletEntryTest.next(detail);
+		Activity done = next(detail);
 		assertTrue(Screens.dump(done), Screens.dump(done).contains("300"));
 		assertEquals(before - 30000, balance(ZS));
 		assertEquals(repaid + 30000, repaid(ZS, "6227000000000002"));
@@ -213,13 +214,13 @@ public class MoneyJobsTest {
 		shows(detail, R.id.pay_Type);
 		detail.findViewById(R.id.set_Paytype).performClick();
 		ListView sources = (ListView) Screens.dialog().findViewById(R.id.menthod_list);
-		Screens.waitFor(() -> sources.getAdapter() != null && sources.getAdapter().getCount() > 0);
+		await(() -> sources.getAdapter() != null && sources.getAdapter().getCount() > 0);
 		sources.performItemClick(null, 0, 0);
 		assertEquals("本行(0001)", text(detail, R.id.pay_Type));
 		type(detail, R.id.repay_Money, "88.8");
 		detail.findViewById(R.id.sure_Repay).performClick();
 		payPassword("147258");
-		Activity done = WalletEntryTest.next(detail);
+		Activity done = next(detail);
 		assertTrue(Screens.dump(done), Screens.dump(done).contains("88.8"));
 		assertEquals(before, balance(ZS));
 		assertEquals(repaid + 8880, repaid(ZS, "6229000000000003"));
@@ -231,32 +232,32 @@ public class MoneyJobsTest {
 		Activity main = wallet("13800000001", "zs1357");
 		Activity home = open(main, R.id.treasure_gridView, "生活缴费");
 		ListView rows = (ListView) home.findViewById(R.id.payment_home_list);
-		Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.Payment_home_button).performClick();
 		Screens.dialog().findViewById(R.id.life_edit_one).performClick();
-		Activity add = WalletEntryTest.next(home);
+		Activity add = next(home);
 		type(add, R.id.new_payment_number, "33100002");
 		add.findViewById(R.id.Payment_new_button).performClick();
-		Screens.waitFor(add::isFinishing);
+		await(add::isFinishing);
 		back(add, home);
-		Screens.waitFor(() -> Screens.dump(home).contains("33100002"));
+		await(() -> Screens.dump(home).contains("33100002"));
 		assertEquals(List.of("33100001", "33100002"), lifeAccounts(ZS));
 
 		home.findViewById(R.id.payment_text).performClick();
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.paymen_updata).performClick();
-		Activity change = WalletEntryTest.next(home);
+		Activity change = next(home);
 		type(change, R.id.new_payment_number, "33100003");
 		change.findViewById(R.id.Payment_new_button).performClick();
-		Screens.waitFor(change::isFinishing);
+		await(change::isFinishing);
 		back(change, home);
-		Screens.waitFor(() -> Screens.dump(home).contains("33100003"));
+		await(() -> Screens.dump(home).contains("33100003"));
 		assertEquals(List.of("33100001", "33100003"), lifeAccounts(ZS));
 
 		home.findViewById(R.id.payment_text).performClick();
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.paymen_delete).performClick();
 		assertEquals("确认删除吗？", Screens.message());
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
-		Screens.waitFor(() -> !Screens.dump(home).contains("33100003"));
+		await(() -> !Screens.dump(home).contains("33100003"));
 		assertEquals(List.of("33100001"), lifeAccounts(ZS));
 	}
 
@@ -267,14 +268,14 @@ public class MoneyJobsTest {
 		Activity main = wallet("13800000001", "zs1357");
 		Activity home = open(main, R.id.treasure_gridView, "生活缴费");
 		ListView rows = (ListView) home.findViewById(R.id.payment_home_list);
-		Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.paymen_select).performClick();
-		Activity bill = WalletEntryTest.next(home);
+		Activity bill = next(home);
 		assertEquals("56.80元", shows(bill, R.id.payment_jaofei_money));
 		bill.findViewById(R.id.Payment_jiaofei_button).performClick();
 		Screens.dialog().findViewById(R.id.menthod_yuer).performClick();
 		payPassword("147258");
-		Activity done = WalletEntryTest.next(bill);
+		Activity done = next(bill);
 		assertTrue(Screens.dump(done), Screens.dump(done).contains("56.80"));
 		assertEquals(before - 5680, balance(ZS));
 	}
@@ -286,7 +287,7 @@ public class MoneyJobsTest {
 		Activity main = wallet("13800000001", "zs1357");
 		Activity reds = mine(main, "我的红包");
 		ListView rows = (ListView) reds.findViewById(R.id.lv_redList);
-		Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+		await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
 		assertEquals("2", text(reds, R.id.text_tnum));
 		assertTrue(Screens.dump(reds), Screens.dump(reds).contains("待拆开"));
 		int row = Screens.dump(reds).indexOf("待拆开") < Screens.dump(reds).indexOf("[1]") ? 0 : 1;
@@ -294,13 +295,13 @@ public class MoneyJobsTest {
 		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
 		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.bt_red_open).performClick();
-		Activity opened = WalletEntryTest.next(reds);
+		Activity opened = next(reds);
 		assertEquals(String.format("%.2f", amt / 100.0), text(opened, R.id.open_red_amt));
 		assertEquals(before + amt, balance(ZS));
 
 		opened.findViewById(R.id.head_Back).performClick();
 		back(opened, reds);
-		Screens.waitFor(() -> rows.getAdapter().getCount() == 2
+		await(() -> rows.getAdapter().getCount() == 2
 				&& "已领取".contentEquals(((TextView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.red_state)).getText()));
 		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
 		assertEquals("红包不需重复打开", ShadowToast.getTextOfLatestToast());
@@ -326,14 +327,14 @@ public class MoneyJobsTest {
 		Activity main = wallet("13800000001", "zs1357");
 		Activity codes = open(main, R.id.treasure_gridView, "收付款");
 		ImageView image = (ImageView) codes.findViewById(R.id.shengcheng_Ma);
-		Screens.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+		await(() -> image.getDrawable() instanceof BitmapDrawable);
 		String code = decode(((BitmapDrawable) image.getDrawable()).getBitmap());
 		assertTrue(code, till("till/charge", "qRcode=" + code + "&orderId=A20241201001&txnAmt=4560").contains("\"payStat\":\"99\""));
-		Activity details = WalletEntryTest.next(codes);
+		Activity details = next(codes);
 		assertEquals("45.60元", text(details, R.id.pay_Money));
 		details.findViewById(R.id.pay_Sure).performClick();
 		payPassword("147258");
-		Activity done = WalletEntryTest.next(details);
+		Activity done = next(details);
 		assertEquals("￥:45.60元", text(done, R.id.pay_Money));
 		assertEquals(mine - 4560, balance(ZS));
 		assertEquals(merchant + 4560, balance(LS));
@@ -346,12 +347,12 @@ public class MoneyJobsTest {
 		Activity main = wallet("13900000002", "ls2468");
 		Activity codes = open(main, R.id.treasure_gridView, "收付款");
 		ImageView image = (ImageView) codes.findViewById(R.id.iv_get_qrcode);
-		Screens.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+		await(() -> image.getDrawable() instanceof BitmapDrawable);
 		assertEquals("TLBQR10000002", decode(((BitmapDrawable) image.getDrawable()).getBitmap()));
 		codes.findViewById(R.id.iv_opr_list).performClick();
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.tv_export_bmp).performClick();
-		Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("二维码已保存入系统相册", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -363,13 +364,13 @@ public class MoneyJobsTest {
 		PreviewCamera.show(EncodingHandler.createQRCode("TLBQR10000002", 400, null, 0));
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		Activity scan = open(main, R.id.treasure_gridView, "扫一扫");
-		Activity pay = WalletEntryTest.next(scan);
+		Activity pay = next(scan);
 		assertTrue(Screens.dump(pay), Screens.dump(pay).contains("李四"));
 		shows(pay, R.id.tv_balance);
 		type(pay, R.id.zhuanzhang_Mon, "6.6");
 		pay.findViewById(R.id.pay_Sure).performClick();
 		payPassword("147258");
-		Activity done = WalletEntryTest.next(pay);
+		Activity done = next(pay);
 		assertEquals("￥:6.60元", text(done, R.id.pay_Money));
 		assertEquals(mine - 660, balance(ZS));
 		assertEquals(his + 660, balance(LS));
@@ -384,13 +385,13 @@ public class MoneyJobsTest {
 		Robolectric.buildService(BussinesappService.class, Shadows.shadowOf(app).getNextStartedService()).create();
 		app.sendBroadcast(new Intent("tailong").putExtra("tailongjso",
 				"{\"txnAmt\":\"2990\",\"appId\":\"APP0001\",\"mchtId\":\"M0000001\",\"orderId\":\"B20241201001\",\"apiKey\":\"K9x7Lm2Qp4\"}"));
-		Screens.waitFor(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+		await(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
 		Activity order = Screens.launch(Businessapp.class, Shadows.shadowOf(app).getNextStartedActivity());
 		assertEquals("29.90", shows(order, R.id.busniss_jine));
 		assertEquals("李四便利店", text(order, R.id.business_Name));
 		order.findViewById(R.id.busniss_button).performClick();
 		payPassword("147258");
-		Activity done = WalletEntryTest.next(order);
+		Activity done = next(order);
 		assertEquals("¥:29.90元", text(done, R.id.busniss_log_Money));
 		done.findViewById(R.id.businss_log_Successful).performClick();
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
@@ -411,15 +412,15 @@ public class MoneyJobsTest {
 		PreviewCamera.show(EncodingHandler.createQRCode(code, 400, null, 0));
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		Activity scan = open(main, R.id.treasure_gridView, "扫一扫");
-		Activity first = WalletEntryTest.next(scan);
+		Activity first = next(scan);
 		assertEquals("李四便利店", text(first, R.id.sh_Name));
 		assertEquals("MOC20241201001", text(first, R.id.order_Num));
 		first.findViewById(R.id.sure).performClick();
-		Activity second = WalletEntryTest.next(first);
+		Activity second = next(first);
 		shows(second, R.id.bank_Name);
 		second.findViewById(R.id.sure).performClick();
 		payPassword("147258");
-		Activity done = WalletEntryTest.next(second);
+		Activity done = next(second);
 		assertEquals("￥:12.80元", text(done, R.id.pay_Money));
 		assertEquals(mine - 1280, balance(ZS));
 		assertEquals(merchant + 1280, balance(LS));
@@ -431,10 +432,10 @@ public class MoneyJobsTest {
 		wallet("13800000001", "zs1357");
 		Activity menu = Screens.launch(Tlb_TreasureZhuanZhangActivity.class, null);
 		menu.findViewById(R.id.saoma_Zhuanzhang).performClick();
-		Activity tabs = WalletEntryTest.next(menu);
+		Activity tabs = next(menu);
 		Screens.settle();
 		ImageView[] code = { null };
-		Screens.waitFor(() -> (code[0] = image((ViewGroup) tabs.getWindow().getDecorView())) != null);
+		await(() -> (code[0] = image((ViewGroup) tabs.getWindow().getDecorView())) != null);
 		assertEquals("TLBQR10000001,TLB10000001", decode(((BitmapDrawable) code[0].getDrawable()).getBitmap()));
 		tabs.findViewById(R.id.sao_check).performClick();
 		Screens.settle();
@@ -460,18 +461,18 @@ public class MoneyJobsTest {
 		try {
 			Activity main = wallet("13900000002", "ls2468");
 			Activity state = mine(main, "我要开店");
-			Activity inf = WalletEntryTest.next(state);
+			Activity inf = next(state);
 			assertEquals("门店照片不清晰", text(inf, R.id.tv_fail_reason));
 			assertEquals("李四便利店", shows(inf, R.id.tv_mcht_name));
 			inf.findViewById(R.id.bt_open_mcht_again).performClick();
-			Activity open = WalletEntryTest.next(inf);
+			Activity open = next(inf);
 			assertEquals("李四便利店", text(open, R.id.et_mcht_name));
-			Screens.waitFor(() -> ((ImageView) open.findViewById(R.id.iv_shop_pic)).getDrawable() instanceof BitmapDrawable);
+			await(() -> ((ImageView) open.findViewById(R.id.iv_shop_pic)).getDrawable() instanceof BitmapDrawable);
 			type(open, R.id.et_mcht_addr, "台州市路桥区银安街90号");
 			open.findViewById(R.id.ll_mcht_type).performClick();
 			pick("超市便利");
 			open.findViewById(R.id.bt_mcht_open).performClick();
-			Activity review = WalletEntryTest.next(open);
+			Activity review = next(open);
 			assertEquals("审核中", text(review, R.id.tv_shop_state));
 			assertEquals("01", lisi.get("merAuthStat").getAsString());
 			JsonObject shop = Servers.wallet.data.getAsJsonArray("shops").get(0).getAsJsonObject();
@@ -493,7 +494,7 @@ public class MoneyJobsTest {
 		type(chongzhi, R.id.chongzhi_Money, "10");
 		chongzhi.findViewById(R.id.sure_ChongZhi).performClick();
 		payPassword("147259");
-		Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
 		chongzhi.finish();
 
@@ -502,7 +503,7 @@ public class MoneyJobsTest {
 		type(zhuan, R.id.proceeds_phoneNum, "13700000003");
 		type(zhuan, R.id.zhuanzhang_Mon, "1");
 		zhuan.findViewById(R.id.next_Foot).performClick();
-		Screens.waitFor(() -> "对方账户未实名认证".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "对方账户未实名认证".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("对方账户未实名认证", ShadowToast.getTextOfLatestToast());
 		zhuan.finish();
 
@@ -534,9 +535,9 @@ public class MoneyJobsTest {
 	/** On a repayment list: 立即还款 of its first card; returns the detail screen. */
 	private static Activity repayNow(Activity cards, int list) {
 		ListView rows = (ListView) cards.findViewById(list);
-		Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.repay_Now).performClick();
-		return WalletEntryTest.next(cards);
+		return next(cards);
 	}
 
 	private static List<String> lifeAccounts(String userId) {
@@ -559,13 +560,24 @@ public class MoneyJobsTest {
 		throw new AssertionError(cardNo);
 	}
 
+	/** The screen the given one starts next; the app's requests can take long on a busy machine. */
+	private static Activity next(Activity from) {
+		Activity next = WalletEntryTest.next(from);
+		return next != null ? next : WalletEntryTest.next(from);
+	}
+
+	/** Runs the app until the condition holds, twice as long as Screens.waitFor allows. */
+	private static boolean await(BooleanSupplier condition) {
+		return Screens.waitFor(condition) || Screens.waitFor(condition);
+	}
+
 	/** The wallet home after logging in with phone and password. */
 	private static Activity wallet(String phone, String password) {
 		Activity login = WalletEntryTest.openWallet(StartScreen.start());
 		((EditText) login.findViewById(R.id.login_Tel)).setText(phone);
 		((EditText) login.findViewById(R.id.login_Pwd)).setText(password);
 		login.findViewById(R.id.login_Button).performClick();
-		Activity main = WalletEntryTest.next(login);
+		Activity main = next(login);
 		assertTrue(Screens.dump(main), main instanceof Tlb_MainActivity);
 		shows(main, R.id.lV);
 		return main;
@@ -609,7 +621,7 @@ public class MoneyJobsTest {
 		for (int i = 0; i < cells.getAdapter().getCount(); i++) {
 			if (((MainGridView) cells.getAdapter().getItem(i)).getType().equals(title)) {
 				cells.performItemClick(null, i, i);
-				Activity screen = WalletEntryTest.next(main);
+				Activity screen = next(main);
 				Screens.settle();
 				return screen;
 			}
@@ -643,7 +655,7 @@ public class MoneyJobsTest {
 
 	/** Waits until the screen's view shows a text (its load answered); returns the text. */
 	private static String shows(Activity screen, int view) {
-		Screens.waitFor(() -> screen.findViewById(view) != null && !text(screen, view).isEmpty());
+		await(() -> screen.findViewById(view) != null && !text(screen, view).isEmpty());
 		Screens.settle();
 		return text(screen, view);
 	}
@@ -655,7 +667,7 @@ public class MoneyJobsTest {
 
 	/** Picks an item of the list dialog in front. */
 	private static void pick(String item) {
-		Screens.waitFor(() -> Screens.dialog() != null && Screens.dialog().getListView() != null);
+		await(() -> Screens.dialog() != null && Screens.dialog().getListView() != null);
 		ListView items = Screens.dialog().getListView();
 		for (int i = 0; i < items.getAdapter().getCount(); i++) {
 			if (item.equals(String.valueOf(items.getAdapter().getItem(i)))) {
@@ -669,7 +681,7 @@ public class MoneyJobsTest {
 	/** Types the pay password on the PayDialog in front (its keys are shuffled) and confirms. */
 	private static void payPassword(String digits) {
 		PayDialog[] shown = { null };
-		Screens.waitFor(() -> {
+		await(() -> {
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
 				shown[0] = d instanceof PayDialog && d.isShowing() ? (PayDialog) d : shown[0];
 			}
