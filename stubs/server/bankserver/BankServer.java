@@ -14,6 +14,7 @@
  * {base}servlet/pictureDownload?…: PNG drawn from data.pictures (imageName, else trxCode); for
  *   imageNames=a|b each PNG as a 4-byte big-endian length + its bytes, in order (Common.updateImage);
  *   the captcha for trxCode=100001&IMEI=….
+ * GET {base}<path>: the plain page stubs/data/pages/<path> (the bank's web pages the app opens).
  * {base}servlet/pictureUpload: multipart, text parts key/message (3DES of a query string) + files.
  * SMS codes "sent" to a customer go to an outbox (lastSms/lastSmsCode) in place of the phone.
  */
@@ -184,6 +185,7 @@ public class BankServer {
 	}
 
 	private static final Pattern TAG = Pattern.compile("<([A-Za-z_][\\w.:-]*)>(.*?)</\\1>", Pattern.DOTALL);
+	private static final java.nio.file.Path PAGES = Paths.get("stubs/data/pages").toAbsolutePath();
 	private static final Pattern MESSAGE_ID = Pattern.compile("messageID=\"([^\"]*)\"");
 
 	/** All of bank.json, changed in place by the handlers. */
@@ -204,6 +206,7 @@ public class BankServer {
 		data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(
 				System.getProperty("bank.data", "stubs/data/bank.json"))), StandardCharsets.UTF_8)).getAsJsonObject();
 		CoreHandlers.register(this);
+		WealthHandlers.register(this);
 		HomeHandlers.register(this);
 		AccountHandlers.register(this);
 		TransferHandlers.register(this);
@@ -378,6 +381,9 @@ public class BankServer {
 				reply(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
 			} else if (path.endsWith("servlet/pictureUpload")) {
 				reply(ex, 200, "text/xml;charset=UTF-8", upload(ex.getRequestHeaders().getFirst("Content-Type"), in));
+			} else if ("GET".equals(ex.getRequestMethod()) && Files.isRegularFile(PAGES.resolve(path.substring(9)).normalize())
+					&& PAGES.resolve(path.substring(9)).normalize().startsWith(PAGES)) {
+				reply(ex, 200, "text/html;charset=UTF-8", Files.readAllBytes(PAGES.resolve(path.substring(9))));
 			} else if ("POST".equals(ex.getRequestMethod()) && in.length > 0) {
 				reply(ex, 200, "text/xml;charset=UTF-8", answer(new String(in, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
 			} else {

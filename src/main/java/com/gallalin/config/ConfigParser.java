@@ -108,8 +108,8 @@ public class ConfigParser {
 					Config.pictureDownload = Config.url
 							+ tempNode_1.getFirstChild().getNodeValue();
 				} else if (nodeName.equals("wealth-url")) {
-					Config.wealthUrl = tempNode_1.getFirstChild()
-							.getNodeValue();
+					Config.wealthUrl = System.getProperty("bank.url") == null ? tempNode_1.getFirstChild()
+							.getNodeValue() : System.getProperty("bank.url") + "wealth/";
 				} else if (nodeName.equals("pictureUpload-url")) {
 					Config.pictureUpload = Config.url
 							+ tempNode_1.getFirstChild().getNodeValue();

@@ -36,6 +36,7 @@ public class ActivityFinancialProductBuyConfirm extends ActivitySafety
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		trxCode = UserInfo.financialproduct;
 		setContentView(R.layout.financial_product_buy_confirm);
 		initView();
 		showTextView();

@@ -1,0 +1,175 @@
+package com.gallalin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.gallalin.R;
+import com.gallalin.been.Model;
+import com.gallalin.ui.html.ActivityFinancialHtml;
+import com.gallalin.ui.html.LocalJavaScriptBridge;
+import com.gallalin.util.Common;
+import com.gallalin.util.LoginUtilUpdate;
+
+import com.google.gson.JsonObject;
+
+import host.AppRunner;
+import host.Servers;
+import hostapp.Screens;
+import hostapp.StartScreen;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
+
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Wealth products (the 理财产品 web page, then the app's own screens it opens), logged in as zhangsan. */
+@RunWith(AppRunner.class)
+public class WealthJobsTest {
+
+	private static final String SALARY = "6222000000000001", MOBILE = "13800000001";
+
+	private ActivityMainGroup main;
+
+	@Before
+	public void logIn() {
+		LoginUtilUpdate.mCleanLoginData();
+		main = StartScreen.start();
+		StartScreen.logIn(main, "zhangsan", "abc123");
+	}
+
+	/** 理财购买, then 理财夜市 (jobs: buy incl. night market, the web module opening it): the account and quota fall, the query lists both orders. */
+	@Test
+	public void buyDayThenNightThenQuery() {
+		BigDecimal before = balance(SALARY);
+		buy("理财购买", "金管家天天盈", "1500");
+		String done = Screens.dump(screen(ActivityFinancialProductBuyComplete.class));
+		assertTrue(done, done.contains("购买申请成功") && done.contains("LC0002") && done.contains("已受理"));
+		assertEquals(before.subtract(new BigDecimal("1500.00")), balance(SALARY));
+
+		buy("理财夜市", "夜市赢家7天", "11000");
+		done = Screens.dump(screen(ActivityFinancialProductBuyComplete.class));
+		assertTrue(done, done.contains("YS0001"));
+		assertEquals(before.subtract(new BigDecimal("12500.00")), balance(SALARY));
+		assertEquals(new BigDecimal("989000.00"), new BigDecimal(product("YS0001").get("quota").getAsString()));
+
+		menu("交易查询");
+		String orders = Screens.dump(screen(ActivityFinancialApplyQuery.class));
+		assertTrue(orders, orders.contains("金管家天天盈") && orders.contains("夜市赢家7天"));
+		tap(R.id.lv_apply_query, "夜市赢家7天");
+		String detail = Screens.dump(screen(ActivityFinancialQueryResult.class));
+		assertTrue(detail, detail.contains("夜市购买") && detail.contains("11,000.00") && detail.contains("已受理"));
+	}
+
+	// ---- steps ----
+
+	/** 首页 → 理财产品 (the bank's page) → its link to the app's menu, as the page calls the bridge; then the named entry. */
+	private void menu(String entry) {
+		if (!(shown() instanceof ActivityIndex)) {
+			shown().findViewById(R.id.title_right_button).performClick();
+			screen(ActivityIndex.class);
+		}
+		tap(R.id.gv_index, "理财产品");
+		Screens.waitFor(() -> shown() instanceof ActivityFinancialHtml);
+		LocalJavaScriptBridge bridge = bridge("bridge.intentByClassName('com.gallalin.ui.ActivityFinancialProduct')");
+		String list = call(() -> bridge.encodeData("show", "<OffSet>1</OffSet><QueryNum>20</QueryNum><Status>0,1</Status>", "010001", "4",
+				"GkUebCIbmUtbpELbAILZ"));
+		assertTrue(list, list.startsWith("javascript:show('") && list.contains("<PrdName>金管家稳健1号</PrdName>"));
+		bridge.htmlCancleLoading();
+		bridge.intentByClassName(ActivityFinancialProduct.class.getName());
+		screen(ActivityFinancialProduct.class);
+		tap(R.id.lv_financial, entry);
+	}
+
+	/** Buys amount of the named product from the salary account (menu entry 理财购买 or 理财夜市), confirmed by SMS. */
+	private void buy(String entry, String name, String amount) {
+		menu(entry);
+		screen(ActivityFinancialProductBuy.class);
+		tap(R.id.lv_finacial_product_by, name);
+		Activity detail = screen(ActivityFinancialProductDetail.class);
+		((CheckBox) detail.findViewById(R.id.cb_read)).setChecked(true);
+		type(detail, R.id.et_amount, amount);
+		detail.findViewById(R.id.btn_next).performClick();
+		Screens.confirmBySms(screen(ActivityFinancialProductBuyConfirm.class), MOBILE, "123456");
+	}
+
+	/** The bridge of the shown web screen, once the page it loaded (served by the bank server) holds what. */
+	private LocalJavaScriptBridge bridge(String what) {
+		WebView web = (WebView) shown().findViewById(R.id.webview);
+		String url = Shadows.shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, page(url).contains(what));
+		return (LocalJavaScriptBridge) Shadows.shadowOf(web).getJavascriptInterface("bridge");
+	}
+
+	/** What the bridge hands back to the page (the javascript: URL it loads) after the call, as the page calls it. */
+	private String call(Runnable call) {
+		WebView web = (WebView) shown().findViewById(R.id.webview);
+		String before = Shadows.shadowOf(web).getLastLoadedUrl();
+		call.run();
+		Screens.waitFor(() -> !Shadows.shadowOf(web).getLastLoadedUrl().equals(before));
+		return Shadows.shadowOf(web).getLastLoadedUrl();
+	}
+
+	/** The text of a page the app opened, fetched from the server as the WebView does. */
+	private static String page(String url) {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(url, e);
+		}
+	}
+
+	/** Taps the cell or row of the shown screen's list whose title (or shown text) is title. */
+	private void tap(int list, String title) {
+		AdapterView<?> cells = (AdapterView<?>) shown().findViewById(list);
+		for (int i = 0; i < cells.getAdapter().getCount(); i++) {
+			Object item = cells.getAdapter().getItem(i);
+			String text = item instanceof Model ? ((Model) item).getTitle() : String.valueOf(item);
+			if (title.equals(text) || text.contains("=" + title + ",") || text.contains("=" + title + "}")) {
+				cells.performItemClick(cells.getAdapter().getView(i, null, cells), i, i);
+				return;
+			}
+		}
+		throw new AssertionError(title + " not on " + Screens.dump(shown()));
+	}
+
+	/** The screen shown once it is of type and its requests are answered (the loading dialog gone). */
+	private Activity screen(Class<? extends Activity> type) {
+		assertTrue(Screens.dump(shown()), Screens.waitFor(() -> type.isInstance(shown())
+				&& (Common.dialogLoading == null || !Common.dialogLoading.isShowing())));
+		Screens.settle();
+		return shown();
+	}
+
+	private static void type(Activity screen, int field, String text) {
+		((EditText) screen.findViewById(field)).setText(text);
+	}
+
+	private Activity shown() {
+		return Screens.shown(main);
+	}
+
+	private static BigDecimal balance(String accountNo) {
+		return new BigDecimal(Servers.bank.account(Servers.bank.list(Servers.bank.data, "customers").get(0), accountNo).get("balance").getAsString());
+	}
+
+	private static JsonObject product(String code) {
+		for (JsonObject p : Servers.bank.list(Servers.bank.data, "wealthProducts")) {
+			if (code.equals(p.get("PrdCode").getAsString())) {
+				return p;
+			}
+		}
+		throw new AssertionError(code);
+	}
+}
