@@ -38,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(AppRunner.class)
 public class WealthJobsTest {
 
-	private static final String SALARY = "6222000000000001", MOBILE = "13800000001";
+	private static final String SALARY = "6222000000000001", SECOND = "6222000000000002", MOBILE = "13800000001";
 
 	private ActivityMainGroup main;
 
@@ -70,6 +70,71 @@ public class WealthJobsTest {
 		tap(R.id.lv_apply_query, "夜市赢家7天");
 		String detail = Screens.dump(screen(ActivityFinancialQueryResult.class));
 		assertTrue(detail, detail.contains("夜市购买") && detail.contains("11,000.00") && detail.contains("已受理"));
+	}
+
+	/** 理财撤单 of the pending purchase: the money goes back to its account, the order shows 已撤单. */
+	@Test
+	public void cancelOrder() {
+		BigDecimal before = balance(SECOND);
+		menu("理财撤单");
+		screen(ActivityFinancialClear.class);
+		tap(R.id.lv_financial_clear, "金管家稳健1号");
+		Screens.confirmBySms(screen(ActivityFinancialClearConfirm.class), MOBILE, "123456");
+		String done = Screens.dump(screen(ActivityFinancialClearComplete.class));
+		assertTrue(done, done.contains("您的撤单委托已提交") && done.contains("LC0001") && done.contains("已撤单"));
+		assertEquals(before.add(new BigDecimal("50000.00")), balance(SECOND));
+	}
+
+	/** 理财赎回 of 5,000 shares (NAV 1), then 我的理财 (jobs: redeem, holdings): the account rises, the holding falls. */
+	@Test
+	public void redeemThenHoldings() {
+		BigDecimal before = balance(SALARY), held = held("LC0002");
+		menu("理财赎回");
+		screen(ActivityFinancialGetBack.class);
+		tap(R.id.lv_financial_get_back, "金管家天天盈");
+		Activity next = screen(ActivityFinancialGetBackNext.class);
+		next.findViewById(R.id.btn_next).performClick();
+		assertEquals("请输入赎回份额！", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		type(next, R.id.et_getback_shares, "5000");
+		next.findViewById(R.id.btn_next).performClick();
+		Screens.confirmBySms(screen(ActivityFinancialGetBackConfirm.class), MOBILE, "123456");
+		String done = Screens.dump(screen(ActivityFinancialGetBackComplete.class));
+		assertTrue(done, done.contains("您的赎回委托已提交") && done.contains("5000.00"));
+		assertEquals(before.add(new BigDecimal("5000.00")), balance(SALARY));
+
+		menu("我的理财");
+		String mine = Screens.dump(screen(ActivityFinancialForSelf.class));
+		assertTrue(mine, mine.contains("金管家天天盈") && mine.contains(String.format("%,.2f", held.subtract(new BigDecimal("5000")))) && mine.contains("金管家稳健1号"));
+	}
+
+	/** A product above the customer's risk level leads to 风险测评; the answers raise the level, and the purchase goes on. */
+	@Test
+	public void riskAssessmentLetsBuy() {
+		menu("理财购买");
+		screen(ActivityFinancialProductBuy.class);
+		tap(R.id.lv_finacial_product_by, "金管家进取3号");
+		assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		Activity profile = screen(ActivityFinancialDataModification.class);
+		assertTrue(Screens.dump(profile), Screens.dump(profile).contains("较低风险"));
+		profile.findViewById(R.id.btn_evaluating).performClick();
+		Activity paper = screen(ActivityFinancialDagerLevel.class);
+		paper.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("您还没有答完所有题目！", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		answer(paper.getWindow().getDecorView(), "三年以上", "本金的30%以上");
+		paper.findViewById(R.id.btn_confirm).performClick();
+		String done = Screens.dump(screen(ActivityFinancialDataModificationComplete.class));
+		assertTrue(done, done.contains("10") && done.contains("高风险"));
+
+		shown().findViewById(R.id.lin_title_left_button).performClick();
+		screen(ActivityFinancialProduct.class);
+		tap(R.id.lv_financial, "理财购买");
+		screen(ActivityFinancialProductBuy.class);
+		tap(R.id.lv_finacial_product_by, "金管家进取3号");
+		String detail = Screens.dump(screen(ActivityFinancialProductDetail.class));
+		assertTrue(detail, detail.contains("LC0003") && detail.contains("较高风险"));
 	}
 
 	// ---- steps ----
@@ -121,6 +186,17 @@ public class WealthJobsTest {
 		return Shadows.shadowOf(web).getLastLoadedUrl();
 	}
 
+	/** Ticks the radio buttons of those texts under view (the questionnaire's answers). */
+	private static void answer(android.view.View view, String... texts) {
+		if (view instanceof android.widget.RadioButton && java.util.Arrays.asList(texts).contains(((android.widget.RadioButton) view).getText().toString())) {
+			view.performClick();
+		} else if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				answer(((android.view.ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
 	/** The text of a page the app opened, fetched from the server as the WebView does. */
 	private static String page(String url) {
 		try (InputStream in = new URL(url).openStream()) {
@@ -162,6 +238,16 @@ public class WealthJobsTest {
 
 	private static BigDecimal balance(String accountNo) {
 		return new BigDecimal(Servers.bank.account(Servers.bank.list(Servers.bank.data, "customers").get(0), accountNo).get("balance").getAsString());
+	}
+
+	/** zhangsan's shares of the product on the salary account. */
+	private static BigDecimal held(String code) {
+		for (JsonObject h : Servers.bank.list(Servers.bank.data, "wealthHoldings")) {
+			if (code.equals(h.get("PrdCode").getAsString()) && SALARY.equals(h.get("BankAcc").getAsString())) {
+				return new BigDecimal(h.get("Vol").getAsString());
+			}
+		}
+		return BigDecimal.ZERO;
 	}
 
 	private static JsonObject product(String code) {
