@@ -72,6 +72,95 @@ public class WealthJobsTest {
 		assertTrue(detail, detail.contains("夜市购买") && detail.contains("11,000.00") && detail.contains("已受理"));
 	}
 
+	/**
+	 * The 理财产品 web module (job: HTML 理财): the page's bridge calls do their work — title, the customer's accounts,
+	 * the login-guarded page loaded, a server request answered to the page's callback, the date picker's date; a
+	 * page outside the bank's site closes the screen.
+	 */
+	@Test
+	public void webModuleBridge() {
+		tap(R.id.gv_index, "理财产品");
+		Screens.waitFor(() -> shown() instanceof ActivityFinancialHtml);
+		LocalJavaScriptBridge bridge = bridge("bridge.setTitle('', '理财产品'");
+		bridge.setTitle("", "理财产品", "", "", "");
+		Screens.settle();
+		assertEquals("理财产品", ((android.widget.TextView) shown().findViewById(R.id.title_middle_text)).getText().toString());
+		String accounts = call(() -> bridge.getAccountInfo("accounts", "", "", "", ""));
+		assertTrue(accounts, accounts.contains("<accountNo>" + SALARY + "</accountNo>"));
+
+		call(() -> bridge.htmlLoginDialog("ProjectTL/html/Financing/myFinacing.html"));
+		LocalJavaScriptBridge mine = bridge("'sMcpasRgGhnBEHLsqmsL'");
+		String held = call(() -> mine.encodeData("show", "<OffSet>1</OffSet><QueryNum>20</QueryNum>", "010004", "4", "sMcpasRgGhnBEHLsqmsL"));
+		assertTrue(held, held.contains("<PrdName>金管家天天盈</PrdName>") && held.contains("<BankAcc>" + SALARY + "</BankAcc>"));
+		mine.htmlCancleLoading();
+
+		bridge.getCurrentTime("date");
+		assertTrue(Screens.waitFor(() -> Screens.dialog() instanceof android.app.DatePickerDialog));
+		((android.app.DatePickerDialog) Screens.dialog()).updateDate(2030, 0, 15);
+		String date = call(() -> Screens.press(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("javascript:date('2030-01-15')", date);
+
+	}
+
+	/** A web page outside the bank's site (an advert's link) is not loaded: the screen goes back instead. */
+	@Test
+	public void pageOutsideBankClosesScreen() {
+		main.launchActivity(new android.content.Intent(main, ActivityFinancialHtml.class).putExtra("Url", "https://portal.example/x.html")
+				.putExtra("fromSubActivity", ActivityIndex.class.getName()));
+		Screens.settle();
+		assertEquals(null, Shadows.shadowOf((WebView) shown().findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	/** 乐享生活 and 乐享美食 of the 生活 tab (job: promotion pages): the page gets the city the tab shows. */
+	@Test
+	public void lifeOfferPages() {
+		((android.widget.RadioButton) AbsActivityGroup.radioGroup.getChildAt(3)).performClick();
+		Screens.waitFor(() -> shown() instanceof ActivityFinanceAssistant);
+		String city = ((android.widget.TextView) shown().findViewById(R.id.btn_left)).getText().toString();
+		for (int image : new int[] { R.id.iv_01, R.id.iv_02 }) {
+			shown().findViewById(image).performClick();
+			Screens.waitFor(() -> shown() instanceof ActivityFinancialHtml);
+			LocalJavaScriptBridge bridge = bridge("bridge.getLocationCity('city')");
+			assertEquals("javascript:city('" + city + "')", call(() -> bridge.getLocationCity("city")));
+			main.launchActivity(new android.content.Intent(main, ActivityFinanceAssistant.class));
+			Screens.waitFor(() -> shown() instanceof ActivityFinanceAssistant);
+		}
+	}
+
+	/** HCE激活 (nothing in the app starts it): the page of the url it is started with, served by the bank. */
+	@Test
+	public void hceActivationPage() {
+		String url = com.gallalin.config.Config.htmlUrl + "hce/activation.html";
+		main.launchActivity(new android.content.Intent(main, com.gallalin.ui.html.ActivityCommonWebView.class).putExtra("url", url));
+		Screens.settle();
+		WebView web = (WebView) shown().findViewById(R.id.webview);
+		assertEquals(url, Shadows.shadowOf(web).getLastLoadedUrl());
+		assertTrue(page(url).contains("HCE云闪付卡激活"));
+	}
+
+	/** 预约认购 of 10,000 on a date past the raising period (the app's message), then today: the account falls, the order is listed. */
+	@Test
+	public void reserve() {
+		BigDecimal before = balance(SALARY);
+		menu("预约认购");
+		screen(ActivityFinancialProductABuy.class);
+		tap(R.id.lv_finacial_product_by, "金管家预约1号");
+		Activity detail = screen(ActivityFinancialProductADetail.class);
+		((android.widget.TextView) detail.findViewById(R.id.tv_asso_date)).setText("2031-01-01");
+		((CheckBox) detail.findViewById(R.id.cb_read)).setChecked(true);
+		type(detail, R.id.et_amount, "10000");
+		detail.findViewById(R.id.btn_next).performClick();
+		assertEquals("预约认购日期须小于等于募集结束日期！", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		((android.widget.TextView) detail.findViewById(R.id.tv_asso_date)).setText(java.time.LocalDate.now().toString());
+		type(detail, R.id.et_amount, "10000");
+		detail.findViewById(R.id.btn_next).performClick();
+		Screens.confirmBySms(screen(ActivityFinancialProductABuyConfirm.class), MOBILE, "123456");
+		String done = Screens.dump(screen(ActivityFinancialProductABuyComplete.class));
+		assertTrue(done, done.contains("购买申请成功") && done.contains("YY0001"));
+		assertEquals(before.subtract(new BigDecimal("10000.00")), balance(SALARY));
+	}
+
 	/** 理财撤单 of the pending purchase: the money goes back to its account, the order shows 已撤单. */
 	@Test
 	public void cancelOrder() {
