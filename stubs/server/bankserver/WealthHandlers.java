@@ -2,8 +2,10 @@
  * Part of the stand-in for the bank's mobile-banking server (see BankServer): the handlers of the
  * wealth-product jobs. Products ("wealthProducts": code, risk, start amount, increment, quota,
  * template, status, NAV …), the customer's wealth profile and risk level ("wealthClients"), the
- * risk questionnaire ("wealthRiskPaper"), holdings ("wealthHoldings") and orders ("wealthOrders").
- * Purchases, cancellations and redemptions move money through Ledger.
+ * risk questionnaire ("wealthRiskPaper"), holdings ("wealthHoldings") and orders ("wealthOrders"); and the
+ * two money funds 财富宝 (CFB001) and 小鱼钱包 (LQB001) ("funds": limits and daily yields; "fundAccounts":
+ * the customer's signed fund account with its shares, incomes and transactions; "wealthParams").
+ * Purchases, cancellations, redemptions and the funds' transfers move money through Ledger.
  */
 package bankserver;
 
@@ -26,6 +28,7 @@ import java.util.List;
 final class WealthHandlers {
 
 	static void register(final BankServer s) {
+		registerFunds(s);
 		// products by status, template, code and market (理财夜市 010002 the night ones)
 		s.on("GkUebCIbmUtbpELbAILZ", (q, a) -> {
 			List<JsonObject> l = new ArrayList<JsonObject>();
@@ -189,6 +192,168 @@ final class WealthHandlers {
 			w.addProperty("RiskEndDate", java.time.LocalDate.now().plusYears(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
 			a.put("LastScore", score).put("RiskLevel", level);
 		});
+	}
+
+	/** The money funds' handlers: for each job the message ID of 财富宝 and that of 小鱼钱包. */
+	static void registerFunds(final BankServer s) {
+		String[][] ids = { { "IXTRxJBNQziEJwiERcxr", "UpwCzBzIBkPTIvXWAbXE" }, { "YRuSElgeXuXyfeJYalUc", "uQcNnpqnjHedScXRVVeq" },
+				{ "nDFRHcFsbtfeyuGoNjBZ", "XmWpKGGrEEFbvoptOVNF" }, { "ATfWmGrvNvjrLdrpkzaP", "hmoBrhpxWvURiHDYDGyU" },
+				{ "odkmnaUxOOjKwiOWmXrs", "HYXbentdNPAzkTfyzvGJ" }, { "tpdyTTrNNpmUThGwBKir", "ILBsvCAUFnuyuqSvdYgK" },
+				{ "YXONavBEReCJwWUXZynz", "NaMOJswgcLlcrlMNUfhQ" }, { "NXofgAtKNDuFkudwICeh", "bZxdLHlUqjCpjSrfLEyz" },
+				{ "iEtIgJhbxwVIfkabtlef", "ynTmQhUyNkNbfAzEdQUs" } };
+		String[] funds = { "CFB001", "LQB001" };
+		for (int f = 0; f < 2; f++) {
+			final String code = funds[f];
+			// the fund: limits, chart ordinate and daily yields
+			s.on(ids[0][f], (q, a) -> {
+				JsonObject p = fund(s, code);
+				a.put("PMaxAccAmt", str(p, "PMaxAccAmt")).put("PMaxAmt", str(p, "PMaxAmt")).put("PrdCode", code)
+						.put("TACode", str(p, "TACode")).put("ordinate", str(p, "ordinate"));
+				s.list(p, "yields").forEach(a::item);
+			});
+			// signed (1) or not (0)
+			s.on(ids[1][f], (q, a) -> a.put("EnableFlag", str(fund(s, code), "EnableFlag")).put("Status", account(s, q, code) == null ? "0" : "1"));
+			// sign up, with the SMS code sent to the customer's mobile
+			s.on(ids[2][f], (q, a) -> {
+				if (account(s, q, code) != null) {
+					a.put("Status", "0").put("StatusName", "您已签约该产品");
+					return;
+				}
+				if (!s.checkSms(str(q.customer(), "customerMobile"), q.get("dynamiCode"))) {
+					throw new Fault("EBSM0001", "短信验证码错误或已失效，请重新获取");
+				}
+				JsonObject acc = new JsonObject();
+				acc.addProperty("cstNo", str(q.customer(), "cstNo"));
+				acc.addProperty("PrdCode", code);
+				for (String k : new String[] { "BankAcc", "IncomeOnWay", "ClientManager", "IncomeDate" }) {
+					acc.addProperty(k, "");
+				}
+				for (String k : new String[] { "Vol", "TotIncome", "YesIncome" }) {
+					acc.addProperty(k, "0.00");
+				}
+				Ledger.array(s.data, "fundAccounts").add(acc);
+				a.put("Status", "1").put("StatusName", "签约成功");
+			});
+			// the customer's assets in the fund
+			s.on(ids[3][f], (q, a) -> {
+				JsonObject acc = signed(s, q, code);
+				a.put("YesIncome", str(acc, "YesIncome")).put("BankAcc", str(acc, "BankAcc")).put("QuiVol", str(acc, "Vol"))
+						.put("NorVol", str(acc, "Vol")).put("TotIncome", str(acc, "TotIncome")).put("TotAmt", str(acc, "Vol"))
+						.put("IncomeOnWay", str(acc, "IncomeOnWay")).put("IncomeDate", str(acc, "IncomeDate"));
+			});
+			// how much the paying account may put in: its balance, up to the fund's holding limit
+			s.on(ids[4][f], (q, a) -> {
+				JsonObject acc = signed(s, q, code), bank = Ledger.own(s, q, q.get("BankAcc"));
+				BigDecimal room = money(str(fund(s, code), "PMaxAccAmt")).subtract(money(str(acc, "Vol"))).max(BigDecimal.ZERO);
+				a.put("CanTransferAmt", room.min(money(str(bank, "balance"))).setScale(2).toPlainString())
+						.put("OpenBranch", str(bank, "accountOpenNode")).put("OpenNode", str(bank, "accountOpenNode"))
+						.put("ClientManager", str(acc, "ClientManager"));
+			});
+			// transfer in (财富宝 without a confirm step, 小鱼钱包 with the SMS one)
+			s.on(ids[5][f], (q, a) -> {
+				JsonObject acc = signed(s, q, code), p = fund(s, code), bank = Ledger.own(s, q, q.get("BankAcc"));
+				BigDecimal amt = money(q.get("Amt"));
+				if (!str(acc, "BankAcc").isEmpty() && !str(acc, "BankAcc").equals(q.get("BankAcc"))) {
+					throw new Fault("EBFD0001", "请使用签约账户" + str(acc, "BankAcc") + "转入");
+				}
+				if (amt.compareTo(money(str(p, "PMaxAmt"))) > 0 || money(str(acc, "Vol")).add(amt).compareTo(money(str(p, "PMaxAccAmt"))) > 0) {
+					throw new Fault("EBFD0002", "转入金额超过限额");
+				}
+				if (!q.get("caType").isEmpty()) {
+					Ledger.confirm(s, q, bank, "账号:", q.get("BankAcc"), "金额:", q.get("Amt"));
+				}
+				Ledger.debit(bank, amt);
+				acc.addProperty("BankAcc", q.get("BankAcc"));
+				move(s, q, acc, bank, "100200", amt);
+				java.time.LocalDate d = java.time.LocalDate.now().plusDays(1);
+				a.put("Status", "1").put("IncomeDate", day(d)).put("IncomeWeek", week(d)).put("IncomeRecDate", day(d.plusDays(1)))
+						.put("IncomeRecWeek", week(d.plusDays(1)));
+			});
+			// transfer out, quick (OpType 2, today) or normal (1, next day), with the SMS confirm step
+			s.on(ids[6][f], (q, a) -> {
+				JsonObject acc = signed(s, q, code), bank = Ledger.own(s, q, str(acc, "BankAcc"));
+				BigDecimal vol = money(q.get("Vol"));
+				if (vol.compareTo(money(str(acc, "Vol"))) > 0) {
+					throw new Fault("EBFD0003", "转出金额大于可用金额");
+				}
+				Ledger.confirm(s, q, bank, "账号:", str(acc, "BankAcc"), "金额:", q.get("Vol"));
+				Ledger.credit(bank, vol);
+				move(s, q, acc, bank, "2".equals(q.get("OpType")) ? "100516" : "100202", vol.negate());
+				java.time.LocalDate d = java.time.LocalDate.now().plusDays("2".equals(q.get("OpType")) ? 0 : 1);
+				a.put("Status", "1").put("StatusName", "转出成功").put("IncomeDate", day(d)).put("IncomeWeek", week(d));
+			});
+			// transactions, newest first: all (0), in (1) or out (2), ten from TranOffSet (1-based; the next one's answered)
+			s.on(ids[7][f], (q, a) -> {
+				List<JsonObject> l = new ArrayList<JsonObject>();
+				for (JsonObject t : s.list(signed(s, q, code), "trans")) {
+					boolean in = "100200".equals(str(t, "TransCode")) || "100605".equals(str(t, "TransCode"));
+					if ("0".equals(q.get("TransType")) || in == "1".equals(q.get("TransType"))) {
+						l.add(0, t);
+					}
+				}
+				int from = Math.min(l.size(), Math.max(1, BankServer.parse(q.get("TranOffSet"), 1)) - 1), to = Math.min(l.size(), from + 10);
+				l.subList(from, to).forEach(a::item);
+				a.put("TranOffSet", to + 1).put("ProfOffSet", "1").put("TotNum", l.size());
+			});
+			// daily incomes, newest first
+			s.on(ids[8][f], (q, a) -> {
+				List<JsonObject> l = s.list(signed(s, q, code), "incomes");
+				java.util.Collections.reverse(l);
+				l.forEach(a::item);
+			});
+		}
+		// system parameters (小鱼钱包's e-bank flag)
+		s.on("TjgYtZFwamMhtBFrkRsG", (q, a) -> a.item(java.util.Collections.singletonMap("paramShowMsg",
+				str(s.data.getAsJsonObject("wealthParams"), q.get("paramCode")))));
+	}
+
+	private static JsonObject fund(BankServer s, String code) {
+		for (JsonObject p : s.list(s.data, "funds")) {
+			if (str(p, "PrdCode").equals(code)) {
+				return p;
+			}
+		}
+		throw new Fault("EBFD0004", "产品" + code + "不存在");
+	}
+
+	/** The customer's account in the fund, or null when not signed. */
+	private static JsonObject account(BankServer s, Req q, String code) {
+		for (JsonObject acc : s.list(s.data, "fundAccounts")) {
+			if (str(acc, "cstNo").equals(str(q.customer(), "cstNo")) && str(acc, "PrdCode").equals(code)) {
+				return acc;
+			}
+		}
+		return null;
+	}
+
+	private static JsonObject signed(BankServer s, Req q, String code) {
+		JsonObject acc = account(s, q, code);
+		if (acc == null) {
+			throw new Fault("EBFD0005", "您尚未签约该产品");
+		}
+		return acc;
+	}
+
+	/** The fund's shares change by amount (in positive), with its transaction and the bank account's records. */
+	private static void move(BankServer s, Req q, JsonObject acc, JsonObject bank, String transCode, BigDecimal amount) {
+		acc.addProperty("Vol", money(str(acc, "Vol")).add(amount).setScale(2).toPlainString());
+		JsonObject t = new JsonObject();
+		t.addProperty("TransCode", transCode);
+		t.addProperty("TransDate", now("yyyyMMdd"));
+		t.addProperty("TransTime", now("HHmmss"));
+		t.addProperty("Amt", amount.abs().setScale(2).toPlainString());
+		t.addProperty("Vol", amount.abs().setScale(2).toPlainString());
+		Ledger.array(acc, "trans").add(t);
+		String name = str(fund(s, str(acc, "PrdCode")), "PrdName");
+		Ledger.record(s, q, bank, name + (amount.signum() > 0 ? "转入" : "转出"), amount.negate(), "", name);
+	}
+
+	private static String day(java.time.LocalDate d) {
+		return d.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+	}
+
+	private static String week(java.time.LocalDate d) {
+		return "星期" + "一二三四五六日".charAt(d.getDayOfWeek().getValue() - 1);
 	}
 
 	/** True when the comma list is empty or holds v. */

@@ -34,7 +34,10 @@ import java.math.BigDecimal;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Wealth products (the 理财产品 web page, then the app's own screens it opens), logged in as zhangsan. */
+/**
+ * Wealth products (the 理财产品 web page, then the app's own screens it opens), the bank's other web pages, and the
+ * money funds 财富宝 and 小鱼钱包; as zhangsan, and wangwu for signing up (stubs/data/bank.json).
+ */
 @RunWith(AppRunner.class)
 public class WealthJobsTest {
 
@@ -43,15 +46,15 @@ public class WealthJobsTest {
 	private ActivityMainGroup main;
 
 	@Before
-	public void logIn() {
+	public void start() {
 		LoginUtilUpdate.mCleanLoginData();
 		main = StartScreen.start();
-		StartScreen.logIn(main, "zhangsan", "abc123");
 	}
 
 	/** 理财购买, then 理财夜市 (jobs: buy incl. night market, the web module opening it): the account and quota fall, the query lists both orders. */
 	@Test
 	public void buyDayThenNightThenQuery() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
 		BigDecimal before = balance(SALARY);
 		buy("理财购买", "金管家天天盈", "1500");
 		String done = Screens.dump(screen(ActivityFinancialProductBuyComplete.class));
@@ -79,6 +82,7 @@ public class WealthJobsTest {
 	 */
 	@Test
 	public void webModuleBridge() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
 		tap(R.id.gv_index, "理财产品");
 		Screens.waitFor(() -> shown() instanceof ActivityFinancialHtml);
 		LocalJavaScriptBridge bridge = bridge("bridge.setTitle('', '理财产品'");
@@ -105,6 +109,7 @@ public class WealthJobsTest {
 	/** A web page outside the bank's site (an advert's link) is not loaded: the screen goes back instead. */
 	@Test
 	public void pageOutsideBankClosesScreen() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
 		main.launchActivity(new android.content.Intent(main, ActivityFinancialHtml.class).putExtra("Url", "https://portal.example/x.html")
 				.putExtra("fromSubActivity", ActivityIndex.class.getName()));
 		Screens.settle();
@@ -114,6 +119,7 @@ public class WealthJobsTest {
 	/** 乐享生活 and 乐享美食 of the 生活 tab (job: promotion pages): the page gets the city the tab shows. */
 	@Test
 	public void lifeOfferPages() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
 		((android.widget.RadioButton) AbsActivityGroup.radioGroup.getChildAt(3)).performClick();
 		Screens.waitFor(() -> shown() instanceof ActivityFinanceAssistant);
 		String city = ((android.widget.TextView) shown().findViewById(R.id.btn_left)).getText().toString();
@@ -130,6 +136,7 @@ public class WealthJobsTest {
 	/** HCE激活 (nothing in the app starts it): the page of the url it is started with, served by the bank. */
 	@Test
 	public void hceActivationPage() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
 		String url = com.gallalin.config.Config.htmlUrl + "hce/activation.html";
 		main.launchActivity(new android.content.Intent(main, com.gallalin.ui.html.ActivityCommonWebView.class).putExtra("url", url));
 		Screens.settle();
@@ -141,6 +148,7 @@ public class WealthJobsTest {
 	/** 预约认购 of 10,000 on a date past the raising period (the app's message), then today: the account falls, the order is listed. */
 	@Test
 	public void reserve() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
 		BigDecimal before = balance(SALARY);
 		menu("预约认购");
 		screen(ActivityFinancialProductABuy.class);
@@ -164,6 +172,7 @@ public class WealthJobsTest {
 	/** 理财撤单 of the pending purchase: the money goes back to its account, the order shows 已撤单. */
 	@Test
 	public void cancelOrder() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
 		BigDecimal before = balance(SECOND);
 		menu("理财撤单");
 		screen(ActivityFinancialClear.class);
@@ -177,6 +186,7 @@ public class WealthJobsTest {
 	/** 理财赎回 of 5,000 shares (NAV 1), then 我的理财 (jobs: redeem, holdings): the account rises, the holding falls. */
 	@Test
 	public void redeemThenHoldings() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
 		BigDecimal before = balance(SALARY), held = held("LC0002");
 		menu("理财赎回");
 		screen(ActivityFinancialGetBack.class);
@@ -200,6 +210,7 @@ public class WealthJobsTest {
 	/** A product above the customer's risk level leads to 风险测评; the answers raise the level, and the purchase goes on. */
 	@Test
 	public void riskAssessmentLetsBuy() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
 		menu("理财购买");
 		screen(ActivityFinancialProductBuy.class);
 		tap(R.id.lv_finacial_product_by, "金管家进取3号");
@@ -224,6 +235,74 @@ public class WealthJobsTest {
 		tap(R.id.lv_finacial_product_by, "金管家进取3号");
 		String detail = Screens.dump(screen(ActivityFinancialProductDetail.class));
 		assertTrue(detail, detail.contains("LC0003") && detail.contains("较高风险"));
+	}
+
+	/** 财富宝 from the 理财 tab before logging in (job: sign up): the login it asks for, the terms, the SMS code; then its home page. */
+	@Test
+	public void wealthFundSignUp() {
+		tab(2);
+		shown().findViewById(R.id.head_cfb).performClick();
+		logInFromDialog("wangwu", "ww2468");
+		screen(com.gallalin.ui.wealth.ActivityWealthRelevant.class).findViewById(R.id.btn_next).performClick();
+		Activity sign = screen(com.gallalin.ui.wealth.ActivityWealthSign.class);
+		sign.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("您未接受以上条款！", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		((CheckBox) sign.findViewById(R.id.cb_confirm)).setChecked(true);
+		signBySms(sign, "13700000003");
+		String home = Screens.dump(screen(com.gallalin.ui.wealth.ActivityWealthIndex.class));
+		assertTrue(home, home.contains("0.00"));
+		assertTrue(Servers.bank.list(Servers.bank.data, "fundAccounts").stream()
+				.anyMatch(a -> "100000003".equals(a.get("cstNo").getAsString()) && "CFB001".equals(a.get("PrdCode").getAsString())));
+	}
+
+	/** 财富宝 转入 500 (jobs: holdings, transfer in, transaction details, income): the account falls, the fund and its list rise. */
+	@Test
+	public void wealthFundTransferIn() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		BigDecimal before = balance(SALARY), held = fundVol("CFB001");
+		Activity home = wealthFund();
+		assertTrue(Screens.dump(home), Screens.dump(home).contains(String.format("%,.2f", held)));
+		home.findViewById(R.id.btn_in).performClick();
+		Activity in = screen(com.gallalin.ui.wealth.ActivityWealthTransferIn.class);
+		in.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("请输入转入金额！", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		type(in, R.id.et_amount, "500");
+		in.findViewById(R.id.btn_confirm).performClick();
+		String done = Screens.dump(screen(com.gallalin.ui.wealth.ActivityWealthTransferInResult.class));
+		assertTrue(done, done.contains("500"));
+		assertEquals(before.subtract(new BigDecimal("500.00")), balance(SALARY));
+		assertEquals(held.add(new BigDecimal("500.00")), fundVol("CFB001"));
+
+		home = wealthFund();
+		home.findViewById(R.id.ll_total_assets).performClick();
+		String list = Screens.dump(screen(com.gallalin.ui.wealth.ActivityWealthDetailQuery.class));
+		assertTrue(list, list.contains("+500.00") && list.contains("+10,000.00"));
+		home = wealthFund();
+		home.findViewById(R.id.tv_yestoday_income).performClick();
+		String income = Screens.dump(screen(com.gallalin.ui.wealth.ActivityWealthIncomeQuery.class));
+		assertTrue(income, income.contains("+0.78") && income.contains("+0.77"));
+	}
+
+	/** 财富宝 转出 300, quick (job: transfer out), confirmed by SMS: the fund falls, the account rises. */
+	@Test
+	public void wealthFundTransferOut() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		BigDecimal before = balance(SALARY), held = fundVol("CFB001");
+		wealthFund().findViewById(R.id.btn_out).performClick();
+		Activity out = screen(com.gallalin.ui.wealth.ActivityWealthTransferOut.class);
+		type(out, R.id.et_amount, held.add(BigDecimal.ONE).toPlainString());
+		out.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("转出金额大于可用金额，请重新输入", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		type(out, R.id.et_amount, "300");
+		out.findViewById(R.id.btn_confirm).performClick();
+		Screens.confirmBySms(screen(com.gallalin.ui.wealth.ActivityWealthTransferOutConfirm.class), MOBILE, "");
+		String done = Screens.dump(screen(com.gallalin.ui.wealth.ActivityWealthTransferOutResult.class));
+		assertTrue(done, done.contains("300"));
+		assertEquals(before.add(new BigDecimal("300.00")), balance(SALARY));
+		assertEquals(held.subtract(new BigDecimal("300.00")), fundVol("CFB001"));
 	}
 
 	// ---- steps ----
@@ -286,6 +365,46 @@ public class WealthJobsTest {
 		}
 	}
 
+	/** 理财 tab → 财富宝: its home page (zhangsan has signed). */
+	private Activity wealthFund() {
+		tab(2);
+		shown().findViewById(R.id.head_cfb).performClick();
+		return screen(com.gallalin.ui.wealth.ActivityWealthIndex.class);
+	}
+
+	/** Taps the bottom tab of that index (0 首页 … 2 理财 …). */
+	private void tab(int index) {
+		((android.widget.RadioButton) AbsActivityGroup.radioGroup.getChildAt(index)).performClick();
+		Screens.settle();
+	}
+
+	/** 登录 on the app's login question, then the user's name and password on the login screen. */
+	private void logInFromDialog(String user, String password) {
+		assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		Activity login = screen(ActivityLogin.class);
+		type(login, R.id.et_account, user);
+		type(login, R.id.et_password, password);
+		java.util.concurrent.locks.LockSupport.parkNanos(800_000_000L); // the app's double-click guard
+		login.findViewById(R.id.btn_login).performClick();
+		Screens.waitFor(() -> com.gallalin.util.StringUtil.isNotBlank(com.gallalin.info.UserInfo.SSID));
+		if (Screens.dialog() != null) {
+			Screens.press(DialogInterface.BUTTON_NEGATIVE); // 是否开启手势密码？ 暂不
+		}
+	}
+
+	/** A sign-up screen's SMS step: 获取验证码, the code sent to mobile typed, 确认, and 确定 on 签约成功！. */
+	private void signBySms(Activity sign, String mobile) {
+		String before = String.valueOf(Servers.bank.lastSms(mobile));
+		sign.findViewById(R.id.btn_sms_comm).performClick();
+		assertTrue(Screens.waitFor(() -> !before.equals(String.valueOf(Servers.bank.lastSms(mobile)))));
+		Screens.settle();
+		type(sign, R.id.et_pass_comm, Servers.bank.lastSmsCode(mobile));
+		sign.findViewById(R.id.btn_confirm).performClick();
+		assertTrue(Screens.waitFor(() -> Screens.dialog() != null && Screens.message().equals("签约成功！")));
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+	}
+
 	/** The text of a page the app opened, fetched from the server as the WebView does. */
 	private static String page(String url) {
 		try (InputStream in = new URL(url).openStream()) {
@@ -337,6 +456,16 @@ public class WealthJobsTest {
 			}
 		}
 		return BigDecimal.ZERO;
+	}
+
+	/** zhangsan's shares in the fund. */
+	private static BigDecimal fundVol(String code) {
+		for (JsonObject a : Servers.bank.list(Servers.bank.data, "fundAccounts")) {
+			if (code.equals(a.get("PrdCode").getAsString()) && "100000001".equals(a.get("cstNo").getAsString())) {
+				return new BigDecimal(a.get("Vol").getAsString());
+			}
+		}
+		throw new AssertionError(code);
 	}
 
 	private static JsonObject product(String code) {

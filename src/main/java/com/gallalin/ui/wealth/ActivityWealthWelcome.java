@@ -46,9 +46,9 @@ public class ActivityWealthWelcome extends ActivityBase {
 		mRefresh = true;
 		AbsActivityGroup.radioGroup.setVisibility(View.GONE);
 
-		// The intent must carry "localActivity", or indexOf throws. Callers whose name contains
-		// ActivityBankAll set 2, all others set 0.
-		if (getIntent().getStringExtra("localActivity").indexOf(
+		// Callers whose name contains ActivityBankAll set 2, all others (and the login path, which
+		// passes no "localActivity") set 0.
+		if (StringUtil.nullToEmpty(getIntent().getStringExtra("localActivity")).indexOf(
 				"ActivityBankAll") != -1) {
 			Constants.whereToXiaoYu = 2;
 		} else {
