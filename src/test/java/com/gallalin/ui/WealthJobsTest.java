@@ -305,6 +305,82 @@ public class WealthJobsTest {
 		assertEquals(held.subtract(new BigDecimal("300.00")), fundVol("CFB001"));
 	}
 
+	/** 小鱼钱包 (job: entry and signing) as wangwu: 进取型 gets the app's notice; 保守型, the SMS code, then its home page. */
+	@Test
+	public void smallWalletSignUp() {
+		StartScreen.logIn(main, "wangwu", "ww2468");
+		tab(2);
+		shown().findViewById(R.id.btn_xyqb).performClick();
+		Activity relevant = screen(com.gallalin.ui.lqb.ActivityLqbRelevant.class);
+		relevant.findViewById(R.id.rb2).performClick();
+		assertEquals("如需修改风险等级，请至柜面进行风险评测，谢谢！", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		relevant.findViewById(R.id.rb1).performClick();
+		relevant.findViewById(R.id.btn_next).performClick();
+		signBySms(screen(com.gallalin.ui.lqb.ActivityLqbSign.class), "13700000003");
+		screen(com.gallalin.ui.lqb.ActivityLqbIndex.class);
+		assertTrue(Servers.bank.list(Servers.bank.data, "fundAccounts").stream()
+				.anyMatch(a -> "100000003".equals(a.get("cstNo").getAsString()) && "LQB001".equals(a.get("PrdCode").getAsString())));
+	}
+
+	/**
+	 * 小鱼钱包 home, its agreement page, 转入 800 confirmed by SMS, then 总资产's details and 昨日收益 (jobs: home, transfer
+	 * in, transaction details, income query): the account falls, the wallet and its list rise.
+	 */
+	@Test
+	public void smallWalletTransferIn() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		BigDecimal before = balance(SECOND), held = fundVol("LQB001");
+		Activity home = smallWallet();
+		assertTrue(Screens.dump(home), Screens.dump(home).contains(String.format("%,.2f", held)) && Screens.dump(home).contains("6222******0002"));
+		android.widget.TextView agreement = (android.widget.TextView) home.findViewById(R.id.tv_agreement);
+		((android.text.Spanned) agreement.getText()).getSpans(0, agreement.length(), android.text.style.ClickableSpan.class)[0].onClick(agreement);
+		Activity page = screen(com.gallalin.ui.lqb.ActivityLqbRelevantInformation.class);
+		String url = Shadows.shadowOf((WebView) page.findViewById(R.id.lqb_web_view)).getLastLoadedUrl();
+		assertTrue(url, page(url).contains("小鱼钱包管理协议"));
+
+		home = smallWallet();
+		home.findViewById(R.id.btn_in).performClick();
+		Activity in = screen(com.gallalin.ui.lqb.ActivityLqbTransferIn.class);
+		in.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("请输入转入金额！", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		type(in, R.id.et_amount, "800");
+		in.findViewById(R.id.btn_confirm).performClick();
+		Screens.confirmBySms(screen(com.gallalin.ui.lqb.ActivityLqbTransferInConfirm.class), MOBILE, "");
+		String done = Screens.dump(screen(com.gallalin.ui.lqb.ActivityLqbTransferInResult.class));
+		assertTrue(done, done.contains("800"));
+		assertEquals(before.subtract(new BigDecimal("800.00")), balance(SECOND));
+		assertEquals(held.add(new BigDecimal("800.00")), fundVol("LQB001"));
+
+		smallWallet().findViewById(R.id.ll_total_assets).performClick();
+		String list = Screens.dump(screen(com.gallalin.ui.lqb.ActivityLqbDetailQuery.class));
+		assertTrue(list, list.contains("800.00") && list.contains("2,000.00"));
+		smallWallet().findViewById(R.id.tv_yestoday_income).performClick();
+		String income = Screens.dump(screen(com.gallalin.ui.lqb.ActivityLqbIncomeQuery.class));
+		assertTrue(income, income.contains("0.14"));
+	}
+
+	/** 小鱼钱包 转出 500 (job: withdraw), confirmed by SMS: the wallet falls, the account rises. */
+	@Test
+	public void smallWalletTransferOut() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		BigDecimal before = balance(SECOND), held = fundVol("LQB001");
+		smallWallet().findViewById(R.id.btn_out).performClick();
+		Activity out = screen(com.gallalin.ui.lqb.ActivityLqbTransferOut.class);
+		type(out, R.id.et_amount, "0");
+		out.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("您输入的提现金额为0元，请重新输入！", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		type(out, R.id.et_amount, "500");
+		out.findViewById(R.id.btn_confirm).performClick();
+		Screens.confirmBySms(screen(com.gallalin.ui.lqb.ActivityLqbTransferOutConfirm.class), MOBILE, "");
+		String done = Screens.dump(screen(com.gallalin.ui.lqb.ActivityLqbTransferOutResult.class));
+		assertTrue(done, done.contains("500"));
+		assertEquals(before.add(new BigDecimal("500.00")), balance(SECOND));
+		assertEquals(held.subtract(new BigDecimal("500.00")), fundVol("LQB001"));
+	}
+
 	// ---- steps ----
 
 	/** 首页 → 理财产品 (the bank's page) → its link to the app's menu, as the page calls the bridge; then the named entry. */
@@ -370,6 +446,13 @@ public class WealthJobsTest {
 		tab(2);
 		shown().findViewById(R.id.head_cfb).performClick();
 		return screen(com.gallalin.ui.wealth.ActivityWealthIndex.class);
+	}
+
+	/** 理财 tab → 小鱼钱包: its home page (zhangsan has signed). */
+	private Activity smallWallet() {
+		tab(2);
+		shown().findViewById(R.id.btn_xyqb).performClick();
+		return screen(com.gallalin.ui.lqb.ActivityLqbIndex.class);
 	}
 
 	/** Taps the bottom tab of that index (0 首页 … 2 理财 …). */
