@@ -235,6 +235,8 @@ public class WealthJobsTest {
 		tap(R.id.lv_finacial_product_by, "金管家进取3号");
 		String detail = Screens.dump(screen(ActivityFinancialProductDetail.class));
 		assertTrue(detail, detail.contains("LC0003") && detail.contains("较高风险"));
+		shown().findViewById(R.id.btn_next).performClick();
+		assertEquals("请阅读并同意产品说明！", Screens.message());
 	}
 
 	/** 财富宝 from the 理财 tab before logging in (job: sign up): the login it asks for, the terms, the SMS code; then its home page. */
