@@ -83,7 +83,7 @@ final class WealthHandlers {
 					|| amt.subtract(money(str(p, "PfirstAmt"))).remainder(money(str(p, "PappAmt"))).signum() != 0) {
 				throw new Fault("EBFP0004", "购买金额不符合起购金额及追加金额规定");
 			}
-			Ledger.confirm(s, q, acc, "账号:", q.get("BankAcc"), "金额:", q.get("Amt"));
+			Ledger.confirm(s, q, acc, "银行账号:", q.get("BankAcc"), "交易金额:", q.get("Amt"));
 			Ledger.debit(acc, amt);
 			p.addProperty("quota", quota.subtract(amt).setScale(2).toPlainString());
 			BigDecimal vol = amt.divide(money(str(p, "NAV")), 2, RoundingMode.DOWN);
@@ -111,7 +111,7 @@ final class WealthHandlers {
 				throw new Fault("EBFP0005", "该委托不存在或已不能撤单");
 			}
 			JsonObject p = product(s, str(o, "PrdCode")), acc = Ledger.own(s, q, str(o, "BankAcc"));
-			Ledger.confirm(s, q, acc, "账号:", str(o, "BankAcc"), "金额:", q.get("transferSum"));
+			Ledger.confirm(s, q, acc, "银行账号:", str(o, "BankAcc"), "委托金额:", q.get("transferSum"));
 			BigDecimal amt = money(str(o, "Amt"));
 			Ledger.credit(acc, amt);
 			p.addProperty("quota", money(str(p, "quota")).add(amt).setScale(2).toPlainString());
@@ -143,7 +143,7 @@ final class WealthHandlers {
 			if (h == null || vol.signum() <= 0 || vol.compareTo(money(str(h, "UseVol"))) > 0) {
 				throw new Fault("EBFP0006", "赎回份额超过可用份额");
 			}
-			Ledger.confirm(s, q, acc, "账号:", q.get("BankAcc"), "份额:", q.get("Vol"));
+			Ledger.confirm(s, q, acc, "银行账号:", q.get("BankAcc"), "产品代码:", q.get("PrdCode"), "赎回份额:", q.get("Vol"));
 			BigDecimal amt = vol.multiply(money(str(p, "NAV"))).setScale(2, RoundingMode.DOWN);
 			h.addProperty("Vol", money(str(h, "Vol")).subtract(vol).setScale(2).toPlainString());
 			h.addProperty("UseVol", money(str(h, "UseVol")).subtract(vol).setScale(2).toPlainString());
@@ -260,7 +260,7 @@ final class WealthHandlers {
 					throw new Fault("EBFD0002", "转入金额超过限额");
 				}
 				if (!q.get("caType").isEmpty()) {
-					Ledger.confirm(s, q, bank, "账号:", q.get("BankAcc"), "金额:", q.get("Amt"));
+					Ledger.confirm(s, q, bank, "银行账号:", q.get("BankAcc"), "交易金额:", q.get("Amt"));
 				}
 				Ledger.debit(bank, amt);
 				acc.addProperty("BankAcc", q.get("BankAcc"));
@@ -276,7 +276,7 @@ final class WealthHandlers {
 				if (vol.compareTo(money(str(acc, "Vol"))) > 0) {
 					throw new Fault("EBFD0003", "转出金额大于可用金额");
 				}
-				Ledger.confirm(s, q, bank, "账号:", str(acc, "BankAcc"), "金额:", q.get("Vol"));
+				Ledger.confirm(s, q, bank, "银行账号:", str(acc, "BankAcc"), "交易金额:", q.get("Vol"));
 				Ledger.credit(bank, vol);
 				move(s, q, acc, bank, "2".equals(q.get("OpType")) ? "100516" : "100202", vol.negate());
 				java.time.LocalDate d = java.time.LocalDate.now().plusDays("2".equals(q.get("OpType")) ? 0 : 1);

@@ -239,6 +239,17 @@ public class WealthJobsTest {
 		assertEquals("请阅读并同意产品说明！", Screens.message());
 	}
 
+	/** A customer who has not signed for wealth products gets the bank's message on choosing a product. */
+	@Test
+	public void notSignedForWealthProducts() {
+		StartScreen.logIn(main, "wangwu", "ww2468");
+		menu("理财购买");
+		screen(ActivityFinancialProductBuy.class);
+		tap(R.id.lv_finacial_product_by, "金管家天天盈");
+		assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
+		assertEquals("您尚未签约理财业务，请先完成理财签约！", Screens.message());
+	}
+
 	/** 财富宝 from the 理财 tab before logging in (job: sign up): the login it asks for, the terms, the SMS code; then its home page. */
 	@Test
 	public void wealthFundSignUp() {
