@@ -269,13 +269,21 @@ public class WealthJobsTest {
 				.anyMatch(a -> "100000003".equals(a.get("cstNo").getAsString()) && "CFB001".equals(a.get("PrdCode").getAsString())));
 	}
 
-	/** 财富宝 转入 500 (jobs: holdings, transfer in, transaction details, income): the account falls, the fund and its list rise. */
+	/**
+	 * 财富宝 home and its 收益说明 page, 转入 500, then 总资产's details and 昨日收益 (jobs: holdings, transfer in, transaction
+	 * details, income): the account falls, the fund and its list rise.
+	 */
 	@Test
 	public void wealthFundTransferIn() {
 		StartScreen.logIn(main, "zhangsan", "abc123");
 		BigDecimal before = balance(SALARY), held = fundVol("CFB001");
 		Activity home = wealthFund();
 		assertTrue(Screens.dump(home), Screens.dump(home).contains(String.format("%,.2f", held)));
+		home.findViewById(R.id.ib_income_explain).performClick();
+		Activity explain = screen(com.gallalin.ui.wealth.ActivityWealthRelevantInformation.class);
+		String url = Shadows.shadowOf((WebView) explain.findViewById(R.id.wealth_web_view)).getLastLoadedUrl();
+		assertTrue(url, page(url).contains("收益说明"));
+		home = wealthFund();
 		home.findViewById(R.id.btn_in).performClick();
 		Activity in = screen(com.gallalin.ui.wealth.ActivityWealthTransferIn.class);
 		in.findViewById(R.id.btn_confirm).performClick();
