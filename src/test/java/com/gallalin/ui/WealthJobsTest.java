@@ -205,6 +205,9 @@ public class WealthJobsTest {
 		menu("我的理财");
 		String mine = Screens.dump(screen(ActivityFinancialForSelf.class));
 		assertTrue(mine, mine.contains("金管家天天盈") && mine.contains(String.format("%,.2f", held.subtract(new BigDecimal("5000")))) && mine.contains("金管家稳健1号"));
+		tap(R.id.lv_finacial_for_self, "金管家稳健1号");
+		String one = Screens.dump(screen(ActivityFinancialForSelfConfirm.class));
+		assertTrue(one, one.contains("LC0001") && one.contains(SECOND) && one.contains("4.20%"));
 	}
 
 	/** A product above the customer's risk level leads to 风险测评; the answers raise the level, and the purchase goes on. */
