@@ -211,6 +211,7 @@ public class BankServer {
 				System.getProperty("bank.data", "stubs/data/bank.json"))), StandardCharsets.UTF_8)).getAsJsonObject();
 		CoreHandlers.register(this);
 		ElectronicHandlers.register(this);
+		WealthHandlers.register(this);
 		HomeHandlers.register(this);
 		AccountHandlers.register(this);
 		TransferHandlers.register(this);
