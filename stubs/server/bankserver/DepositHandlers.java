@@ -76,7 +76,7 @@ final class DepositHandlers {
 		s.on("sKkpJsphmOUxnqvaWncM", rates);
 		s.on("JxBZNTSkHbFVRrMfRihL", rates);
 
-		// the bank's parameters of paramCode ("params" in the data), those of paramValue when one is given
+		// the bank's parameters of paramCode ("params" in the data: rates, occupations, flags), those of paramValue when one is given
 		s.on("TjgYtZFwamMhtBFrkRsG", (q, a) -> {
 			q.session();
 			for (JsonObject p : s.list(s.data.getAsJsonObject("params"), q.get("paramCode"))) {

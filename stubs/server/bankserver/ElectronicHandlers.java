@@ -45,9 +45,6 @@ final class ElectronicHandlers {
 					.put("desc", mine.isEmpty() ? "您还没有电子账户，是否立即开通？" : full ? "您的电子账户数已达上限" : "");
 		});
 
-		// the bank's parameters of paramCode (occupations)
-		s.on("TjgYtZFwamMhtBFrkRsG", (q, a) -> s.list(rules(s), q.get("paramCode")).forEach(a::item));
-
 		// the referrer's branch, where the account is opened
 		s.on("inVeHvDdUyASgveXuuBy", (q, a) -> a.put("openNode", str(referrer(s, q.get("custManagerNo")), "openNode")));
 

@@ -4,7 +4,7 @@
  * template, status, NAV …), the customer's wealth profile and risk level ("wealthClients"), the
  * risk questionnaire ("wealthRiskPaper"), holdings ("wealthHoldings") and orders ("wealthOrders"); and the
  * two money funds 财富宝 (CFB001) and 小鱼钱包 (LQB001) ("funds": limits and daily yields; "fundAccounts":
- * the customer's signed fund account with its shares, incomes and transactions; "wealthParams").
+ * the customer's signed fund account with its shares, incomes and transactions).
  * Purchases, cancellations, redemptions and the funds' transfers move money through Ledger.
  */
 package bankserver;
@@ -302,9 +302,6 @@ final class WealthHandlers {
 				l.forEach(a::item);
 			});
 		}
-		// system parameters (小鱼钱包's e-bank flag)
-		s.on("TjgYtZFwamMhtBFrkRsG", (q, a) -> a.item(java.util.Collections.singletonMap("paramShowMsg",
-				str(s.data.getAsJsonObject("wealthParams"), q.get("paramCode")))));
 	}
 
 	private static JsonObject fund(BankServer s, String code) {
