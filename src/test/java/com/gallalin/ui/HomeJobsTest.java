@@ -94,9 +94,7 @@ public class HomeJobsTest {
 		Dialog bind = waitForDialog(R.id.btn_SMS);
 		Button ok = (Button) bind.findViewById(R.id.title_right_button);
 		assertEquals("确定", ok.getText().toString());
-		bind.findViewById(R.id.btn_SMS).performClick();
-		Screens.waitFor(() -> Servers.bank.lastSmsCode("13900000002") != null);
-		((EditText) bind.findViewById(R.id.etPass)).setText(Servers.bank.lastSmsCode("13900000002"));
+		((EditText) bind.findViewById(R.id.etPass)).setText(smsCode(bind.findViewById(R.id.btn_SMS), "13900000002"));
 		ok.performClick();
 		Screens.waitFor(() -> StringUtil.isNotBlank(UserInfo.SSID));
 		skipGesture();
@@ -165,10 +163,7 @@ public class HomeJobsTest {
 		type(R.id.et_card_num, "330103199001011230");
 		click(R.id.btn_next);
 		waitShown(ActivityLoginPhoneConfirm.class);
-		String before = Servers.bank.lastSms("13800000001");
-		click(R.id.iv_confirm_code);
-		Screens.waitFor(() -> Servers.bank.lastSms("13800000001") != null && !Servers.bank.lastSms("13800000001").equals(before));
-		type(R.id.et_confirm_code, Servers.bank.lastSmsCode("13800000001"));
+		type(R.id.et_confirm_code, smsCode(R.id.iv_confirm_code, "13800000001"));
 		type(R.id.et_new_password, "new456");
 		type(R.id.et_confirm_password, "new456");
 		click(R.id.btn_confirm);
@@ -247,9 +242,7 @@ public class HomeJobsTest {
 		click(R.id.btn_confirm);
 		assertEquals("请输入短信密码", message());
 		press(DialogInterface.BUTTON_POSITIVE);
-		click(R.id.btn_sms);
-		Screens.waitFor(() -> Servers.bank.lastSmsCode("13500000005") != null);
-		type(R.id.et_pass, Servers.bank.lastSmsCode("13500000005"));
+		type(R.id.et_pass, smsCode(R.id.btn_sms, "13500000005"));
 		click(R.id.btn_confirm);
 		assertTrue(Screens.dump(waitShown(ActivityUserSafeAttestationComplete.class)).contains("安全认证措施设置成功"));
 
@@ -334,8 +327,13 @@ public class HomeJobsTest {
 
 	/** Taps the screen's SMS button and returns the code the bank sent to mobile. */
 	private String smsCode(int button, String mobile) {
+		return smsCode(shown().findViewById(button), mobile);
+	}
+
+	private static String smsCode(View button, String mobile) {
 		String before = Servers.bank.lastSms(mobile);
-		click(button);
+		LockSupport.parkNanos(800_000_000L); // the app's double-click guard
+		button.performClick();
 		Screens.waitFor(() -> Servers.bank.lastSms(mobile) != null && !Servers.bank.lastSms(mobile).equals(before));
 		return Servers.bank.lastSmsCode(mobile);
 	}
