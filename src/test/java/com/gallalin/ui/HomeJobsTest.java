@@ -489,9 +489,9 @@ public class HomeJobsTest {
 		assertTrue(Screens.dump(shown()), shown() instanceof ActivityCustomPhone);
 
 		Runnable menu = () -> show(ActivityBankAll.class);
-		assertEquals("TransferAccountInternal LqbWelcome CreditCardBackLoan TransferAccountInteraBank FinancialHtml QueryDueRecord",
+		assertEquals("TransferAccountInternal LqbIndex CreditCardBackLoan TransferAccountInteraBank FinancialHtml QueryDueRecord",
 				cells(menu, R.id.gv_cygn));
-		assertEquals("FinancialHtml LqbWelcome WealthWelcome FinancialHtml CDsIndex SavingCurrentRegulerIndex SilverCardBusiness",
+		assertEquals("FinancialHtml LqbIndex WealthWelcome FinancialHtml CDsIndex SavingCurrentRegulerIndex SilverCardBusiness",
 				cells(menu, R.id.gv_licai));
 		assertEquals("LoanOfMyself LoanPayBack LoanMyBorrow", cells(menu, R.id.gv_daikuan));
 		assertEquals("CreditCardTransfer CreditCardBackLoan CreditCardManager", cells(menu, R.id.gv_xinyongka));
