@@ -62,7 +62,7 @@ public class ActivityPayComplete extends ActivityBase {
 		tvOrderNo.setText(CommonInfo.orderInfo.get("orderNo"));
 		tvOrderAmount.setText(CommonInfo.orderInfo.get("orderAmt"));
 		tv_complete = (TextView) findViewById(R.id.tv_complete);
-		tv_complete.setText("  支付" + CommonInfo.orderInfo.get("em"));
+		tv_complete.setText("  支付" + ((HashMap<String, String>) getIntent().getSerializableExtra("merMap")).get("em"));
 
 	}
 
