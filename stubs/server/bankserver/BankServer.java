@@ -212,6 +212,7 @@ public class BankServer {
 		CoreHandlers.register(this);
 		ElectronicHandlers.register(this);
 		WealthHandlers.register(this);
+		LifeHandlers.register(this);
 		HomeHandlers.register(this);
 		AccountHandlers.register(this);
 		TransferHandlers.register(this);
