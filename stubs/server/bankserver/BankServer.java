@@ -205,6 +205,7 @@ public class BankServer {
 		data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(
 				System.getProperty("bank.data", "stubs/data/bank.json"))), StandardCharsets.UTF_8)).getAsJsonObject();
 		CoreHandlers.register(this);
+		CardlessCashHandlers.register(this);
 		HomeHandlers.register(this);
 		AccountHandlers.register(this);
 		TransferHandlers.register(this);

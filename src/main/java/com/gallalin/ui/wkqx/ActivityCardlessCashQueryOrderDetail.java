@@ -40,8 +40,7 @@ public class ActivityCardlessCashQueryOrderDetail extends ActivityBase {
 	}
 	
 	private void initView(){
-		// This is the row map from the list screen. Its "channel" already holds the display label,
-		// not the raw code.
+		// This is the row map from the list screen, with the display labels next to the codes.
 		final HashMap<String, String> map = (HashMap<String, String>)getIntent().getSerializableExtra("map");
 		
 		btn_cancel = (Button)findViewById(R.id.btn_cancel);
@@ -124,7 +123,7 @@ public class ActivityCardlessCashQueryOrderDetail extends ActivityBase {
 		tv_succAmt.setText(Common.amountFormat(map.get("succAmt")));
 		tv_transferDate.setText(DateUtil.formatTime(map.get("transferDate"),"yyyyMMdd","yyyy-MM-dd"));
 		tv_transferTime.setText(DateUtil.formatTime2hms(map.get("transferTime")));
-		tv_channel.setText(map.get("channel"));
+		tv_channel.setText(map.get("channelName"));
 		tv_state.setText(Common.getBundle("orderState",
 				map.get("state")));
 		

@@ -56,7 +56,7 @@ public class ActivityCardlessCashQueryOrderList extends ActivityBasePageListView
 		// notifyDataSetChanged.
 		sa = new SimpleAdapter(this, pageList,
 				R.layout.lv_cardless_cash_order_item, new String[] { 
-				"account", "amount","summary", "channel" },
+				"account", "amount","summary", "channelName" },
 				new int[] { R.id.tv_account, R.id.tv_amount, R.id.tv_summary, R.id.tv_channel });
 
 		initPageView(R.id.lv);
@@ -74,9 +74,7 @@ public class ActivityCardlessCashQueryOrderList extends ActivityBasePageListView
 					responseCommonInfo.listInfo.get(i).put("account",changeStr(responseCommonInfo.listInfo.get(i).get("accountNo")));
 					responseCommonInfo.listInfo.get(i).put("amount", changeStr(Common.amountFormat(responseCommonInfo.listInfo.get(i).get("transferSum"))));
 					responseCommonInfo.listInfo.get(i).put("summary",changeStr(Common.getBundle("orderState",responseCommonInfo.listInfo.get(i).get("state"))));
-					// "channel" is overwritten with its noCardChannel label. Later readers of this
-					// row see the label, not the code.
-					responseCommonInfo.listInfo.get(i).put("channel", changeStr(Common.getBundle("noCardChannel", responseCommonInfo.listInfo.get(i).get("channel"))));
+					responseCommonInfo.listInfo.get(i).put("channelName", changeStr(Common.getBundle("noCardChannel", responseCommonInfo.listInfo.get(i).get("channel"))));
 					pageList.add(responseCommonInfo.listInfo.get(i));
 				}
 
