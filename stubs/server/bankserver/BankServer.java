@@ -206,6 +206,7 @@ public class BankServer {
 				System.getProperty("bank.data", "stubs/data/bank.json"))), StandardCharsets.UTF_8)).getAsJsonObject();
 		CoreHandlers.register(this);
 		CardlessCashHandlers.register(this);
+		BranchHandlers.register(this);
 		HomeHandlers.register(this);
 		AccountHandlers.register(this);
 		TransferHandlers.register(this);

@@ -88,6 +88,7 @@ public class ActivityNetCheckDetail extends ActivityBase {
 		atmCity.setText(map.get("cityName"));
 		atmAdress.setText(map.get("address"));
 		atmLastTime.setText(map.get("serviceTime"));
+		ATM_bankPhone.setText(map.get("phoneNo"));
 
 		btn_call_number.setOnClickListener(new View.OnClickListener() {
 
