@@ -207,6 +207,7 @@ public class BankServer {
 		CoreHandlers.register(this);
 		CardlessCashHandlers.register(this);
 		BranchHandlers.register(this);
+		AAHandlers.register(this);
 		HomeHandlers.register(this);
 		AccountHandlers.register(this);
 		TransferHandlers.register(this);

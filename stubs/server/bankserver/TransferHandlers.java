@@ -221,7 +221,7 @@ final class TransferHandlers {
 	}
 
 	/** The fee of transferSum by the rule of that kind: rate of the sum within min and max; none between own accounts. */
-	private static String fee(BankServer s, Req q, String kind) {
+	static String fee(BankServer s, Req q, String kind) {
 		JsonObject r = rule(s, kind);
 		if (s.account(q.customer(), q.get("recAccount")) != null) {
 			return "0.00";

@@ -129,9 +129,9 @@ public class ActivityPaymentConfirm extends ActivitySafety implements BusinessSe
 		rbi.trxCode = "017003";
 		rbi.log_opType = "4";
 		rbi.map.put("transferType", "0");
-		rbi.map.put("transferSum", map.get("transferSum"));
+		rbi.map.put("transferSum", map.get("recAmount"));
 		rbi.map.put("recAccount",map.get("recAccount"));
-		rbi.map.put("payAccount", map.get("account"));
+		rbi.map.put("payAccount", map.get("payAccount"));
 		Common.showLoading(this);
 		RequestManager.getInstance().requestBaseInfo(rbi,
 				new IHandleResponse() {

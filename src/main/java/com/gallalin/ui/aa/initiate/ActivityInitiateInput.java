@@ -224,7 +224,7 @@ public class ActivityInitiateInput extends ActivityBaseBussinessClode
 					all_amt = Common.CheckAmount1(all_amt);
 					if (StringUtil.isBlank(reason)) {
 						Common.showHintDialog(TLApplication.currentActivity, "请输入收款理由");
-					} else if (StringUtil.isBlank(all_amt)) {
+					} else if (StringUtil.isBlank(et_all_amt.getText().toString())) {
 						Common.showHintDialog(TLApplication.currentActivity, "请输入收款总金额");
 					} else if (all_amt == null) {
 						Common.showHintDialog(TLApplication.currentActivity, "金额格式不正确");

@@ -59,7 +59,7 @@ public class ActivityPayerlists4mp extends ActivityBase implements
 	 */
 	private boolean isChecked = false;
 	/**
-	 * Search results. Cleared and refilled on each non-blank query.
+	 * Search results. Cleared and refilled on each query.
 	 */
 	List<PhoneInfo> lists = new ArrayList<PhoneInfo>();
 	/**
@@ -256,7 +256,7 @@ public class ActivityPayerlists4mp extends ActivityBase implements
 
 		Log.i("a", "=====" + searchInfo);
 		Log.i("a", "c----->" + asyncQueryHandler.getContactList().toString());
-		if (!StringUtil.isBlank(searchInfo)) {
+		if (searchInfo != null) {
 
 			lists.clear();
 			asyncQueryHandler.getContactList();
