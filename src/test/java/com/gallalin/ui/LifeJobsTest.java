@@ -118,65 +118,149 @@ public class LifeJobsTest {
 	}
 
 	/**
-	 * Cardless cash: place an order (the amount held from the account), query orders, cancel one (the
-	 * amount back).
+	 * AA collection: zhangsan starts one for 李四 (picked from the phone's contacts); 李四 finds it among
+	 * the requests addressed to him and pays his share (money from his account to zhangsan's); zhangsan's
+	 * records show it paid. Jobs: start an AA collection; AA requests addressed to me; pay an AA
+	 * request; query my collection records.
 	 */
 	@Test
-	public void cardlessCashOrderQueryCancel() {
-		StartScreen.logIn(main, "zhangsan", "abc123");
-		BigDecimal before = balance("6222000000000001");
-		Activity order = cardless(0, ActivityCardlessCashOrder.class);
-		Screens.waitFor(() -> text(R.id.tv_available).length() > 0);
-		type(R.id.et_order_money, "300");
-		type(R.id.et_code, "135790");
-		click(R.id.btn_order);
-		if (Screens.dialog() != null) {
-			Screens.press(DialogInterface.BUTTON_POSITIVE); // 已有未使用的预约，是否继续？
-		}
-		Screens.confirmBySms(waitShown(ActivityCardlessCashOrderConfirm.class), "13800000001", "");
-		waitShown(ActivityCardlessCashOrderComplete.class);
-		assertEquals("尊敬的客户，您已成功预约无卡取现！", text(R.id.tv_complete));
-		assertEquals(before.subtract(new BigDecimal("300")), balance("6222000000000001"));
+	public void aaStartPayAndRecords() {
+		String flow = startCollection("聚餐", "3000", "李四");
+		assertEquals("AA发起成功！", text(R.id.tv_complete).trim());
+		assertEquals("1", text(R.id.tv_size));
+		BigDecimal payer = balance("6222000000000011"), collector = balance("6222000000000001");
 
-		click(R.id.btn_finish);
-		cardless(1, ActivityCardlessCashQueryOrder.class);
-		Screens.settle();
-		click(R.id.btn_check);
-		ActivityBasePageListView list = (ActivityBasePageListView) waitShown(ActivityCardlessCashQueryOrderList.class);
-		Screens.waitFor(() -> !list.pageList.isEmpty());
-		int row = list.pageList.size() - 1;
-		for (int i = 0; i < list.pageList.size(); i++) {
-			row = "待取款".equals(list.pageList.get(i).get("summary")) && "300.00".equals(list.pageList.get(i).get("transferSum")) ? i : row;
-		}
-		assertEquals("手机银行", list.pageList.get(row).get("channelName"));
-		list.mListView.performItemClick(null, row, row);
-		Screens.settle();
-		waitShown(ActivityCardlessCashQueryOrderDetail.class);
-		click(R.id.btn_cancel);
-		Screens.press(DialogInterface.BUTTON_POSITIVE); // 您确认撤销该笔预约吗？
-		waitShown(ActivityCardlessCashRevoke.class);
-		assertEquals("预约指令删除成功！", text(R.id.tv_complete));
-		assertEquals(before, balance("6222000000000001"));
+		restartAsLisi();
+		Activity detail = aaRequest(flow);
+		assertEquals("聚餐 6222000000000001 3,000.00", text(R.id.tv_theme) + " " + text(R.id.tv_account_no) + " " + text(R.id.tv_pay_amt));
+		click(detail, R.id.btn_payment);
+		Activity input = waitShown(ActivityPaymentInput.class);
+		Screens.waitFor(() -> text(R.id.tv_available).length() > 0);
+		click(input, R.id.btn_next);
+		Activity confirm = waitShown(ActivityPaymentConfirm.class);
+		Screens.waitFor(() -> text(R.id.tv_fee).length() > 0);
+		assertEquals("1.50", text(R.id.tv_fee)); // the fee of a 3000.00 transfer
+		Screens.confirmBySms(confirm, "13900000002", "654321");
+		waitShown(ActivityPaymentResult.class);
+		assertEquals("付款成功!", text(R.id.tv_complete));
+		assertEquals(payer.subtract(new BigDecimal("3001.50")), balance("6222000000000011"));
+		assertEquals(collector.add(new BigDecimal("3000")), balance("6222000000000001"));
+
+		restart();
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		recordPayers(flow);
+		assertEquals("已付款", payerRow("李四").get("orderStateCN"));
 	}
 
-	/** Cardless cash: an amount not a multiple of 100 is refused by the app; the help text. */
+	/**
+	 * AA collection: 李四 declines his share with a reason; zhangsan's records show it declined, and he
+	 * cancels 王五's pending share. Jobs: decline an AA request; cancel one payer's pending share.
+	 */
 	@Test
-	public void cardlessCashChecksAndHelp() {
+	public void aaDeclineAndCancelShare() {
+		String flow = startCollection("车费", "90", "李四", "王五");
+		restartAsLisi();
+		click(aaRequest(flow), R.id.btn_close);
+		waitShown(ActivityCloseInput.class);
+		type(R.id.et_aa_close_reason, "已付现金");
+		click(R.id.btn_confirm);
+		waitShown(ActivityCloseResult.class);
+
+		restart();
 		StartScreen.logIn(main, "zhangsan", "abc123");
-		cardless(0, ActivityCardlessCashOrder.class);
-		Screens.waitFor(() -> text(R.id.tv_available).length() > 0);
-		type(R.id.et_order_money, "250");
-		type(R.id.et_code, "135790");
-		click(R.id.btn_order);
-		assertEquals("金额必须是100的整数倍，请重新输入！", Screens.message());
-		Screens.press(DialogInterface.BUTTON_POSITIVE);
-		shown().onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		ListView payers = recordPayers(flow);
+		assertEquals("已拒绝付款", payerRow("李四").get("orderStateCN"));
+		int row = rowOf(payers, "王五");
+		payers.performItemClick(null, row, row);
 		Screens.settle();
-		cardless(2, ActivityCardlessCashExplain.class);
-		assertTrue(text(R.id.tv_explain).startsWith("无卡取现：预约成功后"));
+		click(waitShown(ActivityRecordStatusDetail.class), R.id.btn_status);
+		Screens.press(DialogInterface.BUTTON_POSITIVE); // 您确定要取消TA的付款吗？
+		waitShown(ActivityAACancelResult.class);
+		assertEquals("撤销成功！", text(R.id.tv_complete).trim());
+		assertEquals("2", payerRecord(flow, "王五").get("orderState").getAsString());
 	}
 
-	/** Branch: book a queue number (a slot of 总行营业部 tomorrow), list my bookings, cancel the booking. */
+	/** AA payer list: the book shows its payer; one added from the phone's contacts, then deleted (jobs: add payer; view and delete). */
+	@Test
+	public void aaPayerBookAddAndDelete() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		aaMenu(2);
+		Activity book = waitShown(ActivityPayeesQuery.class);
+		ListView list = (ListView) book.findViewById(R.id.lv_aa_payee_mgt_query);
+		Screens.waitFor(() -> list.getAdapter() != null);
+		assertTrue(Screens.dump(book), Screens.dump(book).contains("王五"));
+		click(book, R.id.tl_add_payerinfo);
+		waitShown(ActivityPayeeAdd.class);
+		click(R.id.tl_findPhone);
+		ListView contacts = (ListView) waitShown(ActivityPayerlists4mpRadio.class).findViewById(R.id.lv_aa_phone_info);
+		Screens.waitFor(() -> contacts.getAdapter() != null);
+		int li = -1;
+		for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
+			li = "李四".equals(text(contacts.getAdapter().getView(i, null, contacts), R.id.tv_Name)) ? i : li;
+		}
+		contacts.performItemClick(contacts.getAdapter().getView(li, null, contacts), li, li);
+		Screens.settle();
+		waitShown(ActivityPayeeAdd.class);
+		assertEquals("13900000002", text(R.id.et_aa_payee_phone));
+		click(R.id.btn_confirm);
+		waitShown(ActivityPayeeAddResult.class);
+		record("aaPayers", "mobileNo", "13900000002");
+
+		shown().onKeyDown(KeyEvent.KEYCODE_BACK, null); // back to the AA menu
+		Screens.settle();
+		aaMenu(2);
+		ListView again = (ListView) waitShown(ActivityPayeesQuery.class).findViewById(R.id.lv_aa_payee_mgt_query);
+		Screens.waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
+		int row = rowOf(again, "李四");
+		again.getAdapter().getView(row, null, again).findViewById(R.id.list_select).performClick();
+		click(R.id.btn_delete);
+		assertEquals("确认删除？[李四]", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		waitShown(ActivityAADeleteResult.class);
+		for (JsonElement e : Servers.bank.data.getAsJsonArray("aaPayers")) {
+			assertTrue(!"13900000002".equals(e.getAsJsonObject().get("mobileNo").getAsString()));
+		}
+	}
+
+	/**
+	 * AA start, the checks it rests on: a blank amount and a malformed one get their own messages; a
+	 * contact who is no customer of the bank is set apart by the server; an emptied search shows all
+	 * contacts again.
+	 */
+	@Test
+	public void aaStartChecks() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		aaMenu(0);
+		ListView form = (ListView) waitShown(ActivityInitiateInput.class).findViewById(R.id.lv_aa_payee_mgt_query);
+		View head = form.getAdapter().getView(0, null, form);
+		((EditText) head.findViewById(R.id.et_reason)).setText("聚餐");
+		click(R.id.btn_next);
+		assertEquals("请输入收款总金额", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		((EditText) head.findViewById(R.id.et_all_amt)).setText("12.");
+		click(R.id.btn_next);
+		assertEquals("金额格式不正确", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+
+		click(head.findViewById(R.id.add_payer));
+		ListView contacts = (ListView) waitShown(ActivityPayerlists4mp.class).findViewById(R.id.lv_aa_phone_info);
+		Screens.waitFor(() -> contacts.getAdapter() != null);
+		int all = contacts.getAdapter().getCount();
+		type(R.id.et_search, "钱");
+		Screens.settle();
+		assertTrue(contacts.getAdapter().getCount() < all);
+		type(R.id.et_search, "");
+		Screens.settle();
+		assertEquals(all, contacts.getAdapter().getCount());
+		tick(contacts, "钱七");
+		click(R.id.title_right_button); // 确认
+		waitShown(ActivityInitiateInput.class);
+		Screens.waitFor(() -> form.getAdapter().getCount() > 2);
+		String rows = Screens.dump(shown());
+		assertTrue(rows, rows.contains("该手机号码输入错误或该手机号码不是泰隆手机银行或个人网银手机号码！") && rows.contains("13512340007"));
+	}
+
+	/** Branch: book a queue number (a slot of 总行营业部 tomorrow), list my bookings, cancel the booking (those three jobs). */
 	@Test
 	public void branchBookListCancel() {
 		StartScreen.logIn(main, "zhangsan", "abc123");
@@ -284,15 +368,63 @@ public class LifeJobsTest {
 				&& js.contains("总行营业部") && js.contains("城东支行") && !js.contains("杭州"));
 	}
 
-	/** The device's geocoder: the place the GPS reports lies in 台州市. */
-	@Implements(Geocoder.class)
-	public static class DeviceGeocoder {
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-			Address a = new Address(Locale.CHINA);
-			a.setLocality(latitude > 28 && latitude < 29.5 ? "台州市" : "杭州市");
-			return Collections.singletonList(a);
+	/**
+	 * Cardless cash: place an order (the amount held from the account), query orders, cancel one (the
+	 * amount back): those three jobs.
+	 */
+	@Test
+	public void cardlessCashOrderQueryCancel() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		BigDecimal before = balance("6222000000000001");
+		cardless(0, ActivityCardlessCashOrder.class);
+		Screens.waitFor(() -> text(R.id.tv_available).length() > 0);
+		type(R.id.et_order_money, "300");
+		type(R.id.et_code, "135790");
+		click(R.id.btn_order);
+		if (Screens.dialog() != null) {
+			Screens.press(DialogInterface.BUTTON_POSITIVE); // 已有未使用的预约，是否继续？
 		}
+		Screens.confirmBySms(waitShown(ActivityCardlessCashOrderConfirm.class), "13800000001", "");
+		waitShown(ActivityCardlessCashOrderComplete.class);
+		assertEquals("尊敬的客户，您已成功预约无卡取现！", text(R.id.tv_complete));
+		assertEquals(before.subtract(new BigDecimal("300")), balance("6222000000000001"));
+
+		click(R.id.btn_finish);
+		cardless(1, ActivityCardlessCashQueryOrder.class);
+		Screens.settle();
+		click(R.id.btn_check);
+		ActivityBasePageListView list = (ActivityBasePageListView) waitShown(ActivityCardlessCashQueryOrderList.class);
+		Screens.waitFor(() -> !list.pageList.isEmpty());
+		int row = list.pageList.size() - 1;
+		for (int i = 0; i < list.pageList.size(); i++) {
+			row = "待取款".equals(list.pageList.get(i).get("summary")) && "300.00".equals(list.pageList.get(i).get("transferSum")) ? i : row;
+		}
+		assertEquals("手机银行", list.pageList.get(row).get("channelName"));
+		list.mListView.performItemClick(null, row, row);
+		Screens.settle();
+		waitShown(ActivityCardlessCashQueryOrderDetail.class);
+		click(R.id.btn_cancel);
+		Screens.press(DialogInterface.BUTTON_POSITIVE); // 您确认撤销该笔预约吗？
+		waitShown(ActivityCardlessCashRevoke.class);
+		assertEquals("预约指令删除成功！", text(R.id.tv_complete));
+		assertEquals(before, balance("6222000000000001"));
+	}
+
+	/** Cardless cash: an amount not a multiple of 100 is refused by the app; the help text (job). */
+	@Test
+	public void cardlessCashChecksAndHelp() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		cardless(0, ActivityCardlessCashOrder.class);
+		Screens.waitFor(() -> text(R.id.tv_available).length() > 0);
+		type(R.id.et_order_money, "250");
+		type(R.id.et_code, "135790");
+		click(R.id.btn_order);
+		assertEquals("金额必须是100的整数倍，请重新输入！", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		shown().onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		Screens.settle();
+		cardless(2, ActivityCardlessCashExplain.class);
+		assertTrue(text(R.id.tv_explain).startsWith("无卡取现：预约成功后"));
 	}
 
 	/** 全部 → 网点查询 → the cell of the branch menu. */
@@ -320,148 +452,6 @@ public class LifeJobsTest {
 			}
 		}
 		throw new AssertionError(value + " not in " + list);
-	}
-
-	/**
-	 * AA collection: zhangsan starts one for 李四 (picked from the phone's contacts); 李四 finds it among
-	 * the requests addressed to him and pays his share (money from his account to zhangsan's); zhangsan's
-	 * records show it paid.
-	 */
-	@Test
-	public void aaStartPayAndRecords() {
-		String flow = startCollection("聚餐", "3000", "李四");
-		assertEquals("AA发起成功！", text(R.id.tv_complete).trim());
-		assertEquals("1", text(R.id.tv_size));
-		BigDecimal payer = balance("6222000000000011"), collector = balance("6222000000000001");
-
-		restartAsLisi();
-		Activity detail = aaRequest(flow);
-		assertEquals("聚餐 6222000000000001 3,000.00", text(R.id.tv_theme) + " " + text(R.id.tv_account_no) + " " + text(R.id.tv_pay_amt));
-		click(detail, R.id.btn_payment);
-		Activity input = waitShown(ActivityPaymentInput.class);
-		Screens.waitFor(() -> text(R.id.tv_available).length() > 0);
-		click(input, R.id.btn_next);
-		Activity confirm = waitShown(ActivityPaymentConfirm.class);
-		Screens.waitFor(() -> text(R.id.tv_fee).length() > 0);
-		assertEquals("1.50", text(R.id.tv_fee)); // the fee of a 3000.00 transfer
-		Screens.confirmBySms(confirm, "13900000002", "654321");
-		waitShown(ActivityPaymentResult.class);
-		assertEquals("付款成功!", text(R.id.tv_complete));
-		assertEquals(payer.subtract(new BigDecimal("3001.50")), balance("6222000000000011"));
-		assertEquals(collector.add(new BigDecimal("3000")), balance("6222000000000001"));
-
-		restart();
-		StartScreen.logIn(main, "zhangsan", "abc123");
-		recordPayers(flow);
-		assertEquals("已付款", payerRow("李四").get("orderStateCN"));
-	}
-
-	/**
-	 * AA collection: 李四 declines his share with a reason; zhangsan's records show it declined, and he
-	 * cancels 王五's pending share.
-	 */
-	@Test
-	public void aaDeclineAndCancelShare() {
-		String flow = startCollection("车费", "90", "李四", "王五");
-		restartAsLisi();
-		click(aaRequest(flow), R.id.btn_close);
-		waitShown(ActivityCloseInput.class);
-		type(R.id.et_aa_close_reason, "已付现金");
-		click(R.id.btn_confirm);
-		waitShown(ActivityCloseResult.class);
-
-		restart();
-		StartScreen.logIn(main, "zhangsan", "abc123");
-		ListView payers = recordPayers(flow);
-		assertEquals("已拒绝付款", payerRow("李四").get("orderStateCN"));
-		int row = rowOf(payers, "王五");
-		payers.performItemClick(null, row, row);
-		Screens.settle();
-		click(waitShown(ActivityRecordStatusDetail.class), R.id.btn_status);
-		Screens.press(DialogInterface.BUTTON_POSITIVE); // 您确定要取消TA的付款吗？
-		waitShown(ActivityAACancelResult.class);
-		assertEquals("撤销成功！", text(R.id.tv_complete).trim());
-		assertEquals("2", payerRecord(flow, "王五").get("orderState").getAsString());
-	}
-
-	/** AA payer list: the book shows its payer; one added from the phone's contacts, then deleted. */
-	@Test
-	public void aaPayerBookAddAndDelete() {
-		StartScreen.logIn(main, "zhangsan", "abc123");
-		aaMenu(2);
-		Activity book = waitShown(ActivityPayeesQuery.class);
-		ListView list = (ListView) book.findViewById(R.id.lv_aa_payee_mgt_query);
-		Screens.waitFor(() -> list.getAdapter() != null);
-		assertTrue(Screens.dump(book), Screens.dump(book).contains("王五"));
-		click(book, R.id.tl_add_payerinfo);
-		waitShown(ActivityPayeeAdd.class);
-		click(R.id.tl_findPhone);
-		ListView contacts = (ListView) waitShown(ActivityPayerlists4mpRadio.class).findViewById(R.id.lv_aa_phone_info);
-		Screens.waitFor(() -> contacts.getAdapter() != null);
-		int li = -1;
-		for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
-			li = "李四".equals(text(contacts.getAdapter().getView(i, null, contacts), R.id.tv_Name)) ? i : li;
-		}
-		contacts.performItemClick(contacts.getAdapter().getView(li, null, contacts), li, li);
-		Screens.settle();
-		waitShown(ActivityPayeeAdd.class);
-		assertEquals("13900000002", text(R.id.et_aa_payee_phone));
-		click(R.id.btn_confirm);
-		waitShown(ActivityPayeeAddResult.class);
-		record("aaPayers", "mobileNo", "13900000002");
-
-		shown().onKeyDown(KeyEvent.KEYCODE_BACK, null); // back to the AA menu
-		Screens.settle();
-		aaMenu(2);
-		ListView again = (ListView) waitShown(ActivityPayeesQuery.class).findViewById(R.id.lv_aa_payee_mgt_query);
-		Screens.waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
-		int row = rowOf(again, "李四");
-		again.getAdapter().getView(row, null, again).findViewById(R.id.list_select).performClick();
-		click(R.id.btn_delete);
-		assertEquals("确认删除？[李四]", Screens.message());
-		Screens.press(DialogInterface.BUTTON_POSITIVE);
-		waitShown(ActivityAADeleteResult.class);
-		for (JsonElement e : Servers.bank.data.getAsJsonArray("aaPayers")) {
-			assertTrue(!"13900000002".equals(e.getAsJsonObject().get("mobileNo").getAsString()));
-		}
-	}
-
-	/**
-	 * AA start, the checks it rests on: a blank amount and a malformed one get their own messages; a
-	 * contact who is no customer of the bank is set apart by the server; an emptied search shows all
-	 * contacts again.
-	 */
-	@Test
-	public void aaStartChecks() {
-		StartScreen.logIn(main, "zhangsan", "abc123");
-		aaMenu(0);
-		ListView form = (ListView) waitShown(ActivityInitiateInput.class).findViewById(R.id.lv_aa_payee_mgt_query);
-		View head = form.getAdapter().getView(0, null, form);
-		((EditText) head.findViewById(R.id.et_reason)).setText("聚餐");
-		click(R.id.btn_next);
-		assertEquals("请输入收款总金额", Screens.message());
-		Screens.press(DialogInterface.BUTTON_POSITIVE);
-		((EditText) head.findViewById(R.id.et_all_amt)).setText("12.");
-		click(R.id.btn_next);
-		assertEquals("金额格式不正确", Screens.message());
-		Screens.press(DialogInterface.BUTTON_POSITIVE);
-
-		click(head.findViewById(R.id.add_payer));
-		ListView contacts = (ListView) waitShown(ActivityPayerlists4mp.class).findViewById(R.id.lv_aa_phone_info);
-		Screens.waitFor(() -> contacts.getAdapter() != null);
-		int all = contacts.getAdapter().getCount();
-		type(R.id.et_search, "钱");
-		Screens.settle();
-		assertTrue(contacts.getAdapter().getCount() < all);
-		type(R.id.et_search, "");
-		Screens.settle();
-		assertEquals(all, contacts.getAdapter().getCount());
-		tick(contacts, "钱七");
-		click(R.id.title_right_button); // 确认
-		waitShown(ActivityInitiateInput.class);
-		Screens.waitFor(() -> form.getAdapter().getCount() > 2);
-		String rows = Screens.dump(shown());
-		assertTrue(rows, rows.contains("该手机号码输入错误或该手机号码不是泰隆手机银行或个人网银手机号码！") && rows.contains("13512340007"));
 	}
 
 	/** zhangsan starts a collection of the amount from the payers picked from the phone's contacts; its AAFlowNo. */
@@ -605,66 +595,6 @@ public class LifeJobsTest {
 		}
 	}
 
-	/** The platform's AsyncQueryHandler answers later, from its worker thread, not within startQuery. */
-	@Implements(AsyncQueryHandler.class)
-	public static class AnswersLater {
-		@RealObject
-		private AsyncQueryHandler real;
-		private ContentResolver resolver;
-
-		@Implementation
-		protected void __constructor__(ContentResolver cr) {
-			resolver = cr;
-		}
-
-		@Implementation
-		protected void startQuery(int token, Object cookie, Uri uri, String[] projection, String selection, String[] args, String order) {
-			Cursor c = resolver.query(uri, projection, selection, args, order);
-			real.post(() -> ReflectionHelpers.callInstanceMethod(AsyncQueryHandler.class, real, "onQueryComplete",
-					ClassParameter.from(int.class, token), ClassParameter.from(Object.class, cookie), ClassParameter.from(Cursor.class, c)));
-		}
-	}
-
-	/** The phone's address book (the contacts provider) as the run fills it. */
-	public static class PhoneContacts extends ContentProvider {
-		static final String[][] ROWS = { { "1", "李四", "139 0000 0002", "LI SI" }, { "2", "钱七", "+8613512340007", "QIAN QI" },
-				{ "3", "王五", "137-0000-0003", "WANG WU" } };
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_id", "display_name", "data1", "sort_key" });
-			for (String[] row : ROWS) {
-				c.addRow(row);
-			}
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** 全部 on the home tab, then the 生活服务 cell at that position. */
 	private void lifeService(int position) {
 		if (!(shown() instanceof ActivityBankAll)) {
@@ -732,5 +662,76 @@ public class LifeJobsTest {
 
 	private Activity shown() {
 		return Screens.shown(main);
+	}
+
+	/** The device's geocoder: the place the GPS reports lies in 台州市. */
+	@Implements(Geocoder.class)
+	public static class DeviceGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			Address a = new Address(Locale.CHINA);
+			a.setLocality(latitude > 28 && latitude < 29.5 ? "台州市" : "杭州市");
+			return Collections.singletonList(a);
+		}
+	}
+
+	/** The platform's AsyncQueryHandler answers later, from its worker thread, not within startQuery. */
+	@Implements(AsyncQueryHandler.class)
+	public static class AnswersLater {
+		@RealObject
+		private AsyncQueryHandler real;
+		private ContentResolver resolver;
+
+		@Implementation
+		protected void __constructor__(ContentResolver cr) {
+			resolver = cr;
+		}
+
+		@Implementation
+		protected void startQuery(int token, Object cookie, Uri uri, String[] projection, String selection, String[] args, String order) {
+			Cursor c = resolver.query(uri, projection, selection, args, order);
+			real.post(() -> ReflectionHelpers.callInstanceMethod(AsyncQueryHandler.class, real, "onQueryComplete",
+					ClassParameter.from(int.class, token), ClassParameter.from(Object.class, cookie), ClassParameter.from(Cursor.class, c)));
+		}
+	}
+
+	/** The phone's address book (the contacts provider) as the run fills it. */
+	public static class PhoneContacts extends ContentProvider {
+		static final String[][] ROWS = { { "1", "李四", "139 0000 0002", "LI SI" }, { "2", "钱七", "+8613512340007", "QIAN QI" },
+				{ "3", "王五", "137-0000-0003", "WANG WU" } };
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "display_name", "data1", "sort_key" });
+			for (String[] row : ROWS) {
+				c.addRow(row);
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }
