@@ -213,6 +213,9 @@ public class BankServer {
 		ElectronicHandlers.register(this);
 		WealthHandlers.register(this);
 		LifeHandlers.register(this);
+		CardlessCashHandlers.register(this);
+		BranchHandlers.register(this);
+		AAHandlers.register(this);
 		HomeHandlers.register(this);
 		AccountHandlers.register(this);
 		TransferHandlers.register(this);
