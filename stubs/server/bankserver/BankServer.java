@@ -204,6 +204,8 @@ public class BankServer {
 		data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(
 				System.getProperty("bank.data", "stubs/data/bank.json"))), StandardCharsets.UTF_8)).getAsJsonObject();
 		CoreHandlers.register(this);
+		LoanHandlers.register(this);
+		SdtkHandlers.register(this);
 		HomeHandlers.register(this);
 		AccountHandlers.register(this);
 		TransferHandlers.register(this);

@@ -159,6 +159,8 @@ public class ActivityLoanOfMyselfResult extends ActivityBase {
 			public void onClick(View v) {
 				// totalAmount covers every overdue row, not only the selected date.
 				map.put("totalAmount", totalAmount);
+				map.put("payType", payType);
+				map.put("paySerial", paySerial);
 				Intent intent = new Intent();
 				intent.putExtra("loanMap", map);
 				intent.setClass(ActivityLoanOfMyselfResult.this, ActivityLoanAlsoOfInterest.class);

@@ -111,12 +111,11 @@ public class ActivityLoanOfPersonal extends ActivityBase {
 	}
 
 	/**
-	 * The labels line up with the click switch by index: positions 0, 1 and 2 map to cases 0, 1
-	 * and 2.
+	 * The labels line up with the click switch by index: positions 0 to 3 map to cases 0 to 3.
 	 */
 	private ArrayList<String> getQueryServiceList() {
 		ArrayList<String> queryServiceList = new ArrayList<String>();
-		String[] items = new String[] { "我的贷款", "我要还款", "我要借款" };
+		String[] items = new String[] { "我的贷款", "我要还款", "我要借款", "一站式贷款" };
 		for (String item : items) {
 			queryServiceList.add(item);
 		}

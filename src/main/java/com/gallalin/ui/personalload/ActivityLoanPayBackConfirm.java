@@ -154,7 +154,7 @@ public class ActivityLoanPayBackConfirm extends ActivityBase{
         rbi.log_opType = "11";		//交易类型
         rbi.trxCode = "007002";		//流程交易码
         rbi.map.put("transferSum", map.get("amount")); 		//金额
-        rbi.map.put("type", map.get("status"));	//贷款类型
+        rbi.map.put("type", map.get("type"));	//贷款类型
         rbi.map.put("contractNo",map.get("contractNo")); 					//合同号码
         rbi.map.put("status", map.get("status")); 					//状态
         rbi.map.put("personFlag", map.get("personFlag")); 					//自然人标识

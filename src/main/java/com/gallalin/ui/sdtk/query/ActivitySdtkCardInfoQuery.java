@@ -64,9 +64,9 @@ public class ActivitySdtkCardInfoQuery extends ActivityBase implements View.OnCl
 		// is cancelled in the response handlers.
 		Common.showLoading(this);
 		sdtkAccountInfo = (HashMap<String, String>) getIntent().getSerializableExtra("sdtkAccountInfo");
-		// This extra is required. Its sdtkAccountNo is the card number for every later request and
-		// for every screen opened from here.
-		sdtkAccountNo = sdtkAccountInfo.get("sdtkAccountNo");
+		// Its sdtkAccountNo (else the "number" extra of the account list) is the card number for
+		// every later request and for every screen opened from here.
+		sdtkAccountNo = sdtkAccountInfo != null ? sdtkAccountInfo.get("sdtkAccountNo") : account4Pass;
 		RequestBaseInfo rbi = Common.getRequestBaseInfo("012003");
 		RequestManager.getInstance().requestBaseInfo(rbi, new IHandleResponse() {
 
