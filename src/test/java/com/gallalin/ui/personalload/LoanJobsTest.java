@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.gallalin.R;
 import com.gallalin.ui.ActivityMainGroup;
+import com.gallalin.ui.directbank.ActivityDirectBank;
+import com.gallalin.ui.directbank.ActivityDirectBankResult;
 import com.gallalin.ui.stzf.ActivityLoanAnyELendTo;
 import com.gallalin.ui.stzf.ActivityLoanAnyELendToNext;
 import com.gallalin.ui.stzf.ActivityLoanAnyELendToResult;
@@ -40,6 +43,8 @@ import org.robolectric.Shadows;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /** zhangsan's loans and loan contracts (bank.json "loans", "loanContracts") from the home tab's 个人贷款. */
 @RunWith(host.AppRunner.class)
@@ -278,6 +283,54 @@ public class LoanJobsTest {
 		type(form, R.id.tv_end_date, "2028-02-29");
 		form.findViewById(R.id.btn_next).performClick();
 		assertEquals("到期时间不能为月末的最后一天，请重新选择到期日!", message());
+	}
+
+	// direct bank loan application (no login needed): a harmless mistake, then the application stored with its number
+	@Test
+	public void directBankLoanApplication() {
+		shown().findViewById(R.id.ll_daikuan).performClick();
+		ActivityDirectBank form = next(ActivityDirectBank.class);
+		Screens.waitFor(() -> text(form, R.id.sp_city).equals("台州市"));
+		String phone = "13716000001";
+		type(form, R.id.edit_phone, phone);
+		form.findViewById(R.id.btn_sms).performClick();
+		Screens.waitFor(() -> Servers.bank.lastSmsCode(phone) != null);
+		Screens.settle();
+		type(form, R.id.et_pass, Servers.bank.lastSmsCode(phone));
+		form.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入姓名", message());
+		type(form, R.id.edit_name, "王小明");
+		form.findViewById(R.id.btn_submit).performClick();
+		ActivityDirectBankResult done = next(ActivityDirectBankResult.class);
+		JsonObject stored = Servers.bank.data.getAsJsonArray("loanApplications").get(0).getAsJsonObject();
+		assertEquals("王小明", stored.get("CustName").getAsString());
+		assertEquals("330000", stored.get("provinceCode").getAsString());
+		assertTrue(text(done, R.id.tv_direct_result).contains(stored.get("applyNo").getAsString()));
+		assertEquals("台州市", text(done, R.id.tv_city));
+	}
+
+	// the leftover list screens (nothing starts them): started with the loans the bank lists as their "loanMapList";
+	// a row of 未结清 leads to the loan's detail with its overdue interest, a row of the repay list to the repayment form
+	@Test
+	public void leftoverLoanListScreens() {
+		ArrayList<HashMap<String, String>> loans = new ArrayList<HashMap<String, String>>();
+		for (JsonElement e : Servers.bank.data.getAsJsonObject("loans").getAsJsonArray("100000001")) {
+			HashMap<String, String> m = new HashMap<String, String>();
+			e.getAsJsonObject().entrySet().stream().filter(f -> f.getValue().isJsonPrimitive())
+					.forEach(f -> m.put(f.getKey(), f.getValue().getAsString()));
+			loans.add(m);
+		}
+		shown().startActivityForResult(new Intent(shown(), ActivityLoanOfMyselfNext.class).putExtra("loanMapList", loans), 11);
+		ActivityLoanOfMyselfNext open = next(ActivityLoanOfMyselfNext.class);
+		assertTrue(Screens.dump(open).contains("GR2024000102"));
+		row(open, R.id.lv_loan_of_mine, 0);
+		ActivityLoanOfMyselfResult detail = next(ActivityLoanOfMyselfResult.class);
+		assertTrue(Screens.waitFor(() -> text(detail, R.id.sp_debit_date).equals("2026-10-21")));
+
+		shown().startActivityForResult(new Intent(shown(), ActivityLoanPayBackNext.class).putExtra("loanMapList", loans), 11);
+		row(next(ActivityLoanPayBackNext.class), R.id.lv_loan_pay_back, 1);
+		ActivityLoanPayBackfNextIn form = next(ActivityLoanPayBackfNextIn.class);
+		assertTrue(Screens.waitFor(() -> text(form, R.id.tv_amount_remain).equals(balance(PAY2).toPlainString())));
 	}
 
 	/** 个人贷款 on the home tab. */
