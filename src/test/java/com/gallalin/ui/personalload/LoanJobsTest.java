@@ -256,7 +256,7 @@ public class LoanJobsTest {
 		detail.findViewById(R.id.btn_back_loan).performClick();
 		ActivityLoanPayBackfNextIn form = next(ActivityLoanPayBackfNextIn.class);
 		Screens.waitFor(() -> !text(form, R.id.tv_amount_remain).isEmpty());
-		type(form, R.id.et_loan_back_amount, "4000");
+		type(form, R.id.et_loan_back_amount, balance(PAY2).add(BigDecimal.ONE).toPlainString());
 		form.findViewById(R.id.btn_next).performClick();
 		assertEquals("输入的还款金额不能大于账户可用余额！", message());
 		type(form, R.id.et_loan_back_amount, "100");

@@ -55,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 
 /** zhangsan's 随贷通卡 (bank.json "sdtkCards": 6222160000000001, and …0002 not yet activated) from the home tab. */
 @RunWith(host.AppRunner.class)
@@ -76,9 +77,10 @@ public class SdtkJobsTest {
 	@Test
 	public void cardListAndDetail() {
 		ActivitySdtkIndex index = cards();
-		Screens.waitFor(() -> Screens.dump(index).contains("3,000.00"));
+		String real = Common.amountFormat(str(card(CARD), "balance"));
+		Screens.waitFor(() -> Screens.dump(index).contains(real));
 		String gallery = Screens.dump(index);
-		assertTrue(gallery, gallery.contains("1/2") && gallery.contains(Common.amountFormat(str(card(CARD), "balance"))));
+		assertTrue(gallery, gallery.contains("1/2") && gallery.contains(real));
 		((AdapterView<?>) index.findViewById(R.id.gallery)).performItemClick(null, 0, 0);
 		ActivitySdtkCardInfoQuery detail = next(ActivitySdtkCardInfoQuery.class);
 		assertTrue(Screens.waitFor(() -> !text(detail, R.id.tv_balance).isEmpty() && detail.findViewById(R.id.btn_back_loan).isShown()));
@@ -121,7 +123,7 @@ public class SdtkJobsTest {
 		assertFalse(Screens.dump(list).contains("李四"));
 	}
 
-	// repayment detail over the last week: yesterday's repayment only
+	// repayment detail over the last week: yesterday's repayment, not the one 20 days ago
 	@Test
 	public void repaymentDetailQuery() {
 		cardButton(R.id.sdk_hkmx);
@@ -130,7 +132,8 @@ public class SdtkJobsTest {
 		query.findViewById(R.id.btn_check).performClick();
 		ActivitySdtkPaybackDetailedQList list = next(ActivitySdtkPaybackDetailedQList.class);
 		assertTrue(Screens.waitFor(() -> Screens.dump(list).contains("SD2026000102")));
-		assertFalse(Screens.dump(list).contains("SD2026000101"));
+		String rows = Screens.dump(list);
+		assertTrue(rows, rows.contains(LocalDate.now().minusDays(1).toString()) && !rows.contains(LocalDate.now().minusDays(20).toString()));
 	}
 
 	@Test
