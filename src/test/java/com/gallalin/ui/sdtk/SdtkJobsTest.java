@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.gallalin.R;
 import com.gallalin.ui.ActivityMainGroup;
+import com.gallalin.ui.ActivityQueryAccountRemain;
 import com.gallalin.ui.sdtk.admin.ActivitySdtkActivateConfirm;
 import com.gallalin.ui.sdtk.admin.ActivitySdtkActivateInput;
 import com.gallalin.ui.sdtk.admin.ActivitySdtkActivateResult;
@@ -87,6 +89,22 @@ public class SdtkJobsTest {
 		assertEquals(Common.amountFormat(usable(CARD).toPlainString()), text(detail, R.id.tv_balance));
 		assertEquals(Common.amountFormat(owed(CARD).toPlainString()), text(detail, R.id.tv_bill_account));
 		assertEquals("已发卡", text(detail, R.id.tv_available_limit));
+	}
+
+	// the card's row in 账户查询 (its list started as its own screen, as nothing in the app starts it) opens the same detail
+	@Test
+	public void cardDetailFromTheAccountList() {
+		shown().startActivityForResult(new Intent(shown(), ActivityQueryAccountRemain.class), 11);
+		AdapterView<?> accounts = (AdapterView<?>) next(ActivityQueryAccountRemain.class).findViewById(R.id.lv_account_remain);
+		Screens.waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() > 0);
+		for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
+			if (accounts.getAdapter().getItem(i).toString().contains("accountNo=" + CARD)) {
+				accounts.performItemClick(null, i, 0);
+			}
+		}
+		ActivitySdtkCardInfoQuery detail = next(ActivitySdtkCardInfoQuery.class);
+		assertTrue(Screens.waitFor(() -> !text(detail, R.id.tv_balance).isEmpty()));
+		assertEquals(Common.amountFormat(usable(CARD).toPlainString()), text(detail, R.id.tv_balance));
 	}
 
 	@Test
