@@ -25,6 +25,8 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 final class LoanHandlers {
 
@@ -35,7 +37,12 @@ final class LoanHandlers {
 		s.on("PycXLpKfkaNWnmwdOBzw", (q, a) -> {
 			for (JsonObject l : s.list(s.data.getAsJsonObject("loans"), cst(q))) {
 				if (money(str(l, "balance")).signum() > 0) {
-					a.item(l);
+					Map<String, String> m = new LinkedHashMap<String, String>();
+					for (String k : new String[] { "contractNo", "contractAmt", "type", "startDate", "endDate", "balance", "interest",
+							"status", "accountNo", "personFlag", "payMentFlag" }) {
+						m.put(k, str(l, k));
+					}
+					a.item(m);
 				}
 			}
 		});
