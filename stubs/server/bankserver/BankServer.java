@@ -216,6 +216,8 @@ public class BankServer {
 		CardlessCashHandlers.register(this);
 		BranchHandlers.register(this);
 		AAHandlers.register(this);
+		LoanHandlers.register(this);
+		SdtkHandlers.register(this);
 		HomeHandlers.register(this);
 		AccountHandlers.register(this);
 		TransferHandlers.register(this);
