@@ -34,9 +34,10 @@ public class Constans {
 	/** StoreUtil 键 */
 	public static String ExternalApplications = "ExternalApplications";
 	public static String IsUserannoument = "IsUserannoument";
-	public static String gestures = "gestures";
-	public static String Unlock = "Unlock";
-	public static String Edit = "Edit";
+	/** TimingServices counts no idle time on these screens (class names): the lock, the gesture change, the gesture set */
+	public static String Unlock = "com.solrefen.gestureview.GestureVerifyActivity";
+	public static String gestures = "com.solrefen.gestureview.GestureupdateActivity";
+	public static String Edit = "com.solrefen.gestureview.GestureEditActivity";
 
 	/** 外部应用支付请求 (json) */
 	public static String bus = "";

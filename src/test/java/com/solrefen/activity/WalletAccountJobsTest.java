@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,7 +23,9 @@ import android.widget.TextView;
 import com.gallalin.R;
 import com.solrefen.entity.BankCardDetails;
 import com.solrefen.entity.MainGridView;
+import com.solrefen.gestureview.GestureVerifyActivity;
 import com.solrefen.gestureview.PasswordsmActivity;
+import com.solrefen.gestureview.TimingServices;
 
 import host.AppRunner;
 import hostapp.Screens;
@@ -30,13 +33,16 @@ import hostapp.StartScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import walletserver.AccountHandlers;
 
@@ -361,7 +367,7 @@ public class WalletAccountJobsTest {
 		assertEquals("该账户已注销", toastOf(login, R.id.login_Button));
 	}
 
-	/** Job "Gesture password and idle lock (not reached)": 李四 sets a gesture (drawn twice), a wrong one is refused, the right one turns it off (PasswordsmActivity started as the system would). */
+	/** Job "Gesture password and idle lock (not reached)": 李四 sets a gesture (drawn twice); left idle, the lock refuses a wrong one and the right one unlocks; the right one turns it off (PasswordsmActivity started as the system would). */
 	@Test
 	public void gesturePassword() {
 		login("13900000002", "ls2468");
@@ -374,13 +380,35 @@ public class WalletAccountJobsTest {
 		draw(edit, "1235");
 		assertEquals("手势密码设置成功", ShadowToast.getTextOfLatestToast());
 
-		Activity verify = click(settings, R.id.password_sm_img);
-		draw(verify, "1478");
-		assertEquals("密码错误，还可以再输入4次", text(verify, R.id.text_tip));
+		// Idle lock: setting the gesture started TimingServices. Its idle time is a count of its own
+		// one-second ticks (a real-time executor, no SystemClock or looper clock), so the test plays
+		// those ticks, the system reporting the settings screen on top all the while.
+		Intent timing = Shadows.shadowOf(settings).getNextStartedService();
+		while (!TimingServices.class.getName().equals(timing.getComponent().getClassName())) {
+			timing = Shadows.shadowOf(settings).getNextStartedService(); // the bank's own services came first
+		}
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = settings.getComponentName();
+		Shadows.shadowOf(settings.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+		ServiceController<TimingServices> started = Robolectric.buildService(TimingServices.class, timing).create();
+		TimingServices service = started.get();
+		Activity lock = idle(service, settings, 130);
+		assertTrue(lock instanceof GestureVerifyActivity);
+		task.topActivity = lock.getComponentName(); // the lock left idle raises no second lock
+		assertEquals(null, idle(service, settings, 130));
+		draw(lock, "1478");
+		assertEquals("密码错误，还可以再输入4次", text(lock, R.id.text_tip));
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the pad clears itself after a wrong one
+		ShadowToast.reset();
+		draw(lock, "1235");
+		assertTrue(lock.isFinishing());
+		assertEquals(null, ShadowToast.getTextOfLatestToast()); // unlocked, the gesture stays on
+
+		Activity verify = click(settings, R.id.password_sm_img);
 		draw(verify, "1235");
 		assertEquals("手势密码已关闭", ShadowToast.getTextOfLatestToast());
 		assertTrue(verify.isFinishing());
+		started.destroy(); // as the system does on the screen's stopService
 	}
 
 	/** Job "Real-name verification", by photos: 郑十 (system-verified) hands in his ID photos for manual review; the back one missing is refused first. */
@@ -493,6 +521,20 @@ public class WalletAccountJobsTest {
 		a.findViewById(button).performClick();
 		assertTrue(Screens.waitFor(() -> AccountHandlers.lastSmsCode(phone) != null && !AccountHandlers.lastSmsCode(phone).equals(before)));
 		return AccountHandlers.lastSmsCode(phone);
+	}
+
+	/** Plays the gesture service's one-second ticks; returns the screen raised by the 118th to the given tick, or null. */
+	private static Activity idle(TimingServices service, Activity from, int seconds) {
+		for (int s = 1; s <= seconds; s++) {
+			service.infoActivity(service.getApplicationContext());
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Activity raised = Screens.follow(from);
+			if (raised != null) {
+				assertTrue(s + " s", s >= 118);
+				return raised;
+			}
+		}
+		return null;
 	}
 
 	/** Draws a gesture through the dots (1 to 9, row by row) of the screen's gesture pad. */
