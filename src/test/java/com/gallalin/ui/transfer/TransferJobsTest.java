@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.gallalin.R;
+import com.gallalin.info.UserInfo;
 import com.gallalin.ui.ActivityMainGroup;
 import com.gallalin.ui.ActivityMore;
 import com.gallalin.ui.ActivityMyFavorite;
@@ -46,6 +48,7 @@ import com.gallalin.ui.scan.ActivityScanTransferNext;
 import com.gallalin.ui.scan.ActivityScanTransferNextComplete;
 import com.gallalin.util.ActivityBasePageListView;
 import com.gallalin.util.LoginUtilUpdate;
+import com.gallalin.util.StringUtil;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -69,11 +72,12 @@ import zxing.view.CaptureActivity;
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /**
  * The transfer, payee, QR-code, collection and limit jobs of issue 13 from the app's start, as
- * zhangsan (stubs/data/bank.json), each confirmed by SMS; checks what the bank server computed.
+ * zhangsan (stubs/data/bank.json; lisi shows his QR code), each confirmed by SMS; checks what the bank server computed.
  */
 @RunWith(AppRunner.class)
 public class TransferJobsTest {
@@ -355,41 +359,67 @@ public class TransferJobsTest {
 
 	/**
 	 * Show my receiving QR code, then scan it from the bank tab's header (扫一扫) and transfer to
-	 * it: the code names 张三's card, his e-account pays it.
+	 * it: 李四's app shows his code; after a restart 张三 scans its picture and pays 李四.
 	 */
 	@Test
 	public void receivingCodeScannedStartsTheTransfer() {
-		BigDecimal pay = balance("6222000000000002"), rec = balance("6222000000000001");
+		BigDecimal pay = balance("6222000000000001"), rec = balance("6222000000000011");
+		restart();
+		shown().findViewById(R.id.login).performClick();
+		type(shown(), R.id.et_account, "lisi");
+		type(shown(), R.id.et_password, "lisi1234");
+		LockSupport.parkNanos(800_000_000L); // the app's double-click guard
+		shown().findViewById(R.id.btn_login).performClick();
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_SMS) != null);
+		Dialog bind = ShadowDialog.getLatestDialog(); // first login on this device: binding by SMS
+		LockSupport.parkNanos(800_000_000L);
+		bind.findViewById(R.id.btn_SMS).performClick();
+		Screens.waitFor(() -> Servers.bank.lastSmsCode("13900000002") != null);
+		((EditText) bind.findViewById(R.id.etPass)).setText(Servers.bank.lastSmsCode("13900000002"));
+		bind.findViewById(R.id.title_right_button).performClick();
+		Screens.waitFor(() -> StringUtil.isNotBlank(UserInfo.SSID));
+		Screens.settle();
+		if (Screens.dialog() != null) {
+			Screens.press(DialogInterface.BUTTON_NEGATIVE); // 暂不 on the gesture question
+		}
 		shown().findViewById(R.id.more).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick(); // 我的二维码
 		Screens.waitFor(() -> shown() instanceof ActivityMyScan);
 		Screens.settle();
-		assertEquals("6222000000000001", text(shown(), R.id.sp_pay_account));
+		assertEquals("6222000000000011", text(shown(), R.id.sp_pay_account));
 		Bitmap code = ((BitmapDrawable) ((ImageView) shown().findViewById(R.id.code_img)).getDrawable()).getBitmap();
 
+		restart();
+		StartScreen.logIn(main, "zhangsan", "abc123");
 		main.findViewById(R.id.activity_group_radioButton1).performClick();
 		Screens.waitFor(() -> shown() instanceof ActivityMyFavorite);
 		shown().findViewById(R.id.head_sys).performClick();
 		Activity input = scan(code);
-		assertEquals("张三", text(input, R.id.tv_rec_name));
-		pick(input, R.id.sp_pay_account, 1);
+		assertEquals("李四", text(input, R.id.tv_rec_name));
 		type(input, R.id.et_transfer_amt, "15");
 		input.findViewById(R.id.btn_ok).performClick();
 		Activity next = await(ActivityScanTransferNext.class, R.id.tv_fee);
+		String fee = text(next, R.id.tv_fee);
 		Screens.confirmBySms(next, MOBILE, "123456");
 		Activity done = await(ActivityScanTransferNextComplete.class, R.id.tv_certificate_num);
 		assertEquals("转账成功!", text(done, R.id.tv_complete));
-		assertEquals(pay.subtract(new BigDecimal("15")), balance("6222000000000002"));
-		assertEquals(rec.add(new BigDecimal("15")), balance("6222000000000001"));
+		assertEquals(pay.subtract(new BigDecimal("15")).subtract(new BigDecimal(fee)), balance("6222000000000001"));
+		assertEquals(rec.add(new BigDecimal("15")), balance("6222000000000011"));
 
 		// the same code scanned again, the same sum: the server's repeat warning asks first
 		done.onKeyDown(KeyEvent.KEYCODE_BACK, null); // back to the scanner
 		input = scan(code);
-		pick(input, R.id.sp_pay_account, 1);
 		type(input, R.id.et_transfer_amt, "15");
 		input.findViewById(R.id.btn_ok).performClick();
 		Screens.waitFor(() -> Screens.dialog() != null);
 		assertEquals("您已向该收款人转过相同金额，是否继续转账？", Screens.message());
+	}
+
+	/** The app started again, logged out, its start-up state set afresh as a new process's application does. */
+	private void restart() {
+		LoginUtilUpdate.mCleanLoginData();
+		new UserInfo().init(main.getApplicationContext());
+		main = StartScreen.start();
 	}
 
 	/** In the scanner: the picture in front of the camera until the scanner has read it; the screen it opens. */
