@@ -456,6 +456,7 @@ public class CreditCardJobsTest {
 	/** The screen of that type once it is shown. */
 	private <T extends Activity> T next(Class<T> type) {
 		assertTrue(Screens.dump(shown()), Screens.waitFor(() -> type.isInstance(shown())));
+		Screens.settle(); // a result screen fills in once the prize draw's page has answered
 		return type.cast(shown());
 	}
 
