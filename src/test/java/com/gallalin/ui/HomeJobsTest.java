@@ -491,7 +491,7 @@ public class HomeJobsTest {
 		Runnable menu = () -> show(ActivityBankAll.class);
 		assertEquals("TransferAccountInternal LqbIndex CreditCardBackLoan TransferAccountInteraBank FinancialHtml QueryDueRecord",
 				cells(menu, R.id.gv_cygn));
-		assertEquals("FinancialHtml LqbIndex WealthWelcome FinancialHtml CDsIndex SavingCurrentRegulerIndex SilverCardBusiness",
+		assertEquals("FinancialHtml LqbIndex WealthIndex FinancialHtml CDsIndex SavingCurrentRegulerIndex SilverCardBusiness",
 				cells(menu, R.id.gv_licai));
 		assertEquals("LoanOfMyself LoanPayBack LoanMyBorrow", cells(menu, R.id.gv_daikuan));
 		assertEquals("CreditCardTransfer CreditCardBackLoan CreditCardManager", cells(menu, R.id.gv_xinyongka));
