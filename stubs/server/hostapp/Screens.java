@@ -5,6 +5,8 @@
  */
 package hostapp;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
@@ -18,9 +20,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallalin.R;
+import com.gallalin.been.Model;
+import com.gallalin.util.Common;
+import com.gallalin.view.pagelist.PullToRefreshListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,10 +34,12 @@ import com.google.gson.JsonObject;
 import host.Servers;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -202,6 +210,78 @@ public final class Screens {
 				&& field.getText().length() > 0) {
 			safety.findViewById(R.id.btn_confirm).performClick();
 		}
+	}
+
+	/** Types text into the screen's field. */
+	public static void type(Activity screen, int field, String text) {
+		((EditText) screen.findViewById(field)).setText(text);
+	}
+
+	/** The text the screen's view shows. */
+	public static String text(Activity screen, int view) {
+		return ((TextView) screen.findViewById(view)).getText().toString();
+	}
+
+	/** Taps the row at position of the screen's list. */
+	public static void row(Activity screen, int list, int position) {
+		AdapterView<?> rows = (AdapterView<?>) screen.findViewById(list);
+		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, 0);
+	}
+
+	/** Picks row position of the account list that tapping the view pops up. */
+	public static void pick(Activity screen, int view, int position) {
+		screen.findViewById(view).performClick();
+		ListView rows = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.lv_accounts);
+		rows.getAdapter().getView(position, null, rows).performClick();
+	}
+
+	/** The message of the dialog the app shows next, closed by its OK. */
+	public static String messageClosed() {
+		waitFor(() -> dialog() != null);
+		String message = message();
+		press(DialogInterface.BUTTON_POSITIVE);
+		return message;
+	}
+
+	/** The screen main shows once it is of that type. */
+	public static <T extends Activity> T next(Activity main, Class<T> type) {
+		assertTrue(dump(shown(main)), waitFor(() -> type.isInstance(shown(main))));
+		return type.cast(shown(main));
+	}
+
+	/** The screen main shows once it is of type and its requests are answered (the loading dialog gone). */
+	public static Activity screen(Activity main, Class<? extends Activity> type) {
+		assertTrue(dump(shown(main)), waitFor(() -> type.isInstance(shown(main))
+				&& (Common.dialogLoading == null || !Common.dialogLoading.isShowing())));
+		settle();
+		return shown(main);
+	}
+
+	/** Taps the cell of the list on main's screen titled text, or the row that shows text. */
+	public static void tap(Activity main, int list, String text) {
+		View view = shown(main).findViewById(list);
+		AdapterView<?> cells = view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (AdapterView<?>) view;
+		for (int i = 0; i < cells.getAdapter().getCount(); i++) {
+			Object item = cells.getAdapter().getItem(i);
+			if (item instanceof Model ? text.equals(((Model) item).getTitle()) : String.valueOf(item).contains(text)) {
+				cells.performItemClick(cells.getAdapter().getView(i, null, cells), i, i);
+				return;
+			}
+		}
+		throw new AssertionError(text + " not on " + dump(shown(main)));
+	}
+
+	/** The balance of the account in the bank server's data. */
+	public static BigDecimal balance(String accountNo) {
+		for (JsonElement c : Servers.bank.data.getAsJsonArray("customers")) {
+			for (JsonElement a : c.getAsJsonObject().getAsJsonArray("accounts")) {
+				if (accountNo.equals(a.getAsJsonObject().get("accountNo").getAsString())) {
+					return new BigDecimal(a.getAsJsonObject().get("balance").getAsString());
+				}
+			}
+		}
+		throw new AssertionError(accountNo);
 	}
 
 	private static List<EditText> edits(View view) {

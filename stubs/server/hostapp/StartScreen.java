@@ -5,6 +5,7 @@
 package hostapp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -16,6 +17,7 @@ import com.gallalin.ui.ActivityGuide;
 
 import com.gallalin.ui.ActivityLogo;
 import com.gallalin.ui.ActivityMainGroup;
+import com.gallalin.util.LoginUtilUpdate;
 import com.gallalin.util.StringUtil;
 
 import host.AppRunner;
@@ -65,6 +67,26 @@ public class StartScreen {
 			Screens.press(DialogInterface.BUTTON_NEGATIVE); // once per user: 是否开启手势密码？ 暂不
 		}
 		return Screens.shown(main);
+	}
+
+	/** Starts the app with no saved login; returns the main group. */
+	public static ActivityMainGroup startLoggedOut() {
+		LoginUtilUpdate.mCleanLoginData();
+		return start();
+	}
+
+	/** The app started again, logged out, its start-up state set afresh as a new process's application does. */
+	public static ActivityMainGroup restart(Context context) {
+		LoginUtilUpdate.mCleanLoginData();
+		new UserInfo().init(context);
+		return start();
+	}
+
+	/** Starts the app with no saved login and logs the user in; returns the main group. */
+	public static ActivityMainGroup startLoggedIn(String userName, String password) {
+		ActivityMainGroup main = startLoggedOut();
+		logIn(main, userName, password);
+		return main;
 	}
 
 	/** On the first run's guide: swipes to its last page and taps it. */

@@ -43,7 +43,6 @@ import com.gallalin.ui.query_service.score_query.ActivityScoreQuery;
 import com.gallalin.ui.receipt_verification.ReceiptVerificationIndex;
 import com.gallalin.ui.receipt_verification.ReceiptVerificationInput;
 import com.gallalin.ui.receipt_verification.ReceiptVerificationResult;
-import com.gallalin.util.LoginUtilUpdate;
 import com.gallalin.view.pagelist.PullToRefreshListView;
 import com.google.gson.JsonElement;
 import com.google.zxing.BarcodeFormat;
@@ -84,9 +83,7 @@ public class AccountJobsTest {
 
 	@Before
 	public void startLoggedIn() {
-		LoginUtilUpdate.mCleanLoginData();
-		main = StartScreen.start();
-		StartScreen.logIn(main, "zhangsan", "abc123");
+		main = StartScreen.startLoggedIn("zhangsan", "abc123");
 	}
 
 	/** Account details and sub-accounts: 我的账户, the card's row, its fixed-term part (the current part "D0" is not listed). */

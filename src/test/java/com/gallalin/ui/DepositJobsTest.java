@@ -1,21 +1,21 @@
 package com.gallalin.ui;
 
+import static hostapp.Screens.tap;
+import static hostapp.Screens.screen;
+import static hostapp.Screens.text;
+import static hostapp.Screens.type;
 import static hostapp.Screens.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.gallalin.R;
-import com.gallalin.been.Model;
 import com.gallalin.ui.cds.ActivityCDsIndex;
 import com.gallalin.ui.cds.buy.ActivityCDsBuy;
 import com.gallalin.ui.cds.buy.ActivityCDsBuyResult;
@@ -25,9 +25,6 @@ import com.gallalin.ui.cds.mycds.ActivityCDsCancelResult;
 import com.gallalin.ui.cds.mycds.ActivityMyCDsDetail;
 import com.gallalin.ui.html.ActivityFinancialHtml;
 import com.gallalin.ui.html.LocalJavaScriptBridge;
-import com.gallalin.util.Common;
-import com.gallalin.util.LoginUtilUpdate;
-import com.gallalin.view.pagelist.PullToRefreshListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -58,9 +55,7 @@ public class DepositJobsTest {
 
 	@Before
 	public void logIn() {
-		LoginUtilUpdate.mCleanLoginData();
-		main = StartScreen.start();
-		StartScreen.logIn(main, "zhangsan", "abc123");
+		main = StartScreen.startLoggedIn("zhangsan", "abc123");
 	}
 
 	/** 银转证: the salary account falls and the fund account rises by the amount; then the history lists the move. */
@@ -68,22 +63,22 @@ public class DepositJobsTest {
 	public void bankToSecuritiesThenHistory() {
 		BigDecimal bank = balance(account(SALARY)), fund = balance(fund());
 		silver("银行转证券");
-		Activity entry = screen(ActivitySilverCardBankToBond.class);
+		Activity entry = screen(main, ActivitySilverCardBankToBond.class);
 		type(entry, R.id.et_turn_amount, "300.5");
 		entry.findViewById(R.id.btn_submit).performClick();
-		Activity confirm = screen(ActivitySilverCardBankToBondConfirm.class);
+		Activity confirm = screen(main, ActivitySilverCardBankToBondConfirm.class);
 		type(confirm, R.id.et_login_password, "123456");
 		confirm.findViewById(R.id.btn_confirm).performClick();
-		String done = Screens.dump(screen(ActivitySilverCardBankToBondComplete.class));
+		String done = Screens.dump(screen(main, ActivitySilverCardBankToBondComplete.class));
 		assertTrue(done, done.contains("银转证完成") && done.contains("300.50") && done.contains("0088001234"));
 		assertEquals(bank.subtract(new BigDecimal("300.50")), balance(account(SALARY)));
 		assertEquals(fund.add(new BigDecimal("300.50")), balance(fund()));
 
 		// 银证转账交易明细 (jobs: bank → securities, then the history)
 		silver("银证转账交易明细");
-		Activity detail = screen(ActivitySilverCardBankToBondDetail.class);
+		Activity detail = screen(main, ActivitySilverCardBankToBondDetail.class);
 		detail.findViewById(R.id.btn_check).performClick();
-		String list = Screens.dump(screen(ActivitySilverCardBankToBondDetailResult.class));
+		String list = Screens.dump(screen(main, ActivitySilverCardBankToBondDetailResult.class));
 		assertTrue(list, list.contains("银行转证券") && list.contains("300.50"));
 	}
 
@@ -91,21 +86,21 @@ public class DepositJobsTest {
 	@Test
 	public void fundBalanceThenSecuritiesToBank() {
 		silver("查询证券资金账户");
-		Activity query = screen(ActivitySilverCardQueryBondRemain.class);
+		Activity query = screen(main, ActivitySilverCardQueryBondRemain.class);
 		type(query, R.id.et_pass, "888888");
 		query.findViewById(R.id.btn_submit).performClick();
-		Activity result = screen(ActivitySilverCardQueryBondRemainResult.class);
+		Activity result = screen(main, ActivitySilverCardQueryBondRemainResult.class);
 		BigDecimal bank = balance(account(SALARY)), fund = balance(fund());
 		assertTrue(Screens.dump(result), Screens.dump(result).contains(String.format("%,.2f", fund)));
 
 		result.findViewById(R.id.btn_bond_to_bank).performClick();
-		Activity entry = screen(ActivitySilverCardBondToBank.class);
+		Activity entry = screen(main, ActivitySilverCardBondToBank.class);
 		type(entry, R.id.et_turn_amount, "120");
 		entry.findViewById(R.id.btn_submit).performClick();
-		Activity confirm = screen(ActivitySilverCardBondToBankConfirm.class);
+		Activity confirm = screen(main, ActivitySilverCardBondToBankConfirm.class);
 		type(confirm, R.id.et_login_password, "888888");
 		confirm.findViewById(R.id.btn_confirm).performClick();
-		String done = Screens.dump(screen(ActivitySilverCardBondToBankComplete.class));
+		String done = Screens.dump(screen(main, ActivitySilverCardBondToBankComplete.class));
 		assertTrue(done, done.contains("120.00"));
 		assertEquals(bank.add(new BigDecimal("120.00")), balance(account(SALARY)));
 		assertEquals(fund.subtract(new BigDecimal("120.00")), balance(fund()));
@@ -116,14 +111,14 @@ public class DepositJobsTest {
 	public void securitiesToBankRefusals() {
 		BigDecimal fund = balance(fund());
 		silver("证券转银行");
-		Activity entry = screen(ActivitySilverCardBondToBank.class);
+		Activity entry = screen(main, ActivitySilverCardBondToBank.class);
 		entry.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请输入金额", message());
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
 
 		type(entry, R.id.et_turn_amount, fund.add(BigDecimal.ONE).toPlainString());
 		entry.findViewById(R.id.btn_submit).performClick();
-		Activity confirm = screen(ActivitySilverCardBondToBankConfirm.class);
+		Activity confirm = screen(main, ActivitySilverCardBondToBankConfirm.class);
 		type(confirm, R.id.et_login_password, "888888");
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
@@ -143,15 +138,15 @@ public class DepositJobsTest {
 		JsonObject sub = sub(account(SALARY), "0011");
 		BigDecimal current = balance(account(SALARY)), fixed = balance(sub);
 		allProducts();
-		tap(R.id.gv_licai, "定活互转");
-		Activity index = screen(ActivitySavingCurrentRegulerIndex.class);
+		tap(main, R.id.gv_licai, "定活互转");
+		Activity index = screen(main, ActivitySavingCurrentRegulerIndex.class);
 		pick(R.id.sp_save_type, "整存整取一年 (20,000.00)");
 		String form = Screens.dump(index);
 		assertTrue(form, form.contains("整存整取一年") && form.contains("2025-03-01") && form.contains("2026-03-01"));
 		type(index, R.id.et_in_amount, "5000");
 		index.findViewById(R.id.btn_confirm).performClick();
-		Screens.confirmBySms(screen(ActivitySavingRegulerTurnCurrentConfim.class), MOBILE, "123456");
-		String done = Screens.dump(screen(ActivitySavingRegulerTurnCurrentComplete.class));
+		Screens.confirmBySms(screen(main, ActivitySavingRegulerTurnCurrentConfim.class), MOBILE, "123456");
+		String done = Screens.dump(screen(main, ActivitySavingRegulerTurnCurrentComplete.class));
 		assertTrue(done, done.contains("交易成功") && done.contains("5,000.00"));
 		assertEquals(fixed.subtract(new BigDecimal("5000.00")), balance(sub));
 		// 5000 × 1.65% × 365 days / 360
@@ -162,8 +157,8 @@ public class DepositJobsTest {
 	@Test
 	public void noticeDepositPartialWithdrawalMinimum() {
 		allProducts();
-		tap(R.id.gv_licai, "定活互转");
-		Activity index = screen(ActivitySavingCurrentRegulerIndex.class);
+		tap(main, R.id.gv_licai, "定活互转");
+		Activity index = screen(main, ActivitySavingCurrentRegulerIndex.class);
 		pick(R.id.sp_save_type, "通知存款 (50000.00)");
 		type(index, R.id.et_in_amount, "5000");
 		index.findViewById(R.id.btn_confirm).performClick();
@@ -173,7 +168,7 @@ public class DepositJobsTest {
 
 		type(index, R.id.et_in_amount, "20000");
 		index.findViewById(R.id.btn_confirm).performClick();
-		screen(ActivitySavingRegulerTurnCurrentConfim.class);
+		screen(main, ActivitySavingRegulerTurnCurrentConfim.class);
 	}
 
 	/** 活转定: the current balance falls and a new fixed sub-account holds the amount at the table's rate. */
@@ -182,10 +177,10 @@ public class DepositJobsTest {
 		BigDecimal current = balance(account(SALARY));
 		int subs = account(SALARY).getAsJsonArray("subAccounts").size();
 		allProducts();
-		tap(R.id.gv_licai, "定活互转");
-		Activity index = screen(ActivitySavingCurrentRegulerIndex.class);
+		tap(main, R.id.gv_licai, "定活互转");
+		Activity index = screen(main, ActivitySavingCurrentRegulerIndex.class);
 		((RadioGroup) index.findViewById(R.id.tab_groups)).getChildAt(1).performClick(); // 活期转定期
-		index = screen(ActivitySavingCurrentRegulerIndex.class);
+		index = screen(main, ActivitySavingCurrentRegulerIndex.class);
 		assertTrue(Screens.dump(index), Screens.dump(index).contains("整存整取三个月"));
 		type(index, R.id.et_ount_amount, "49");
 		index.findViewById(R.id.btn_confirm).performClick();
@@ -194,8 +189,8 @@ public class DepositJobsTest {
 
 		type(index, R.id.et_ount_amount, "1000");
 		index.findViewById(R.id.btn_confirm).performClick();
-		Screens.confirmBySms(screen(ActivitySavingCurrentTurnRegulerConfirm.class), MOBILE, "123456");
-		String done = Screens.dump(screen(ActivitySavingCurrentTurnRegulerComplete.class));
+		Screens.confirmBySms(screen(main, ActivitySavingCurrentTurnRegulerConfirm.class), MOBILE, "123456");
+		String done = Screens.dump(screen(main, ActivitySavingCurrentTurnRegulerComplete.class));
 		assertTrue(done, done.contains("活期转定期成功") && done.contains("1,000.00"));
 		assertEquals(current.subtract(new BigDecimal("1000.00")), balance(account(SALARY)));
 		JsonObject sub = account(SALARY).getAsJsonArray("subAccounts").get(subs).getAsJsonObject();
@@ -209,12 +204,12 @@ public class DepositJobsTest {
 		JsonObject product = Servers.bank.list(Servers.bank.data, "cdProducts").get(0);
 		BigDecimal current = balance(account(SALARY)), quota = new BigDecimal(product.get("ResidLimit").getAsString());
 		allProducts();
-		tap(R.id.gv_licai, "大额存单");
-		screen(ActivityCDsIndex.class);
+		tap(main, R.id.gv_licai, "大额存单");
+		screen(main, ActivityCDsIndex.class);
 		String products = Screens.dump(shown());
 		assertTrue(products, products.contains("大额存单2026年第1期") && products.contains("三年") && products.contains("大额存单2026年第2期"));
-		tap(R.id.lv_cd, "大额存单2026年第1期");
-		Activity detail = screen(ActivityCDsDetail.class);
+		tap(main, R.id.lv_cd, "大额存单2026年第1期");
+		Activity detail = screen(main, ActivityCDsDetail.class);
 		assertTrue(Screens.dump(detail), Screens.dump(detail).contains(String.format("%,.2f", quota)));
 		type(detail, R.id.et_amount, "9000");
 		detail.findViewById(R.id.btn_next).performClick();
@@ -223,16 +218,16 @@ public class DepositJobsTest {
 
 		type(detail, R.id.et_amount, "21000");
 		detail.findViewById(R.id.btn_next).performClick();
-		Screens.confirmBySms(screen(ActivityCDsBuy.class), MOBILE, "123456");
-		String done = Screens.dump(screen(ActivityCDsBuyResult.class));
+		Screens.confirmBySms(screen(main, ActivityCDsBuy.class), MOBILE, "123456");
+		String done = Screens.dump(screen(main, ActivityCDsBuyResult.class));
 		assertTrue(done, done.contains("购买成功!") && done.contains("21,000.00") && done.contains("CD20"));
 		assertEquals(current.subtract(new BigDecimal("21000.00")), balance(account(SALARY)));
 		assertEquals(quota.subtract(new BigDecimal("21000.00")).setScale(2), new BigDecimal(product.get("ResidLimit").getAsString()));
 
 		shown().findViewById(R.id.lin_title_left_button).performClick(); // 返回
-		screen(ActivityCDsIndex.class);
+		screen(main, ActivityCDsIndex.class);
 		((RadioGroup) shown().findViewById(R.id.tab_groups)).getChildAt(1).performClick(); // 我的存单
-		screen(ActivityCDsIndex.class);
+		screen(main, ActivityCDsIndex.class);
 		String mine = Screens.dump(shown());
 		assertTrue(mine, mine.contains("21,000.00") && mine.contains(LocalDate.now().plusMonths(36).toString()));
 	}
@@ -242,17 +237,17 @@ public class DepositJobsTest {
 	public void withdrawAMaturedCd() {
 		BigDecimal current = balance(account(SALARY));
 		allProducts();
-		tap(R.id.gv_licai, "大额存单");
-		screen(ActivityCDsIndex.class);
+		tap(main, R.id.gv_licai, "大额存单");
+		screen(main, ActivityCDsIndex.class);
 		((RadioGroup) shown().findViewById(R.id.tab_groups)).getChildAt(1).performClick(); // 我的存单
-		screen(ActivityCDsIndex.class);
-		tap(R.id.lv_cd, "20,000.00");
-		Activity detail = screen(ActivityMyCDsDetail.class);
+		screen(main, ActivityCDsIndex.class);
+		tap(main, R.id.lv_cd, "20,000.00");
+		Activity detail = screen(main, ActivityMyCDsDetail.class);
 		// 20000 × 2.10% × 365 days / 360
 		assertTrue(Screens.dump(detail), Screens.dump(detail).contains("CD202501150001") && Screens.dump(detail).contains("425.83"));
 		detail.findViewById(R.id.btn_confirm).performClick();
-		Screens.confirmBySms(screen(ActivityCDsCancel.class), MOBILE, "123456");
-		String done = Screens.dump(screen(ActivityCDsCancelResult.class));
+		Screens.confirmBySms(screen(main, ActivityCDsCancel.class), MOBILE, "123456");
+		String done = Screens.dump(screen(main, ActivityCDsCancelResult.class));
 		assertTrue(done, done.contains("支取成功!") && done.contains("425.83"));
 		assertEquals(current.add(new BigDecimal("20425.83")), balance(account(SALARY)));
 	}
@@ -263,7 +258,7 @@ public class DepositJobsTest {
 		BigDecimal current = balance(account(SALARY));
 		int subs = account(SALARY).getAsJsonArray("subAccounts").size();
 		steward("开立电子定期账户");
-		Activity entry = screen(ActivitySavingsOpenAccount.class);
+		Activity entry = screen(main, ActivitySavingsOpenAccount.class);
 		assertTrue(Screens.dump(entry), Screens.dump(entry).contains("定期三个月") && Screens.dump(entry).contains("到期付息(1.25)"));
 		type(entry, R.id.et_transfer_amount, "40");
 		entry.findViewById(R.id.btn_next).performClick();
@@ -272,9 +267,9 @@ public class DepositJobsTest {
 
 		type(entry, R.id.et_transfer_amount, "10000");
 		entry.findViewById(R.id.btn_next).performClick();
-		Activity next = screen(ActivitySavingsOpenAccountNext.class);
+		Activity next = screen(main, ActivitySavingsOpenAccountNext.class);
 		next.findViewById(R.id.btn_confirm).performClick();
-		String done = Screens.dump(screen(ActivitySavingsOpenAccountComplete.class));
+		String done = Screens.dump(screen(main, ActivitySavingsOpenAccountComplete.class));
 		BigDecimal interest = new BigDecimal("10000").multiply(new BigDecimal("1.25")) // for three months at 1.25%
 				.multiply(BigDecimal.valueOf(ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.now().plusMonths(3))))
 				.divide(BigDecimal.valueOf(36000), 2, RoundingMode.HALF_UP);
@@ -289,7 +284,7 @@ public class DepositJobsTest {
 	public void openElectronicOneBook() {
 		BigDecimal current = balance(account(SALARY));
 		steward("开立电子一本通");
-		Activity entry = screen(ActivitySavingsCreateElectronicOne.class);
+		Activity entry = screen(main, ActivitySavingsCreateElectronicOne.class);
 		type(entry, R.id.et_amount, "9999");
 		entry.findViewById(R.id.btn_next).performClick();
 		assertEquals("转存金额不能少于10000", message());
@@ -297,8 +292,8 @@ public class DepositJobsTest {
 
 		type(entry, R.id.et_amount, "12000");
 		entry.findViewById(R.id.btn_next).performClick();
-		screen(ActivitySavingsCreateElectronicOneNext.class).findViewById(R.id.btn_confirm).performClick();
-		String done = Screens.dump(screen(ActivitySavingsCreateElectronicOneComplete.class));
+		screen(main, ActivitySavingsCreateElectronicOneNext.class).findViewById(R.id.btn_confirm).performClick();
+		String done = Screens.dump(screen(main, ActivitySavingsCreateElectronicOneComplete.class));
 		assertTrue(done, done.contains("12,000.00") && done.matches("(?s).*\\d{14}00\\d\\d.*"));
 		assertEquals(current.subtract(new BigDecimal("12000.00")), balance(account(SALARY)));
 	}
@@ -309,15 +304,15 @@ public class DepositJobsTest {
 		JsonObject sub = sub(account(SALARY), "0013");
 		BigDecimal current = balance(account(SALARY)), fixed = balance(sub);
 		steward("支取电子定期账户");
-		Activity entry = screen(ActivitySavingsPAndCAccount.class);
+		Activity entry = screen(main, ActivitySavingsPAndCAccount.class);
 		type(entry, R.id.et_pc_amount, "10000");
 		entry.findViewById(R.id.btn_next).performClick();
-		Activity next = screen(ActivitySavingsPAndCAccountNext.class);
+		Activity next = screen(main, ActivitySavingsPAndCAccountNext.class);
 		// 10000 × 1.45% × 181 days / 360
 		assertTrue(Screens.dump(next), Screens.dump(next).contains("72.90") && Screens.dump(next).contains("10,072.90"));
 		type(next, R.id.et_login_password, "123456");
 		next.findViewById(R.id.btn_confirm).performClick();
-		String done = Screens.dump(screen(ActivitySavingsOpenPAndCAccountComplete.class));
+		String done = Screens.dump(screen(main, ActivitySavingsOpenPAndCAccountComplete.class));
 		assertTrue(done, done.contains("10,072.90"));
 		assertEquals(current.add(new BigDecimal("10072.90")), balance(account(SALARY)));
 		assertEquals(fixed.subtract(new BigDecimal("10000.00")), balance(sub));
@@ -328,7 +323,7 @@ public class DepositJobsTest {
 	public void withdrawElectronicOneBook() {
 		BigDecimal current = balance(account(SALARY));
 		steward("支取电子一本通");
-		Activity entry = screen(ActivitySavingsPAndCElectronicOne.class);
+		Activity entry = screen(main, ActivitySavingsPAndCElectronicOne.class);
 		type(entry, R.id.et_pc_amount, "999");
 		entry.findViewById(R.id.btn_next).performClick();
 		assertEquals("支取金额不能小于1000.00元", message());
@@ -336,7 +331,7 @@ public class DepositJobsTest {
 
 		type(entry, R.id.et_pc_amount, "2000");
 		entry.findViewById(R.id.btn_next).performClick();
-		Activity next = screen(ActivitySavingsPAndCElectronicOneNext.class);
+		Activity next = screen(main, ActivitySavingsPAndCElectronicOneNext.class);
 		type(next, R.id.et_login_password, "654321");
 		next.findViewById(R.id.btn_confirm).performClick();
 		assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
@@ -346,7 +341,7 @@ public class DepositJobsTest {
 
 		type(next, R.id.et_login_password, "123456");
 		next.findViewById(R.id.btn_confirm).performClick();
-		String done = Screens.dump(screen(ActivitySavingsPAndCElectronicOneComplete.class));
+		String done = Screens.dump(screen(main, ActivitySavingsPAndCElectronicOneComplete.class));
 		BigDecimal interest = new BigDecimal("2000").multiply(new BigDecimal("0.20"))
 				.multiply(BigDecimal.valueOf(ChronoUnit.DAYS.between(LocalDate.of(2026, 3, 1), LocalDate.now())))
 				.divide(BigDecimal.valueOf(36000), 2, RoundingMode.HALF_UP);
@@ -358,7 +353,7 @@ public class DepositJobsTest {
 	@Test
 	public void savingsCalculator() {
 		calculator("储蓄计算器");
-		Activity calc = screen(ActivitySavingsInterestCount.class);
+		Activity calc = screen(main, ActivitySavingsInterestCount.class);
 		assertEquals("1.25", ((EditText) calc.findViewById(R.id.tv_percent_per_annum)).getText().toString());
 		calc.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("请输入金额！", message());
@@ -366,7 +361,7 @@ public class DepositJobsTest {
 
 		type(calc, R.id.et_amount, "10000");
 		calc.findViewById(R.id.btn_confirm).performClick();
-		screen(ActivitySavingsInterestCount.class);
+		screen(main, ActivitySavingsInterestCount.class);
 		BigDecimal interest = new BigDecimal("10000").multiply(new BigDecimal("1.25"))
 				.multiply(BigDecimal.valueOf(ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.now().plusMonths(3))))
 				.divide(BigDecimal.valueOf(36000), 2, RoundingMode.HALF_UP);
@@ -378,7 +373,7 @@ public class DepositJobsTest {
 	@Test
 	public void loanCalculator() {
 		calculator("贷款计算器");
-		Activity calc = screen(ActivityCalculatorOfEqual.class);
+		Activity calc = screen(main, ActivityCalculatorOfEqual.class);
 		calc.findViewById(R.id.btn_count).performClick();
 		assertEquals("请输入贷款金额！", message());
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
@@ -398,7 +393,7 @@ public class DepositJobsTest {
 
 		pick(R.id.sp_mode_of_repayment, "按月递减还款计算");
 		calc.findViewById(R.id.btn_count).performClick();
-		String plan = Screens.dump(screen(ActivityCalculatorOfEqualDetail.class));
+		String plan = Screens.dump(screen(main, ActivityCalculatorOfEqualDetail.class));
 		// first month 100000/12 + 100000 × 0.005, each later one 100000/12 × 0.005 less
 		assertTrue(plan, plan.contains("第 1 期") && plan.contains("8833.33") && plan.contains("第 12 期") && plan.contains("8375.00"));
 	}
@@ -407,22 +402,22 @@ public class DepositJobsTest {
 	@Test
 	public void foreignExchangeCalculatorAndRateBoard() {
 		calculator("外币兑换计算器");
-		Activity calc = screen(ActivityCalculatorConvertForeignCurrency.class);
+		Activity calc = screen(main, ActivityCalculatorConvertForeignCurrency.class);
 		calc.findViewById(R.id.btn_count).performClick();
 		assertEquals("请选择汇钞类型！", message());
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
 
 		pick(R.id.sp_before_currency, "美元");
-		screen(ActivityCalculatorConvertForeignCurrency.class);
+		screen(main, ActivityCalculatorConvertForeignCurrency.class);
 		pick(R.id.sp_currency_type, "现钞");
-		screen(ActivityCalculatorConvertForeignCurrency.class);
+		screen(main, ActivityCalculatorConvertForeignCurrency.class);
 		assertTrue(text(calc, R.id.tv_exchange_rate), text(calc, R.id.tv_exchange_rate).startsWith("7.134")); // 713.40 / 100, as a float
 		type(calc, R.id.et_forgin_currency_amount, "100");
 		calc.findViewById(R.id.btn_count).performClick();
 		assertEquals("713.40", text(calc, R.id.tv_exchange_value));
 
 		calc.findViewById(R.id.btn_check).performClick();
-		String board = Screens.dump(screen(ActivityCalculatorForeignRate.class));
+		String board = Screens.dump(screen(main, ActivityCalculatorForeignRate.class));
 		assertTrue(board, board.contains("美元") && board.contains("722.10") && board.contains("英镑") && board.contains("883.20"));
 	}
 
@@ -431,32 +426,32 @@ public class DepositJobsTest {
 	/** 首页 → 全部 → 理财产品 银证转账 → the named entry of its menu. */
 	private void silver(String entry) {
 		allProducts();
-		tap(R.id.gv_licai, "银证转账");
-		screen(ActivitySilverCardBusiness.class);
-		tap(R.id.lv_silver_card_business, entry);
+		tap(main, R.id.gv_licai, "银证转账");
+		screen(main, ActivitySilverCardBusiness.class);
+		tap(main, R.id.lv_silver_card_business, entry);
 	}
 
 	/** 全部 → 电子储蓄: the bank's page, whose link opens the savings menu (the page calls the bridge), then its entry. */
 	private void steward(String entry) {
 		allProducts();
-		tap(R.id.gv_licai, "电子储蓄");
+		tap(main, R.id.gv_licai, "电子储蓄");
 		assertTrue(Screens.waitFor(() -> shown() instanceof ActivityFinancialHtml));
 		WebView page = (WebView) shown().findViewById(R.id.webview);
 		assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().endsWith("ProjectTL/html/banking/savings.html"));
 		LocalJavaScriptBridge bridge = (LocalJavaScriptBridge) Shadows.shadowOf(page).getJavascriptInterface("bridge");
 		bridge.htmlCancleLoading(); // the page's onload
-		screen(ActivityFinancialHtml.class);
+		screen(main, ActivityFinancialHtml.class);
 		bridge.intentByClassName(ActivitySavinsStewardOfI.class.getName()); // its link
-		screen(ActivitySavinsStewardOfI.class);
-		tap(R.id.lv_savings_steward_of_i, entry);
+		screen(main, ActivitySavinsStewardOfI.class);
+		tap(main, R.id.lv_savings_steward_of_i, entry);
 	}
 
 	/** 全部 → 我的 理财计算器 → the named calculator. */
 	private void calculator(String name) {
 		allProducts();
-		tap(R.id.gv_wode, "理财计算器");
-		screen(ActivityCalculatorFinancial.class);
-		tap(R.id.lv_financial_calculator, name);
+		tap(main, R.id.gv_wode, "理财计算器");
+		screen(main, ActivityCalculatorFinancial.class);
+		tap(main, R.id.lv_financial_calculator, name);
 	}
 
 	/** Opens the picker that the view shows and takes its entry text. */
@@ -472,44 +467,14 @@ public class DepositJobsTest {
 		throw new AssertionError(text);
 	}
 
-	private static String text(Activity screen, int view) {
-		return ((TextView) screen.findViewById(view)).getText().toString();
-	}
-
 	/** From the home tab (首页 on a job's screen): 全部. */
 	private void allProducts() {
 		if (!(shown() instanceof ActivityIndex)) {
 			shown().findViewById(R.id.title_right_button).performClick();
-			screen(ActivityIndex.class);
+			screen(main, ActivityIndex.class);
 		}
-		tap(R.id.gv_index, "全部");
-		screen(ActivityBankAll.class);
-	}
-
-	/** Taps the cell of the shown screen's list titled title, or the row that shows text. */
-	private void tap(int list, String text) {
-		View view = shown().findViewById(list);
-		AdapterView<?> cells = view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (AdapterView<?>) view;
-		for (int i = 0; i < cells.getAdapter().getCount(); i++) {
-			Object item = cells.getAdapter().getItem(i);
-			if (item instanceof Model ? text.equals(((Model) item).getTitle()) : String.valueOf(item).contains(text)) {
-				cells.performItemClick(cells.getAdapter().getView(i, null, cells), i, i);
-				return;
-			}
-		}
-		throw new AssertionError(text + " not on " + Screens.dump(shown()));
-	}
-
-	/** The screen shown once it is of type and its requests are answered (the loading dialog gone). */
-	private Activity screen(Class<? extends Activity> type) {
-		assertTrue(Screens.dump(shown()), Screens.waitFor(() -> type.isInstance(shown())
-				&& (Common.dialogLoading == null || !Common.dialogLoading.isShowing())));
-		Screens.settle();
-		return shown();
-	}
-
-	private static void type(Activity screen, int field, String text) {
-		((EditText) screen.findViewById(field)).setText(text);
+		tap(main, R.id.gv_index, "全部");
+		screen(main, ActivityBankAll.class);
 	}
 
 	private Activity shown() {

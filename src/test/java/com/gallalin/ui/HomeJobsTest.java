@@ -35,7 +35,6 @@ import com.gallalin.ui.safe_setup.ActivitySafeSetupIndex;
 import com.gallalin.ui.slidemenu.share.ActivityShareIndex;
 import zxing.view.CaptureActivity;
 import com.gallalin.util.Common;
-import com.gallalin.util.LoginUtilUpdate;
 import com.gallalin.util.StringUtil;
 
 import com.google.gson.JsonArray;
@@ -763,9 +762,7 @@ public class HomeJobsTest {
 
 	/** The app started again, logged out, its start-up state set afresh as a new process's application does. */
 	private void restart() {
-		LoginUtilUpdate.mCleanLoginData();
-		new UserInfo().init(main.getApplicationContext());
-		main = StartScreen.start();
+		main = StartScreen.restart(main.getApplicationContext());
 	}
 
 	/** 更多 tab → 设置 → the row at position. */

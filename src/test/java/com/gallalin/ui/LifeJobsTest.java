@@ -1,5 +1,10 @@
 package com.gallalin.ui;
 
+import static hostapp.Screens.balance;
+import static hostapp.Screens.tap;
+import static hostapp.Screens.screen;
+import static hostapp.Screens.text;
+import static hostapp.Screens.type;
 import static hostapp.Screens.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,16 +14,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gallalin.R;
-import com.gallalin.been.Model;
 import com.gallalin.config.Config;
-import com.gallalin.util.Common;
-import com.gallalin.util.LoginUtilUpdate;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -49,8 +48,7 @@ public class LifeJobsTest {
 
 	@Before
 	public void start() {
-		LoginUtilUpdate.mCleanLoginData();
-		main = StartScreen.start();
+		main = StartScreen.startLoggedOut();
 	}
 
 	// ---- the web shops: each opened as the app joins it, its order paid through the shared pay step ----
@@ -164,7 +162,7 @@ public class LifeJobsTest {
 	public void payLoginFirst() {
 		lifeTab(ActivityPhonePay.class, "手机充值");
 		bridge(page(ActivityPhonePay.class, Config.phonePay), order("190001", "话费100元", "100.00"));
-		Activity login = screen(ActivityPayLogin.class);
+		Activity login = screen(main, ActivityPayLogin.class);
 		assertTrue(Screens.dump(login), Screens.dump(login).contains("话费充值中心"));
 		login.findViewById(R.id.btnLogin).performClick();
 		assertEquals("用户和密码不能为空", message());
@@ -184,7 +182,7 @@ public class LifeJobsTest {
 		lifeTab(ActivityPhonePay.class, "手机充值");
 		WebView page = page(ActivityPhonePay.class, Config.phonePay);
 		bridge(page, order("190001", "话费", balance(SALARY).add(BigDecimal.ONE).toPlainString()));
-		screen(ActivityAccountChoose.class).findViewById(R.id.btnConfirm).performClick();
+		screen(main, ActivityAccountChoose.class).findViewById(R.id.btnConfirm).performClick();
 		assertEquals("可用余额不足！", message());
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
 
@@ -192,7 +190,7 @@ public class LifeJobsTest {
 		shown().findViewById(R.id.title_right_button).performClick();
 		lifeTab(ActivityPhonePay.class, "手机充值");
 		bridge(page(ActivityPhonePay.class, Config.phonePay), paid);
-		screen(ActivityAccountChoose.class).findViewById(R.id.btnConfirm).performClick();
+		screen(main, ActivityAccountChoose.class).findViewById(R.id.btnConfirm).performClick();
 		assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
 		assertEquals("该订单已支付，请勿重复支付", message());
 	}
@@ -204,24 +202,24 @@ public class LifeJobsTest {
 	public void waterBill() {
 		logIn();
 		tab(R.id.activity_group_radioButton3, ActivityFinanceAssistant.class).findViewById(R.id.rl_djf).performClick();
-		screen(ActivityPayment.class);
-		tap(R.id.lv_payment, "代缴水费");
+		screen(main, ActivityPayment.class);
+		tap(main, R.id.lv_payment, "代缴水费");
 		BigDecimal before = balance(SALARY);
 		Activity query = water("1900001");
 		String bill = Screens.dump(query);
 		assertTrue(bill, bill.contains("张三") && bill.contains("54.00") && bill.contains("1.62") && bill.contains("55.62"));
 		query.findViewById(R.id.btn_next).performClick();
-		Activity confirm = screen(ActivityPayForWaterConfirm.class);
+		Activity confirm = screen(main, ActivityPayForWaterConfirm.class);
 		type(confirm, R.id.et_password, "123456");
 		confirm.findViewById(R.id.btn_confirm).performClick();
-		String done = Screens.dump(screen(ActivityPayForWaterComplete.class));
+		String done = Screens.dump(screen(main, ActivityPayForWaterComplete.class));
 		assertTrue(done, done.contains("缴费成功") && done.contains(SALARY) && done.contains("1900001") && done.contains("55.62"));
 		assertEquals(before.subtract(new BigDecimal("55.62")), balance(SALARY));
 
 		shown().findViewById(R.id.lin_title_left_button).performClick(); // 返回
-		screen(ActivityPayment.class);
-		tap(R.id.lv_payment, "代缴水费");
-		screen(ActivityPayForWater.class);
+		screen(main, ActivityPayment.class);
+		tap(main, R.id.lv_payment, "代缴水费");
+		screen(main, ActivityPayForWater.class);
 		type(shown(), R.id.et_water_num, "1900001");
 		shown().findViewById(R.id.btn_next).performClick();
 		assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
@@ -233,7 +231,7 @@ public class LifeJobsTest {
 	public void waterBillRefusals() {
 		logIn();
 		bankAll(ActivityPayForWater.class, "代缴水费");
-		Activity entry = screen(ActivityPayForWater.class);
+		Activity entry = screen(main, ActivityPayForWater.class);
 		for (String[] c : new String[][] { { "", "请输入水表号！" }, { "19a", "该户号不存在！" }, { "1999999", "该户号不存在！" } }) {
 			type(entry, R.id.et_water_num, c[0]);
 			entry.findViewById(R.id.btn_next).performClick();
@@ -243,7 +241,7 @@ public class LifeJobsTest {
 		}
 		BigDecimal before = balance(SALARY);
 		water("1900002").findViewById(R.id.btn_next).performClick();
-		Activity confirm = screen(ActivityPayForWaterConfirm.class);
+		Activity confirm = screen(main, ActivityPayForWaterConfirm.class);
 		type(confirm, R.id.et_password, "654321");
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
@@ -261,7 +259,7 @@ public class LifeJobsTest {
 		assertTrue(list, list.contains("周末加油满200减20") && list.contains("手机充值9.8折") && !list.contains("国庆观影"));
 		ListView rows = (ListView) shown().findViewById(R.id.lv_show_more);
 		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
-		String detail = Screens.dump(screen(ActivityShowActivity.class));
+		String detail = Screens.dump(screen(main, ActivityShowActivity.class));
 		assertTrue(detail, detail.contains("手机充值9.8折") && detail.contains("充值话费享9.8折"));
 	}
 
@@ -275,7 +273,7 @@ public class LifeJobsTest {
 	private void payAt(Class<? extends Activity> shop, String url, String merchantNo, String merchant, String goods, String amount, String accountNo) {
 		String json = order(merchantNo, goods, amount);
 		bridge(page(shop, url), json);
-		Activity choose = screen(ActivityAccountChoose.class);
+		Activity choose = screen(main, ActivityAccountChoose.class);
 		assertTrue(Screens.waitFor(() -> merchant.equals(text(choose, R.id.tv_orderName))));
 		BigDecimal before = balance(accountNo);
 		confirmPay(accountNo, amount);
@@ -294,7 +292,7 @@ public class LifeJobsTest {
 
 	/** On 支付账号选择: the account picked, 确认, the SMS confirm step; the result screen shows the bank's answer. */
 	private void confirmPay(String accountNo, String amount) {
-		Activity choose = screen(ActivityAccountChoose.class);
+		Activity choose = screen(main, ActivityAccountChoose.class);
 		if (!accountNo.equals(text(choose, R.id.spAccount))) {
 			choose.findViewById(R.id.spAccount).performClick();
 			ListView entries = (ListView) Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_accounts);
@@ -303,12 +301,12 @@ public class LifeJobsTest {
 					entries.getAdapter().getView(i, null, entries).performClick();
 				}
 			}
-			screen(ActivityAccountChoose.class);
+			screen(main, ActivityAccountChoose.class);
 		}
 		assertEquals(String.format("%.2f", balance(accountNo)), text(choose, R.id.tv_remain));
 		choose.findViewById(R.id.btnConfirm).performClick();
-		Screens.confirmBySms(screen(ActivityPayAccountConfirm.class), MOBILE, "123456");
-		String done = Screens.dump(screen(ActivityPayComplete.class));
+		Screens.confirmBySms(screen(main, ActivityPayAccountConfirm.class), MOBILE, "123456");
+		String done = Screens.dump(screen(main, ActivityPayComplete.class));
 		assertTrue(done, done.contains("支付成功") && done.contains(accountNo) && done.contains(amount));
 	}
 
@@ -322,7 +320,7 @@ public class LifeJobsTest {
 
 	/** The shop screen's page, once open (the shop check answered); its last address is url where one is given. */
 	private WebView page(Class<? extends Activity> shop, String url) {
-		WebView page = (WebView) screen(shop).findViewById(R.id.web_view);
+		WebView page = (WebView) screen(main, shop).findViewById(R.id.web_view);
 		assertTrue(page.getVisibility() == View.VISIBLE);
 		if (url != null) {
 			assertEquals(url, Shadows.shadowOf(page).getLastLoadedUrl());
@@ -342,10 +340,10 @@ public class LifeJobsTest {
 
 	/** On 代缴水费: the meter number typed, 下一步; its bill's screen. */
 	private Activity water(String waterNo) {
-		Activity entry = screen(ActivityPayForWater.class);
+		Activity entry = screen(main, ActivityPayForWater.class);
 		type(entry, R.id.et_water_num, waterNo);
 		entry.findViewById(R.id.btn_next).performClick();
-		return screen(ActivityPayForWaterQuery.class);
+		return screen(main, ActivityPayForWaterQuery.class);
 	}
 
 	private void logIn() {
@@ -354,31 +352,31 @@ public class LifeJobsTest {
 
 	private Activity tab(int button, Class<? extends Activity> type) {
 		main.findViewById(button).performClick();
-		return screen(type);
+		return screen(main, type);
 	}
 
 	/** 生活 tab, its grid's cell. */
 	private void lifeTab(Class<? extends Activity> target, String cell) {
 		tab(R.id.activity_group_radioButton3, ActivityFinanceAssistant.class);
-		tap(R.id.top_guid, cell);
-		screen(target);
+		tap(main, R.id.top_guid, cell);
+		screen(main, target);
 	}
 
 	/** 生活 tab → 全部, its grid's cell. */
 	private void lifeAll(Class<? extends Activity> target, String cell) {
 		tab(R.id.activity_group_radioButton3, ActivityFinanceAssistant.class).findViewById(R.id.rl_qb).performClick();
-		screen(ActivityLifeAll.class);
-		tap(R.id.top_guid, cell);
-		screen(target);
+		screen(main, ActivityLifeAll.class);
+		tap(main, R.id.top_guid, cell);
+		screen(main, target);
 	}
 
 	/** 首页 → 全部, the 生活 grid's cell. */
 	private void bankAll(Class<? extends Activity> target, String cell) {
 		tab(R.id.activity_group_radioButton0, ActivityIndex.class);
-		tap(R.id.gv_index, "全部");
-		screen(ActivityBankAll.class);
-		tap(R.id.gv_shenghuo, cell);
-		screen(target);
+		tap(main, R.id.gv_index, "全部");
+		screen(main, ActivityBankAll.class);
+		tap(main, R.id.gv_shenghuo, cell);
+		screen(main, target);
 	}
 
 	/** A screen nothing in the app starts, started in the main group as the system would. */
@@ -386,41 +384,7 @@ public class LifeJobsTest {
 		main.launchNewActivity(new Intent(main, type));
 	}
 
-	/** Taps the cell of the shown screen's list titled text. */
-	private void tap(int list, String text) {
-		AdapterView<?> cells = (AdapterView<?>) shown().findViewById(list);
-		for (int i = 0; i < cells.getAdapter().getCount(); i++) {
-			Object item = cells.getAdapter().getItem(i);
-			if (item instanceof Model ? text.equals(((Model) item).getTitle()) : String.valueOf(item).contains(text)) {
-				cells.performItemClick(cells.getAdapter().getView(i, null, cells), i, i);
-				return;
-			}
-		}
-		throw new AssertionError(text + " not on " + Screens.dump(shown()));
-	}
-
-	/** The screen shown once it is of type and its requests are answered (the loading dialog gone). */
-	private Activity screen(Class<? extends Activity> type) {
-		assertTrue(Screens.dump(shown()), Screens.waitFor(() -> type.isInstance(shown())
-				&& (Common.dialogLoading == null || !Common.dialogLoading.isShowing())));
-		Screens.settle();
-		return shown();
-	}
-
 	private Activity shown() {
 		return Screens.shown(main);
-	}
-
-	private static String text(Activity screen, int view) {
-		return ((TextView) screen.findViewById(view)).getText().toString();
-	}
-
-	private static void type(Activity screen, int field, String text) {
-		((EditText) screen.findViewById(field)).setText(text);
-	}
-
-	private static BigDecimal balance(String accountNo) {
-		JsonObject acc = Servers.bank.account(Servers.bank.list(Servers.bank.data, "customers").get(0), accountNo);
-		return new BigDecimal(acc.get("balance").getAsString());
 	}
 }

@@ -1,5 +1,7 @@
 package com.gallalin.ui;
 
+import static hostapp.Screens.balance;
+import static hostapp.Screens.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +26,6 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -73,7 +74,6 @@ import com.gallalin.ui.wkqx.ActivityCardlessCashQueryOrderDetail;
 import com.gallalin.ui.wkqx.ActivityCardlessCashQueryOrderList;
 import com.gallalin.ui.wkqx.ActivityCardlessCashRevoke;
 import com.gallalin.util.ActivityBasePageListView;
-import com.gallalin.util.LoginUtilUpdate;
 import com.gallalin.util.StringUtil;
 
 import com.google.gson.JsonArray;
@@ -89,7 +89,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -436,14 +435,6 @@ public class ServiceJobsTest {
 		Screens.settle();
 	}
 
-	/** Opens the picker of that field and taps its row. */
-	private static void pick(Activity a, int field, int row) {
-		a.findViewById(field).performClick();
-		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView list = (ListView) popup.getContentView().findViewById(R.id.lv_accounts);
-		list.getAdapter().getView(row, null, list).performClick();
-	}
-
 	/** The record of the data's list whose key has that value. */
 	private static JsonObject record(String list, String key, String value) {
 		for (JsonElement e : Servers.bank.data.getAsJsonArray(list)) {
@@ -561,8 +552,7 @@ public class ServiceJobsTest {
 
 	/** The app started again, logged out. */
 	private void restart() {
-		LoginUtilUpdate.mCleanLoginData();
-		main = StartScreen.start();
+		main = StartScreen.startLoggedOut();
 	}
 
 	/** The app started again and 李四 logged in, binding this device by the SMS code first. */
@@ -646,18 +636,6 @@ public class ServiceJobsTest {
 		Screens.waitFor(() -> type.isInstance(shown()));
 		assertTrue(Screens.dump(shown()) + (Screens.dialog() == null ? "" : Screens.message()), type.isInstance(shown()));
 		return shown();
-	}
-
-	private static BigDecimal balance(String accountNo) {
-		for (JsonElement c : Servers.bank.data.getAsJsonArray("customers")) {
-			for (JsonElement acc : c.getAsJsonObject().getAsJsonArray("accounts")) {
-				JsonObject o = acc.getAsJsonObject();
-				if (o.get("accountNo").getAsString().equals(accountNo)) {
-					return new BigDecimal(o.get("balance").getAsString());
-				}
-			}
-		}
-		throw new AssertionError(accountNo);
 	}
 
 	private Activity shown() {

@@ -1,5 +1,8 @@
 package com.gallalin.ui;
 
+import static hostapp.Screens.balance;
+import static hostapp.Screens.screen;
+import static hostapp.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,14 +11,11 @@ import android.content.DialogInterface;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.gallalin.R;
 import com.gallalin.been.Model;
 import com.gallalin.ui.html.ActivityFinancialHtml;
 import com.gallalin.ui.html.LocalJavaScriptBridge;
-import com.gallalin.util.Common;
-import com.gallalin.util.LoginUtilUpdate;
 
 import com.google.gson.JsonObject;
 
@@ -47,8 +47,7 @@ public class WealthJobsTest {
 
 	@Before
 	public void start() {
-		LoginUtilUpdate.mCleanLoginData();
-		main = StartScreen.start();
+		main = StartScreen.startLoggedOut();
 	}
 
 	/** 理财购买, then 理财夜市 (jobs: buy incl. night market, the web module opening it): the account and quota fall, the query lists both orders. */
@@ -57,21 +56,21 @@ public class WealthJobsTest {
 		StartScreen.logIn(main, "zhangsan", "abc123");
 		BigDecimal before = balance(SALARY);
 		buy("理财购买", "金管家天天盈", "1500");
-		String done = Screens.dump(screen(ActivityFinancialProductBuyComplete.class));
+		String done = Screens.dump(screen(main, ActivityFinancialProductBuyComplete.class));
 		assertTrue(done, done.contains("购买申请成功") && done.contains("LC0002") && done.contains("已受理"));
 		assertEquals(before.subtract(new BigDecimal("1500.00")), balance(SALARY));
 
 		buy("理财夜市", "夜市赢家7天", "11000");
-		done = Screens.dump(screen(ActivityFinancialProductBuyComplete.class));
+		done = Screens.dump(screen(main, ActivityFinancialProductBuyComplete.class));
 		assertTrue(done, done.contains("YS0001"));
 		assertEquals(before.subtract(new BigDecimal("12500.00")), balance(SALARY));
 		assertEquals(new BigDecimal("989000.00"), new BigDecimal(product("YS0001").get("quota").getAsString()));
 
 		menu("交易查询");
-		String orders = Screens.dump(screen(ActivityFinancialApplyQuery.class));
+		String orders = Screens.dump(screen(main, ActivityFinancialApplyQuery.class));
 		assertTrue(orders, orders.contains("金管家天天盈") && orders.contains("夜市赢家7天"));
 		tap(R.id.lv_apply_query, "夜市赢家7天");
-		String detail = Screens.dump(screen(ActivityFinancialQueryResult.class));
+		String detail = Screens.dump(screen(main, ActivityFinancialQueryResult.class));
 		assertTrue(detail, detail.contains("夜市购买") && detail.contains("11,000.00") && detail.contains("已受理"));
 	}
 
@@ -151,9 +150,9 @@ public class WealthJobsTest {
 		StartScreen.logIn(main, "zhangsan", "abc123");
 		BigDecimal before = balance(SALARY);
 		menu("预约认购");
-		screen(ActivityFinancialProductABuy.class);
+		screen(main, ActivityFinancialProductABuy.class);
 		tap(R.id.lv_finacial_product_by, "金管家预约1号");
-		Activity detail = screen(ActivityFinancialProductADetail.class);
+		Activity detail = screen(main, ActivityFinancialProductADetail.class);
 		((android.widget.TextView) detail.findViewById(R.id.tv_asso_date)).setText("2031-01-01");
 		((CheckBox) detail.findViewById(R.id.cb_read)).setChecked(true);
 		type(detail, R.id.et_amount, "10000");
@@ -163,8 +162,8 @@ public class WealthJobsTest {
 		((android.widget.TextView) detail.findViewById(R.id.tv_asso_date)).setText(java.time.LocalDate.now().toString());
 		type(detail, R.id.et_amount, "10000");
 		detail.findViewById(R.id.btn_next).performClick();
-		Screens.confirmBySms(screen(ActivityFinancialProductABuyConfirm.class), MOBILE, "123456");
-		String done = Screens.dump(screen(ActivityFinancialProductABuyComplete.class));
+		Screens.confirmBySms(screen(main, ActivityFinancialProductABuyConfirm.class), MOBILE, "123456");
+		String done = Screens.dump(screen(main, ActivityFinancialProductABuyComplete.class));
 		assertTrue(done, done.contains("购买申请成功") && done.contains("YY0001"));
 		assertEquals(before.subtract(new BigDecimal("10000.00")), balance(SALARY));
 	}
@@ -175,10 +174,10 @@ public class WealthJobsTest {
 		StartScreen.logIn(main, "zhangsan", "abc123");
 		BigDecimal before = balance(SECOND);
 		menu("理财撤单");
-		screen(ActivityFinancialClear.class);
+		screen(main, ActivityFinancialClear.class);
 		tap(R.id.lv_financial_clear, "金管家稳健1号");
-		Screens.confirmBySms(screen(ActivityFinancialClearConfirm.class), MOBILE, "123456");
-		String done = Screens.dump(screen(ActivityFinancialClearComplete.class));
+		Screens.confirmBySms(screen(main, ActivityFinancialClearConfirm.class), MOBILE, "123456");
+		String done = Screens.dump(screen(main, ActivityFinancialClearComplete.class));
 		assertTrue(done, done.contains("您的撤单委托已提交") && done.contains("LC0001") && done.contains("已撤单"));
 		assertEquals(before.add(new BigDecimal("50000.00")), balance(SECOND));
 	}
@@ -189,24 +188,24 @@ public class WealthJobsTest {
 		StartScreen.logIn(main, "zhangsan", "abc123");
 		BigDecimal before = balance(SALARY), held = held("LC0002");
 		menu("理财赎回");
-		screen(ActivityFinancialGetBack.class);
+		screen(main, ActivityFinancialGetBack.class);
 		tap(R.id.lv_financial_get_back, "金管家天天盈");
-		Activity next = screen(ActivityFinancialGetBackNext.class);
+		Activity next = screen(main, ActivityFinancialGetBackNext.class);
 		next.findViewById(R.id.btn_next).performClick();
 		assertEquals("请输入赎回份额！", Screens.message());
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
 		type(next, R.id.et_getback_shares, "5000");
 		next.findViewById(R.id.btn_next).performClick();
-		Screens.confirmBySms(screen(ActivityFinancialGetBackConfirm.class), MOBILE, "123456");
-		String done = Screens.dump(screen(ActivityFinancialGetBackComplete.class));
+		Screens.confirmBySms(screen(main, ActivityFinancialGetBackConfirm.class), MOBILE, "123456");
+		String done = Screens.dump(screen(main, ActivityFinancialGetBackComplete.class));
 		assertTrue(done, done.contains("您的赎回委托已提交") && done.contains("5000.00"));
 		assertEquals(before.add(new BigDecimal("5000.00")), balance(SALARY));
 
 		menu("我的理财");
-		String mine = Screens.dump(screen(ActivityFinancialForSelf.class));
+		String mine = Screens.dump(screen(main, ActivityFinancialForSelf.class));
 		assertTrue(mine, mine.contains("金管家天天盈") && mine.contains(String.format("%,.2f", held.subtract(new BigDecimal("5000")))) && mine.contains("金管家稳健1号"));
 		tap(R.id.lv_finacial_for_self, "金管家稳健1号");
-		String one = Screens.dump(screen(ActivityFinancialForSelfConfirm.class));
+		String one = Screens.dump(screen(main, ActivityFinancialForSelfConfirm.class));
 		assertTrue(one, one.contains("LC0001") && one.contains(SECOND) && one.contains("4.20%"));
 	}
 
@@ -215,28 +214,28 @@ public class WealthJobsTest {
 	public void riskAssessmentLetsBuy() {
 		StartScreen.logIn(main, "zhangsan", "abc123");
 		menu("理财购买");
-		screen(ActivityFinancialProductBuy.class);
+		screen(main, ActivityFinancialProductBuy.class);
 		tap(R.id.lv_finacial_product_by, "金管家进取3号");
 		assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
-		Activity profile = screen(ActivityFinancialDataModification.class);
+		Activity profile = screen(main, ActivityFinancialDataModification.class);
 		assertTrue(Screens.dump(profile), Screens.dump(profile).contains("较低风险"));
 		profile.findViewById(R.id.btn_evaluating).performClick();
-		Activity paper = screen(ActivityFinancialDagerLevel.class);
+		Activity paper = screen(main, ActivityFinancialDagerLevel.class);
 		paper.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("您还没有答完所有题目！", Screens.message());
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
 		answer(paper.getWindow().getDecorView(), "三年以上", "本金的30%以上");
 		paper.findViewById(R.id.btn_confirm).performClick();
-		String done = Screens.dump(screen(ActivityFinancialDataModificationComplete.class));
+		String done = Screens.dump(screen(main, ActivityFinancialDataModificationComplete.class));
 		assertTrue(done, done.contains("10") && done.contains("高风险"));
 
 		shown().findViewById(R.id.lin_title_left_button).performClick();
-		screen(ActivityFinancialProduct.class);
+		screen(main, ActivityFinancialProduct.class);
 		tap(R.id.lv_financial, "理财购买");
-		screen(ActivityFinancialProductBuy.class);
+		screen(main, ActivityFinancialProductBuy.class);
 		tap(R.id.lv_finacial_product_by, "金管家进取3号");
-		String detail = Screens.dump(screen(ActivityFinancialProductDetail.class));
+		String detail = Screens.dump(screen(main, ActivityFinancialProductDetail.class));
 		assertTrue(detail, detail.contains("LC0003") && detail.contains("较高风险"));
 		shown().findViewById(R.id.btn_next).performClick();
 		assertEquals("请阅读并同意产品说明！", Screens.message());
@@ -247,7 +246,7 @@ public class WealthJobsTest {
 	public void notSignedForWealthProducts() {
 		StartScreen.logIn(main, "wangwu", "ww2468");
 		menu("理财购买");
-		screen(ActivityFinancialProductBuy.class);
+		screen(main, ActivityFinancialProductBuy.class);
 		tap(R.id.lv_finacial_product_by, "金管家天天盈");
 		assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
 		assertEquals("您尚未签约理财业务，请先完成理财签约！", Screens.message());
@@ -259,14 +258,14 @@ public class WealthJobsTest {
 		tab(2);
 		shown().findViewById(R.id.head_cfb).performClick();
 		logInFromDialog("wangwu", "ww2468");
-		screen(com.gallalin.ui.wealth.ActivityWealthRelevant.class).findViewById(R.id.btn_next).performClick();
-		Activity sign = screen(com.gallalin.ui.wealth.ActivityWealthSign.class);
+		screen(main, com.gallalin.ui.wealth.ActivityWealthRelevant.class).findViewById(R.id.btn_next).performClick();
+		Activity sign = screen(main, com.gallalin.ui.wealth.ActivityWealthSign.class);
 		sign.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("您未接受以上条款！", Screens.message());
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
 		((CheckBox) sign.findViewById(R.id.cb_confirm)).setChecked(true);
 		signBySms(sign, "13700000003");
-		String home = Screens.dump(screen(com.gallalin.ui.wealth.ActivityWealthIndex.class));
+		String home = Screens.dump(screen(main, com.gallalin.ui.wealth.ActivityWealthIndex.class));
 		assertTrue(home, home.contains("0.00"));
 		assertTrue(Servers.bank.list(Servers.bank.data, "fundAccounts").stream()
 				.anyMatch(a -> "100000003".equals(a.get("cstNo").getAsString()) && "CFB001".equals(a.get("PrdCode").getAsString())));
@@ -283,29 +282,29 @@ public class WealthJobsTest {
 		Activity home = wealthFund();
 		assertTrue(Screens.dump(home), Screens.dump(home).contains(String.format("%,.2f", held)));
 		home.findViewById(R.id.ib_income_explain).performClick();
-		Activity explain = screen(com.gallalin.ui.wealth.ActivityWealthRelevantInformation.class);
+		Activity explain = screen(main, com.gallalin.ui.wealth.ActivityWealthRelevantInformation.class);
 		String url = Shadows.shadowOf((WebView) explain.findViewById(R.id.wealth_web_view)).getLastLoadedUrl();
 		assertTrue(url, page(url).contains("收益说明"));
 		home = wealthFund();
 		home.findViewById(R.id.btn_in).performClick();
-		Activity in = screen(com.gallalin.ui.wealth.ActivityWealthTransferIn.class);
+		Activity in = screen(main, com.gallalin.ui.wealth.ActivityWealthTransferIn.class);
 		in.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("请输入转入金额！", Screens.message());
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
 		type(in, R.id.et_amount, "500");
 		in.findViewById(R.id.btn_confirm).performClick();
-		String done = Screens.dump(screen(com.gallalin.ui.wealth.ActivityWealthTransferInResult.class));
+		String done = Screens.dump(screen(main, com.gallalin.ui.wealth.ActivityWealthTransferInResult.class));
 		assertTrue(done, done.contains("500"));
 		assertEquals(before.subtract(new BigDecimal("500.00")), balance(SALARY));
 		assertEquals(held.add(new BigDecimal("500.00")), fundVol("CFB001"));
 
 		home = wealthFund();
 		home.findViewById(R.id.ll_total_assets).performClick();
-		String list = Screens.dump(screen(com.gallalin.ui.wealth.ActivityWealthDetailQuery.class));
+		String list = Screens.dump(screen(main, com.gallalin.ui.wealth.ActivityWealthDetailQuery.class));
 		assertTrue(list, list.contains("+500.00") && list.contains("+10,000.00"));
 		home = wealthFund();
 		home.findViewById(R.id.tv_yestoday_income).performClick();
-		String income = Screens.dump(screen(com.gallalin.ui.wealth.ActivityWealthIncomeQuery.class));
+		String income = Screens.dump(screen(main, com.gallalin.ui.wealth.ActivityWealthIncomeQuery.class));
 		assertTrue(income, income.contains("+0.78") && income.contains("+0.77"));
 	}
 
@@ -315,15 +314,15 @@ public class WealthJobsTest {
 		StartScreen.logIn(main, "zhangsan", "abc123");
 		BigDecimal before = balance(SALARY), held = fundVol("CFB001");
 		wealthFund().findViewById(R.id.btn_out).performClick();
-		Activity out = screen(com.gallalin.ui.wealth.ActivityWealthTransferOut.class);
+		Activity out = screen(main, com.gallalin.ui.wealth.ActivityWealthTransferOut.class);
 		type(out, R.id.et_amount, held.add(BigDecimal.ONE).toPlainString());
 		out.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("转出金额大于可用金额，请重新输入", Screens.message());
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
 		type(out, R.id.et_amount, "300");
 		out.findViewById(R.id.btn_confirm).performClick();
-		Screens.confirmBySms(screen(com.gallalin.ui.wealth.ActivityWealthTransferOutConfirm.class), MOBILE, "");
-		String done = Screens.dump(screen(com.gallalin.ui.wealth.ActivityWealthTransferOutResult.class));
+		Screens.confirmBySms(screen(main, com.gallalin.ui.wealth.ActivityWealthTransferOutConfirm.class), MOBILE, "");
+		String done = Screens.dump(screen(main, com.gallalin.ui.wealth.ActivityWealthTransferOutResult.class));
 		assertTrue(done, done.contains("300"));
 		assertEquals(before.add(new BigDecimal("300.00")), balance(SALARY));
 		assertEquals(held.subtract(new BigDecimal("300.00")), fundVol("CFB001"));
@@ -335,14 +334,14 @@ public class WealthJobsTest {
 		StartScreen.logIn(main, "wangwu", "ww2468");
 		tab(2);
 		shown().findViewById(R.id.btn_xyqb).performClick();
-		Activity relevant = screen(com.gallalin.ui.lqb.ActivityLqbRelevant.class);
+		Activity relevant = screen(main, com.gallalin.ui.lqb.ActivityLqbRelevant.class);
 		relevant.findViewById(R.id.rb2).performClick();
 		assertEquals("如需修改风险等级，请至柜面进行风险评测，谢谢！", Screens.message());
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
 		relevant.findViewById(R.id.rb1).performClick();
 		relevant.findViewById(R.id.btn_next).performClick();
-		signBySms(screen(com.gallalin.ui.lqb.ActivityLqbSign.class), "13700000003");
-		screen(com.gallalin.ui.lqb.ActivityLqbIndex.class);
+		signBySms(screen(main, com.gallalin.ui.lqb.ActivityLqbSign.class), "13700000003");
+		screen(main, com.gallalin.ui.lqb.ActivityLqbIndex.class);
 		assertTrue(Servers.bank.list(Servers.bank.data, "fundAccounts").stream()
 				.anyMatch(a -> "100000003".equals(a.get("cstNo").getAsString()) && "LQB001".equals(a.get("PrdCode").getAsString())));
 	}
@@ -359,29 +358,29 @@ public class WealthJobsTest {
 		assertTrue(Screens.dump(home), Screens.dump(home).contains(String.format("%,.2f", held)) && Screens.dump(home).contains("6222******0002"));
 		android.widget.TextView agreement = (android.widget.TextView) home.findViewById(R.id.tv_agreement);
 		((android.text.Spanned) agreement.getText()).getSpans(0, agreement.length(), android.text.style.ClickableSpan.class)[0].onClick(agreement);
-		Activity page = screen(com.gallalin.ui.lqb.ActivityLqbRelevantInformation.class);
+		Activity page = screen(main, com.gallalin.ui.lqb.ActivityLqbRelevantInformation.class);
 		String url = Shadows.shadowOf((WebView) page.findViewById(R.id.lqb_web_view)).getLastLoadedUrl();
 		assertTrue(url, page(url).contains("小鱼钱包管理协议"));
 
 		home = smallWallet();
 		home.findViewById(R.id.btn_in).performClick();
-		Activity in = screen(com.gallalin.ui.lqb.ActivityLqbTransferIn.class);
+		Activity in = screen(main, com.gallalin.ui.lqb.ActivityLqbTransferIn.class);
 		in.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("请输入转入金额！", Screens.message());
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
 		type(in, R.id.et_amount, "800");
 		in.findViewById(R.id.btn_confirm).performClick();
-		Screens.confirmBySms(screen(com.gallalin.ui.lqb.ActivityLqbTransferInConfirm.class), MOBILE, "");
-		String done = Screens.dump(screen(com.gallalin.ui.lqb.ActivityLqbTransferInResult.class));
+		Screens.confirmBySms(screen(main, com.gallalin.ui.lqb.ActivityLqbTransferInConfirm.class), MOBILE, "");
+		String done = Screens.dump(screen(main, com.gallalin.ui.lqb.ActivityLqbTransferInResult.class));
 		assertTrue(done, done.contains("800"));
 		assertEquals(before.subtract(new BigDecimal("800.00")), balance(SECOND));
 		assertEquals(held.add(new BigDecimal("800.00")), fundVol("LQB001"));
 
 		smallWallet().findViewById(R.id.ll_total_assets).performClick();
-		String list = Screens.dump(screen(com.gallalin.ui.lqb.ActivityLqbDetailQuery.class));
+		String list = Screens.dump(screen(main, com.gallalin.ui.lqb.ActivityLqbDetailQuery.class));
 		assertTrue(list, list.contains("800.00") && list.contains("2,000.00"));
 		smallWallet().findViewById(R.id.tv_yestoday_income).performClick();
-		String income = Screens.dump(screen(com.gallalin.ui.lqb.ActivityLqbIncomeQuery.class));
+		String income = Screens.dump(screen(main, com.gallalin.ui.lqb.ActivityLqbIncomeQuery.class));
 		assertTrue(income, income.contains("0.14"));
 	}
 
@@ -391,15 +390,15 @@ public class WealthJobsTest {
 		StartScreen.logIn(main, "zhangsan", "abc123");
 		BigDecimal before = balance(SECOND), held = fundVol("LQB001");
 		smallWallet().findViewById(R.id.btn_out).performClick();
-		Activity out = screen(com.gallalin.ui.lqb.ActivityLqbTransferOut.class);
+		Activity out = screen(main, com.gallalin.ui.lqb.ActivityLqbTransferOut.class);
 		type(out, R.id.et_amount, "0");
 		out.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("您输入的提现金额为0元，请重新输入！", Screens.message());
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
 		type(out, R.id.et_amount, "500");
 		out.findViewById(R.id.btn_confirm).performClick();
-		Screens.confirmBySms(screen(com.gallalin.ui.lqb.ActivityLqbTransferOutConfirm.class), MOBILE, "");
-		String done = Screens.dump(screen(com.gallalin.ui.lqb.ActivityLqbTransferOutResult.class));
+		Screens.confirmBySms(screen(main, com.gallalin.ui.lqb.ActivityLqbTransferOutConfirm.class), MOBILE, "");
+		String done = Screens.dump(screen(main, com.gallalin.ui.lqb.ActivityLqbTransferOutResult.class));
 		assertTrue(done, done.contains("500"));
 		assertEquals(before.add(new BigDecimal("500.00")), balance(SECOND));
 		assertEquals(held.subtract(new BigDecimal("500.00")), fundVol("LQB001"));
@@ -411,7 +410,7 @@ public class WealthJobsTest {
 	private void menu(String entry) {
 		if (!(shown() instanceof ActivityIndex)) {
 			shown().findViewById(R.id.title_right_button).performClick();
-			screen(ActivityIndex.class);
+			screen(main, ActivityIndex.class);
 		}
 		tap(R.id.gv_index, "理财产品");
 		Screens.waitFor(() -> shown() instanceof ActivityFinancialHtml);
@@ -421,20 +420,20 @@ public class WealthJobsTest {
 		assertTrue(list, list.startsWith("javascript:show('") && list.contains("<PrdName>金管家稳健1号</PrdName>"));
 		bridge.htmlCancleLoading();
 		bridge.intentByClassName(ActivityFinancialProduct.class.getName());
-		screen(ActivityFinancialProduct.class);
+		screen(main, ActivityFinancialProduct.class);
 		tap(R.id.lv_financial, entry);
 	}
 
 	/** Buys amount of the named product from the salary account (menu entry 理财购买 or 理财夜市), confirmed by SMS. */
 	private void buy(String entry, String name, String amount) {
 		menu(entry);
-		screen(ActivityFinancialProductBuy.class);
+		screen(main, ActivityFinancialProductBuy.class);
 		tap(R.id.lv_finacial_product_by, name);
-		Activity detail = screen(ActivityFinancialProductDetail.class);
+		Activity detail = screen(main, ActivityFinancialProductDetail.class);
 		((CheckBox) detail.findViewById(R.id.cb_read)).setChecked(true);
 		type(detail, R.id.et_amount, amount);
 		detail.findViewById(R.id.btn_next).performClick();
-		Screens.confirmBySms(screen(ActivityFinancialProductBuyConfirm.class), MOBILE, "123456");
+		Screens.confirmBySms(screen(main, ActivityFinancialProductBuyConfirm.class), MOBILE, "123456");
 	}
 
 	/** The bridge of the shown web screen, once the page it loaded (served by the bank server) holds what. */
@@ -469,14 +468,14 @@ public class WealthJobsTest {
 	private Activity wealthFund() {
 		tab(2);
 		shown().findViewById(R.id.head_cfb).performClick();
-		return screen(com.gallalin.ui.wealth.ActivityWealthIndex.class);
+		return screen(main, com.gallalin.ui.wealth.ActivityWealthIndex.class);
 	}
 
 	/** 理财 tab → 小鱼钱包: its home page (zhangsan has signed). */
 	private Activity smallWallet() {
 		tab(2);
 		shown().findViewById(R.id.btn_xyqb).performClick();
-		return screen(com.gallalin.ui.lqb.ActivityLqbIndex.class);
+		return screen(main, com.gallalin.ui.lqb.ActivityLqbIndex.class);
 	}
 
 	/** Taps the bottom tab of that index (0 首页 … 2 理财 …). */
@@ -489,7 +488,7 @@ public class WealthJobsTest {
 	private void logInFromDialog(String user, String password) {
 		assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
-		Activity login = screen(ActivityLogin.class);
+		Activity login = screen(main, ActivityLogin.class);
 		type(login, R.id.et_account, user);
 		type(login, R.id.et_password, password);
 		java.util.concurrent.locks.LockSupport.parkNanos(800_000_000L); // the app's double-click guard
@@ -535,24 +534,8 @@ public class WealthJobsTest {
 		throw new AssertionError(title + " not on " + Screens.dump(shown()));
 	}
 
-	/** The screen shown once it is of type and its requests are answered (the loading dialog gone). */
-	private Activity screen(Class<? extends Activity> type) {
-		assertTrue(Screens.dump(shown()), Screens.waitFor(() -> type.isInstance(shown())
-				&& (Common.dialogLoading == null || !Common.dialogLoading.isShowing())));
-		Screens.settle();
-		return shown();
-	}
-
-	private static void type(Activity screen, int field, String text) {
-		((EditText) screen.findViewById(field)).setText(text);
-	}
-
 	private Activity shown() {
 		return Screens.shown(main);
-	}
-
-	private static BigDecimal balance(String accountNo) {
-		return new BigDecimal(Servers.bank.account(Servers.bank.list(Servers.bank.data, "customers").get(0), accountNo).get("balance").getAsString());
 	}
 
 	/** zhangsan's shares of the product on the salary account. */

@@ -1,5 +1,7 @@
 package com.solrefen.activity;
 
+import static hostapp.Screens.text;
+import static hostapp.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -643,14 +645,6 @@ public class MoneyJobsTest {
 			}
 		}
 		throw new AssertionError(userId);
-	}
-
-	private static void type(Activity screen, int field, String text) {
-		((EditText) screen.findViewById(field)).setText(text);
-	}
-
-	private static String text(Activity screen, int view) {
-		return ((TextView) screen.findViewById(view)).getText().toString();
 	}
 
 	/** Waits until the screen's view shows a text (its load answered); returns the text. */

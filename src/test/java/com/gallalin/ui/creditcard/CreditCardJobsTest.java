@@ -1,15 +1,15 @@
 package com.gallalin.ui.creditcard;
 
+import static hostapp.Screens.messageClosed;
+import static hostapp.Screens.pick;
+import static hostapp.Screens.text;
+import static hostapp.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gallalin.R;
 import com.gallalin.ui.ActivityMainGroup;
@@ -25,7 +25,6 @@ import com.gallalin.ui.creditCardElecBill.ActivityCreditCardElecBillEdit;
 import com.gallalin.ui.creditCardElecBill.ActivityCreditCardElecBillEditSuccess;
 import com.gallalin.ui.creditCardElecBill.ActivityCreditCardElecBillIndex;
 import com.gallalin.util.Common;
-import com.gallalin.util.LoginUtilUpdate;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -37,8 +36,6 @@ import hostapp.StartScreen;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.math.BigDecimal;
 
@@ -54,9 +51,7 @@ public class CreditCardJobsTest {
 
 	@Before
 	public void logIn() {
-		LoginUtilUpdate.mCleanLoginData();
-		main = StartScreen.start();
-		StartScreen.logIn(main, "zhangsan", "abc123");
+		main = StartScreen.startLoggedIn("zhangsan", "abc123");
 	}
 
 	// overview, then bill summary and account detail
@@ -244,7 +239,7 @@ public class CreditCardJobsTest {
 		type(change, R.id.et_new_password, "443322");
 		type(change, R.id.et_confirm_password, "443322");
 		change.findViewById(R.id.btn_confirm).performClick();
-		assertEquals("账户" + LOST_CARD + "已挂失，不能办理该业务", message());
+		assertEquals("账户" + LOST_CARD + "已挂失，不能办理该业务", messageClosed());
 	}
 
 	// bill delivery: from e-mail to paper, to an address picked by province and city
@@ -332,7 +327,7 @@ public class CreditCardJobsTest {
 		Screens.waitFor(() -> check.findViewById(R.id.btn_confirm).hasOnClickListeners());
 		type(check, R.id.et_credit_card_num, CARD);
 		check.findViewById(R.id.btn_confirm).performClick();
-		assertEquals("该信用卡已激活", message());
+		assertEquals("该信用卡已激活", messageClosed());
 	}
 
 	// tabbed card query from 账户查询 (nothing in the app starts that screen, so it is started as its own screen)
@@ -374,12 +369,12 @@ public class CreditCardJobsTest {
 		type(form, R.id.et_other_back_amount, "300");
 		form.findViewById(R.id.cb_now2).performClick();
 		form.findViewById(R.id.btn_next).performClick();
-		assertEquals("户名与账号不符", message());
+		assertEquals("户名与账号不符", messageClosed());
 
 		type(form, R.id.et_credit_card_name, "李四");
 		type(form, R.id.et_other_back_amount, balance(PAY).add(BigDecimal.ONE).toPlainString());
 		form.findViewById(R.id.btn_next).performClick();
-		assertEquals("账户可用余额不足！", message());
+		assertEquals("账户可用余额不足！", messageClosed());
 	}
 
 	// transfer out: the card's password, and no more than the usable (cash) limit
@@ -396,10 +391,10 @@ public class CreditCardJobsTest {
 
 		type(confirm, R.id.et_PayPass, "000000");
 		Screens.confirmBySms(confirm, MOBILE, "");
-		assertEquals("信用卡密码错误", message());
+		assertEquals("信用卡密码错误", messageClosed());
 		type(confirm, R.id.et_PayPass, card(CARD).get("password").getAsString());
 		Screens.confirmBySms(confirm, MOBILE, "");
-		assertEquals("信用卡可用额度不足", message());
+		assertEquals("信用卡可用额度不足", messageClosed());
 		assertEquals(usable, new BigDecimal(usable(CARD)));
 	}
 
@@ -410,19 +405,11 @@ public class CreditCardJobsTest {
 		type(form, R.id.et_card_num, "330103199001011231");
 		type(form, R.id.et_phone_num, MOBILE);
 		form.findViewById(R.id.btn_activate).performClick();
-		assertEquals("您输入的证件号码有误！", message());
+		assertEquals("您输入的证件号码有误！", messageClosed());
 		type(form, R.id.et_card_num, CERT_NO);
 		type(form, R.id.et_phone_num, "2380000000");
 		form.findViewById(R.id.btn_activate).performClick();
-		assertEquals("手机号码格式不正确，请输入以1开头的11位手机号码！", message());
-	}
-
-	/** The message of the dialog the app shows next, closed. */
-	private static String message() {
-		Screens.waitFor(() -> Screens.dialog() != null);
-		String message = Screens.message();
-		Screens.press(DialogInterface.BUTTON_POSITIVE);
-		return message;
+		assertEquals("手机号码格式不正确，请输入以1开头的11位手机号码！", messageClosed());
 	}
 
 	/** 信用卡管理 on the cards screen, then the manager's item at position; once its button works. */
@@ -458,22 +445,6 @@ public class CreditCardJobsTest {
 		assertTrue(Screens.dump(shown()), Screens.waitFor(() -> type.isInstance(shown())));
 		Screens.settle(); // a result screen fills in once the prize draw's page has answered
 		return type.cast(shown());
-	}
-
-	/** Picks row position of the list that tapping the view opens. */
-	private static void pick(Activity screen, int view, int position) {
-		screen.findViewById(view).performClick();
-		ListView rows = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.lv_accounts);
-		rows.getAdapter().getView(position, null, rows).performClick();
-	}
-
-	private static void type(Activity screen, int field, String text) {
-		((EditText) screen.findViewById(field)).setText(text);
-	}
-
-	private static String text(Activity screen, int view) {
-		return ((TextView) screen.findViewById(view)).getText().toString();
 	}
 
 	private Activity shown() {

@@ -1,12 +1,14 @@
 package com.gallalin.ui.electroncash;
 
+import static hostapp.Screens.balance;
+import static hostapp.Screens.text;
+import static hostapp.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -159,25 +161,6 @@ public class ElectronicCashJobsTest {
 		((TextView) detail.findViewById(R.id.tv_end_date)).setText(end);
 		detail.findViewById(R.id.btn_check).performClick();
 		Screens.settle();
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static BigDecimal balance(String accountNo) {
-		for (JsonElement c : Servers.bank.data.getAsJsonArray("customers")) {
-			for (JsonElement a : c.getAsJsonObject().getAsJsonArray("accounts")) {
-				if (accountNo.equals(a.getAsJsonObject().get("accountNo").getAsString())) {
-					return new BigDecimal(a.getAsJsonObject().get("balance").getAsString());
-				}
-			}
-		}
-		return null;
 	}
 
 	private static BigDecimal ecash(String cardNo) {

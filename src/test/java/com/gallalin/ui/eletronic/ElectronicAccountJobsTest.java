@@ -1,5 +1,7 @@
 package com.gallalin.ui.eletronic;
 
+import static hostapp.Screens.text;
+import static hostapp.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,9 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gallalin.R;
 import com.gallalin.ui.ActivityMainGroup;
@@ -357,14 +357,6 @@ public class ElectronicAccountJobsTest {
 
 	private Activity shown() {
 		return Screens.shown(main);
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static JsonObject customer(String alias) {

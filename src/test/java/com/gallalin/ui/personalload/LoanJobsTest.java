@@ -1,16 +1,19 @@
 package com.gallalin.ui.personalload;
 
+import static hostapp.Screens.balance;
+import static hostapp.Screens.messageClosed;
+import static hostapp.Screens.next;
+import static hostapp.Screens.pick;
+import static hostapp.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallalin.R;
@@ -27,7 +30,6 @@ import com.gallalin.ui.stzf.ActivityLoanOfAnyEInput;
 import com.gallalin.ui.stzf.ActivityLoanToInfoQuery;
 import com.gallalin.ui.stzf.ActivityLoanlendResult;
 import com.gallalin.ui.stzf.ActivityLoanlendtoNext;
-import com.gallalin.util.LoginUtilUpdate;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -38,8 +40,6 @@ import hostapp.StartScreen;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -56,9 +56,7 @@ public class LoanJobsTest {
 
 	@Before
 	public void logIn() {
-		LoginUtilUpdate.mCleanLoginData();
-		main = StartScreen.start();
-		StartScreen.logIn(main, "zhangsan", "abc123");
+		main = StartScreen.startLoggedIn("zhangsan", "abc123");
 	}
 
 	// my loans: the list of loans not repaid, a loan's detail with its overdue interest, an installment loan's schedule
@@ -68,14 +66,14 @@ public class LoanJobsTest {
 		String rows = Screens.dump(list);
 		assertTrue(rows, rows.contains("GR2024000101") && rows.contains("FQ2024000201") && rows.contains("分期贷款") && rows.contains("100,000.00"));
 		row(list, R.id.lv_commen_loan, 0);
-		ActivityLoanOfMyselfResult detail = next(ActivityLoanOfMyselfResult.class);
+		ActivityLoanOfMyselfResult detail = next(main, ActivityLoanOfMyselfResult.class);
 		Screens.waitFor(() -> detail.findViewById(R.id.btn_back_debit).getVisibility() == View.VISIBLE);
 		assertEquals(money(loan("GR2024000101"), "balance"), new BigDecimal(text(detail, R.id.tv_loan_remain).replace(",", "")));
 		assertEquals("2026-10-21", text(detail, R.id.sp_debit_date));
 
 		detail.findViewById(R.id.lin_title_left_button).performClick();
-		row(next(ActivityLoanOfMyself.class), R.id.lv_commen_loan, 2);
-		ActivityLoanByStagesResult stages = next(ActivityLoanByStagesResult.class);
+		row(next(main, ActivityLoanOfMyself.class), R.id.lv_commen_loan, 2);
+		ActivityLoanByStagesResult stages = next(main, ActivityLoanByStagesResult.class);
 		stages.findViewById(R.id.btn_tab_right).performClick(); // 还款计划
 		assertTrue(Screens.waitFor(() -> Screens.dump(stages).contains("1,045.00")));
 	}
@@ -84,18 +82,18 @@ public class LoanJobsTest {
 	@Test
 	public void repayOverdueInterest() {
 		row(myLoans(), R.id.lv_commen_loan, 0);
-		ActivityLoanOfMyselfResult detail = next(ActivityLoanOfMyselfResult.class);
+		ActivityLoanOfMyselfResult detail = next(main, ActivityLoanOfMyselfResult.class);
 		Screens.waitFor(() -> detail.findViewById(R.id.btn_back_debit).getVisibility() == View.VISIBLE);
 		detail.findViewById(R.id.btn_back_debit).performClick();
-		ActivityLoanAlsoOfInterest form = next(ActivityLoanAlsoOfInterest.class);
+		ActivityLoanAlsoOfInterest form = next(main, ActivityLoanAlsoOfInterest.class);
 		Screens.waitFor(() -> !text(form, R.id.tv_loan_remain).isEmpty());
 		BigDecimal paying = balance(PAY), owed = owed("GR2024000101");
 		type(form, R.id.et_back_interest_amount, "150");
 		form.findViewById(R.id.btn_next).performClick();
-		ActivityLoanAlsoOfInterestConfirm confirm = next(ActivityLoanAlsoOfInterestConfirm.class);
+		ActivityLoanAlsoOfInterestConfirm confirm = next(main, ActivityLoanAlsoOfInterestConfirm.class);
 		type(confirm, R.id.et_login_password, "abc123");
 		confirm.findViewById(R.id.btn_next).performClick();
-		next(ActivityLoanAlsoOfInterestComplete.class);
+		next(main, ActivityLoanAlsoOfInterestComplete.class);
 		assertEquals(paying.subtract(new BigDecimal("150")), balance(PAY));
 		assertEquals(owed.subtract(new BigDecimal("150")), owed("GR2024000101"));
 	}
@@ -105,20 +103,20 @@ public class LoanJobsTest {
 	public void repayLoan() {
 		ActivityLoanPayBack list = payBack();
 		row(list, R.id.lv_loan_back, 1);
-		ActivityLoanOfMyselfResult detail = next(ActivityLoanOfMyselfResult.class);
+		ActivityLoanOfMyselfResult detail = next(main, ActivityLoanOfMyselfResult.class);
 		Screens.waitFor(() -> detail.findViewById(R.id.btn_back_loan).getVisibility() == View.VISIBLE);
 		detail.findViewById(R.id.btn_back_loan).performClick();
-		ActivityLoanPayBackfNextIn form = next(ActivityLoanPayBackfNextIn.class);
+		ActivityLoanPayBackfNextIn form = next(main, ActivityLoanPayBackfNextIn.class);
 		Screens.waitFor(() -> !text(form, R.id.tv_amount_remain).isEmpty());
 		BigDecimal paying = balance(PAY2), loan = money(loan("GR2024000102"), "balance");
 		type(form, R.id.et_loan_back_amount, "1000");
 		form.findViewById(R.id.btn_next).performClick();
-		ActivityLoanPayBackConfirm confirm = next(ActivityLoanPayBackConfirm.class);
+		ActivityLoanPayBackConfirm confirm = next(main, ActivityLoanPayBackConfirm.class);
 		Screens.waitFor(() -> !text(confirm, R.id.tv_loan_back_amount).isEmpty());
 		BigDecimal total = new BigDecimal(text(confirm, R.id.tv_loan_back_amount).replace(",", ""));
 		type(confirm, R.id.et_loan_password, "123456");
 		confirm.findViewById(R.id.btn_next).performClick();
-		ActivityLoanPayBackComplete done = next(ActivityLoanPayBackComplete.class);
+		ActivityLoanPayBackComplete done = next(main, ActivityLoanPayBackComplete.class);
 		Screens.waitFor(() -> text(done, R.id.tv_complete).contains("还款成功"));
 		assertEquals("GR2024000102", text(done, R.id.tv_loan_num));
 		assertEquals(loan.subtract(new BigDecimal("1000")), money(loan("GR2024000102"), "balance"));
@@ -130,14 +128,14 @@ public class LoanJobsTest {
 	@Test
 	public void repayInstallmentLoan() {
 		row(payBack(), R.id.lv_loan_back, 2);
-		ActivityLoanPayBackByStages form = next(ActivityLoanPayBackByStages.class);
+		ActivityLoanPayBackByStages form = next(main, ActivityLoanPayBackByStages.class);
 		Screens.waitFor(() -> !text(form, R.id.tv_check_remain).isEmpty());
 		assertEquals(PAY, text(form, R.id.sp_payAccount));
 		BigDecimal paying = balance(PAY), withholding = balance(PAY2);
 		type(form, R.id.et_loan_back_amount, "500");
 		form.findViewById(R.id.btn_next).performClick();
-		Screens.confirmBySms(next(ActivityLoanPayBackByStagesConfirm.class), MOBILE, "123456");
-		ActivityLoanPayBackByStagesComplete done = next(ActivityLoanPayBackByStagesComplete.class);
+		Screens.confirmBySms(next(main, ActivityLoanPayBackByStagesConfirm.class), MOBILE, "123456");
+		ActivityLoanPayBackByStagesComplete done = next(main, ActivityLoanPayBackByStagesComplete.class);
 		Screens.waitFor(() -> text(done, R.id.tv_complete).equals("还款成功"));
 		assertEquals(paying.subtract(new BigDecimal("500")), balance(PAY));
 		assertEquals(withholding.add(new BigDecimal("500")), balance(PAY2));
@@ -149,12 +147,12 @@ public class LoanJobsTest {
 		ActivityLoanMyBorrow contracts = borrow(0);
 		BigDecimal account = balance(PAY), available = money(contract("HT2024000001"), "contractBalance");
 		contracts.findViewById(R.id.btn_confirm).performClick();
-		ActivityLoanMyBorrowInput form = next(ActivityLoanMyBorrowInput.class);
+		ActivityLoanMyBorrowInput form = next(main, ActivityLoanMyBorrowInput.class);
 		type(form, R.id.et_loan_amount, "5000");
 		type(form, R.id.tv_end_date, dueDate(400));
 		form.findViewById(R.id.btn_next).performClick();
-		Screens.confirmBySms(next(ActivityLoanMyBorrowConfirm.class), MOBILE, "");
-		ActivityLoanMyBorrowComplete done = next(ActivityLoanMyBorrowComplete.class);
+		Screens.confirmBySms(next(main, ActivityLoanMyBorrowConfirm.class), MOBILE, "");
+		ActivityLoanMyBorrowComplete done = next(main, ActivityLoanMyBorrowComplete.class);
 		Screens.waitFor(() -> !text(done, R.id.tv_loan_num).isEmpty());
 		String loanNo = text(done, R.id.tv_loan_num);
 		assertEquals(account.add(new BigDecimal("5000")), balance(PAY));
@@ -166,14 +164,14 @@ public class LoanJobsTest {
 	@Test
 	public void singleContractELoan() {
 		row(personal(), R.id.lv_loan_of_personal, 3);
-		ActivityLoanOfE contracts = next(ActivityLoanOfE.class);
+		ActivityLoanOfE contracts = next(main, ActivityLoanOfE.class);
 		Screens.waitFor(() -> text(contracts, R.id.sp_hetong).equals("融e贷(2025)002号"));
 		BigDecimal account = balance(PAY2);
 		contracts.findViewById(R.id.btn_confirm).performClick();
 		ActivityLoanOfEConfirm confirm = eLoanInput("3000", dueDate(200));
 		smsCode(confirm, R.id.btn_sms_comm);
 		confirm.findViewById(R.id.btn_confirm).performClick();
-		ActivityLoanOfEComplete done = next(ActivityLoanOfEComplete.class);
+		ActivityLoanOfEComplete done = next(main, ActivityLoanOfEComplete.class);
 		Screens.waitFor(() -> !text(done, R.id.tv_loan_num).isEmpty());
 		assertEquals(account.add(new BigDecimal("3000")), balance(PAY2));
 		assertEquals("4", loan(text(done, R.id.tv_loan_num)).get("type").getAsString());
@@ -187,29 +185,29 @@ public class LoanJobsTest {
 		contracts.findViewById(R.id.btn_confirm).performClick();
 		ActivityLoanOfEConfirm confirm = eLoanInput("2000", dueDate(300));
 		confirm.findViewById(R.id.btn_confirm).performClick(); // 下一步
-		ActivityLoanLendTo lendTo = next(ActivityLoanLendTo.class);
+		ActivityLoanLendTo lendTo = next(main, ActivityLoanLendTo.class);
 		trustee(lendTo, 0, "2000");
 		lendTo.findViewById(R.id.btn_exit).performClick();
-		ActivityLoanlendtoNext submit = next(ActivityLoanlendtoNext.class);
+		ActivityLoanlendtoNext submit = next(main, ActivityLoanlendtoNext.class);
 		smsCode(submit, R.id.btn_sms_comm);
 		submit.findViewById(R.id.btn_confirm).performClick();
-		ActivityLoanlendResult done = next(ActivityLoanlendResult.class);
+		ActivityLoanlendResult done = next(main, ActivityLoanlendResult.class);
 		Screens.waitFor(() -> !text(done, R.id.load_result_Serial).isEmpty());
 		String loanNo = text(done, R.id.load_result_Serial);
 		assertEquals(lisi.add(new BigDecimal("2000")), balance(LISI));
 		assertEquals(account, balance(PAY));
 
 		done.findViewById(R.id.lin_title_left_button).performClick(); // back to 个人贷款
-		row(next(ActivityLoanOfPersonal.class), R.id.lv_loan_of_personal, 0);
-		ActivityLoanOfMyself list = next(ActivityLoanOfMyself.class);
+		row(next(main, ActivityLoanOfPersonal.class), R.id.lv_loan_of_personal, 0);
+		ActivityLoanOfMyself list = next(main, ActivityLoanOfMyself.class);
 		Screens.waitFor(() -> ((AdapterView<?>) list.findViewById(R.id.lv_commen_loan)).getAdapter() != null);
 		AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.lv_commen_loan);
 		row(list, R.id.lv_commen_loan, rows.getAdapter().getCount() - 1);
-		ActivityLoanOfMyselfResult detail = next(ActivityLoanOfMyselfResult.class);
+		ActivityLoanOfMyselfResult detail = next(main, ActivityLoanOfMyselfResult.class);
 		assertEquals(loanNo, text(detail, R.id.tv_loan_receipt));
 		Screens.waitFor(() -> detail.findViewById(R.id.btn_loan_to).getVisibility() == View.VISIBLE);
 		detail.findViewById(R.id.btn_loan_to).performClick();
-		ActivityLoanToInfoQuery payments = next(ActivityLoanToInfoQuery.class);
+		ActivityLoanToInfoQuery payments = next(main, ActivityLoanToInfoQuery.class);
 		assertTrue(Screens.waitFor(() -> Screens.dump(payments).contains("李四") && Screens.dump(payments).contains("支付成功")));
 	}
 
@@ -222,7 +220,7 @@ public class LoanJobsTest {
 		ActivityLoanOfAnyEConfirm confirm = anyEInput("1500");
 		smsCode(confirm, R.id.btn_sms_comm);
 		confirm.findViewById(R.id.btn_confirm).performClick();
-		ActivityLoanOfAnyEComplete done = next(ActivityLoanOfAnyEComplete.class);
+		ActivityLoanOfAnyEComplete done = next(main, ActivityLoanOfAnyEComplete.class);
 		Screens.waitFor(() -> Screens.dump(done).contains("放款成功"));
 		assertEquals(account.add(new BigDecimal("1500")), balance(PAY2));
 	}
@@ -235,13 +233,13 @@ public class LoanJobsTest {
 		contracts.findViewById(R.id.btn_confirm).performClick();
 		ActivityLoanOfAnyEConfirm confirm = anyEInput("2500");
 		confirm.findViewById(R.id.btn_confirm).performClick(); // 下一步
-		ActivityLoanAnyELendTo lendTo = next(ActivityLoanAnyELendTo.class);
+		ActivityLoanAnyELendTo lendTo = next(main, ActivityLoanAnyELendTo.class);
 		trustee(lendTo, 0, "2500");
 		lendTo.findViewById(R.id.btn_exit).performClick();
-		ActivityLoanAnyELendToNext submit = next(ActivityLoanAnyELendToNext.class);
+		ActivityLoanAnyELendToNext submit = next(main, ActivityLoanAnyELendToNext.class);
 		smsCode(submit, R.id.btn_sms_comm);
 		submit.findViewById(R.id.btn_confirm).performClick();
-		ActivityLoanAnyELendToResult done = next(ActivityLoanAnyELendToResult.class);
+		ActivityLoanAnyELendToResult done = next(main, ActivityLoanAnyELendToResult.class);
 		Screens.waitFor(() -> Screens.dump(done).contains("放款成功"));
 		assertEquals(lisi.add(new BigDecimal("2500")), balance(LISI));
 		assertEquals(available.subtract(new BigDecimal("2500")), money(contract("HT2025000005"), "contractBalance"));
@@ -251,22 +249,22 @@ public class LoanJobsTest {
 	@Test
 	public void repaymentLimitsAndPasswords() {
 		row(payBack(), R.id.lv_loan_back, 1);
-		ActivityLoanOfMyselfResult detail = next(ActivityLoanOfMyselfResult.class);
+		ActivityLoanOfMyselfResult detail = next(main, ActivityLoanOfMyselfResult.class);
 		Screens.waitFor(() -> detail.findViewById(R.id.btn_back_loan).getVisibility() == View.VISIBLE);
 		detail.findViewById(R.id.btn_back_loan).performClick();
-		ActivityLoanPayBackfNextIn form = next(ActivityLoanPayBackfNextIn.class);
+		ActivityLoanPayBackfNextIn form = next(main, ActivityLoanPayBackfNextIn.class);
 		Screens.waitFor(() -> !text(form, R.id.tv_amount_remain).isEmpty());
 		type(form, R.id.et_loan_back_amount, balance(PAY2).add(BigDecimal.ONE).toPlainString());
 		form.findViewById(R.id.btn_next).performClick();
-		assertEquals("输入的还款金额不能大于账户可用余额！", message());
+		assertEquals("输入的还款金额不能大于账户可用余额！", messageClosed());
 		type(form, R.id.et_loan_back_amount, "100");
 		form.findViewById(R.id.btn_next).performClick();
-		ActivityLoanPayBackConfirm confirm = next(ActivityLoanPayBackConfirm.class);
+		ActivityLoanPayBackConfirm confirm = next(main, ActivityLoanPayBackConfirm.class);
 		Screens.waitFor(() -> !text(confirm, R.id.tv_loan_back_amount).isEmpty());
 		BigDecimal loan = money(loan("GR2024000102"), "balance");
 		type(confirm, R.id.et_loan_password, "999999");
 		confirm.findViewById(R.id.btn_next).performClick();
-		assertEquals("交易密码错误", message());
+		assertEquals("交易密码错误", messageClosed());
 		assertEquals(loan, money(loan("GR2024000102"), "balance"));
 	}
 
@@ -274,22 +272,22 @@ public class LoanJobsTest {
 	@Test
 	public void drawdownWithinTheContract() {
 		borrow(0).findViewById(R.id.btn_confirm).performClick();
-		ActivityLoanMyBorrowInput form = next(ActivityLoanMyBorrowInput.class);
+		ActivityLoanMyBorrowInput form = next(main, ActivityLoanMyBorrowInput.class);
 		type(form, R.id.et_loan_amount, money(contract("HT2024000001"), "contractBalance").add(BigDecimal.ONE).toPlainString());
 		type(form, R.id.tv_end_date, dueDate(400));
 		form.findViewById(R.id.btn_next).performClick();
-		assertEquals("借款金额不能大于合同可用余额!", message());
+		assertEquals("借款金额不能大于合同可用余额!", messageClosed());
 		type(form, R.id.et_loan_amount, "100");
 		type(form, R.id.tv_end_date, "2028-02-29");
 		form.findViewById(R.id.btn_next).performClick();
-		assertEquals("到期时间不能为月末的最后一天，请重新选择到期日!", message());
+		assertEquals("到期时间不能为月末的最后一天，请重新选择到期日!", messageClosed());
 	}
 
 	// direct bank loan application (no login needed): a harmless mistake, then the application stored with its number
 	@Test
 	public void directBankLoanApplication() {
 		shown().findViewById(R.id.ll_daikuan).performClick();
-		ActivityDirectBank form = next(ActivityDirectBank.class);
+		ActivityDirectBank form = next(main, ActivityDirectBank.class);
 		Screens.waitFor(() -> text(form, R.id.sp_city).equals("台州市"));
 		String phone = "13716000001";
 		type(form, R.id.edit_phone, phone);
@@ -298,10 +296,10 @@ public class LoanJobsTest {
 		Screens.settle();
 		type(form, R.id.et_pass, Servers.bank.lastSmsCode(phone));
 		form.findViewById(R.id.btn_submit).performClick();
-		assertEquals("请输入姓名", message());
+		assertEquals("请输入姓名", messageClosed());
 		type(form, R.id.edit_name, "王小明");
 		form.findViewById(R.id.btn_submit).performClick();
-		ActivityDirectBankResult done = next(ActivityDirectBankResult.class);
+		ActivityDirectBankResult done = next(main, ActivityDirectBankResult.class);
 		JsonObject stored = Servers.bank.data.getAsJsonArray("loanApplications").get(0).getAsJsonObject();
 		assertEquals("王小明", stored.get("CustName").getAsString());
 		assertEquals("330000", stored.get("provinceCode").getAsString());
@@ -321,34 +319,34 @@ public class LoanJobsTest {
 			loans.add(m);
 		}
 		shown().startActivityForResult(new Intent(shown(), ActivityLoanOfMyselfNext.class).putExtra("loanMapList", loans), 11);
-		ActivityLoanOfMyselfNext open = next(ActivityLoanOfMyselfNext.class);
+		ActivityLoanOfMyselfNext open = next(main, ActivityLoanOfMyselfNext.class);
 		assertTrue(Screens.dump(open).contains("GR2024000102"));
 		row(open, R.id.lv_loan_of_mine, 0);
-		ActivityLoanOfMyselfResult detail = next(ActivityLoanOfMyselfResult.class);
+		ActivityLoanOfMyselfResult detail = next(main, ActivityLoanOfMyselfResult.class);
 		assertTrue(Screens.waitFor(() -> text(detail, R.id.sp_debit_date).equals("2026-10-21")));
 
 		shown().startActivityForResult(new Intent(shown(), ActivityLoanPayBackNext.class).putExtra("loanMapList", loans), 11);
-		row(next(ActivityLoanPayBackNext.class), R.id.lv_loan_pay_back, 1);
-		ActivityLoanPayBackfNextIn form = next(ActivityLoanPayBackfNextIn.class);
+		row(next(main, ActivityLoanPayBackNext.class), R.id.lv_loan_pay_back, 1);
+		ActivityLoanPayBackfNextIn form = next(main, ActivityLoanPayBackfNextIn.class);
 		assertTrue(Screens.waitFor(() -> text(form, R.id.tv_amount_remain).equals(balance(PAY2).toPlainString())));
 	}
 
 	/** 个人贷款 on the home tab. */
 	private ActivityLoanOfPersonal personal() {
 		row(shown(), R.id.gv_index, 6);
-		return next(ActivityLoanOfPersonal.class);
+		return next(main, ActivityLoanOfPersonal.class);
 	}
 
 	private ActivityLoanOfMyself myLoans() {
 		row(personal(), R.id.lv_loan_of_personal, 0);
-		ActivityLoanOfMyself list = next(ActivityLoanOfMyself.class);
+		ActivityLoanOfMyself list = next(main, ActivityLoanOfMyself.class);
 		Screens.waitFor(() -> ((AdapterView<?>) list.findViewById(R.id.lv_commen_loan)).getAdapter() != null);
 		return list;
 	}
 
 	private ActivityLoanPayBack payBack() {
 		row(personal(), R.id.lv_loan_of_personal, 1);
-		ActivityLoanPayBack list = next(ActivityLoanPayBack.class);
+		ActivityLoanPayBack list = next(main, ActivityLoanPayBack.class);
 		Screens.waitFor(() -> ((AdapterView<?>) list.findViewById(R.id.lv_loan_back)).getAdapter() != null);
 		return list;
 	}
@@ -356,7 +354,7 @@ public class LoanJobsTest {
 	/** 我要借款 with the contract at position picked. */
 	private ActivityLoanMyBorrow borrow(int position) {
 		row(personal(), R.id.lv_loan_of_personal, 2);
-		ActivityLoanMyBorrow contracts = next(ActivityLoanMyBorrow.class);
+		ActivityLoanMyBorrow contracts = next(main, ActivityLoanMyBorrow.class);
 		Screens.waitFor(() -> contracts.findViewById(R.id.sp_hetong).hasOnClickListeners());
 		if (position > 0) {
 			pick(contracts, R.id.sp_hetong, position);
@@ -366,20 +364,20 @@ public class LoanJobsTest {
 
 	/** The 融e贷 form filled in, on to its confirm screen. */
 	private ActivityLoanOfEConfirm eLoanInput(String amount, String due) {
-		ActivityLoanOfEInput form = next(ActivityLoanOfEInput.class);
+		ActivityLoanOfEInput form = next(main, ActivityLoanOfEInput.class);
 		type(form, R.id.et_loan_amount, amount);
 		type(form, R.id.tv_end_date, due);
 		form.findViewById(R.id.btn_next).performClick();
-		return next(ActivityLoanOfEConfirm.class);
+		return next(main, ActivityLoanOfEConfirm.class);
 	}
 
 	/** The 随e贷 form with a flexible term of 30-odd days, on to its confirm screen. */
 	private ActivityLoanOfAnyEConfirm anyEInput(String amount) {
-		ActivityLoanOfAnyEInput form = next(ActivityLoanOfAnyEInput.class);
+		ActivityLoanOfAnyEInput form = next(main, ActivityLoanOfAnyEInput.class);
 		type(form, R.id.et_loan_amount, amount);
 		type(form, R.id.tv_end_date, dueDate(30));
 		form.findViewById(R.id.btn_next).performClick();
-		return next(ActivityLoanOfAnyEConfirm.class);
+		return next(main, ActivityLoanOfAnyEConfirm.class);
 	}
 
 	/** The trustee payee at group ticked with amount, paid today. */
@@ -405,30 +403,6 @@ public class LoanJobsTest {
 	private static String dueDate(int days) {
 		LocalDate d = LocalDate.now().plusDays(days);
 		return (d.getDayOfMonth() == d.lengthOfMonth() ? d.minusDays(1) : d).toString();
-	}
-
-	private static String message() {
-		Screens.waitFor(() -> Screens.dialog() != null);
-		String message = Screens.message();
-		Screens.press(DialogInterface.BUTTON_POSITIVE);
-		return message;
-	}
-
-	private <T extends Activity> T next(Class<T> type) {
-		assertTrue(Screens.dump(shown()), Screens.waitFor(() -> type.isInstance(shown())));
-		return type.cast(shown());
-	}
-
-	private static void row(Activity screen, int list, int position) {
-		AdapterView<?> rows = (AdapterView<?>) screen.findViewById(list);
-		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, 0);
-	}
-
-	private static void pick(Activity screen, int view, int position) {
-		screen.findViewById(view).performClick();
-		ListView rows = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.lv_accounts);
-		rows.getAdapter().getView(position, null, rows).performClick();
 	}
 
 	private static void type(Activity screen, int field, String text) {
@@ -466,17 +440,6 @@ public class LoanJobsTest {
 			owed = owed.add(money(o.getAsJsonObject(), "payAmt"));
 		}
 		return owed;
-	}
-
-	private static BigDecimal balance(String account) {
-		for (JsonElement c : Servers.bank.data.getAsJsonArray("customers")) {
-			for (JsonElement a : c.getAsJsonObject().getAsJsonArray("accounts")) {
-				if (account.equals(a.getAsJsonObject().get("accountNo").getAsString())) {
-					return money(a.getAsJsonObject(), "balance");
-				}
-			}
-		}
-		throw new AssertionError(account);
 	}
 
 	private static BigDecimal money(JsonObject o, String key) {

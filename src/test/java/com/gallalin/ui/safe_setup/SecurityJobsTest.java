@@ -29,7 +29,6 @@ import com.gallalin.ui.setting_security.ActivitySecurityIndex;
 import com.gallalin.ui.setting_security.ActivitySecurityQuestionChangeSuccess;
 import com.gallalin.ui.setting_security.ActivitySecurityQuestionSetting;
 import com.gallalin.ui.setting_security.ActivitySecurityQuestionSettingSuccess;
-import com.gallalin.util.LoginUtilUpdate;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -276,9 +275,7 @@ public class SecurityJobsTest {
 
 	/** Starts the app (as after the app's own logout) and logs in. */
 	private void logIn(String user, String password) {
-		LoginUtilUpdate.mCleanLoginData();
-		main = StartScreen.start();
-		StartScreen.logIn(main, user, password);
+		main = StartScreen.startLoggedIn(user, password);
 	}
 
 	/** Logs in, then 更多 / 设置 / 安全中心. */

@@ -1,11 +1,15 @@
 package com.gallalin.ui.sdtk;
 
+import static hostapp.Screens.balance;
+import static hostapp.Screens.messageClosed;
+import static hostapp.Screens.next;
+import static hostapp.Screens.pick;
+import static hostapp.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.Gallery;
@@ -42,7 +46,6 @@ import com.gallalin.ui.sdtk.transfer.ActivitySdtkTransferInput;
 import com.gallalin.ui.sdtk.transfer.ActivitySdtkTransferResult;
 import com.gallalin.ui.transfer.ActivityTransferAccountBankOfDeposit;
 import com.gallalin.util.Common;
-import com.gallalin.util.LoginUtilUpdate;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -53,8 +56,6 @@ import hostapp.StartScreen;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -70,9 +71,7 @@ public class SdtkJobsTest {
 
 	@Before
 	public void logIn() {
-		LoginUtilUpdate.mCleanLoginData();
-		main = StartScreen.start();
-		StartScreen.logIn(main, "zhangsan", "abc123");
+		main = StartScreen.startLoggedIn("zhangsan", "abc123");
 	}
 
 	// the cards with their real balance, then a card's detail: usable balance, owed, its actions
@@ -84,7 +83,7 @@ public class SdtkJobsTest {
 		String gallery = Screens.dump(index);
 		assertTrue(gallery, gallery.contains("1/2") && gallery.contains(real));
 		((AdapterView<?>) index.findViewById(R.id.gallery)).performItemClick(null, 0, 0);
-		ActivitySdtkCardInfoQuery detail = next(ActivitySdtkCardInfoQuery.class);
+		ActivitySdtkCardInfoQuery detail = next(main, ActivitySdtkCardInfoQuery.class);
 		assertTrue(Screens.waitFor(() -> !text(detail, R.id.tv_balance).isEmpty() && detail.findViewById(R.id.btn_back_loan).isShown()));
 		assertEquals(Common.amountFormat(usable(CARD).toPlainString()), text(detail, R.id.tv_balance));
 		assertEquals(Common.amountFormat(owed(CARD).toPlainString()), text(detail, R.id.tv_bill_account));
@@ -95,14 +94,14 @@ public class SdtkJobsTest {
 	@Test
 	public void cardDetailFromTheAccountList() {
 		shown().startActivityForResult(new Intent(shown(), ActivityQueryAccountRemain.class), 11);
-		AdapterView<?> accounts = (AdapterView<?>) next(ActivityQueryAccountRemain.class).findViewById(R.id.lv_account_remain);
+		AdapterView<?> accounts = (AdapterView<?>) next(main, ActivityQueryAccountRemain.class).findViewById(R.id.lv_account_remain);
 		Screens.waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() > 0);
 		for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
 			if (accounts.getAdapter().getItem(i).toString().contains("accountNo=" + CARD)) {
 				accounts.performItemClick(null, i, 0);
 			}
 		}
-		ActivitySdtkCardInfoQuery detail = next(ActivitySdtkCardInfoQuery.class);
+		ActivitySdtkCardInfoQuery detail = next(main, ActivitySdtkCardInfoQuery.class);
 		assertTrue(Screens.waitFor(() -> !text(detail, R.id.tv_balance).isEmpty()));
 		assertEquals(Common.amountFormat(usable(CARD).toPlainString()), text(detail, R.id.tv_balance));
 	}
@@ -110,7 +109,7 @@ public class SdtkJobsTest {
 	@Test
 	public void creditLineQuery() {
 		row(cards(), R.id.lv_sdtk_index, 2);
-		ActivitySdtkCreditInfoQuery query = next(ActivitySdtkCreditInfoQuery.class);
+		ActivitySdtkCreditInfoQuery query = next(main, ActivitySdtkCreditInfoQuery.class);
 		Screens.waitFor(() -> !text(query, R.id.tv_available_limit).isEmpty());
 		assertEquals("签约", text(query, R.id.tv_money_type));
 		assertEquals(Common.amountFormat(new BigDecimal("50000").subtract(owed(CARD)).toPlainString()), text(query, R.id.tv_available_limit));
@@ -120,10 +119,10 @@ public class SdtkJobsTest {
 	@Test
 	public void loanDetailQuery() {
 		cardButton(R.id.sdtk_dkmx);
-		ActivitySdtkLoanDetailedQuery query = next(ActivitySdtkLoanDetailedQuery.class);
+		ActivitySdtkLoanDetailedQuery query = next(main, ActivitySdtkLoanDetailedQuery.class);
 		query.findViewById(R.id.btn_tab_right).performClick();
 		query.findViewById(R.id.btn_check).performClick();
-		ActivitySdtkLoanDetailedQList list = next(ActivitySdtkLoanDetailedQList.class);
+		ActivitySdtkLoanDetailedQList list = next(main, ActivitySdtkLoanDetailedQList.class);
 		assertTrue(Screens.waitFor(() -> Screens.dump(list).contains("SD2026000101")));
 		String rows = Screens.dump(list);
 		assertTrue(rows, rows.contains("SD2026000102") && rows.contains("8,000.00"));
@@ -133,10 +132,10 @@ public class SdtkJobsTest {
 	@Test
 	public void transactionDetailQuery() {
 		cardButton(R.id.sdk_jymx);
-		ActivitySdtkTransDetailedQuery query = next(ActivitySdtkTransDetailedQuery.class);
+		ActivitySdtkTransDetailedQuery query = next(main, ActivitySdtkTransDetailedQuery.class);
 		query.findViewById(R.id.btn_tab_middle).performClick();
 		query.findViewById(R.id.btn_check).performClick();
-		ActivitySdtkTransDetailedQList list = next(ActivitySdtkTransDetailedQList.class);
+		ActivitySdtkTransDetailedQList list = next(main, ActivitySdtkTransDetailedQList.class);
 		assertTrue(Screens.waitFor(() -> Screens.dump(list).contains("银泰百货")));
 		assertFalse(Screens.dump(list).contains("李四"));
 	}
@@ -145,10 +144,10 @@ public class SdtkJobsTest {
 	@Test
 	public void repaymentDetailQuery() {
 		cardButton(R.id.sdk_hkmx);
-		ActivitySdtkPaybackDetailedQuery query = next(ActivitySdtkPaybackDetailedQuery.class);
+		ActivitySdtkPaybackDetailedQuery query = next(main, ActivitySdtkPaybackDetailedQuery.class);
 		query.findViewById(R.id.btn_tab_left).performClick();
 		query.findViewById(R.id.btn_check).performClick();
-		ActivitySdtkPaybackDetailedQList list = next(ActivitySdtkPaybackDetailedQList.class);
+		ActivitySdtkPaybackDetailedQList list = next(main, ActivitySdtkPaybackDetailedQList.class);
 		assertTrue(Screens.waitFor(() -> Screens.dump(list).contains("SD2026000102")));
 		String rows = Screens.dump(list);
 		assertTrue(rows, rows.contains(LocalDate.now().minusDays(1).toString()) && !rows.contains(LocalDate.now().minusDays(20).toString()));
@@ -159,11 +158,11 @@ public class SdtkJobsTest {
 		ActivitySdtkActivateInput form = admin(0, ActivitySdtkActivateInput.class, R.id.btn_next);
 		pick(form, R.id.sp_account, 1);
 		form.findViewById(R.id.btn_next).performClick();
-		ActivitySdtkActivateConfirm confirm = next(ActivitySdtkActivateConfirm.class);
+		ActivitySdtkActivateConfirm confirm = next(main, ActivitySdtkActivateConfirm.class);
 		type(confirm, R.id.et_card_num, CERT_NO);
 		type(confirm, R.id.et_pwd, str(card(NEW_CARD), "password"));
 		confirm.findViewById(R.id.btn_confirm).performClick();
-		assertEquals("随贷通卡已成功激活", text(next(ActivitySdtkActivateResult.class), R.id.tv_complete));
+		assertEquals("随贷通卡已成功激活", text(next(main, ActivitySdtkActivateResult.class), R.id.tv_complete));
 		assertEquals("0", str(card(NEW_CARD), "AcctRelStat"));
 	}
 
@@ -173,19 +172,19 @@ public class SdtkJobsTest {
 		ActivitySdtkReportLossInput loss = admin(1, ActivitySdtkReportLossInput.class, R.id.btn_confirm);
 		type(loss, R.id.et_card_num, "331002198506152017"); // lisi's
 		loss.findViewById(R.id.btn_confirm).performClick();
-		assertEquals("证件号码与开卡资料不符", message());
+		assertEquals("证件号码与开卡资料不符", messageClosed());
 		type(loss, R.id.et_card_num, CERT_NO);
 		loss.findViewById(R.id.btn_confirm).performClick();
-		assertEquals("随贷通卡口头挂失成功", text(next(ActivitySdtkReportLossResult.class), R.id.tv_complete));
+		assertEquals("随贷通卡口头挂失成功", text(next(main, ActivitySdtkReportLossResult.class), R.id.tv_complete));
 		assertEquals("lost", str(card(CARD), "state"));
 
 		shown().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null); // back to the cards
-		row(next(ActivitySdtkIndex.class), R.id.lv_sdtk_index, 3);
-		ActivitySdtkHangingSolutionInput unlock = adminItem(next(ActivitySdtkAdminIndex.class), 2, ActivitySdtkHangingSolutionInput.class, R.id.btn_confirm);
+		row(next(main, ActivitySdtkIndex.class), R.id.lv_sdtk_index, 3);
+		ActivitySdtkHangingSolutionInput unlock = adminItem(next(main, ActivitySdtkAdminIndex.class), 2, ActivitySdtkHangingSolutionInput.class, R.id.btn_confirm);
 		type(unlock, R.id.et_card_num, CERT_NO);
 		type(unlock, R.id.et_pwd, str(card(CARD), "password"));
 		unlock.findViewById(R.id.btn_confirm).performClick();
-		assertEquals("随贷通卡口头解挂成功", text(next(ActivitySdtkHangingSolutionResult.class), R.id.tv_complete));
+		assertEquals("随贷通卡口头解挂成功", text(next(main, ActivitySdtkHangingSolutionResult.class), R.id.tv_complete));
 		assertFalse(card(CARD).has("state"));
 	}
 
@@ -197,7 +196,7 @@ public class SdtkJobsTest {
 		type(form, R.id.et_new_pwd, changed);
 		type(form, R.id.et_new_pwd_confirm, changed);
 		form.findViewById(R.id.btn_confirm).performClick();
-		assertEquals("随贷通卡密码修改成功", text(next(ActivitySdtkPwdModifyResult.class), R.id.tv_complete));
+		assertEquals("随贷通卡密码修改成功", text(next(main, ActivitySdtkPwdModifyResult.class), R.id.tv_complete));
 		assertEquals(changed, str(card(CARD), "password"));
 	}
 
@@ -205,7 +204,7 @@ public class SdtkJobsTest {
 	@Test
 	public void repayCard() {
 		row(cards(), R.id.lv_sdtk_index, 0);
-		ActivitySdtkPayBankInput form = next(ActivitySdtkPayBankInput.class);
+		ActivitySdtkPayBankInput form = next(main, ActivitySdtkPayBankInput.class);
 		Screens.waitFor(() -> !text(form, R.id.tv_available_remain).isEmpty());
 		assertEquals(CARD, text(form, R.id.sp_sdtk_account_self));
 		String payer = text(form, R.id.sp_account);
@@ -213,8 +212,8 @@ public class SdtkJobsTest {
 		type(form, R.id.et_back_amount, "1000");
 		form.findViewById(R.id.cb_now).performClick();
 		form.findViewById(R.id.btn_next).performClick();
-		Screens.confirmBySms(next(ActivitySdtkPayBankConfirm.class), MOBILE, "123456");
-		ActivitySdtkPayBankResult done = next(ActivitySdtkPayBankResult.class);
+		Screens.confirmBySms(next(main, ActivitySdtkPayBankConfirm.class), MOBILE, "123456");
+		ActivitySdtkPayBankResult done = next(main, ActivitySdtkPayBankResult.class);
 		assertTrue(Screens.waitFor(() -> Screens.dump(done).contains("随贷通卡还款成功")));
 		assertEquals(paying.subtract(new BigDecimal("1000")), balance(payer));
 		assertEquals(owed.subtract(new BigDecimal("1000")), owed(CARD));
@@ -230,8 +229,8 @@ public class SdtkJobsTest {
 		type(form, R.id.et_payout_amount_self, "1200");
 		form.findViewById(R.id.cb_now2).performClick();
 		form.findViewById(R.id.btn_next).performClick();
-		Screens.confirmBySms(next(ActivitySdtkTransferConfirm.class), MOBILE, str(card(CARD), "password"));
-		ActivitySdtkTransferResult done = next(ActivitySdtkTransferResult.class);
+		Screens.confirmBySms(next(main, ActivitySdtkTransferConfirm.class), MOBILE, str(card(CARD), "password"));
+		ActivitySdtkTransferResult done = next(main, ActivitySdtkTransferResult.class);
 		assertTrue(Screens.waitFor(() -> Screens.dump(done).contains("随贷通卡转出成功")));
 		assertEquals(usable.subtract(new BigDecimal("1200")), usable(CARD));
 		assertEquals(lisi.add(new BigDecimal("1200")), balance(LISI));
@@ -245,7 +244,7 @@ public class SdtkJobsTest {
 		Screens.waitFor(() -> form.findViewById(R.id.et_get_account_no_other).isShown());
 		Screens.settle();
 		form.findViewById(R.id.rl_collection_bank_list).performClick();
-		Activity bank = next(ActivityTransferAccountBankOfDeposit.class);
+		Activity bank = next(main, ActivityTransferAccountBankOfDeposit.class);
 		Screens.waitFor(() -> bank.findViewById(R.id.btn_check).hasOnClickListeners());
 		bank.findViewById(R.id.btn_check).performClick(); // 中国工商银行, 杭州市, any name
 		Screens.settle();
@@ -257,11 +256,11 @@ public class SdtkJobsTest {
 		type(form, R.id.et_payout_amount_other, "2000");
 		form.findViewById(R.id.cb_now).performClick();
 		form.findViewById(R.id.btn_next).performClick();
-		ActivitySdtkTransferConfirm confirm = next(ActivitySdtkTransferConfirm.class);
+		ActivitySdtkTransferConfirm confirm = next(main, ActivitySdtkTransferConfirm.class);
 		Screens.waitFor(() -> !text(confirm, R.id.tv_get_sxf).isEmpty());
 		assertEquals("2.00", text(confirm, R.id.tv_get_sxf));
 		Screens.confirmBySms(confirm, MOBILE, str(card(CARD), "password"));
-		ActivitySdtkTransferResult done = next(ActivitySdtkTransferResult.class);
+		ActivitySdtkTransferResult done = next(main, ActivitySdtkTransferResult.class);
 		assertTrue(Screens.waitFor(() -> Screens.dump(done).contains("随贷通卡转出成功")));
 		assertEquals(usable.subtract(new BigDecimal("2002.00")), usable(CARD));
 	}
@@ -275,18 +274,18 @@ public class SdtkJobsTest {
 		type(form, R.id.et_payout_amount_self, "999");
 		form.findViewById(R.id.cb_now2).performClick();
 		form.findViewById(R.id.btn_next).performClick();
-		assertEquals("单笔转账不小于1000元！", message());
+		assertEquals("单笔转账不小于1000元！", messageClosed());
 		BigDecimal usable = usable(CARD);
 		type(form, R.id.et_payout_amount_self, "1000");
 		form.findViewById(R.id.btn_next).performClick();
-		Screens.confirmBySms(next(ActivitySdtkTransferConfirm.class), MOBILE, "000000");
-		assertEquals("交易密码错误", message());
+		Screens.confirmBySms(next(main, ActivitySdtkTransferConfirm.class), MOBILE, "000000");
+		assertEquals("交易密码错误", messageClosed());
 		assertEquals(usable, usable(CARD));
 	}
 
 	private ActivitySdtkIndex cards() {
 		row(shown(), R.id.gv_index, 5); // 随贷通卡
-		ActivitySdtkIndex index = next(ActivitySdtkIndex.class);
+		ActivitySdtkIndex index = next(main, ActivitySdtkIndex.class);
 		Screens.waitFor(() -> ((AdapterView<?>) index.findViewById(R.id.lv_sdtk_index)).getAdapter() != null);
 		return index;
 	}
@@ -299,7 +298,7 @@ public class SdtkJobsTest {
 
 	private ActivitySdtkTransferInput transferForm() {
 		row(cards(), R.id.lv_sdtk_index, 1);
-		ActivitySdtkTransferInput form = next(ActivitySdtkTransferInput.class);
+		ActivitySdtkTransferInput form = next(main, ActivitySdtkTransferInput.class);
 		Screens.waitFor(() -> !text(form, R.id.tv_available_remain).isEmpty());
 		Screens.settle();
 		return form;
@@ -308,38 +307,14 @@ public class SdtkJobsTest {
 	/** 随贷通卡管理, then its item at position; once its button works. */
 	private <T extends Activity> T admin(int position, Class<T> type, int button) {
 		row(cards(), R.id.lv_sdtk_index, 3);
-		return adminItem(next(ActivitySdtkAdminIndex.class), position, type, button);
+		return adminItem(next(main, ActivitySdtkAdminIndex.class), position, type, button);
 	}
 
 	private <T extends Activity> T adminItem(ActivitySdtkAdminIndex index, int position, Class<T> type, int button) {
 		row(index, R.id.lv_sdtk_admin_index, position);
-		T screen = next(type);
+		T screen = next(main, type);
 		Screens.waitFor(() -> screen.findViewById(button).hasOnClickListeners());
 		return screen;
-	}
-
-	private static String message() {
-		Screens.waitFor(() -> Screens.dialog() != null);
-		String message = Screens.message();
-		Screens.press(DialogInterface.BUTTON_POSITIVE);
-		return message;
-	}
-
-	private <T extends Activity> T next(Class<T> type) {
-		assertTrue(Screens.dump(shown()), Screens.waitFor(() -> type.isInstance(shown())));
-		return type.cast(shown());
-	}
-
-	private static void row(Activity screen, int list, int position) {
-		AdapterView<?> rows = (AdapterView<?>) screen.findViewById(list);
-		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, 0);
-	}
-
-	private static void pick(Activity screen, int view, int position) {
-		screen.findViewById(view).performClick();
-		ListView rows = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.lv_accounts);
-		rows.getAdapter().getView(position, null, rows).performClick();
 	}
 
 	private static void type(Activity screen, int field, String text) {
@@ -374,17 +349,6 @@ public class SdtkJobsTest {
 	private static BigDecimal usable(String no) {
 		JsonObject card = card(no);
 		return new BigDecimal(str(card, "balance")).add(new BigDecimal(str(card, "creditLimit"))).subtract(owed(no));
-	}
-
-	private static BigDecimal balance(String account) {
-		for (JsonElement c : Servers.bank.data.getAsJsonArray("customers")) {
-			for (JsonElement a : c.getAsJsonObject().getAsJsonArray("accounts")) {
-				if (account.equals(str(a.getAsJsonObject(), "accountNo"))) {
-					return new BigDecimal(str(a.getAsJsonObject(), "balance"));
-				}
-			}
-		}
-		throw new AssertionError(account);
 	}
 
 	private static String str(JsonObject o, String key) {

@@ -1,5 +1,9 @@
 package com.gallalin.ui.transfer;
 
+import static hostapp.Screens.balance;
+import static hostapp.Screens.pick;
+import static hostapp.Screens.text;
+import static hostapp.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,9 +20,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.gallalin.R;
@@ -47,10 +49,8 @@ import com.gallalin.ui.scan.ActivityScanTransfer;
 import com.gallalin.ui.scan.ActivityScanTransferNext;
 import com.gallalin.ui.scan.ActivityScanTransferNextComplete;
 import com.gallalin.util.ActivityBasePageListView;
-import com.gallalin.util.LoginUtilUpdate;
 import com.gallalin.util.StringUtil;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import camera.PreviewCamera;
@@ -63,8 +63,6 @@ import hostapp.StartScreen;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import zxing.view.CaptureActivity;
@@ -87,9 +85,7 @@ public class TransferJobsTest {
 
 	@Before
 	public void logIn() {
-		LoginUtilUpdate.mCleanLoginData();
-		main = StartScreen.start();
-		StartScreen.logIn(main, "zhangsan", "abc123");
+		main = StartScreen.startLoggedIn("zhangsan", "abc123");
 	}
 
 	/** Same-bank transfer: 张三's card to 李四's; the payer falls by amount and fee, the payee rises. */
@@ -417,9 +413,7 @@ public class TransferJobsTest {
 
 	/** The app started again, logged out, its start-up state set afresh as a new process's application does. */
 	private void restart() {
-		LoginUtilUpdate.mCleanLoginData();
-		new UserInfo().init(main.getApplicationContext());
-		main = StartScreen.start();
+		main = StartScreen.restart(main.getApplicationContext());
 	}
 
 	/** In the scanner: the picture in front of the camera until the scanner has read it; the screen it opens. */
@@ -535,14 +529,6 @@ public class TransferJobsTest {
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 	}
 
-	/** Opens the account picker of that field and taps its row. */
-	private static void pick(Activity a, int field, int row) {
-		a.findViewById(field).performClick();
-		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView list = (ListView) popup.getContentView().findViewById(R.id.lv_accounts);
-		list.getAdapter().getView(row, null, list).performClick();
-	}
-
 	/** Same-bank transfer of that amount from 张三's card to 李四's, up to its confirm screen (fee in). */
 	private Activity toLisi(String amount) {
 		Activity input = menu(R.id.rl_inbanktransfer, ActivityTransferAccountInternal.class, R.id.tv_available);
@@ -571,26 +557,6 @@ public class TransferJobsTest {
 		Screens.settle();
 		assertTrue(Screens.dump(shown()) + (Screens.dialog() == null ? "" : Screens.message()), ready.getAsBoolean());
 		return shown();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static BigDecimal balance(String accountNo) {
-		for (JsonElement c : Servers.bank.data.getAsJsonArray("customers")) {
-			for (JsonElement acc : c.getAsJsonObject().getAsJsonArray("accounts")) {
-				JsonObject o = acc.getAsJsonObject();
-				if (o.get("accountNo").getAsString().equals(accountNo)) {
-					return new BigDecimal(o.get("balance").getAsString());
-				}
-			}
-		}
-		throw new AssertionError(accountNo);
 	}
 
 	private Activity shown() {
