@@ -489,14 +489,14 @@ public class Tlb_LoginActivity extends SolreFenActivity implements
 								startActivity(it);
 								overridePendingTransition(R.anim.activityleft,
 										R.anim.activityright);
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										password.setText("");
+										loginbutton.setEnabled(true);
+									}
+								});
 							}
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									password.setText("");
-									loginbutton.setEnabled(true);
-								}
-							});
 						} else {
 							runOnUiThread(new Runnable() {
 								@Override
