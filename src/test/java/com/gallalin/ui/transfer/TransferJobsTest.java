@@ -122,6 +122,36 @@ public class TransferJobsTest {
 		assertEquals(rec, balance("6222000000000011"));
 	}
 
+	/**
+	 * Same-bank transfers to 李四 by the customers' own confirm ways, within the counter's limits: wangwu's
+	 * token (a wrong code refused, then the code it shows next), then zhaoliu's U-key; each payer falls by amount and fee.
+	 */
+	@Test
+	public void sameBankTransferByTokenAndUKey() {
+		restart();
+		StartScreen.logIn(main, "wangwu", "ww2468");
+		BigDecimal pay = balance("6222000000000021"), rec = balance("6222000000000011");
+		Activity next = toLisi("66.60");
+		type(next, R.id.et_ring_pass, "246810");
+		type(next, R.id.et_trends_pass, "000000");
+		next.findViewById(R.id.btn_confirm).performClick();
+		Screens.waitFor(() -> Screens.dialog() != null);
+		assertEquals("令牌动态码错误", Screens.message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		Screens.confirmByToken(next, "100000003", "246810");
+		await(ActivityTransferAccountInternalComplete.class, R.id.tv_certificate_num);
+		assertEquals(pay.subtract(new BigDecimal("66.60")).subtract(new BigDecimal(text(next, R.id.tv_fee))), balance("6222000000000021"));
+		assertEquals(rec.add(new BigDecimal("66.60")), balance("6222000000000011"));
+
+		restart();
+		StartScreen.logIn(main, "zhaoliu", "zl1357");
+		pay = balance("6222000000000031");
+		next = toLisi("45.00");
+		Screens.confirmByUKey(next, "135790");
+		await(ActivityTransferAccountInternalComplete.class, R.id.tv_certificate_num);
+		assertEquals(pay.subtract(new BigDecimal("45.00")).subtract(new BigDecimal(text(next, R.id.tv_fee))), balance("6222000000000031"));
+	}
+
 	/** Transfer between own accounts: 张三's card to his e-account, no fee. */
 	@Test
 	public void ownAccountsTransfer() {
