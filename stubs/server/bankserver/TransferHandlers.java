@@ -141,7 +141,7 @@ final class TransferHandlers {
 			if (sum.signum() <= 0 || single.signum() > 0 && sum.compareTo(single) > 0 || day.signum() > 0 && today.add(sum).compareTo(day) > 0) {
 				throw new Fault("EBTR0015", "收款金额超过协议约定的单笔或日累计限额");
 			}
-			Ledger.confirm(s, q, rec);
+			Ledger.confirm(s, q, rec, "收款账号:", q.get("recAccount"), "付款账号:", q.get("payAccount"), "收款金额:", q.get("transferSum"));
 			Ledger.credit(rec, sum);
 			Ledger.record(s, q, rec, "跨行收款", sum, str(p, "payAccount"), str(p, "payAccountName"));
 			a.put("chargeFee", order(s, q, sum, BigDecimal.ZERO, false).get("chargeFee").getAsString());
@@ -267,9 +267,11 @@ final class TransferHandlers {
 		if (dayTotal(s, q).add(sum).compareTo(limit(lim, "Day")) > 0) {
 			throw new Fault("EBTR0006", "今日转账累计金额超过日累计限额" + limit(lim, "Day").toPlainString() + "元");
 		}
-		// into the customer's own electronic account (its recharge) the pay password is the electronic account's
-		boolean recharge = rec != null && rec.has("electronic") && rec.get("electronic").getAsBoolean() && s.account(c, q.get("recAccount")) != null;
-		Ledger.confirm(s, q, recharge ? rec : pay);
+		// the electronic account's recharge (001010) asks its pay password, every other transfer the paying account's
+		boolean recharge = "001010".equals(q.get("trxCode")) && rec != null && s.account(c, q.get("recAccount")) != null;
+		// its recharge and withdrawal (001009) sign the paying account and the sum (UkeyManager.getDZZHTXSignData)
+		String[] signed = recharge || "001009".equals(q.get("trxCode")) ? new String[] { "银行账号:", q.get("payAccount"), "转账金额:", q.get("transferSum") } : new String[0];
+		Ledger.confirm(s, q, recharge ? rec : pay, signed);
 		BigDecimal fee = money(fee(s, q, kind));
 		Ledger.debit(pay, sum.add(fee));
 		boolean booked = "1".equals(kind) && sum.compareTo(money(str(rule(s, "1"), "bookingOver"))) > 0;

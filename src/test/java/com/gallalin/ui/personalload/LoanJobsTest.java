@@ -124,21 +124,23 @@ public class LoanJobsTest {
 		assertTrue(total.compareTo(new BigDecimal("1000")) > 0); // with the interest
 	}
 
-	// 分期还款: money from another account into the loan's withholding account, by SMS and pay password
+	// 分期还款: money from another account (an e-account, by its own pay password) into the loan's withholding account, by SMS
 	@Test
 	public void repayInstallmentLoan() {
 		row(payBack(), R.id.lv_loan_back, 2);
 		ActivityLoanPayBackByStages form = next(main, ActivityLoanPayBackByStages.class);
 		Screens.waitFor(() -> !text(form, R.id.tv_check_remain).isEmpty());
 		assertEquals(PAY, text(form, R.id.sp_payAccount));
-		BigDecimal paying = balance(PAY), withholding = balance(PAY2);
-		type(form, R.id.et_loan_back_amount, "500");
+		pick(form, R.id.sp_payAccount, 2);
+		assertEquals("6222180000000001", text(form, R.id.sp_payAccount));
+		BigDecimal paying = balance("6222180000000001"), withholding = balance(PAY2);
+		type(form, R.id.et_loan_back_amount, "120");
 		form.findViewById(R.id.btn_next).performClick();
-		Screens.confirmBySms(next(main, ActivityLoanPayBackByStagesConfirm.class), MOBILE, "123456");
+		Screens.confirmBySms(next(main, ActivityLoanPayBackByStagesConfirm.class), MOBILE, "135135");
 		ActivityLoanPayBackByStagesComplete done = next(main, ActivityLoanPayBackByStagesComplete.class);
 		Screens.waitFor(() -> text(done, R.id.tv_complete).equals("还款成功"));
-		assertEquals(paying.subtract(new BigDecimal("500")), balance(PAY));
-		assertEquals(withholding.add(new BigDecimal("500")), balance(PAY2));
+		assertEquals(paying.subtract(new BigDecimal("120")), balance("6222180000000001"));
+		assertEquals(withholding.add(new BigDecimal("120")), balance(PAY2));
 	}
 
 	// 我要借款 from an ordinary contract: the account receives the loan, the contract's available amount drops, the loan is listed
