@@ -86,7 +86,8 @@ final class CreditCardHandlers {
 				throw new Fault("EBCC0002", "信用卡密码错误");
 			}
 			JsonObject rec = payee(s, q.get("recAccount"), q.get("recAccountName"), false);
-			Ledger.confirm(s, q, null);
+			// the card's transfer out (005002) signs card, account and sum; 本人互转 (003013) a transfer's items
+			Ledger.confirm(s, q, null, "005002".equals(q.get("trxCode")) ? new String[] { "付款账号:", q.get("accountNo"), "收款账号:", q.get("recAccount"), "交易金额:", q.get("transferSum") } : new String[0]);
 			BigDecimal amt = money(q.get("transferSum"));
 			if (amt.signum() <= 0 || usable(card).min(money(str(card, "cashCreditLimit"))).compareTo(amt) < 0) {
 				throw new Fault("EBCC0003", "信用卡可用额度不足");
@@ -202,7 +203,7 @@ final class CreditCardHandlers {
 		});
 		s.on("VDGGzfgIVCOBTwmbvFwa", (q, a) -> {
 			JsonObject card = card(s, q, q.get("accountNo"));
-			Ledger.confirm(s, q, card);
+			Ledger.confirm(s, q, card, "信用卡账号:", q.get("accountNo"));
 			JsonObject d = card.getAsJsonObject("billDelivery");
 			String flag = q.get("Flag");
 			if (!flag.equals("1")) {
@@ -230,7 +231,7 @@ final class CreditCardHandlers {
 			if ("3".equals(op) == card.has("autoPay")) {
 				throw new Fault("EBCC0007", "3".equals(op) ? "您已开通信用卡自动还款" : "该信用卡未设置自动还款");
 			}
-			Ledger.confirm(s, q, null);
+			Ledger.confirm(s, q, null, "信用卡账号:", q.get("accountNo"), "还款账号:", q.get("autoPayAcc"));
 			if ("4".equals(op)) {
 				card.remove("autoPay");
 				return;
@@ -324,7 +325,7 @@ final class CreditCardHandlers {
 		if ("C".equals(str(pay, "accountType"))) {
 			throw new Fault("EBCC0001", "请选择借记卡账户还款");
 		}
-		Ledger.confirm(s, q, pay);
+		Ledger.confirm(s, q, pay, "付款账号:", q.get("accountNo"), "收款账号:", q.get("recAccount"), "交易金额:", q.get("transferSum"));
 		BigDecimal amt = money(q.get("transferSum"));
 		Ledger.debit(pay, amt);
 		Ledger.credit(card, amt);

@@ -90,7 +90,7 @@ final class DepositHandlers {
 		// earned (the fixed rate when due, else the current one)
 		s.on("JTvjYFiEjsuuiPKlHBFF", (q, a) -> {
 			JsonObject pay = Ledger.own(s, q, q.get("payAccount")), rec = Ledger.own(s, q, q.get("recAccount"));
-			Ledger.confirm(s, q, pay);
+			Ledger.confirm(s, q, pay, "转入账号:", q.get("recAccount"), "支取金额:", q.get("transferSum"));
 			JsonObject sub = fixedSub(s, pay, q.get("subAccount"));
 			BigDecimal amount = money(q.get("transferSum"));
 			BigDecimal interest = withdraw(s, pay, sub, amount);
@@ -103,7 +103,7 @@ final class DepositHandlers {
 		// 活转定: from the current payAccount into a new fixed sub-account of recAccount
 		s.on("HnyxmeCmkBVKAbtUspxt", (q, a) -> {
 			JsonObject pay = Ledger.own(s, q, q.get("payAccount")), rec = Ledger.own(s, q, q.get("recAccount"));
-			Ledger.confirm(s, q, pay);
+			Ledger.confirm(s, q, pay, "转入账号:", q.get("recAccount"), "转账金额:", q.get("transferSum"), "存期:", q.get("savePeriodText"));
 			String bsnType = "018".equals(q.get("productNo")) ? "1818" : "01" + q.get("savePeriod");
 			BigDecimal amount = money(q.get("transferSum"));
 			Ledger.debit(pay, amount);
@@ -206,7 +206,7 @@ final class DepositHandlers {
 		// buy: the amount within the rules and the quota left, from the account into a new holding
 		s.on("drZiQJqfoFmbSVqLQnZN", (q, a) -> {
 			JsonObject acc = Ledger.own(s, q, q.get("Account")), p = product(s, q.get("PrdCode"));
-			Ledger.confirm(s, q, acc);
+			Ledger.confirm(s, q, acc, "银行账号:", q.get("Account"), "交易金额:", q.get("BuyAmt"));
 			JsonObject rules = s.data.getAsJsonObject("cdRules");
 			BigDecimal amount = money(q.get("BuyAmt")), min = money(str(rules, "DepoPMinLimit")), left = money(str(p, "ResidLimit"));
 			if (amount.compareTo(min) < 0 || amount.subtract(min).remainder(money(str(rules, "DepoPPappAmt"))).signum() != 0) {
@@ -268,7 +268,7 @@ final class DepositHandlers {
 		// withdraw: principal and the interest earned back to the account; the CD is closed
 		s.on("RkMVvyOQGiLcsuWbTnYz", (q, a) -> {
 			JsonObject h = holding(s, q), acc = Ledger.own(s, q, str(h, "Account"));
-			Ledger.confirm(s, q, acc);
+			Ledger.confirm(s, q, acc, "银行账号:", q.get("Account"));
 			BigDecimal paid = money(str(h, "DepoBalance")).add(cdInterest(h));
 			Ledger.credit(acc, paid);
 			s.data.getAsJsonArray("cdHoldings").remove(h);

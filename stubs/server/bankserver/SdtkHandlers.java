@@ -130,7 +130,8 @@ final class SdtkHandlers {
 				if ("D".equals(str(pay, "accountType")) || "C".equals(str(pay, "accountType"))) {
 					throw new Fault("EBSD0005", "请选择借记账户还款");
 				}
-				Ledger.confirm(s, q, pay);
+				// 随贷通卡还款 (012012) signs the card and the sum; 本人互转 (003013) a transfer's items
+				Ledger.confirm(s, q, pay, "012012".equals(q.get("trxCode")) ? new String[] { "收款账号:", q.get("recAccount"), "还款金额:", q.get("transferSum") } : new String[0]);
 				repay(s, q, pay, card, money(q.get("transferSum")));
 				return;
 			}
@@ -254,7 +255,7 @@ final class SdtkHandlers {
 		if (!"0".equals(str(card, "AcctRelStat"))) {
 			throw new Fault("EBSD0008", "该随贷通卡尚未激活");
 		}
-		Ledger.confirm(s, q, card);
+		Ledger.confirm(s, q, card, "003013".equals(q.get("trxCode")) ? new String[0] : new String[] { "收款账号:", q.get("recAccount"), "转账金额:", q.get("transferSum") });
 		BigDecimal amt = money(q.get("transferSum")), all = amt.add(fee);
 		if (amt.signum() <= 0 || all.compareTo(usable(s, card)) > 0) {
 			throw new Fault("EBSD0009", "随贷通卡可用余额不足");

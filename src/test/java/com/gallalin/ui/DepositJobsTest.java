@@ -198,6 +198,23 @@ public class DepositJobsTest {
 				+ sub.get("interestRate").getAsString());
 	}
 
+	/** 活转定 by zhaoliu, confirmed by his U-key: the key signs the items shown (the term among them); the current account falls by the amount. */
+	@Test
+	public void currentToFixedByUKey() {
+		main = StartScreen.restart(main.getApplicationContext());
+		StartScreen.logIn(main, "zhaoliu", "zl1357");
+		BigDecimal current = Screens.balance("6222000000000031");
+		allProducts();
+		tap(main, R.id.gv_licai, "定活互转");
+		((RadioGroup) screen(main, ActivitySavingCurrentRegulerIndex.class).findViewById(R.id.tab_groups)).getChildAt(1).performClick();
+		Activity index = screen(main, ActivitySavingCurrentRegulerIndex.class);
+		type(index, R.id.et_ount_amount, "2600");
+		index.findViewById(R.id.btn_confirm).performClick();
+		Screens.confirmByUKey(screen(main, ActivitySavingCurrentTurnRegulerConfirm.class), "135790");
+		screen(main, ActivitySavingCurrentTurnRegulerComplete.class);
+		assertEquals(current.subtract(new BigDecimal("2600.00")), Screens.balance("6222000000000031"));
+	}
+
 	/** 大额存单: the products with their quota, a purchase (account and quota fall), then 我的存单 lists it (jobs: browse, buy, my CDs). */
 	@Test
 	public void buyALargeCdThenItIsListed() {
