@@ -377,6 +377,8 @@ public class DepositJobsTest {
 		calc.findViewById(R.id.btn_count).performClick();
 		assertEquals("请输入贷款金额！", message());
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("到期还款", text(calc, R.id.btn_left)); // each tab's word, the sum it computes
+		calc.findViewById(R.id.btn_left).performClick();
 		// 10000 at 5‰ a month for one day: 10000 × 0.005 × 1/30 + 10000
 		type(calc, R.id.et_principal_installment2, "10000");
 		type(calc, R.id.et_monthly_interest_rate2, "5");
@@ -384,6 +386,7 @@ public class DepositJobsTest {
 		assertEquals("10,001.67", text(calc, R.id.tv_due_payments));
 
 		// 100000 over 12 months at 6% a year: 100000 × 0.005 × 1.005^12 / (1.005^12 − 1)
+		assertEquals("分期还款", text(calc, R.id.btn_right));
 		calc.findViewById(R.id.btn_right).performClick();
 		type(calc, R.id.et_principal_installment, "10");
 		type(calc, R.id.et_credit_period1, "12");
