@@ -401,7 +401,7 @@ public class DepositJobsTest {
 		assertTrue(plan, plan.contains("第 1 期") && plan.contains("8833.33") && plan.contains("第 12 期") && plan.contains("8375.00"));
 	}
 
-	/** 外币兑换计算器 with the data's US-dollar buying rate, then 查看牌价 (the rate board). */
+	/** 外币兑换计算器 with the data's US-dollar buying rate, then 查看牌价 (the rate board) and its 刷新. */
 	@Test
 	public void foreignExchangeCalculatorAndRateBoard() {
 		calculator("外币兑换计算器");
@@ -419,9 +419,11 @@ public class DepositJobsTest {
 		calc.findViewById(R.id.btn_count).performClick();
 		assertEquals("713.40", text(calc, R.id.tv_exchange_value));
 
+		assertEquals("查看牌价", text(calc, R.id.btn_check));
 		calc.findViewById(R.id.btn_check).performClick();
+		screen(main, ActivityCalculatorForeignRate.class).findViewById(R.id.btn_flash).performClick();
 		String board = Screens.dump(screen(main, ActivityCalculatorForeignRate.class));
-		assertTrue(board, board.contains("美元") && board.contains("722.10") && board.contains("英镑") && board.contains("883.20"));
+		assertTrue(board, board.contains("刷新") && board.contains("美元") && board.contains("722.10") && board.contains("英镑") && board.contains("883.20"));
 	}
 
 	// ---- steps ----
