@@ -208,6 +208,7 @@ public class ActivityCreditCardQuery extends ActivityBaseBussinessClode implemen
                 @Override
                 public void onItemClickListener(String data, int position) {
                     accountNum = accountList.get(position);
+                    spType.setText(accountNum);
                     if (tabFlag == 0) {
                         requestCreditCardQuery(accountNum);
                     }else if (tabFlag == 1) {

@@ -330,20 +330,23 @@ public class CreditCardJobsTest {
 		assertEquals("该信用卡已激活", messageClosed());
 	}
 
-	// tabbed card query from 账户查询 (nothing in the app starts that screen, so it is started as its own screen)
+	// tabbed card query from 账户查询 (nothing in the app starts that screen, so it is started as its own screen), another card picked on it
 	@Test
 	public void tabbedCardQuery() {
 		shown().startActivityForResult(new Intent(shown(), ActivityQueryAccountRemain.class), 11);
 		AdapterView<?> accounts = (AdapterView<?>) next(ActivityQueryAccountRemain.class).findViewById(R.id.lv_account_remain);
 		Screens.waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() > 0);
 		for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
-			if (accounts.getAdapter().getItem(i).toString().contains("accountNo=" + CARD)) {
+			if (accounts.getAdapter().getItem(i).toString().contains("accountNo=" + LOST_CARD)) {
 				accounts.performItemClick(null, i, 0);
 			}
 		}
 		ActivityCreditCardQuery query = next(ActivityCreditCardQuery.class);
 		Screens.waitFor(() -> !text(query, R.id.tv_available_limit).isEmpty());
+		pick(query, R.id.sp_credit_account, 0); // the screen's own picker: the first card
+		Screens.waitFor(() -> text(query, R.id.tv_available_limit).equals(Common.amountFormat(usable(CARD))));
 		assertEquals(Common.amountFormat(usable(CARD)), text(query, R.id.tv_available_limit));
+		assertEquals(CARD, text(query, R.id.sp_credit_account));
 
 		query.findViewById(R.id.btn_tab_middle).performClick(); // 未出账单查询
 		Screens.waitFor(() -> Screens.dump(query).contains("肯德基"));
