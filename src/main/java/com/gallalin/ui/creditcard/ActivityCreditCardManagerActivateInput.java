@@ -108,7 +108,7 @@ public class ActivityCreditCardManagerActivateInput extends ActivityBaseBussines
 			String message = Common.getDict("creditCardNoticeMessage");
 			showNoticeDailog(message);
 		}else{
-			accountNum = accountList.get(0);
+			accountNum = accountList.get(Math.max(0, accountList.indexOf(getIntent().getStringExtra("credit_card_num"))));
 			et_credit_card_num.setText(accountNum);
 			initPopWindow2(ActivityCreditCardManagerActivateInput.this, "请选择信用卡", 0, accountList, new ActivityBase.onItemClick() {
 				

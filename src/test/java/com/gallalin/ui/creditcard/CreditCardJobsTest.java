@@ -319,7 +319,7 @@ public class CreditCardJobsTest {
 		assertEquals(phone, card(CARD).get("mobile").getAsString());
 	}
 
-	// the old activation check by typed card number: nothing in the app starts it, so it is started as its own screen
+	// the old activation check by typed card number (nothing in the app starts it, so it is started as its own screen), on to the input for the checked card
 	@Test
 	public void activationCheckByTypedNumber() {
 		shown().startActivityForResult(new Intent(shown(), ActivityCreditCardManagerActivate.class), 11);
@@ -328,6 +328,14 @@ public class CreditCardJobsTest {
 		type(check, R.id.et_credit_card_num, CARD);
 		check.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("该信用卡已激活", messageClosed());
+		type(check, R.id.et_credit_card_num, NEW_CARD);
+		check.findViewById(R.id.btn_confirm).performClick();
+		ActivityCreditCardManagerActivateInput form = next(ActivityCreditCardManagerActivateInput.class);
+		assertEquals(NEW_CARD, text(form, R.id.et_credit_card_num)); // the checked card, carried on
+		type(form, R.id.et_card_num, CERT_NO);
+		type(form, R.id.et_phone_num, MOBILE);
+		form.findViewById(R.id.btn_activate).performClick();
+		next(ActivityCreditCardManagerActivateConfirm.class); // the bank found it not yet activated
 	}
 
 	// tabbed card query from 账户查询 (nothing in the app starts that screen, so it is started as its own screen), another card picked on it
