@@ -207,7 +207,7 @@ public class ActivitySdtkIndex extends ActivityBase {
 
 		// After a payment the first card's detail is reloaded. The flag is cleared only when an
 		// account exists, so with no accounts it stays set.
-		if (paySuccess) {
+		if (paySuccess && adapter != null) {
 			if (accountList.size() > 0) {
 				sdtkAccountNo = accountList.get(0);
 				getCardDetail(0);

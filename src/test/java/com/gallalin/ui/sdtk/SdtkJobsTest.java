@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.gallalin.R;
+import com.gallalin.ui.ActivityIndex;
 import com.gallalin.ui.ActivityMainGroup;
 import com.gallalin.ui.ActivityQueryAccountRemain;
 import com.gallalin.ui.sdtk.admin.ActivitySdtkActivateConfirm;
@@ -200,7 +201,7 @@ public class SdtkJobsTest {
 		assertEquals(changed, str(card(CARD), "password"));
 	}
 
-	// repaying the card from a debit account: what it owes goes down first
+	// repaying the card from a debit account: what it owes goes down first; 随贷通卡 opened again lists the card
 	@Test
 	public void repayCard() {
 		row(cards(), R.id.lv_sdtk_index, 0);
@@ -217,6 +218,12 @@ public class SdtkJobsTest {
 		assertTrue(Screens.waitFor(() -> Screens.dump(done).contains("随贷通卡还款成功")));
 		assertEquals(paying.subtract(new BigDecimal("1000")), balance(payer));
 		assertEquals(owed.subtract(new BigDecimal("1000")), owed(CARD));
+
+		done.findViewById(R.id.title_right_button).performClick(); // 首页, then 随贷通卡 again
+		next(main, ActivityIndex.class);
+		ActivitySdtkIndex index = cards();
+		String real = Common.amountFormat(str(card(CARD), "balance"));
+		assertTrue(Screens.dump(index), Screens.waitFor(() -> Screens.dump(index).contains(real)));
 	}
 
 	// transfer out to an account of this bank, by SMS and the card's password
