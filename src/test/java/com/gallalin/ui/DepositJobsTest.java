@@ -394,6 +394,8 @@ public class DepositJobsTest {
 		calc.findViewById(R.id.btn_count).performClick();
 		assertEquals("请输入贷款金额！", message());
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("到期还款", text(calc, R.id.btn_left)); // each tab's word, the sum it computes
+		calc.findViewById(R.id.btn_left).performClick();
 		// 10000 at 5‰ a month for one day: 10000 × 0.005 × 1/30 + 10000
 		type(calc, R.id.et_principal_installment2, "10000");
 		type(calc, R.id.et_monthly_interest_rate2, "5");
@@ -401,6 +403,7 @@ public class DepositJobsTest {
 		assertEquals("10,001.67", text(calc, R.id.tv_due_payments));
 
 		// 100000 over 12 months at 6% a year: 100000 × 0.005 × 1.005^12 / (1.005^12 − 1)
+		assertEquals("分期还款", text(calc, R.id.btn_right));
 		calc.findViewById(R.id.btn_right).performClick();
 		type(calc, R.id.et_principal_installment, "10");
 		type(calc, R.id.et_credit_period1, "12");
@@ -415,7 +418,7 @@ public class DepositJobsTest {
 		assertTrue(plan, plan.contains("第 1 期") && plan.contains("8833.33") && plan.contains("第 12 期") && plan.contains("8375.00"));
 	}
 
-	/** 外币兑换计算器 with the data's US-dollar buying rate, then 查看牌价 (the rate board). */
+	/** 外币兑换计算器 with the data's US-dollar buying rate, then 查看牌价 (the rate board) and its 刷新. */
 	@Test
 	public void foreignExchangeCalculatorAndRateBoard() {
 		calculator("外币兑换计算器");
@@ -433,9 +436,11 @@ public class DepositJobsTest {
 		calc.findViewById(R.id.btn_count).performClick();
 		assertEquals("713.40", text(calc, R.id.tv_exchange_value));
 
+		assertEquals("查看牌价", text(calc, R.id.btn_check));
 		calc.findViewById(R.id.btn_check).performClick();
+		screen(main, ActivityCalculatorForeignRate.class).findViewById(R.id.btn_flash).performClick();
 		String board = Screens.dump(screen(main, ActivityCalculatorForeignRate.class));
-		assertTrue(board, board.contains("美元") && board.contains("722.10") && board.contains("英镑") && board.contains("883.20"));
+		assertTrue(board, board.contains("刷新") && board.contains("美元") && board.contains("722.10") && board.contains("英镑") && board.contains("883.20"));
 	}
 
 	// ---- steps ----
