@@ -48,6 +48,10 @@ public class ConfigParser {
 
 				Node tempNode_1 = configContent.item(i);
 				String nodeName = tempNode_1.getNodeName();
+				// a shop page (".../shop/<page>") follows the bank.url setting, as wealth-url does
+				if (System.getProperty("bank.url") != null && tempNode_1.getTextContent().contains("/shop/")) {
+					tempNode_1.setTextContent(System.getProperty("bank.url") + "shop/" + tempNode_1.getTextContent().replaceFirst(".*/shop/", ""));
+				}
 
 				// The value is the element's first child node. An empty element has none, and the
 				// resulting NullPointerException ends the whole parse.

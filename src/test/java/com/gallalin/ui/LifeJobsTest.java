@@ -142,14 +142,20 @@ public class LifeJobsTest {
 		payAt(ActivityMovieTicket.class, null, "190013", "电影票商城", "电影票2张", "70.00", SALARY);
 	}
 
-	/** Lottery: the page's payee check (a good payee answered to the page, a wrong name refused), then its order paid. */
+	/**
+	 * Lottery: the page's identity check (a wrong ID number, then the customer's) and prize account's payee check (a good
+	 * payee answered to the page, a wrong name refused), then its order paid.
+	 */
 	@Test
 	public void lotteryTickets() {
 		logIn();
 		launch(ActivityLotteryTicket.class);
 		WebView page = page(ActivityLotteryTicket.class, Config.lotteryTicket);
-		bridge(page, "GETMONTY|李四|6222000000000011");
-		assertTrue(Screens.waitFor(() -> "javascript:getFromAndroid('0')".equals(Shadows.shadowOf(page).getLastLoadedUrl())));
+		String html = fetch(Config.lotteryTicket);
+		assertTrue(html, html.contains("'REGISTER|'") && html.contains("'GETMONTY|'"));
+		answered(page, "REGISTER|13800000001|330103199001011231|张三", "0");
+		answered(page, "REGISTER|13800000001|330103199001011230|张三", "1");
+		answered(page, "GETMONTY|李四|6222000000000011", "0");
 		bridge(page, "GETMONTY|王五|6222000000000011");
 		assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
 		assertEquals("收款账号与户名不符", message());
@@ -273,6 +279,7 @@ public class LifeJobsTest {
 	private void payAt(Class<? extends Activity> shop, String url, String merchantNo, String merchant, String goods, String amount, String accountNo) {
 		String json = order(merchantNo, goods, amount);
 		bridge(page(shop, url), json);
+		assertTrue(url == null || fetch(url).contains("payOrder('" + merchantNo + "'")); // the page the app opened, as served
 		Activity choose = screen(main, ActivityAccountChoose.class);
 		assertTrue(Screens.waitFor(() -> merchant.equals(text(choose, R.id.tv_orderName))));
 		BigDecimal before = balance(accountNo);
@@ -335,6 +342,21 @@ public class LifeJobsTest {
 			injs.getClass().getMethod("runOnAndroidJavaScript", String.class).invoke(injs, text);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/** The page's check through the bridge, and the app's answer to its getFromAndroid. */
+	private static void answered(WebView page, String text, String flag) {
+		bridge(page, text);
+		assertTrue(text, Screens.waitFor(() -> ("javascript:getFromAndroid('" + flag + "')").equals(Shadows.shadowOf(page).getLastLoadedUrl())));
+	}
+
+	/** The page at url, as the WebView loads it. */
+	private static String fetch(String url) {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(url, e);
 		}
 	}
 
