@@ -115,7 +115,7 @@ public class WealthJobsTest {
 		assertEquals(null, Shadows.shadowOf((WebView) shown().findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
-	/** 乐享生活 and 乐享美食 of the 生活 tab (job: promotion pages): the page gets the city the tab shows. */
+	/** 乐享生活 and 乐享美食 of the 生活 tab (job: promotion pages): the page gets the city the tab shows, its onload drops the spinner. */
 	@Test
 	public void lifeOfferPages() {
 		StartScreen.logIn(main, "zhangsan", "abc123");
@@ -126,7 +126,11 @@ public class WealthJobsTest {
 			shown().findViewById(image).performClick();
 			Screens.waitFor(() -> shown() instanceof ActivityFinancialHtml);
 			LocalJavaScriptBridge bridge = bridge("bridge.getLocationCity('city')");
+			bridge("bridge.htmlCancleLoading()");
 			assertEquals("javascript:city('" + city + "')", call(() -> bridge.getLocationCity("city")));
+			assertTrue(com.gallalin.util.Common.dialogLoading.isShowing());
+			bridge.htmlCancleLoading();
+			assertTrue(Screens.waitFor(() -> com.gallalin.util.Common.dialogLoading == null));
 			main.launchActivity(new android.content.Intent(main, ActivityFinanceAssistant.class));
 			Screens.waitFor(() -> shown() instanceof ActivityFinanceAssistant);
 		}
