@@ -136,6 +136,23 @@ public class WealthJobsTest {
 		}
 	}
 
+	/** 理财产品协议 (nothing in the app starts it): once a product is chosen, started with the extras it reads; it shows the agreement's body. */
+	@Test
+	public void productAgreement() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		menu("理财购买");
+		screen(main, ActivityFinancialProductBuy.class);
+		tap(R.id.lv_finacial_product_by, "金管家天天盈");
+		screen(main, ActivityFinancialProductDetail.class);
+		java.util.HashMap<String, String> client = new java.util.HashMap<>();
+		client.put("ClientName", "张三");
+		client.put("BankAcc", SALARY);
+		main.launchNewActivity(new android.content.Intent(main, ActivityFinancialProductAgreement.class)
+				.putExtra("map", com.gallalin.info.CommonInfo.productMap).putExtra("clientInfoMap", client));
+		String text = Screens.dump(screen(main, ActivityFinancialProductAgreement.class));
+		assertTrue(text, text.contains("金管家天天盈") && text.contains("三、双方的权利和义务") && text.contains("投资须谨慎"));
+	}
+
 	/** HCE激活 (nothing in the app starts it): the page of the url it is started with, served by the bank. */
 	@Test
 	public void hceActivationPage() {
