@@ -115,7 +115,7 @@ public class WealthJobsTest {
 		assertEquals(null, Shadows.shadowOf((WebView) shown().findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
-	/** 乐享生活 and 乐享美食 of the 生活 tab (job: promotion pages): the page gets the city the tab shows. */
+	/** 乐享生活 and 乐享美食 of the 生活 tab (job: promotion pages): the page gets the city the tab shows, its onload drops the spinner. */
 	@Test
 	public void lifeOfferPages() {
 		StartScreen.logIn(main, "zhangsan", "abc123");
@@ -126,10 +126,31 @@ public class WealthJobsTest {
 			shown().findViewById(image).performClick();
 			Screens.waitFor(() -> shown() instanceof ActivityFinancialHtml);
 			LocalJavaScriptBridge bridge = bridge("bridge.getLocationCity('city')");
+			bridge("bridge.htmlCancleLoading()");
 			assertEquals("javascript:city('" + city + "')", call(() -> bridge.getLocationCity("city")));
+			assertTrue(com.gallalin.util.Common.dialogLoading.isShowing());
+			bridge.htmlCancleLoading();
+			assertTrue(Screens.waitFor(() -> com.gallalin.util.Common.dialogLoading == null));
 			main.launchActivity(new android.content.Intent(main, ActivityFinanceAssistant.class));
 			Screens.waitFor(() -> shown() instanceof ActivityFinanceAssistant);
 		}
+	}
+
+	/** 理财产品协议 (nothing in the app starts it): once a product is chosen, started with the extras it reads; it shows the agreement's body. */
+	@Test
+	public void productAgreement() {
+		StartScreen.logIn(main, "zhangsan", "abc123");
+		menu("理财购买");
+		screen(main, ActivityFinancialProductBuy.class);
+		tap(R.id.lv_finacial_product_by, "金管家天天盈");
+		screen(main, ActivityFinancialProductDetail.class);
+		java.util.HashMap<String, String> client = new java.util.HashMap<>();
+		client.put("ClientName", "张三");
+		client.put("BankAcc", SALARY);
+		main.launchNewActivity(new android.content.Intent(main, ActivityFinancialProductAgreement.class)
+				.putExtra("map", com.gallalin.info.CommonInfo.productMap).putExtra("clientInfoMap", client));
+		String text = Screens.dump(screen(main, ActivityFinancialProductAgreement.class));
+		assertTrue(text, text.contains("金管家天天盈") && text.contains("三、双方的权利和义务") && text.contains("投资须谨慎"));
 	}
 
 	/** HCE激活 (nothing in the app starts it): the page of the url it is started with, served by the bank. */
