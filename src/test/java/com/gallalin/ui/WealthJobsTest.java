@@ -150,7 +150,7 @@ public class WealthJobsTest {
 		main.launchNewActivity(new android.content.Intent(main, ActivityFinancialProductAgreement.class)
 				.putExtra("map", com.gallalin.info.CommonInfo.productMap).putExtra("clientInfoMap", client));
 		String text = Screens.dump(screen(main, ActivityFinancialProductAgreement.class));
-		assertTrue(text, text.contains("金管家天天盈") && text.contains("三、双方的权利和义务") && text.contains("投资须谨慎"));
+		assertTrue(text, text.contains("金管家天天盈") && text.contains("预期年化收益率: 2.80%") && text.contains("三、双方的权利和义务") && text.contains("投资须谨慎"));
 	}
 
 	/** HCE激活 (nothing in the app starts it): the page of the url it is started with, served by the bank. */
