@@ -90,20 +90,9 @@ public class ToolsUtil {
 		return str != null && str.matches("[0-9]+");
 	}
 
-	/** 银行卡号: 15-19 位数字, Luhn 校验 */
+	/** 银行卡号: 15-19 位数字 */
 	public static boolean isBankCard(String cardNo) {
-		if (cardNo == null || !cardNo.matches("[0-9]{15,19}")) {
-			return false;
-		}
-		int sum = 0;
-		for (int i = 0; i < cardNo.length(); i++) {
-			int d = cardNo.charAt(cardNo.length() - 1 - i) - '0';
-			if (i % 2 == 1) {
-				d = d * 2 > 9 ? d * 2 - 9 : d * 2;
-			}
-			sum += d;
-		}
-		return sum % 10 == 0;
+		return cardNo != null && cardNo.matches("[0-9]{15,19}");
 	}
 
 	/** 18位身份证: 出生日期和校验位 */
