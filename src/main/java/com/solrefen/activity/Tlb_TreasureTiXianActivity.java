@@ -364,7 +364,7 @@ public class Tlb_TreasureTiXianActivity extends SolreFenActivity implements View
 		custName = enter.getString("custName", "null");
 		// Yuan are converted to fen, so "12.5" becomes 1250.0 and then 1250.
 		Double doublemon = (Double.valueOf(str)) * 100;// 元转分
-		long longmon = new Double(doublemon).longValue();
+		long longmon = Math.round(doublemon);
 		// 1,000,000,000,000 fen is ten billion yuan, which is the limit the message names.
 		if (doublemon >= 1000000000000.0) {
 			Toast.makeText(getApplicationContext(), "输入金额不能超过百亿", Toast.LENGTH_LONG).show();
