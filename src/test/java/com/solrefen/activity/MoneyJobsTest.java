@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppRunner.class)
 public class MoneyJobsTest {
 
-	/** Jobs: the home shows the server's banners and notices; a notice opens its page. */
+	/** Jobs: the home shows the server's banners and notices; a notice opens its page; the ticker's close hides it. */
 	@Test
 	public void homeBannersAndANoticeRead() {
 		Activity main = wallet("13900000002", "ls2468");
@@ -88,6 +88,9 @@ public class MoneyJobsTest {
 		Activity page = next(main);
 		String url = Shadows.shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("notice/N001") || url.endsWith("notice/N002"));
+		assertTrue(notices.isShown());
+		main.findViewById(R.id.announcement_newsx).performClick();
+		assertFalse(notices.isShown());
 	}
 
 	/** Job: the member level rules: the home's level opens the server's rule pages. */
@@ -137,7 +140,7 @@ public class MoneyJobsTest {
 		assertTrue(Screens.dump(payees).contains("王五"));
 	}
 
-	/** Job: withdraw to a bank card, its branch picked. */
+	/** Job: withdraw to a bank card, its branch picked; the typed yuan leave the balance as fen to the last one. */
 	@Test
 	public void withdrawToACardWithItsBranch() {
 		long before = balance(ZS);
@@ -159,12 +162,12 @@ public class MoneyJobsTest {
 		found.performItemClick(null, 0, 0);
 		back(branch, tixian);
 		assertEquals("浙江泰隆商业银行台州路桥支行", text(tixian, R.id.bank));
-		type(tixian, R.id.tixian_Money, "20");
+		type(tixian, R.id.tixian_Money, "8.29");
 		tixian.findViewById(R.id.sure_tixian).performClick();
 		payPassword("147258");
 		Activity done = next(tixian);
-		assertTrue(Screens.dump(done), Screens.dump(done).contains("¥:20.00元"));
-		assertEquals(before - 2000, balance(ZS));
+		assertTrue(Screens.dump(done), Screens.dump(done).contains("¥:8.29元"));
+		assertEquals(before - 829, balance(ZS));
 	}
 
 	/** Jobs: top up from a bank card, then the smart bill lists it and shows its detail. */
@@ -241,8 +244,9 @@ public class MoneyJobsTest {
 		type(add, R.id.new_payment_number, "33100002");
 		add.findViewById(R.id.Payment_new_button).performClick();
 		await(add::isFinishing);
+		Object listed = rows.getAdapter(); // each load done shows a new adapter; its rows are read once it is
 		back(add, home);
-		await(() -> Screens.dump(home).contains("33100002"));
+		await(() -> rows.getAdapter() != listed && Screens.dump(home).contains("33100002"));
 		assertEquals(List.of("33100001", "33100002"), lifeAccounts(ZS));
 
 		home.findViewById(R.id.payment_text).performClick();
@@ -251,8 +255,9 @@ public class MoneyJobsTest {
 		type(change, R.id.new_payment_number, "33100003");
 		change.findViewById(R.id.Payment_new_button).performClick();
 		await(change::isFinishing);
+		Object added = rows.getAdapter();
 		back(change, home);
-		await(() -> Screens.dump(home).contains("33100003"));
+		await(() -> rows.getAdapter() != added && Screens.dump(home).contains("33100003")); // shown again, out of edit mode
 		assertEquals(List.of("33100001", "33100003"), lifeAccounts(ZS));
 
 		home.findViewById(R.id.payment_text).performClick();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -65,7 +66,11 @@ public class WalletAccountJobsTest {
 		Activity second = WalletEntryTest.next(first);
 		assertEquals("(信用卡)", text(second, R.id.bankcard_Type));
 		type(second, R.id.telephone_Num, "13800000001");
-		((TextView) second.findViewById(R.id.effective_Date)).setText("12/2028");
+		second.findViewById(R.id.effective_Date).performClick(); // 有效期: the month picker
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.getDatePicker().updateDate(2028, 11, 1);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Screens.waitFor(() -> "12/2028".equals(text(second, R.id.effective_Date))));
 		type(second, R.id.bankcard_CVN2, "123");
 		type(second, R.id.yanzhengma1, sms(second, R.id.btn_yanzhengma, "13800000001"));
 		second.findViewById(R.id.bt_Sure).performClick();
@@ -215,6 +220,22 @@ public class WalletAccountJobsTest {
 		third.findViewById(R.id.bt_Sure).performClick();
 		assertTrue(Screens.waitFor(third::isFinishing));
 		assertEquals(null, changePassword(main, R.id.account_pay_Pwd, R.id.remember_old_payPwd, "159260", "480246"));
+	}
+
+	/** Job "Reset a forgotten payment password", by ID and bank card: 李四's own card on record passes; the new one then changes it back. */
+	@Test
+	public void resetPayPasswordByIdCard() {
+		Activity main = login("13900000002", "ls2468");
+		Activity forgot = click(click(click(mine(main, "账户安全"), R.id.account_pwd_manage), R.id.account_pay_Pwd), R.id.forgot_old_payPwd);
+		Activity id = smsStep(click(forgot, R.id.ment_id_payPwd), R.id.btn_yanzhengma, R.id.yanzhengma, R.id.next_foot, "13900000002");
+		type(id, R.id.paypawd_Nam, "6222000000000011");
+		type(id, R.id.paypawd_Card, "331002198506152017");
+		Activity third = click(id, R.id.nextFoot);
+		type(third, R.id.new_PayPwd, "147036");
+		type(third, R.id.sure_NewPwd, "147036");
+		third.findViewById(R.id.bt_Sure).performClick();
+		assertTrue(Screens.waitFor(third::isFinishing));
+		assertEquals(null, changePassword(main, R.id.account_pay_Pwd, R.id.remember_old_payPwd, "147036", "258369"));
 	}
 
 	/** Job "Reset a forgotten login password": 吴九, from the login's 忘记密码, by SMS and question; then logs in with the new one. */
