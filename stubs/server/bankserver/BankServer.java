@@ -35,7 +35,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -192,6 +195,8 @@ public class BankServer {
 	/** All of bank.json, changed in place by the handlers. */
 	public final JsonObject data;
 	private final HttpServer http;
+	/** The port the app connects to, in front of http (see front()). */
+	private final ServerSocket front;
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	private final Map<String, java.util.function.Function<Map<String, String>, byte[]>> pictureMakers = new HashMap<>();
@@ -224,12 +229,52 @@ public class BankServer {
 		DepositHandlers.register(this);
 		CreditCardHandlers.register(this);
 		SecurityHandlers.register(this);
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/tlboxer/", this::exchange);
 		http.createContext("/tlboxer/servlet/pictureDownload", this::exchange);
 		http.createContext("/tlboxer/servlet/pictureUpload", this::exchange);
 		http.setExecutor(pool);
 		http.start();
+		front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		pool.execute(this::front);
+	}
+
+	/**
+	 * The app puts values into its URLs as they are (imageNames=a|b), and the JDK's server answers a request line that is
+	 * no URI with 400 before any handler; so each connection comes here first: its request line gets such characters as
+	 * %XX and asks for the connection to close after that request, and the bytes go on to the server and back.
+	 */
+	private void front() {
+		while (!front.isClosed()) {
+			try {
+				Socket app = front.accept(), server = new Socket("127.0.0.1", http.getAddress().getPort());
+				pool.execute(() -> pipe(app, server, true));
+				pool.execute(() -> pipe(server, app, false));
+			} catch (IOException e) {
+				// closed by stop()
+			}
+		}
+	}
+
+	private static void pipe(Socket from, Socket to, boolean request) {
+		try {
+			if (request) {
+				StringBuilder line = new StringBuilder();
+				for (int c = from.getInputStream().read(); c >= 0 && c != '\n'; c = from.getInputStream().read()) {
+					line.append(c == ' ' || c > ' ' && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0 ? String.valueOf((char) c) : c == '\r' ? "" : String.format("%%%02X", c));
+				}
+				to.getOutputStream().write((line + "\r\nConnection: close\r\n").getBytes(StandardCharsets.ISO_8859_1));
+			}
+			from.getInputStream().transferTo(to.getOutputStream());
+			if (request) {
+				to.shutdownOutput();
+			} else { // the server closed after its answer
+				from.close();
+				to.close();
+			}
+		} catch (IOException e) {
+			// the other side closed
+		}
 	}
 
 	/** Starts on 127.0.0.1 (port 0 = a free port), with the data loaded fresh from stubs/data/bank.json. */
@@ -242,7 +287,7 @@ public class BankServer {
 	}
 
 	public int port() {
-		return http.getAddress().getPort();
+		return front.getLocalPort();
 	}
 
 	/** The value for system property bank.url (Config.url). */
@@ -251,6 +296,11 @@ public class BankServer {
 	}
 
 	public void stop() {
+		try {
+			front.close();
+		} catch (IOException e) {
+			// closed already
+		}
 		http.stop(0);
 		pool.shutdownNow();
 	}

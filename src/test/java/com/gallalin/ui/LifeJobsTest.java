@@ -255,6 +255,9 @@ public class LifeJobsTest {
 	@Test
 	public void promotions() {
 		lifeTab(ActivityShowAllActivity.class, "特惠活动");
+		String pictures = com.gallalin.util.Common.getFileDir(shown(), "acImages"); // the thumbnails came, no 请确认网络已连接
+		assertTrue(Screens.waitFor(() -> new java.io.File(pictures + "ac1901_s").length() > 0 && new java.io.File(pictures + "ac1902_s").length() > 0));
+		assertTrue(Screens.dialog() == null);
 		String list = Screens.dump(shown());
 		assertTrue(list, list.contains("周末加油满200减20") && list.contains("手机充值9.8折") && !list.contains("国庆观影"));
 		ListView rows = (ListView) shown().findViewById(R.id.lv_show_more);
