@@ -28,7 +28,7 @@ public class ActivityEletronicAcDetail extends ActivityBase
 {
 
 	/**
-	 * Row built by the account list screen: accountNo, accountType, offlineBalance and isBind.
+	 * Row built by the account list screen (accountNo, accountType, offlineBalance and isBind), or the hub's row of the bank's list.
 	 */
 	HashMap<String, String> map;
 
@@ -52,8 +52,8 @@ public class ActivityEletronicAcDetail extends ActivityBase
 		TextView tvAmount = (TextView) findViewById(R.id.tv_amount);
 		ListView view = (ListView) findViewById(R.id.lv_bank);
 		tvAccount.setText(map.get("accountNo"));
-		// Only "1" shows as bound. Any other value, or none, shows as unbound.
-		if ("1".equals(map.get("isBind")))
+		// Bound: the list screen's isBind "1", or (the hub passes the bank's row) cards in bindAccountsJson.
+		if ("1".equals(map.get("isBind")) || !Common.getListFromJsonStr(map.get("bindAccountsJson")).isEmpty())
 		{
 			tvAccountType.setText("已绑定");
 		}

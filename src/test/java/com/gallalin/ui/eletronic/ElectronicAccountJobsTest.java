@@ -54,6 +54,15 @@ public class ElectronicAccountJobsTest {
 		assertTrue(detail, shown() instanceof ActivityEletronicAcDetail && detail.contains(C1) && detail.contains(str(account(C1), "balance")));
 	}
 
+	/** The hub's account panel opens the selected account's detail: 6222…0002 with its bound card. */
+	@Test
+	public void hubPanelDetailShowsTheBinding() {
+		hub("zhangsan", "abc123").findViewById(R.id.ll_accounts).performClick();
+		Screens.settle();
+		assertTrue(Screens.dump(shown()), shown() instanceof ActivityEletronicAcDetail && Screens.dump(shown()).contains(E2));
+		assertEquals("已绑定", text(shown(), R.id.tv_account_type));
+	}
+
 	/** Recharge: an empty amount refused; money from the bound card into the account, the account's pay password asked. */
 	@Test
 	public void recharge() {
