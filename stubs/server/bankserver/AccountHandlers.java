@@ -10,9 +10,9 @@
  * banking; unlinking puts an account back here), "custManagers", "points" (records by cstNo; the
  * balance is their sum), "instructions" ({flowNo, cstNo, orderType "1" large-amount booking / "2"
  * ordinary transfer, tranType the transfer's trxCode (003005 in-bank, 003006 inter-bank …),
- * tranDate yyyyMMdd, payAccount, recAccount, recAccountName, amount, state "11" pending / "10"
- * processing / "20" done / "30" failed / "cancelled"}; a pending instruction's amount is already
- * taken from payAccount, its cancel gives it back). A receipt's QR text is
+ * tranDate yyyyMMdd, payAccount, recAccount, recAccountName, amount, chargeFee, state "11" pending / "10"
+ * processing / "20" done / "30" failed / "cancelled"}; a pending instruction's amount and fee are already
+ * taken from payAccount, its cancel gives them back; a transfer that waits adds one, TransferHandlers). A receipt's QR text is
  * "accountNo|yyyyMMdd|HHmmss|amount" of a record in the account's history.
  */
 package bankserver;
@@ -250,9 +250,14 @@ final class AccountHandlers {
 						throw new Fault("EBIN0002", "该指令已执行或已撤销，不能撤销");
 					}
 					JsonObject pay = Ledger.own(s, q, str(i, "payAccount"));
-					BigDecimal amount = money(str(i, "amount"));
+					BigDecimal amount = money(str(i, "amount")).add(money(str(i, "chargeFee")));
 					Ledger.credit(pay, amount);
 					i.addProperty("state", "cancelled");
+					for (JsonObject o : s.list(s.data, "transferOrders")) { // nor counts in the day's transfers
+						if (str(o, "flowNo").equals(str(i, "flowNo"))) {
+							o.addProperty("tranState", "cancelled");
+						}
+					}
 					Ledger.record(s, q, pay, "撤销指令", amount, str(i, "recAccount"), str(i, "recAccountName"));
 					return;
 				}

@@ -5,7 +5,7 @@
  * bank, 小额快汇, by mobile number, designated payees, own accounts), the payee book, the bank
  * picker's lists, inter-bank collection and the customer's transfer limits. Money moves through
  * Ledger; every done transfer is kept in data.transferOrders (what the repeat warning, the day
- * limits and the instruction query read).
+ * limits read); one that waits (booked, or not real-time) is also a pending instruction in data.instructions.
  */
 package bankserver;
 
@@ -273,12 +273,24 @@ final class TransferHandlers {
 		BigDecimal fee = money(fee(s, q, kind));
 		Ledger.debit(pay, sum.add(fee));
 		boolean booked = "1".equals(kind) && sum.compareTo(money(str(rule(s, "1"), "bookingOver"))) > 0;
+		// one sent not real-time (TransWay "0" 普通到账, "1" 次日到账) waits, like a booked one, as a pending instruction
+		boolean waits = booked || q.get("TransWay").matches("[01]");
 		Ledger.record(s, q, pay, "转账支出", sum.add(fee).negate(), q.get("recAccount"), q.get("recAccountName"));
-		if (rec != null) {
+		if (rec != null && !waits) {
 			Ledger.credit(rec, sum);
 			Ledger.record(s, q, rec, "转账收入", sum, q.get("payAccount"), str(pay, "accountName"));
 		}
-		JsonObject o = order(s, q, sum, fee, booked);
+		JsonObject o = order(s, q, sum, fee, waits);
+		if (waits) {
+			JsonObject i = new JsonObject();
+			i.addProperty("orderType", booked ? "1" : "2");
+			for (String k : new String[] { "flowNo", "cstNo", "tranType", "tranDate", "payAccount", "recAccount", "recAccountName", "chargeFee" }) {
+				i.addProperty(k, str(o, k));
+			}
+			i.addProperty("amount", str(o, "tranAmt"));
+			i.addProperty("state", "11");
+			Ledger.array(s.data, "instructions").add(i);
+		}
 		if ("1".equals(q.get("addPayBook")) && payee(s, q) == null) {
 			addPayee(s, q);
 		}
