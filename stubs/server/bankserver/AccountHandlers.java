@@ -59,7 +59,13 @@ final class AccountHandlers {
 				// a term in months, else the period on record (a notice deposit's "N7"), else current ("D0")
 				item.put("savePeriod", !term.isEmpty() ? String.format("M%02d", Integer.parseInt(term))
 						: str(sub, "savingPeriod").isEmpty() ? "D0" : str(sub, "savingPeriod"));
-				if (!term.isEmpty()) {
+				// an electronic deposit by its business type's name (the app offers its 支取 page), else a term one as 整存整取
+				for (JsonObject r : s.list(s.data, "depositRates")) {
+					if (str(r, "bsnType").equals(str(sub, "bsnType"))) {
+						item.put("bsnType", str(r, "bsnTypeName"));
+					}
+				}
+				if (!term.isEmpty() && !item.containsKey("bsnType")) {
 					item.put("depositType", "020");
 				}
 				item.put("subAccSum", str(sub, "balance"));

@@ -15,7 +15,9 @@ import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.gallalin.R;
@@ -34,6 +36,8 @@ import com.gallalin.ui.acccountManager.ActivityAccountReportLossComplete;
 import com.gallalin.ui.acccountManager.ActivityAccountSetupDefault;
 import com.gallalin.ui.acccountManager.ActivityAccountSetupDefaultComplete;
 import com.gallalin.ui.acccountManager.ActivityAccountSetupDefaultConfirmation;
+import com.gallalin.ui.html.ActivityFinancialHtml;
+import com.gallalin.ui.html.LocalJavaScriptBridge;
 import com.gallalin.ui.query_service.large_order.ActivityQueryLargeOrderDetailComplete;
 import com.gallalin.ui.query_service.large_order.ActivityQueryLargeRecode;
 import com.gallalin.ui.query_service.large_order.ActivityQueryLargeRecodeDetail;
@@ -43,6 +47,10 @@ import com.gallalin.ui.query_service.score_query.ActivityScoreQuery;
 import com.gallalin.ui.receipt_verification.ReceiptVerificationIndex;
 import com.gallalin.ui.receipt_verification.ReceiptVerificationInput;
 import com.gallalin.ui.receipt_verification.ReceiptVerificationResult;
+import com.gallalin.ui.transfer.ActivityTransferAccount;
+import com.gallalin.ui.transfer.ActivityTransferAccountInternal;
+import com.gallalin.ui.transfer.ActivityTransferAccountInternalComplete;
+import com.gallalin.ui.transfer.ActivityTransferAccountInternalNext;
 import com.gallalin.view.pagelist.PullToRefreshListView;
 import com.google.gson.JsonElement;
 import com.google.zxing.BarcodeFormat;
@@ -68,6 +76,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -102,6 +111,24 @@ public class AccountJobsTest {
 		waitFor(() -> shown() instanceof ActivityQueryAccountDetailResult);
 		String sub = Screens.dump(shown());
 		assertTrue(sub, sub.contains("整存整取") && sub.contains("20000.00") && sub.contains("一年") && sub.contains("2025-06-01"));
+	}
+
+	/**
+	 * Each electronic sub-account offers its 支取 page: 定期六个月 regularPay.html, 电子一本通 onenotePay.html; the page, as it
+	 * calls the bridge, gets its sub-account and sends the withdrawal: the bank's answer, the card's balance.
+	 */
+	@Test
+	public void electronicSubAccountsOfferTheirWithdrawalPages() {
+		BigDecimal before = new BigDecimal(account(CARD).get("balance").getAsString());
+		LocalJavaScriptBridge page = withdrawalPage("定期六个月", R.id.btn_zhiqu_dingqi, "regularPay.html", "0013");
+		String done = call(() -> page.encodeData("answer", withdrawal("0013", "10000", "123456"), "011002", "11", "ZpRtNMHEgSpavuIrJfDi"));
+		assertTrue(done, done.contains("<prinInteSum>10072.90</prinInteSum>")); // 10000 × 1.45% × 181 days / 360
+		assertEquals(before.add(new BigDecimal("10072.90")), new BigDecimal(account(CARD).get("balance").getAsString()));
+		page.goBackToNative(""); // its 返回
+
+		LocalJavaScriptBridge one = withdrawalPage("电子一本通", R.id.btn_zhiqu, "onenotePay.html", "0014");
+		done = call(() -> one.encodeData("answer", withdrawal("0014", "15000.01", "123456"), "011004", "11", "ZpRtNMHEgSpavuIrJfDi"));
+		assertTrue(done, done.contains("支取金额须大于零且不超过子账户余额"));
 	}
 
 	/** Account list (账户查询) from the query menu that no menu opens (started as the system would): types marked, a row's balances. */
@@ -284,17 +311,52 @@ public class AccountJobsTest {
 		shown().findViewById(R.id.btn_larger_order_delete).performClick();
 		assertEquals("请输入短信验证码", Screens.message());
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
-		String sent = Servers.bank.lastSms(MOBILE);
-		shown().findViewById(R.id.btn_sms).performClick();
-		waitFor(() -> Servers.bank.lastSms(MOBILE) != null && !Servers.bank.lastSms(MOBILE).equals(sent));
-		type(R.id.et_pass, Servers.bank.lastSmsCode(MOBILE));
-		shown().findViewById(R.id.btn_larger_order_delete).performClick();
-		waitFor(() -> Screens.dump(shown()).contains("撤销成功"));
+		cancelBySms();
 		assertEquals(before.add(new BigDecimal("80000.00")), new BigDecimal(account(CARD).get("balance").getAsString()));
 
 		back(); // to the list, asked again: the cancelled one is gone
 		waitFor(() -> shown() instanceof ActivityQueryLargeRecodeDetail && Screens.dialog() != null);
 		assertEquals("该模块下没有记录！", Screens.message());
+	}
+
+	/**
+	 * A transfer sent 次日到账 (行内转账 to 李四) waits as an instruction: 普通转账指令 of today lists it 预约待执行, its
+	 * cancel gives amount and fee back; 李四 got nothing.
+	 */
+	@Test
+	public void nextDayTransferIsAnInstructionUntilCancelled() {
+		BigDecimal before = new BigDecimal(account(CARD).get("balance").getAsString()), lisi = Screens.balance("6222000000000011");
+		((GridView) shown().findViewById(R.id.gv_index)).performItemClick(null, 1, 1); // 转账汇款
+		waitFor(() -> shown() instanceof ActivityTransferAccount);
+		shown().findViewById(R.id.rl_inbanktransfer).performClick();
+		waitFor(() -> shown() instanceof ActivityTransferAccountInternal && ((TextView) shown().findViewById(R.id.tv_available)).length() > 0);
+		type(R.id.et_payee, "李四");
+		type(R.id.et_payee_account, "6222000000000011");
+		type(R.id.et_transfer_money, "1500");
+		shown().findViewById(R.id.tv_transfer_way).performClick();
+		((RadioGroup) shown().findViewById(R.id.radio_group_btn)).check(R.id.rb_ciri);
+		shown().findViewById(R.id.btn_next).performClick();
+		waitFor(() -> shown() instanceof ActivityTransferAccountInternalNext && ((TextView) shown().findViewById(R.id.tv_fee)).length() > 0);
+		Screens.confirmBySms(shown(), MOBILE, "123456");
+		waitFor(() -> shown() instanceof ActivityTransferAccountInternalComplete);
+		assertTrue(new BigDecimal(account(CARD).get("balance").getAsString()).compareTo(before.subtract(new BigDecimal("1500"))) <= 0);
+
+		backTo(() -> shown().findViewById(R.id.gv_index) != null);
+		accounts();
+		shown().findViewById(R.id.title_right_button).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_query).performClick();
+		Screens.screen(main, ActivityQueryLargeRecode.class);
+		pick(R.id.sp_account_type, 1); // 普通转账指令
+		query(LocalDate.now().toString(), LocalDate.now().toString());
+		waitFor(() -> shown() instanceof ActivityQueryLargeRecodeDetail);
+		assertEquals(1, pagedRows());
+		assertTrue(Screens.dump(shown()), Screens.dump(shown()).contains("1,500.00") && Screens.dump(shown()).contains("预约待执行"));
+		tapRow(shown(), R.id.lv, 0);
+		waitFor(() -> shown() instanceof ActivityQueryLargeOrderDetailComplete);
+		assertTrue(Screens.dump(shown()), Screens.dump(shown()).contains("普通行内转账"));
+		cancelBySms();
+		assertEquals(before, new BigDecimal(account(CARD).get("balance").getAsString()));
+		assertEquals(lisi, Screens.balance("6222000000000011"));
 	}
 
 	/** My points and customer manager: 全部 / 我的 / 我的积分, the points the records add up to and the manager. */
@@ -384,6 +446,51 @@ public class AccountJobsTest {
 		waitFor(() -> shown() instanceof ActivityPaymenRecordQueryResult);
 	}
 
+	/** On the instruction's detail: 获取验证码, the code typed, 撤销, the app's 撤销成功. */
+	private void cancelBySms() {
+		String sent = Servers.bank.lastSms(MOBILE);
+		shown().findViewById(R.id.btn_sms).performClick();
+		waitFor(() -> Servers.bank.lastSms(MOBILE) != null && !Servers.bank.lastSms(MOBILE).equals(sent));
+		type(R.id.et_pass, Servers.bank.lastSmsCode(MOBILE));
+		shown().findViewById(R.id.btn_larger_order_delete).performClick();
+		waitFor(() -> Screens.dump(shown()).contains("撤销成功"));
+	}
+
+	/** 我的账户, the card's row, its sub-account of that type, the button: the bank's page loaded, the sub-account the page gets. */
+	private LocalJavaScriptBridge withdrawalPage(String type, int button, String page, String subAccount) {
+		if (!backTo(() -> shown() instanceof ActivityQueryAccountDetail || shown().findViewById(R.id.gv_index) != null)) {
+			tapRow(accounts(), R.id.lv_account_manager, 0);
+		}
+		list(R.id.lv_son_account);
+		Screens.tap(main, R.id.lv_son_account, "saving_type=" + type);
+		waitFor(() -> shown() instanceof ActivityQueryAccountDetailResult);
+		assertEquals(View.VISIBLE, shown().findViewById(button).getVisibility());
+		shown().findViewById(button).performClick();
+		waitFor(() -> shown() instanceof ActivityFinancialHtml);
+		WebView web = (WebView) shown().findViewById(R.id.webview);
+		assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().endsWith("ProjectTL/html/banking/" + page));
+		LocalJavaScriptBridge bridge = (LocalJavaScriptBridge) Shadows.shadowOf(web).getJavascriptInterface("bridge");
+		String account = call(() -> bridge.getAccount("account")); // the page's onload
+		assertTrue(account, account.contains("<currAccountNo>" + CARD + "</currAccountNo><currSubAccountNo>" + subAccount + "<"));
+		return bridge;
+	}
+
+	/** The withdrawal's fields as the page sends them. */
+	private static String withdrawal(String subAccount, String amount, String password) {
+		return "<payAccount>" + CARD + "</payAccount><channelFlag>IB</channelFlag><direction>A</direction><secondFlag>****</secondFlag><tranAmt>"
+				+ amount + "</tranAmt><subAccCode>" + subAccount + "</subAccCode><subAccount>" + subAccount + "</subAccount><password>"
+				+ password + "</password>";
+	}
+
+	/** What the bridge hands back to the web page (the javascript: URL it loads) after the call. */
+	private String call(Runnable call) {
+		WebView web = (WebView) shown().findViewById(R.id.webview);
+		String before = Shadows.shadowOf(web).getLastLoadedUrl();
+		call.run();
+		waitFor(() -> !Shadows.shadowOf(web).getLastLoadedUrl().equals(before));
+		return Shadows.shadowOf(web).getLastLoadedUrl();
+	}
+
 	private ActivityAccountManager accounts() {
 		((GridView) shown().findViewById(R.id.gv_index)).performItemClick(null, 0, 0); // 我的账户
 		list(R.id.lv_account_manager);
@@ -420,6 +527,14 @@ public class AccountJobsTest {
 
 	private void type(int id, String text) {
 		((TextView) shown().findViewById(id)).setText(text);
+	}
+
+	/** The title's back button until the screen is what was asked (a few at most); whether it is a sub-account list. */
+	private boolean backTo(BooleanSupplier screen) {
+		for (int i = 0; i < 5 && !screen.getAsBoolean(); i++) {
+			back();
+		}
+		return shown() instanceof ActivityQueryAccountDetail;
 	}
 
 	/** The title's back button. */
