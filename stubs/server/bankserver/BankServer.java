@@ -241,40 +241,62 @@ public class BankServer {
 
 	/**
 	 * The app puts values into its URLs as they are (imageNames=a|b), and the JDK's server answers a request line that is
-	 * no URI with 400 before any handler; so each connection comes here first: its request line gets such characters as
-	 * %XX and asks for the connection to close after that request, and the bytes go on to the server and back.
+	 * no URI with 400 before any handler; so each connection comes here first: its requests go on to the server with
+	 * such characters of their request line as %XX, the server's answers come back as they are.
 	 */
 	private void front() {
 		while (!front.isClosed()) {
 			try {
 				Socket app = front.accept(), server = new Socket("127.0.0.1", http.getAddress().getPort());
-				pool.execute(() -> pipe(app, server, true));
-				pool.execute(() -> pipe(server, app, false));
+				pool.execute(() -> requests(app, server));
+				pool.execute(() -> {
+					try (Socket a = app; Socket b = server) {
+						b.getInputStream().transferTo(a.getOutputStream());
+					} catch (IOException e) {
+						// the other side closed
+					}
+				});
 			} catch (IOException e) {
 				// closed by stop()
 			}
 		}
 	}
 
-	private static void pipe(Socket from, Socket to, boolean request) {
+	/** The requests of one connection: the request line as above, the headers, the body of its Content-Length. */
+	private static void requests(Socket app, Socket server) {
 		try {
-			if (request) {
-				StringBuilder line = new StringBuilder();
-				for (int c = from.getInputStream().read(); c >= 0 && c != '\n'; c = from.getInputStream().read()) {
-					line.append(c == ' ' || c > ' ' && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0 ? String.valueOf((char) c) : c == '\r' ? "" : String.format("%%%02X", c));
+			java.io.InputStream in = new java.io.BufferedInputStream(app.getInputStream());
+			OutputStream out = new java.io.BufferedOutputStream(server.getOutputStream());
+			for (String line = line(in, true); !line.isEmpty(); line = line(in, true)) {
+				int length = 0;
+				for (String header = line; !header.isEmpty(); header = line(in, false)) {
+					out.write((header + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+					length = header.regionMatches(true, 0, "Content-Length:", 0, 15) ? Integer.parseInt(header.substring(15).trim()) : length;
+					if (header.matches("(?i)transfer-encoding:.*chunked.*")) { // no request of the app's; the rest as it is
+						out.write("\r\n".getBytes(StandardCharsets.ISO_8859_1));
+						in.transferTo(out);
+						out.flush();
+						return;
+					}
 				}
-				to.getOutputStream().write((line + "\r\nConnection: close\r\n").getBytes(StandardCharsets.ISO_8859_1));
+				out.write("\r\n".getBytes(StandardCharsets.ISO_8859_1));
+				out.write(in.readNBytes(length));
+				out.flush();
 			}
-			from.getInputStream().transferTo(to.getOutputStream());
-			if (request) {
-				to.shutdownOutput();
-			} else { // the server closed after its answer
-				from.close();
-				to.close();
-			}
+			server.shutdownOutput();
 		} catch (IOException e) {
 			// the other side closed
 		}
+	}
+
+	/** A line without its CR LF; in a request line each byte that is no URI's character as %XX. */
+	private static String line(java.io.InputStream in, boolean uri) throws IOException {
+		StringBuilder line = new StringBuilder();
+		for (int c = in.read(); c >= 0 && c != '\n'; c = in.read()) {
+			boolean plain = !uri || c == ' ' || c > ' ' && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0;
+			line.append(c == '\r' ? "" : plain ? String.valueOf((char) c) : String.format("%%%02X", c));
+		}
+		return line.toString();
 	}
 
 	/** Starts on 127.0.0.1 (port 0 = a free port), with the data loaded fresh from stubs/data/bank.json. */
