@@ -35,7 +35,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -192,6 +195,8 @@ public class BankServer {
 	/** All of bank.json, changed in place by the handlers. */
 	public final JsonObject data;
 	private final HttpServer http;
+	/** The port the app connects to, in front of http (see front()). */
+	private final ServerSocket front;
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	private final Map<String, java.util.function.Function<Map<String, String>, byte[]>> pictureMakers = new HashMap<>();
@@ -224,12 +229,74 @@ public class BankServer {
 		DepositHandlers.register(this);
 		CreditCardHandlers.register(this);
 		SecurityHandlers.register(this);
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/tlboxer/", this::exchange);
 		http.createContext("/tlboxer/servlet/pictureDownload", this::exchange);
 		http.createContext("/tlboxer/servlet/pictureUpload", this::exchange);
 		http.setExecutor(pool);
 		http.start();
+		front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		pool.execute(this::front);
+	}
+
+	/**
+	 * The app puts values into its URLs as they are (imageNames=a|b), and the JDK's server answers a request line that is
+	 * no URI with 400 before any handler; so each connection comes here first: its requests go on to the server with
+	 * such characters of their request line as %XX, the server's answers come back as they are.
+	 */
+	private void front() {
+		while (!front.isClosed()) {
+			try {
+				Socket app = front.accept(), server = new Socket("127.0.0.1", http.getAddress().getPort());
+				pool.execute(() -> requests(app, server));
+				pool.execute(() -> {
+					try (Socket a = app; Socket b = server) {
+						b.getInputStream().transferTo(a.getOutputStream());
+					} catch (IOException e) {
+						// the other side closed
+					}
+				});
+			} catch (IOException e) {
+				// closed by stop()
+			}
+		}
+	}
+
+	/** The requests of one connection: the request line as above, the headers, the body of its Content-Length. */
+	private static void requests(Socket app, Socket server) {
+		try {
+			java.io.InputStream in = new java.io.BufferedInputStream(app.getInputStream());
+			OutputStream out = new java.io.BufferedOutputStream(server.getOutputStream());
+			for (String line = line(in, true); !line.isEmpty(); line = line(in, true)) {
+				int length = 0;
+				for (String header = line; !header.isEmpty(); header = line(in, false)) {
+					out.write((header + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+					length = header.regionMatches(true, 0, "Content-Length:", 0, 15) ? Integer.parseInt(header.substring(15).trim()) : length;
+					if (header.matches("(?i)transfer-encoding:.*chunked.*")) { // no request of the app's; the rest as it is
+						out.write("\r\n".getBytes(StandardCharsets.ISO_8859_1));
+						in.transferTo(out);
+						out.flush();
+						return;
+					}
+				}
+				out.write("\r\n".getBytes(StandardCharsets.ISO_8859_1));
+				out.write(in.readNBytes(length));
+				out.flush();
+			}
+			server.shutdownOutput();
+		} catch (IOException e) {
+			// the other side closed
+		}
+	}
+
+	/** A line without its CR LF; in a request line each byte that is no URI's character as %XX. */
+	private static String line(java.io.InputStream in, boolean uri) throws IOException {
+		StringBuilder line = new StringBuilder();
+		for (int c = in.read(); c >= 0 && c != '\n'; c = in.read()) {
+			boolean plain = !uri || c == ' ' || c > ' ' && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0;
+			line.append(c == '\r' ? "" : plain ? String.valueOf((char) c) : String.format("%%%02X", c));
+		}
+		return line.toString();
 	}
 
 	/** Starts on 127.0.0.1 (port 0 = a free port), with the data loaded fresh from stubs/data/bank.json. */
@@ -242,7 +309,7 @@ public class BankServer {
 	}
 
 	public int port() {
-		return http.getAddress().getPort();
+		return front.getLocalPort();
 	}
 
 	/** The value for system property bank.url (Config.url). */
@@ -251,6 +318,11 @@ public class BankServer {
 	}
 
 	public void stop() {
+		try {
+			front.close();
+		} catch (IOException e) {
+			// closed already
+		}
 		http.stop(0);
 		pool.shutdownNow();
 	}
