@@ -215,10 +215,7 @@ public class WalletAccountJobsTest {
 		assertEquals("密保答案错误", toastOf(question, R.id.next_foot));
 		type(question, R.id.mibao_answer, "台州");
 		Activity third = click(question, R.id.next_foot);
-		type(third, R.id.new_PayPwd, "159260");
-		type(third, R.id.sure_NewPwd, "159260");
-		third.findViewById(R.id.bt_Sure).performClick();
-		assertTrue(Screens.waitFor(third::isFinishing));
+		newPayPassword(third, "159260");
 		assertEquals(null, changePassword(main, R.id.account_pay_Pwd, R.id.remember_old_payPwd, "159260", "480246"));
 	}
 
@@ -231,11 +228,16 @@ public class WalletAccountJobsTest {
 		type(id, R.id.paypawd_Nam, "6222000000000011");
 		type(id, R.id.paypawd_Card, "331002198506152017");
 		Activity third = click(id, R.id.nextFoot);
-		type(third, R.id.new_PayPwd, "147036");
-		type(third, R.id.sure_NewPwd, "147036");
+		newPayPassword(third, "147036");
+		assertEquals(null, changePassword(main, R.id.account_pay_Pwd, R.id.remember_old_payPwd, "147036", "258369"));
+	}
+
+	/** The reset's last step: the new pay password twice, 确定, and the screen closes. */
+	private static void newPayPassword(Activity third, String password) {
+		type(third, R.id.new_PayPwd, password);
+		type(third, R.id.sure_NewPwd, password);
 		third.findViewById(R.id.bt_Sure).performClick();
 		assertTrue(Screens.waitFor(third::isFinishing));
-		assertEquals(null, changePassword(main, R.id.account_pay_Pwd, R.id.remember_old_payPwd, "147036", "258369"));
 	}
 
 	/** Job "Reset a forgotten login password": 吴九, from the login's 忘记密码, by SMS and question; then logs in with the new one. */
