@@ -11,8 +11,9 @@
  * balance is their sum), "instructions" ({flowNo, cstNo, orderType "1" large-amount booking / "2"
  * ordinary transfer, tranType the transfer's trxCode (003005 in-bank, 003006 inter-bank …),
  * tranDate yyyyMMdd, payAccount, recAccount, recAccountName, amount, chargeFee, state "11" pending / "10"
- * processing / "20" done / "30" failed / "cancelled"}; a pending instruction's amount and fee are already
- * taken from payAccount, its cancel gives them back; a transfer that waits adds one, TransferHandlers). A receipt's QR text is
+ * processing / "20" done / "30" failed / "cancelled", dueDate yyyyMMdd}; a pending instruction's amount and fee are already
+ * taken from payAccount, its cancel gives them back; a transfer that waits adds one, carried out from its
+ * dueDate (none: it waits), TransferHandlers.carryOut). A receipt's QR text is
  * "accountNo|yyyyMMdd|HHmmss|amount" of a record in the account's history.
  */
 package bankserver;

@@ -530,6 +530,7 @@ public class BankServer {
 			if (h == null) {
 				throw new Fault("EBMB0404", "暂不支持该交易（" + id + "）");
 			}
+			TransferHandlers.carryOut(this); // the pending instructions whose day has come, before the request
 			h.handle(q, a);
 		} catch (Fault e) {
 			a = new Ans().put("ec", e.ec).put("em", e.getMessage());

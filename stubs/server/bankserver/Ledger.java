@@ -193,10 +193,19 @@ final class Ledger {
 	 * log "mbLog" (what 手机交易查询 lists).
 	 */
 	static JsonObject record(BankServer s, Req q, JsonObject acc, String summary, BigDecimal amount, String otherAccount, String otherName) {
+		JsonObject t = record(acc, q.get("trxCode"), summary, amount, otherAccount, otherName);
+		if (s.account(q.customer(), str(acc, "accountNo")) != null) {
+			array(q.customer(), "mbLog").add(t.deepCopy());
+		}
+		return t;
+	}
+
+	/** The record on the account's "history" alone, of a transaction no request of the customer's makes (a carried-out instruction). */
+	static JsonObject record(JsonObject acc, String trxCode, String summary, BigDecimal amount, String otherAccount, String otherName) {
 		JsonObject t = new JsonObject();
 		t.addProperty("date", now("yyyyMMdd"));
 		t.addProperty("time", now("HHmmss"));
-		t.addProperty("trxCode", q.get("trxCode"));
+		t.addProperty("trxCode", trxCode);
 		t.addProperty("accountNo", str(acc, "accountNo"));
 		t.addProperty("summary", summary);
 		t.addProperty("amount", amount.setScale(2).toPlainString());
@@ -204,9 +213,6 @@ final class Ledger {
 		t.addProperty("otherAccount", otherAccount);
 		t.addProperty("otherName", otherName);
 		array(acc, "history").add(t);
-		if (s.account(q.customer(), str(acc, "accountNo")) != null) {
-			array(q.customer(), "mbLog").add(t.deepCopy());
-		}
 		return t;
 	}
 

@@ -5,7 +5,8 @@
  * bank, 小额快汇, by mobile number, designated payees, own accounts), the payee book, the bank
  * picker's lists, inter-bank collection and the customer's transfer limits. Money moves through
  * Ledger; every done transfer is kept in data.transferOrders (what the repeat warning, the day
- * limits read); one that waits (booked, or not real-time) is also a pending instruction in data.instructions.
+ * limits read); one that waits (booked, or 次日到账) is also a pending instruction in data.instructions,
+ * carried out on the first request from its due day (carryOut).
  */
 package bankserver;
 
@@ -275,8 +276,8 @@ final class TransferHandlers {
 		BigDecimal fee = money(fee(s, q, kind));
 		Ledger.debit(pay, sum.add(fee));
 		boolean booked = "1".equals(kind) && sum.compareTo(money(str(rule(s, "1"), "bookingOver"))) > 0;
-		// one sent not real-time (TransWay "0" 普通到账, "1" 次日到账) waits, like a booked one, as a pending instruction
-		boolean waits = booked || q.get("TransWay").matches("[01]");
+		// one sent 次日到账 (TransWay "1") waits, like a booked one, as a pending instruction; 普通到账 ("0") is paid at once
+		boolean waits = booked || "1".equals(q.get("TransWay"));
 		Ledger.record(s, q, pay, "转账支出", sum.add(fee).negate(), q.get("recAccount"), q.get("recAccountName"));
 		if (rec != null && !waits) {
 			Ledger.credit(rec, sum);
@@ -291,12 +292,28 @@ final class TransferHandlers {
 			}
 			i.addProperty("amount", str(o, "tranAmt"));
 			i.addProperty("state", "11");
+			i.addProperty("dueDate", booked ? nextWorkDay() : LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE));
 			Ledger.array(s.data, "instructions").add(i);
 		}
 		if ("1".equals(q.get("addPayBook")) && payee(s, q) == null) {
 			addPayee(s, q);
 		}
 		a.put("orderFlowNo", str(o, "flowNo")).put("chargeFee", str(o, "chargeFee")).put("orderState", str(o, "tranState"));
+	}
+
+	/** Carries out the pending instructions due by today: the payee of this bank credited, they and their orders done. */
+	static void carryOut(BankServer s) {
+		for (JsonObject i : matching(s.list(s.data, "instructions"), "state", "11")) {
+			if (!str(i, "dueDate").isEmpty() && str(i, "dueDate").compareTo(now("yyyyMMdd")) <= 0) {
+				JsonObject rec = Ledger.find(s, str(i, "recAccount")), pay = Ledger.find(s, str(i, "payAccount"));
+				if (rec != null) { // one to another bank has left already
+					Ledger.credit(rec, money(str(i, "amount")));
+					Ledger.record(rec, str(i, "tranType"), "转账收入", money(str(i, "amount")), str(i, "payAccount"), str(pay, "accountName"));
+				}
+				i.addProperty("state", "20");
+				matching(s.list(s.data, "transferOrders"), "flowNo", str(i, "flowNo")).forEach(o -> o.addProperty("tranState", "20"));
+			}
+		}
 	}
 
 	/** Keeps a done transfer (or collection) of the customer in data.transferOrders. */

@@ -52,6 +52,7 @@ import com.gallalin.ui.transfer.ActivityTransferAccountInternal;
 import com.gallalin.ui.transfer.ActivityTransferAccountInternalComplete;
 import com.gallalin.ui.transfer.ActivityTransferAccountInternalNext;
 import com.gallalin.view.pagelist.PullToRefreshListView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -77,6 +78,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -299,7 +301,7 @@ public class AccountJobsTest {
 		accounts();
 		shown().findViewById(R.id.title_right_button).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_query).performClick();
-		waitFor(() -> shown() instanceof ActivityQueryLargeRecode);
+		Screens.screen(main, ActivityQueryLargeRecode.class); // its form is built once its first request is answered
 		pick(R.id.sp_account_type, 0); // 大额支付预约
 		query("2024-11-01", "2024-11-30");
 		waitFor(() -> shown() instanceof ActivityQueryLargeRecodeDetail);
@@ -326,29 +328,10 @@ public class AccountJobsTest {
 	@Test
 	public void nextDayTransferIsAnInstructionUntilCancelled() {
 		BigDecimal before = new BigDecimal(account(CARD).get("balance").getAsString()), lisi = Screens.balance("6222000000000011");
-		((GridView) shown().findViewById(R.id.gv_index)).performItemClick(null, 1, 1); // 转账汇款
-		waitFor(() -> shown() instanceof ActivityTransferAccount);
-		shown().findViewById(R.id.rl_inbanktransfer).performClick();
-		waitFor(() -> shown() instanceof ActivityTransferAccountInternal && ((TextView) shown().findViewById(R.id.tv_available)).length() > 0);
-		type(R.id.et_payee, "李四");
-		type(R.id.et_payee_account, "6222000000000011");
-		type(R.id.et_transfer_money, "1500");
-		shown().findViewById(R.id.tv_transfer_way).performClick();
-		((RadioGroup) shown().findViewById(R.id.radio_group_btn)).check(R.id.rb_ciri);
-		shown().findViewById(R.id.btn_next).performClick();
-		waitFor(() -> shown() instanceof ActivityTransferAccountInternalNext && ((TextView) shown().findViewById(R.id.tv_fee)).length() > 0);
-		Screens.confirmBySms(shown(), MOBILE, "123456");
-		waitFor(() -> shown() instanceof ActivityTransferAccountInternalComplete);
+		nextDayToLisi("1500");
 		assertTrue(new BigDecimal(account(CARD).get("balance").getAsString()).compareTo(before.subtract(new BigDecimal("1500"))) <= 0);
 
-		backTo(() -> shown().findViewById(R.id.gv_index) != null);
-		accounts();
-		shown().findViewById(R.id.title_right_button).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_query).performClick();
-		Screens.screen(main, ActivityQueryLargeRecode.class);
-		pick(R.id.sp_account_type, 1); // 普通转账指令
-		query(LocalDate.now().toString(), LocalDate.now().toString());
-		waitFor(() -> shown() instanceof ActivityQueryLargeRecodeDetail);
+		ordinaryInstructions(LocalDate.now());
 		assertEquals(1, pagedRows());
 		assertTrue(Screens.dump(shown()), Screens.dump(shown()).contains("1,500.00") && Screens.dump(shown()).contains("预约待执行"));
 		tapRow(shown(), R.id.lv, 0);
@@ -357,6 +340,31 @@ public class AccountJobsTest {
 		cancelBySms();
 		assertEquals(before, new BigDecimal(account(CARD).get("balance").getAsString()));
 		assertEquals(lisi, Screens.balance("6222000000000011"));
+	}
+
+	/**
+	 * A 次日到账 transfer (to 李四) is carried out once its day has come: its date moved back a day in the server's data,
+	 * the next request finds it due; 李四 is paid, 指令查询 shows it 交易成功 and offers no cancel.
+	 */
+	@Test
+	public void nextDayTransferIsCarriedOutOnItsDay() {
+		BigDecimal lisi = Screens.balance("6222000000000011");
+		nextDayToLisi("700");
+		assertEquals(lisi, Screens.balance("6222000000000011"));
+		JsonArray sent = Servers.bank.data.getAsJsonArray("instructions");
+		JsonObject instruction = sent.get(sent.size() - 1).getAsJsonObject();
+		for (String date : new String[] { "tranDate", "dueDate" }) { // as if sent yesterday
+			LocalDate day = LocalDate.parse(instruction.get(date).getAsString(), DateTimeFormatter.BASIC_ISO_DATE);
+			instruction.addProperty(date, day.minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE));
+		}
+
+		ordinaryInstructions(LocalDate.now().minusDays(1));
+		assertEquals(1, pagedRows());
+		assertTrue(Screens.dump(shown()), Screens.dump(shown()).contains("700.00") && Screens.dump(shown()).contains("交易成功"));
+		assertEquals(lisi.add(new BigDecimal("700")), Screens.balance("6222000000000011"));
+		tapRow(shown(), R.id.lv, 0);
+		waitFor(() -> shown() instanceof ActivityQueryLargeOrderDetailComplete);
+		assertEquals(View.GONE, shown().findViewById(R.id.btn_larger_order_delete).getVisibility());
 	}
 
 	/** My points and customer manager: 全部 / 我的 / 我的积分, the points the records add up to and the manager. */
@@ -444,6 +452,35 @@ public class AccountJobsTest {
 		type(R.id.et_water_num, "20241128000001");
 		shown().findViewById(R.id.btn_next).performClick();
 		waitFor(() -> shown() instanceof ActivityPaymenRecordQueryResult);
+	}
+
+	/** 转账汇款 / 行内转账: amount to 李四 sent 次日到账, confirmed by SMS code. */
+	private void nextDayToLisi(String amount) {
+		((GridView) shown().findViewById(R.id.gv_index)).performItemClick(null, 1, 1); // 转账汇款
+		waitFor(() -> shown() instanceof ActivityTransferAccount);
+		shown().findViewById(R.id.rl_inbanktransfer).performClick();
+		waitFor(() -> shown() instanceof ActivityTransferAccountInternal && ((TextView) shown().findViewById(R.id.tv_available)).length() > 0);
+		type(R.id.et_payee, "李四");
+		type(R.id.et_payee_account, "6222000000000011");
+		type(R.id.et_transfer_money, amount);
+		shown().findViewById(R.id.tv_transfer_way).performClick();
+		((RadioGroup) shown().findViewById(R.id.radio_group_btn)).check(R.id.rb_ciri);
+		shown().findViewById(R.id.btn_next).performClick();
+		waitFor(() -> shown() instanceof ActivityTransferAccountInternalNext && ((TextView) shown().findViewById(R.id.tv_fee)).length() > 0);
+		Screens.confirmBySms(shown(), MOBILE, "123456");
+		waitFor(() -> shown() instanceof ActivityTransferAccountInternalComplete);
+	}
+
+	/** Back home, 我的账户 / 更多 / 指令查询: 普通转账指令 from that day to today. */
+	private void ordinaryInstructions(LocalDate from) {
+		backTo(() -> shown().findViewById(R.id.gv_index) != null);
+		accounts();
+		shown().findViewById(R.id.title_right_button).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_query).performClick();
+		Screens.screen(main, ActivityQueryLargeRecode.class);
+		pick(R.id.sp_account_type, 1); // 普通转账指令
+		query(from.toString(), LocalDate.now().toString());
+		waitFor(() -> shown() instanceof ActivityQueryLargeRecodeDetail);
 	}
 
 	/** On the instruction's detail: 获取验证码, the code typed, 撤销, the app's 撤销成功. */

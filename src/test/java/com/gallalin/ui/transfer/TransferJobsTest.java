@@ -482,7 +482,7 @@ public class TransferJobsTest {
 
 	/**
 	 * Ordinary in-bank transfer (普通行内转账) then ordinary inter-bank transfer (普通跨行转账),
-	 * from 普通转账, which nothing starts: each payer falls by amount and fee, 李四's waits as an instruction.
+	 * from 普通转账, which nothing starts: each payer falls by amount and fee, 李四 (普通到账) is paid at once.
 	 */
 	@Test
 	public void ordinaryTransfers() {
@@ -500,7 +500,7 @@ public class TransferJobsTest {
 		Activity done = await(ActivityOwnBankTransferComplete.class, R.id.tv_certificate_num);
 		BigDecimal fee = new BigDecimal(text(done, R.id.tv_commission));
 		assertEquals(pay.subtract(new BigDecimal("60")).subtract(fee), balance("6222000000000001"));
-		assertEquals(rec, balance("6222000000000011"));
+		assertEquals(rec.add(new BigDecimal("60")), balance("6222000000000011"));
 
 		pay = balance("6222000000000001");
 		index = open(ActivityGeneralTransferIndex.class, new Intent(), R.id.title_middle_text);
