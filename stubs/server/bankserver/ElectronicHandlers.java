@@ -120,7 +120,9 @@ final class ElectronicHandlers {
 				}
 				rec = "0".equals(q.get("recAccountType")) ? Ledger.own(s, q, q.get("recAccount")) : null;
 			}
-			Ledger.confirm(s, q, acc, "银行账号:", q.get("accountNo"));
+			// the app signs the account alone under 001008 when it shows the balance "0.0", else also the sum under 001009
+			Ledger.confirm(s, q, acc, "0.0".equals(q.get("offlineBalance")) ? new String[] { "银行账号:", q.get("accountNo") }
+					: new String[] { "银行账号:", q.get("accountNo"), "转账金额:", q.get("offlineBalance"), "001009" });
 			if (balance.signum() > 0) {
 				Ledger.debit(acc, balance);
 				Ledger.record(s, q, acc, "电子账户销户", balance.negate(), q.get("recAccount"), q.get("recAccountName"));

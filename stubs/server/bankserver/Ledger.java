@@ -109,7 +109,8 @@ final class Ledger {
 	 * "10" the U-key's signature signData, verified with the public key of the customer's certificate on
 	 * record ("ukeys") over the text the app had the key sign (UkeyManager's sign data): the items shown
 	 * (label, value, …; none given: a transfer's 收款账号 recAccount, 转账金额 transferSum, 收款人姓名
-	 * recAccountName), then the customer number, trxCode and randomNo.
+	 * recAccountName), then the customer number, trxCode (or an odd last item: the code the app signed
+	 * under instead) and randomNo.
 	 */
 	static void confirm(BankServer s, Req q, JsonObject payAccount, String... shown) {
 		if ("1".equals(q.get("flag")) && payAccount != null && !str(payAccount, "password").equals(q.get("password"))) {
@@ -143,7 +144,7 @@ final class Ledger {
 				text.append("<M><k>").append(shown[i]).append("</k><v>").append(shown[i + 1]).append("</v></M>");
 			}
 			text.append("</D><E><M><k>客户号:</k><v>").append(q.get("customerId")).append("</v></M><M><k>交易代码:</k><v>")
-					.append(q.get("trxCode")).append("</v></M><M><k>随机数:</k><v>").append(q.get("randomNo")).append("</v></M></E></T>");
+					.append(shown.length % 2 == 1 ? shown[shown.length - 1] : q.get("trxCode")).append("</v></M><M><k>随机数:</k><v>").append(q.get("randomNo")).append("</v></M></E></T>");
 			try {
 				Signature v = Signature.getInstance("SHA1withRSA");
 				v.initVerify(KeyFactory.getInstance("RSA").generatePublic(

@@ -19,6 +19,7 @@ import com.gallalin.ui.ActivityMainGroup;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import host.AppRunner;
 import host.Servers;
@@ -177,6 +178,28 @@ public class ElectronicAccountJobsTest {
 		assertEquals(BigDecimal.ZERO.setScale(2), balance(C2));
 	}
 
+	/** Close zhaoliu's account (put in the data) by his U-key after a recharge of 260.00 by it: the balance goes to his current account. */
+	@Test
+	public void closeAccountByUKey() {
+		Servers.bank.data.getAsJsonArray("eAccounts").add(JsonParser.parseString("{cstNo:'100000004',accountNo:'" + EZ + "',accountType:'C'}"));
+		customer("zhaoliu").getAsJsonArray("accounts").add(JsonParser.parseString("{accountNo:'" + EZ + "',accountName:'赵六',accountType:'4',balance:'0.00',electronic:true}"));
+		grid(hub("zhaoliu", "zl1357"), 2);
+		type(shown(), R.id.edit_transferSum, "260");
+		shown().findViewById(R.id.btn_next).performClick();
+		Screens.settle();
+		Screens.confirmByUKey(shown(), "135790");
+		Screens.settle();
+		BigDecimal current = balance(ZHAOLIU);
+		grid(hub(null, null), 4);
+		shown().findViewById(R.id.btn_account_cancel).performClick();
+		Screens.settle();
+		Screens.confirmByUKey(shown(), "135790");
+		Screens.settle();
+		assertTrue(Screens.dump(shown()), shown() instanceof com.gallalin.ui.eletronic.cancel.ActivityAcCancelResult);
+		assertEquals("closed", str(account(EZ), "state"));
+		assertEquals(current.add(new BigDecimal("260.00")), balance(ZHAOLIU));
+	}
+
 	/**
 	 * Bind a bank card, then unbind it, then the bound-card log: the only card may not be unbound; a
 	 * current account bound through the own-bank tab, unbound again, both in the log.
@@ -283,7 +306,7 @@ public class ElectronicAccountJobsTest {
 	}
 
 	private static final String E2 = "6222000000000002", C1 = "6222180000000001", C2 = "6222180000000002", SALARY = "6222000000000001", OLD_BOOK = "6222000000000005",
-			MOBILE = "13800000001";
+			MOBILE = "13800000001", EZ = "6222180000000004", ZHAOLIU = "6222000000000031";
 
 	/** Logs in (when user is given) and opens the electronic account hub in the app's group. */
 	private Activity hub(String user, String password) {
