@@ -53,8 +53,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.zip.ZipFile;
 
@@ -528,9 +530,11 @@ public class HomeJobsTest {
 	@Test
 	public void chooseCity() {
 		tab(3);
+		located(); // the tab's lookup of the phone's city sets the button when it ends
 		click(R.id.btn_left);
 		ListView cities = (ListView) waitShown(ActivityLocationCityList.class).findViewById(R.id.lv);
 		Screens.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0);
+		located(); // the list's own lookup: on this phone, which reports no place, it clears the city
 		String shown = Screens.dump(shown());
 		assertTrue(shown, shown.contains("台州") && shown.contains("丽水") && !shown.contains("宁波"));
 		int lishui = cities.getAdapter().getCount() - 1;
@@ -771,6 +775,14 @@ public class HomeJobsTest {
 		click(R.id.tv_setup);
 		ListView rows = (ListView) waitShown(ActivityUserSetup.class).findViewById(R.id.lv_user_setup);
 		rows.performItemClick(null, position, position);
+		Screens.settle();
+	}
+
+	/** Waits until the shown screen's thread that looks up the phone's city is done (it sets the city, then only loops) and its answer handled. */
+	private void located() {
+		Thread lookup = ReflectionHelpers.getField(shown(), "mThread");
+		assertTrue(Screens.waitFor(() -> Arrays.stream(lookup.getStackTrace())
+				.anyMatch(f -> "android.os.Looper".equals(f.getClassName()) && "loop".equals(f.getMethodName()))));
 		Screens.settle();
 	}
 
