@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.DataSetObserver;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -65,6 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The wallet's money jobs, from the wallet's own login. */
 @RunWith(AppRunner.class)
@@ -157,8 +159,10 @@ public class MoneyJobsTest {
 		pick("浙江泰隆商业银行");
 		type(branch, R.id.important_Words, "路桥");
 		branch.findViewById(R.id.query_Branchbank).performClick();
-		Screens.settle();
 		ListView found = (ListView) Screens.dialog().findViewById(R.id.lv_BranchBank);
+		boolean[] told = { false }; // the rows come on a Timer, then the list is told of them
+		found.getAdapter().registerDataSetObserver(new DataSetObserver() { public void onChanged() { told[0] = true; } });
+		await(() -> told[0]);
 		found.performItemClick(null, 0, 0);
 		back(branch, tixian);
 		assertEquals("浙江泰隆商业银行台州路桥支行", text(tixian, R.id.bank));
@@ -294,7 +298,7 @@ public class MoneyJobsTest {
 		Activity main = wallet("13800000001", "zs1357");
 		Activity reds = mine(main, "我的红包");
 		ListView rows = (ListView) reds.findViewById(R.id.lv_redList);
-		await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+		await(() -> text(reds, R.id.text_tnum).length() > 0 && rows.getAdapter().getCount() == 2); // the totals show once the Timer filled the rows
 		assertEquals("2", text(reds, R.id.text_tnum));
 		assertTrue(Screens.dump(reds), Screens.dump(reds).contains("待拆开"));
 		int row = Screens.dump(reds).indexOf("待拆开") < Screens.dump(reds).indexOf("[1]") ? 0 : 1;
@@ -478,6 +482,7 @@ public class MoneyJobsTest {
 			type(open, R.id.et_mcht_addr, "台州市路桥区银安街90号");
 			open.findViewById(R.id.ll_mcht_type).performClick();
 			pick("超市便利");
+			await(() -> ReflectionHelpers.getField(open, "takesfile")); // the pictures count once saved, just after they show
 			open.findViewById(R.id.bt_mcht_open).performClick();
 			Activity review = next(open);
 			assertEquals("审核中", text(review, R.id.tv_shop_state));

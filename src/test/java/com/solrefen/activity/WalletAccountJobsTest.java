@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.gallalin.R;
+import com.melririo.android.widget.PayDialog;
 import com.solrefen.entity.BankCardDetails;
 import com.solrefen.entity.MainGridView;
 import com.solrefen.gestureview.GestureVerifyActivity;
@@ -124,6 +125,7 @@ public class WalletAccountJobsTest {
 		assertEquals("您的出生地是？", text(set, R.id.mibao_question));
 		type(set, R.id.mibao_answer, "杭州");
 		assertEquals("设置成功", toastOf(set, R.id.next_foot));
+		assertTrue(Screens.waitFor(set::isFinishing)); // the screen stores that it is set after its toast, then closes
 		Activity safety = mine(main, "账户安全");
 		assertEquals("密保问题已设置", toastOf(safety, R.id.ll_set_secqa));
 		assertEquals("密保问题已设置", toastOf(mine(login("13700000003", "ww3579"), "账户安全"), R.id.ll_set_secqa));
@@ -568,8 +570,10 @@ public class WalletAccountJobsTest {
 
 	/** Types the pay password on the PayDialog's shuffled keypad and confirms. */
 	private static void pay(String password) {
-		assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog[] shown = { null }; // the PayDialog: the loading dialog of a request still running may come up after it
+		assertTrue(Screens.waitFor(() -> (shown[0] = ShadowDialog.getShownDialogs().stream()
+				.filter(s -> s instanceof PayDialog && s.isShowing()).reduce((a, b) -> b).orElse(null)) != null));
+		Dialog d = shown[0];
 		int[] keys = { R.id.pay_keyboard0, R.id.pay_keyboard1, R.id.pay_keyboard2, R.id.pay_keyboard3, R.id.pay_keyboard4,
 				R.id.pay_keyboard5, R.id.pay_keyboard6, R.id.pay_keyboard7, R.id.pay_keyboard8, R.id.pay_keyboard9 };
 		for (char c : password.toCharArray()) {
