@@ -195,7 +195,9 @@ public class AccountListAdapter extends BaseAdapter {
 					intent.putExtra("account", list.get(position).get("account"));
 					intent.putExtra("querytypefrom", "1");
 				}
-				context.startActivity(intent);
+				if (intent.getComponent() != null) {
+					context.startActivity(intent);
+				}
 			}
 		});
 
