@@ -76,7 +76,7 @@ public class LiCaiRecommendAdapter extends BaseAdapter  {
 		}
 		
 		// Rows with a flag other than "0", "2" or "3" only set the name below. Their other views
-		// keep whatever the recycled view last held.
+		// are cleared and their tap does nothing.
 		mData = mDataList.get(position);
 		if("0".equals(mData.get("flag"))){
 			holder.tj_img.setBackgroundResource(R.drawable.lctj);
@@ -145,6 +145,13 @@ public class LiCaiRecommendAdapter extends BaseAdapter  {
 					((Activity) mContext).startActivity(intent);
 				}
 			});					
+		}else{
+			holder.tj_img.setBackgroundResource(0);
+			holder.tv_type_title.setText("");
+			holder.tv_pcs.setText("");
+			holder.percent.setText("");
+			holder.tv_detail.setText("");
+			holder.ll_tuijian.setOnClickListener(null);
 		}	
 		holder.tv_name.setText(mData.get("businessName"));
 		return convertView;
