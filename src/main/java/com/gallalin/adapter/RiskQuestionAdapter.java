@@ -26,9 +26,13 @@ public class RiskQuestionAdapter extends BaseAdapter {
 	 */
 	int j=0;
 	/**
-	 * Id of the checked option button, or -1 when none is checked. Ids are set to row positions.
+	 * Id of the most recently checked option button, or -1 when none is checked. Ids are set to row positions.
 	 */
 	private int temp=-1;
+	/**
+	 * Checked option id for each question, keyed by the "Question" value.
+	 */
+	private HashMap<String, Integer> checkedMap = new HashMap<String, Integer>();
 	public RiskQuestionAdapter(Activity context, ArrayList<HashMap<String, String>> arrMap) {
 		
 		this.context = context;
@@ -53,7 +57,7 @@ public class RiskQuestionAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup arg2) {
 		ViewHolder vh = null;
 		String RiskOption=arrMap.get(position).get("RiskOption");
-		String question=arrMap.get(position).get("Question");
+		final String question=arrMap.get(position).get("Question");
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.lv_rist_level_question_item, null);
 			vh = new ViewHolder();
@@ -83,15 +87,17 @@ public class RiskQuestionAdapter extends BaseAdapter {
 				@Override
 				public void onCheckedChanged(CompoundButton arg0,
 						boolean isChecked) {
-					// Checking one option unchecks the previously checked button, if it is still
-					// on screen, which keeps a single choice across rows.
+					// Checking one option unchecks the previously checked button of the same question,
+					// if it is still on screen, which keeps a single choice per question.
 					if (isChecked) {
-						if (temp != -1) {
-							RadioButton tempButton = (RadioButton) context.findViewById(temp);
+						Integer prev = checkedMap.get(question);
+						if (prev != null && prev != arg0.getId()) {
+							RadioButton tempButton = (RadioButton) context.findViewById(prev);
 							if (tempButton != null) {
 								tempButton.setChecked(false);
 							}
 						}
+						checkedMap.put(question, arg0.getId());
 						temp = arg0.getId();
 					}
 				}
@@ -99,7 +105,8 @@ public class RiskQuestionAdapter extends BaseAdapter {
 			});
 			// Runs after the listener is attached, so checking here can trigger onCheckedChanged
 			// again.
-			if(position==temp){
+			Integer checked = checkedMap.get(question);
+			if(checked != null && position==checked){
 				vh.rb.setChecked(true);
 			}else{
 				vh.rb.setChecked(false);
