@@ -403,7 +403,7 @@ public class AccountInfo {
 			String silverAccount = "";
 			for (int i = 0; i < AccountList.size(); i++) {
 				String accountRightFirst = AccountList.get(i).get("accountRight").substring(0);
-				if("1".endsWith(accountRightFirst)){
+				if(accountRightFirst.startsWith("1")){
 					 silverAccount = AccountList.get(i).get("accountNo");
 				}
 			}
