@@ -41,10 +41,10 @@ public abstract class BaseParser<T> {
 	protected String getArray1(String jsonString, String arrayName)
 			throws JSONException {
 		// Only the last element is read: the loop stores each element in the shared field in turn.
-		// On an empty array the field keeps the object from an earlier call, or is still null on
-		// first use.
+		// An empty array throws JSONException.
 		JSONArray jsonArray = new JSONArray(jsonString);
 		System.out.println("jsonArray====:" + jsonArray.length());
+		jsonObject = jsonArray.getJSONObject(jsonArray.length() - 1);
 		for (int i = 0; i < jsonArray.length(); i++) {
 
 			jsonObject = (JSONObject) jsonArray.getJSONObject(i);
@@ -65,6 +65,7 @@ public abstract class BaseParser<T> {
 			jsonObject = (JSONObject) jsonArray.getJSONObject(i);
 
 		}
+		jsonObject = jsonArray.getJSONObject(jsonArray.length() - 1);
 		// A value that is not a JSON boolean throws ClassCastException, not JSONException.
 		boolean tempString = (Boolean) jsonObject.get(arrayName);
 		return tempString;
