@@ -56,10 +56,14 @@ public class HTTPManager {
     	String apntype="nomatch";
 
     	if (TLApplication.currentActivity != null) {
+			try {
 			Cursor cr2=TLApplication.currentActivity.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);  
 			if (cr2 != null && cr2.moveToFirst()) {  
 				int  index = cr2.getColumnIndex("apn");  
 				apntype = cr2.getString(index);  
+			}
+			} catch (Exception e) {
+				Common.log("getApnType exception, message = " + e.getMessage());
 			}
 			Common.log("Cursor get apn name is " + apntype);
     	}
