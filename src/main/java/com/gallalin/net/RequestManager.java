@@ -198,8 +198,8 @@ public class RequestManager {
 					}
 				}else{
 					Common.cancelLoading();
-					// An empty HTML reply is delivered through iHandle, not ihandleHtml5.
-					InterfaceManager.iHandle.handleResponse(null);
+					// An empty HTML reply is delivered to ihandleHtml5 as null.
+					InterfaceManager.ihandleHtml5.handleResponse(null);
 				}
 			}
 	
@@ -486,7 +486,7 @@ public class RequestManager {
 	}
 
 	public final void requestPayment(Context context, RequestBaseInfo param, IHandleResponse ihandleResponse) {
-		this.requestBaseInfo(param, ihandleResponse, false);
+		this.requestPayment(context, param, ihandleResponse, false);
 	}
 
 	public final void requestPayment(Context context, RequestBaseInfo param, IHandleResponse ihandleResponse, boolean isResponseFailBack) {
