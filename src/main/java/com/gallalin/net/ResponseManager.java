@@ -7,9 +7,7 @@ import com.gallalin.response.ResponseXmlHeadInfo;
 import com.gallalin.util.Common;
 import com.gallalin.util.StringUtil;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -61,8 +59,8 @@ public class ResponseManager {
 					docBuilderFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 				} catch (ParserConfigurationException e) {
 				}
-				InputStream inputStream = new ByteArrayInputStream(dataResponse);
-				Document doc = docBuilderFactory.newDocumentBuilder().parse(inputStream);
+				InputSource inputSource = new InputSource(new StringReader(new String(dataResponse, "UTF-8")));
+				Document doc = docBuilderFactory.newDocumentBuilder().parse(inputSource);
 
 				root = doc.getDocumentElement();
 			} catch (UnsupportedEncodingException e) {
@@ -419,9 +417,10 @@ public class ResponseManager {
 												NodeList item_list = iAccountInfoNode.getChildNodes();
 												for (int p = 0; p < item_list.getLength(); p++) {
 													Node item_node = item_list.item(p);
-													// Same rule as for list2: one empty child under an
-													// item makes parseSavings return null.
-													responseSavingsInfo.bsnTypeList.add(item_node.getFirstChild().getNodeValue());
+													// Same rule as for list2: children without content
+													// are skipped.
+													if (item_node.getFirstChild() != null)
+														responseSavingsInfo.bsnTypeList.add(item_node.getFirstChild().getNodeValue());
 												}
 											}
 										} else if (attr.getNodeValue().equals("list2")) {
@@ -433,10 +432,10 @@ public class ResponseManager {
 												NodeList item_list = iAccountInfoNode.getChildNodes();
 												for (int p = 0; p < item_list.getLength(); p++) {
 													Node item_node = item_list.item(p);
-													// Every child of an item must have a first child. An
-													// empty one throws, and the catch below then turns
-													// the whole response into null.
-													responseSavingsInfo.outAccountNoList.add(item_node.getFirstChild().getNodeValue());
+													// Children of an item without a first child, such as
+													// empty elements or whitespace text, are skipped.
+													if (item_node.getFirstChild() != null)
+														responseSavingsInfo.outAccountNoList.add(item_node.getFirstChild().getNodeValue());
 												}
 											}
 										}
