@@ -255,7 +255,8 @@ public class RequestBaseInfo extends RequestBaseHeader {
 
             serializer.endTag("", "head");
             serializer.startTag("", "body");
-            createBodyXML();
+            serializer.flush();
+            writer.write(createBodyXML());
             serializer.endTag("", "body");
             if (StringUtil.isNotBlank(flag)) {
 
