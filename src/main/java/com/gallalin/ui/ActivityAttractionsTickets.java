@@ -1,7 +1,9 @@
 package com.gallalin.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -72,7 +74,15 @@ public class ActivityAttractionsTickets extends ActivityBase {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (isTrustedUrl(url)) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						Common.log("no activity for " + url);
+					}
+				}
 				return true;
 			}
 
@@ -121,6 +131,15 @@ public class ActivityAttractionsTickets extends ActivityBase {
 		webView.addJavascriptInterface(new InJavaScript(), "injs");
 	}
 
+	private static boolean isTrustedUrl(String u) {
+		if (u == null) {
+			return false;
+		}
+		String host = Uri.parse(u).getHost();
+		String trusted = Uri.parse(Config.attractionsTickets).getHost();
+		return host != null && host.equalsIgnoreCase(trusted);
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -141,6 +160,9 @@ public class ActivityAttractionsTickets extends ActivityBase {
 
 				@Override
 				public void run() {
+					if (!isTrustedUrl(webView.getUrl())) {
+						return;
+					}
 					Common.log("PhonePayorderInfo===+++++++++++++" + data);
 					Intent intent = new Intent();
 					Common.log("PhonePayorderInfo===+++++++++++++" + data);
