@@ -80,7 +80,7 @@ public class ActivityBase extends FragmentActivity implements TitleScrollView.on
     }
 
     private Class<?> getTargetClass(Intent intent) {
-        Class<?> targetClass = null;
+        Class<?> targetClass = Object.class;
         try {
             targetClass = Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
