@@ -122,14 +122,14 @@ public class ActivityCalculatorForeignRate extends ActivityBase {
 		rbi.trxCode = "100010";
 		System.out.println("time" + dateStr);
 		rbi.map.put("time", dateStr);
-		// Shown before the request is sent and hidden in handleResponse once rows arrive.
+		// Shown before the request is sent and hidden in handleResponse when any response arrives.
 		Common.showLoading(this);
 		RequestManager.getInstance().requestBaseInfo(rbi, new IHandleResponse() {
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
+				Common.cancelLoading();
 				if (responseBaseInfo.listInfo != null) {
 					getListView(responseBaseInfo);
-					Common.cancelLoading();
 				}
 			}
 		});
