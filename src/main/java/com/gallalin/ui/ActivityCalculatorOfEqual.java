@@ -420,7 +420,15 @@ public class ActivityCalculatorOfEqual extends ActivityBase
                             Common.showHintDialog(ActivityCalculatorOfEqual.this, "请输入贷款期限！");
                         else
                         {
-                            Double.parseDouble(TStr);
+                            try
+                            {
+                                Double.parseDouble(TStr);
+                            }
+                            catch (NumberFormatException e)
+                            {
+                                Common.showHintDialog(ActivityCalculatorOfEqual.this, "贷款期限格式不正确！");
+                                return;
+                            }
                             if (StringUtil.isBlank(mouthRateStr))
                                 Common.showHintDialog(ActivityCalculatorOfEqual.this, "请输入年利率！");
                             else if(Common.CheckAmount(capitalStr)==null)
@@ -450,7 +458,15 @@ public class ActivityCalculatorOfEqual extends ActivityBase
                         Common.showHintDialog(ActivityCalculatorOfEqual.this, "请输入贷款期限！");
                     else
                     {
-                        Double.parseDouble(TStr);
+                        try
+                        {
+                            Double.parseDouble(TStr);
+                        }
+                        catch (NumberFormatException e)
+                        {
+                            Common.showHintDialog(ActivityCalculatorOfEqual.this, "贷款期限格式不正确！");
+                            return;
+                        }
                         if (StringUtil.isBlank(mouthRateStr))
                             Common.showHintDialog(ActivityCalculatorOfEqual.this, "请输入年利率！");
                         else if(Common.CheckAmount(capitalStr)==null)
