@@ -53,6 +53,12 @@ public class ActivityDrawWelcome extends ActivityBase {
 		requestImage();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isTouchEnable = true;
+	}
+
 	private void requestImage() {
 		// This is empty until an image has been downloaded once.
 		String time = sharedPreferences.getString("time", "");
@@ -146,8 +152,8 @@ public class ActivityDrawWelcome extends ActivityBase {
 		ll_dw.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// One hit in the area disables further hits; only cancelling the login dialog
-				// turns them back on.
+				// One hit in the area disables further hits; cancelling the login dialog or
+				// returning to this screen turns them back on.
 				if (isTouchEnable) {
 					// The hit area is a percentage of the screen; on 1080x1920 it is x 194..993
 					// and y 595..960, with the bounds themselves excluded.
