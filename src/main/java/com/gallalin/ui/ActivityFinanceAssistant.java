@@ -78,6 +78,7 @@ public class ActivityFinanceAssistant extends ActivityBase implements
 	private GpsInfoProvider gpsInfoProvider;
 	private String position;
 	private Thread mThread;
+	private volatile Looper mLooper;
 	/**
 	 * The handler is created with the activity on the UI thread, so handleMessage can update
 	 * btn_left.
@@ -118,7 +119,8 @@ public class ActivityFinanceAssistant extends ActivityBase implements
 			}
 		});
 		// Location runs off the UI thread. Looper.prepare gives this thread a message queue before
-		// startLocation, and Looper.loop keeps the thread running after the result is posted.
+		// startLocation, and Looper.loop keeps the thread running after the result is posted until
+		// the screen is destroyed.
 		mThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -126,6 +128,7 @@ public class ActivityFinanceAssistant extends ActivityBase implements
 						.getInstance(TLApplication.currentActivity);
 
 				Looper.prepare();
+				mLooper = Looper.myLooper();
 				gpsInfoProvider.startLocation();
 				position = gpsInfoProvider.getLocation();
 				if (!StringUtil.isBlank(position)) {
@@ -402,6 +405,14 @@ public class ActivityFinanceAssistant extends ActivityBase implements
 		// Location updates stop whenever the screen is paused.
 		GpsInfoProvider.getInstance(this).stopLocation();
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLooper != null) {
+			mLooper.quit();
+		}
+		super.onDestroy();
 	}
 
 	@Override
