@@ -69,7 +69,7 @@ public class ActivityFinancialClearConfirm extends ActivitySafety {
 
 		// UKey相关
 		String randomNo = UkeyManager.getRandomNo();
-		String mSignData = UkeyManager.getLCCDSignData(CommonInfo.productMap.get("BankAcc"), CommonInfo.productMap.get("Amt"), AccountInfo.accountMap.get("customerId"), trxCode, randomNo);
+		String mSignData = UkeyManager.getLCCDSignData(CommonInfo.productMap.get("BankAcc"), Common.amountReduction(CommonInfo.productMap.get("Amt")), AccountInfo.accountMap.get("customerId"), trxCode, randomNo);
 		initSafetyView(this, UserInfo.caType, false, false, trxCode, mSignData, randomNo, msmsParams);
 
 	}
@@ -128,7 +128,7 @@ public class ActivityFinancialClearConfirm extends ActivitySafety {
 		rbi.map.put("CashFlag", "");
 		rbi.map.put("ClientType", "1");
 		rbi.map.put("Flag", "");
-		rbi.map.put("transferSum", CommonInfo.productMap.get("Amt"));
+		rbi.map.put("transferSum", Common.amountReduction(CommonInfo.productMap.get("Amt")));
 		Common.showLoading(this);
 		return rbi;
 	}
