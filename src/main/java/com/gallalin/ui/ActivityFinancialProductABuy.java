@@ -203,6 +203,7 @@ public class ActivityFinancialProductABuy extends ActivityBase implements View.O
 	
 	// 理财产品列表查询
 	private void requestFinacialProduct(String totalNum, String templateCode) {
+		this.templateCode = templateCode;
 		RequestBaseInfo rbi = new RequestBaseInfo();
 
 		if (rbi.map == null) {
