@@ -119,7 +119,7 @@ public class ActivityFinancialProductABuyConfirm extends ActivitySafety {
 			}else{
 				Intent intent = new Intent();
 				intent.putExtra("flagLogin", "0");
-				intent.setClass(ActivityFinancialProductABuyConfirm.this, ActivityFinancialProductBuy.class);
+				intent.setClass(ActivityFinancialProductABuyConfirm.this, ActivityFinancialProductABuy.class);
 				startActivity(intent);
 			}
 		}
