@@ -277,8 +277,8 @@ public class ActivityFinancialProductADetail extends ActivityBase {
 
 											map.put("assoDate", tv_asso_date.getText().toString());
 
-											// The next step only requires a response map. Its
-											// contents are not checked before the confirm screen
+											// The next step requires a success code in the
+											// account-status response before the confirm screen
 											// opens.
 											CheckFundAccStt();
 
@@ -570,11 +570,17 @@ public class ActivityFinancialProductADetail extends ActivityBase {
 				if (responseBaseInfo.map != null) {
 					Common.cancelLoading();
 
-					Intent intent = new Intent();
-					// HashMap is Serializable, so the whole product map travels as one extra.
-					intent.putExtra("map", map);
-					intent.setClass(ActivityFinancialProductADetail.this, ActivityFinancialProductABuyConfirm.class);
-					startActivityForResult(intent, 11);
+					if ("0".equals(responseBaseInfo.map.get("ec"))) {
+						Intent intent = new Intent();
+						// HashMap is Serializable, so the whole product map travels as one extra.
+						intent.putExtra("map", map);
+						intent.setClass(ActivityFinancialProductADetail.this, ActivityFinancialProductABuyConfirm.class);
+						startActivityForResult(intent, 11);
+					} else if (RequestManager.isLoginTimeOut(responseBaseInfo)) {
+						RequestManager.alertLogin(responseBaseInfo);
+					} else {
+						Common.showHintDialog(ActivityFinancialProductADetail.this, responseBaseInfo.map.get("em"));
+					}
 
 				}
 
