@@ -193,7 +193,7 @@ public class ActivityFinancialProductBuy extends ActivityBase implements
 			// The rows are formatted in place, so the adapter built below shows the formatted end
 			// date and amount. Blank amounts are left as they are.
 			for(int i=0; i<arrMap.size(); i++){
-			    if(StringUtil.isNotBlank(arrMap.get(i).get("IpoEndDate"))){
+			    if(StringUtil.isNotBlank(arrMap.get(i).get("EndDate"))){
 			        String endDate = DateUtil.formatDate(DateUtil.parseDate(arrMap.get(i).get("EndDate")));
 			        arrMap.get(i).put("EndDate", endDate);
 			    }
@@ -379,18 +379,21 @@ public class ActivityFinancialProductBuy extends ActivityBase implements
 				ViewUtil.changeTabButton(ActivityFinancialProductBuy.this,btn_fixed_financial, btn_roll_financial,btn_current_financial,ViewUtil.tabButtonSelectSide.BTN_TAB_LEFT_SELECT);
 				templateCode = "1102";
 				witchPage = 1;
+				turnPageFlag = "1";
 				requestFinacialProduct("1", templateCode);
 				break;
 			case R.id.btn_tab_middle:
 				ViewUtil.changeTabButton(ActivityFinancialProductBuy.this,btn_fixed_financial, btn_roll_financial,btn_current_financial,ViewUtil.tabButtonSelectSide.BTN_TAB_MIDDLE_SELECT);
 				templateCode = "1401,1800";
 				witchPage = 1;
+				turnPageFlag = "1";
 				requestFinacialProduct("1", templateCode);
 				break;
 			case R.id.btn_tab_right:
 				ViewUtil.changeTabButton(ActivityFinancialProductBuy.this,btn_fixed_financial, btn_roll_financial,btn_current_financial,ViewUtil.tabButtonSelectSide.BTN_TAB_RIGHT_SELECT);
 				templateCode = "1100,1600,1700";
 				witchPage = 1;
+				turnPageFlag = "1";
 				requestFinacialProduct("1", templateCode);
 				break;
 			default:
