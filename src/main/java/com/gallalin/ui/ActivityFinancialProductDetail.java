@@ -552,7 +552,8 @@ public class ActivityFinancialProductDetail extends ActivityBase {
 				
 				if (responseBaseInfo.map != null) {
 					// 状态为1时可购买
-					if ("1".equals(responseBaseInfo.listInfo.get(0).get("Status"))) {
+					if (responseBaseInfo.listInfo != null && !responseBaseInfo.listInfo.isEmpty()
+							&& "1".equals(responseBaseInfo.listInfo.get(0).get("Status"))) {
 						CheckFundAccStt();
 					} else {
 						Common.cancelLoading();
@@ -588,14 +589,19 @@ public class ActivityFinancialProductDetail extends ActivityBase {
 		RequestManager.getInstance().requestBaseInfo(rbi, new IHandleResponse() {
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
-				// The reply's contents are not read. Any response with a map opens the confirm
-				// screen with the filled product map.
+				// A successful reply opens the confirm screen with the filled product map.
 				if (responseBaseInfo.map != null) {
 					Common.cancelLoading();
-					Intent intent = new Intent();
-					intent.putExtra("map", map);
-					intent.setClass(ActivityFinancialProductDetail.this, ActivityFinancialProductBuyConfirm.class);
-					startActivityForResult(intent, 11);
+					if ("0".equals(responseBaseInfo.map.get("ec"))) {
+						Intent intent = new Intent();
+						intent.putExtra("map", map);
+						intent.setClass(ActivityFinancialProductDetail.this, ActivityFinancialProductBuyConfirm.class);
+						startActivityForResult(intent, 11);
+					} else if (RequestManager.isLoginTimeOut(responseBaseInfo)) {
+						RequestManager.alertLogin(responseBaseInfo);
+					} else {
+						Common.showHintDialog(TLApplication.currentActivity, responseBaseInfo.map.get("em"));
+					}
 				}
 			}
 		});
