@@ -33,6 +33,7 @@ public class ActivityLocationCityList extends ActivityBase {
 	private String position;
 	private GpsInfoProvider gpsInfoProvider;
 	private Thread mThread;
+	private volatile Looper mLooper;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -53,6 +54,7 @@ public class ActivityLocationCityList extends ActivityBase {
 			public void run() {
 				gpsInfoProvider = GpsInfoProvider.getInstance(TLApplication.currentActivity);
 				Looper.prepare();
+				mLooper = Looper.myLooper();
 				gpsInfoProvider.startLocation();
 				position = gpsInfoProvider.getLocation();
 				if (!StringUtil.isBlank(position)) {
@@ -135,6 +137,10 @@ public class ActivityLocationCityList extends ActivityBase {
 	protected void onPause() {
 		if (handler != null && mThread != null) {
 			handler.removeCallbacks(mThread);
+		}
+		if (mLooper != null) {
+			mLooper.quit();
+			mLooper = null;
 		}
 		super.onPause();
 	}
