@@ -266,7 +266,8 @@ public class ActivityLogin extends ActivityBase implements View.OnClickListener 
 				Common.showHintDialog(context, "请输入图形验证码！");
 				return;
 			}
-			if (System.currentTimeMillis() - getVerifyTime > Long
+			if (getVerifyTime == null || StringUtil.isBlank(verifyObjTimeOut)
+					|| System.currentTimeMillis() - getVerifyTime > Long
 					.parseLong(verifyObjTimeOut)) {
 				Common.showHintDialog(context, "图形验证码已超时，请重新获取！");
 				return;
