@@ -414,9 +414,9 @@ public class ActivityLoginRegister extends ActivityBase {
 							ResponseBaseInfo responseBaseInfo) {
 						Common.cancelLoading();
 						if (responseBaseInfo.map != null) {
-							// Only ec "EBLN1111" counts as failure. Every other ec, including
-							// codes that are not "0", goes on to the confirm screen.
-							if (!"EBLN1111".equals(responseBaseInfo.map.get("ec"))) {
+							// Only ec "0" goes on to the confirm screen. Every other ec shows
+							// the server's em text.
+							if ("0".equals(responseBaseInfo.map.get("ec"))) {
 								et_password.setText("");
 								Common.cancelLoading();
 								// The response map is extended with the entered fields, including
