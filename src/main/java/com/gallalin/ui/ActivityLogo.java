@@ -269,6 +269,10 @@ public class ActivityLogo extends Activity {
 										list_imageNameM = null;
 									}
 									getAdvertisment();
+								} else {
+									Common.cancelLoading();
+									Common.showHintDialog(ActivityLogo.this,
+											responseBaseInfo.map.get("em"));
 								}
 							} else {
 								Common.cancelLoading();
