@@ -1,6 +1,8 @@
 package com.gallalin.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -58,9 +60,18 @@ public class ActivityLotteryTicket extends ActivityBase {
 		String url = Config.lotteryTicket;
 		
 		webView.setWebViewClient(new WebViewClient(){
-			// 所有链接都在当前WebView中打开
+			// 同站链接在当前WebView中打开，站外链接交给浏览器
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				String host = Uri.parse(url).getHost();
+				if (host != null && host.equalsIgnoreCase(Uri.parse(Config.lotteryTicket).getHost())) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						Common.log("no activity for url===" + url);
+					}
+				}
 				return true;
 			}
 
@@ -235,8 +246,9 @@ public class ActivityLotteryTicket extends ActivityBase {
 	   			startActivity(intent);
 				AbsActivityGroup.radioGroup.setVisibility(View.VISIBLE);
 	       	   }
+	           return true;
 	       }
-	       return true;
+	       return super.onKeyDown(keyCode, event);
 	  
 	}
 
