@@ -53,6 +53,7 @@ public class ActivityMainGroup extends AbsActivityGroup {
 	protected void onResume() {
 		
 		super.onResume();
+		GpsInfoProvider.getInstance(this).startLocation();
 	}
 
 
