@@ -2,6 +2,7 @@ package com.gallalin.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -32,6 +33,7 @@ public class ActivityMovieTicket extends ActivityBase {
     Animation animation;
     WebView webView;
     private LinearLayout llGone;
+    private Uri trustedUri;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -73,6 +75,7 @@ public class ActivityMovieTicket extends ActivityBase {
         CommonInfo.orderInfo = new HashMap<>();
         handler = new Handler();
         String url = "http://test5.gewala.net/touch/partner/zjtlcb/index.xhtml";
+        trustedUri = Uri.parse(url);
         webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
@@ -108,6 +111,9 @@ public class ActivityMovieTicket extends ActivityBase {
         public void runOnAndroidJavaScript(final String response) {
             handler.post(new Runnable() {
                 public void run() {
+                    if (!isTrustedPage()) {
+                        return;
+                    }
                     Intent intent = new Intent();
                     String orderInfo = StringUtil.changeResponseStr(response);
                     System.out.println("orderInfo2===" + orderInfo);
@@ -126,6 +132,15 @@ public class ActivityMovieTicket extends ActivityBase {
         }
     }
 
+
+    private boolean isTrustedPage() {
+        String current = webView.getUrl();
+        if (current == null) {
+            return false;
+        }
+        return trustedUri.getHost() != null
+                && trustedUri.getHost().equalsIgnoreCase(Uri.parse(current).getHost());
+    }
 
     /**
      * 处理返回键
@@ -154,7 +169,7 @@ public class ActivityMovieTicket extends ActivityBase {
                 }
                 break;
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }
