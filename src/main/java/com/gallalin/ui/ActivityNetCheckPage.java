@@ -216,7 +216,7 @@ public class ActivityNetCheckPage extends ActivityBase {
 							TLApplication.currentActivity,
 							ActivityNetManager.class);
 				} else if ("0".equals(responseBaseInfo.map.get("ec"))) {
-					if(responseBaseInfo.listInfo!=null){
+					if(responseBaseInfo.listInfo!=null && responseBaseInfo.listInfo.size()>0){
 						cityAllList = responseBaseInfo.listInfo;
 						showSpinner(responseBaseInfo);
 					}else{
