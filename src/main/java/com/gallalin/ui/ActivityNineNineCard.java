@@ -132,8 +132,8 @@ public class ActivityNineNineCard extends ActivityBase {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					// Ignores orders unless the current page's host matches Config.nineCard. A
-					// null current URL or config also ignores them.
+					// Ignores orders unless the current page's scheme, host and port match
+					// Config.nineCard. A null current URL or config also ignores them.
 					if (!isOnStartHost()) {
 						return;
 					}
@@ -163,9 +163,15 @@ public class ActivityNineNineCard extends ActivityBase {
 		if (current == null || Config.nineCard == null) {
 			return false;
 		}
-		String startHost = Uri.parse(Config.nineCard).getHost();
-		// Case-insensitive host match. A missing host on either side yields false.
-		return startHost != null && startHost.equalsIgnoreCase(Uri.parse(current).getHost());
+		Uri start = Uri.parse(Config.nineCard);
+		Uri page = Uri.parse(current);
+		String startHost = start.getHost();
+		String startScheme = start.getScheme();
+		// Case-insensitive scheme and host match, and the same port. A missing host or scheme
+		// on either side yields false.
+		return startHost != null && startHost.equalsIgnoreCase(page.getHost())
+				&& startScheme != null && startScheme.equalsIgnoreCase(page.getScheme())
+				&& start.getPort() == page.getPort();
 	}
 
 	@Override
@@ -176,9 +182,9 @@ public class ActivityNineNineCard extends ActivityBase {
 			}else {
 				goback();
 			}
+			return true;
 		}
-		// Returns true for all keys, so none fall through to default handling.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private ProgressBar pb;
