@@ -1,6 +1,7 @@
 package com.gallalin.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -124,6 +125,10 @@ public class ActivityPlaneTickets extends ActivityBase {
 		public void runOnAndroidJavaScript(final String orderResponse) {
 			handler.post(new Runnable() {
 				public void run() {
+					// 只接受机票页面本站的订单
+					if (!isPlaneTicketsPage(webView.getUrl())) {
+						return;
+					}
 					System.out.println("str===" + orderResponse);
 					Intent intent = new Intent();
 					System.out.println("planeTicketsInfo===+++++++++++++"+orderResponse);
@@ -145,6 +150,14 @@ public class ActivityPlaneTickets extends ActivityBase {
 				}
 			});
 		}
+	}
+	
+	private static boolean isPlaneTicketsPage(String pageUrl) {
+		if (pageUrl == null || Config.planeTickets == null) {
+			return false;
+		}
+		String host = Uri.parse(Config.planeTickets).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
 	}
 	
 	@Override
