@@ -1,6 +1,7 @@
 package com.gallalin.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -104,6 +105,10 @@ public class ActivityQConics extends  ActivityBase {
 		public void runOnAndroidJavaScript(final String orderResponse) {
 			handler.post(new Runnable() {
 				public void run() {
+					// 只接受Q币充值页面本站的订单
+					if (!isQConicsPage(webView.getUrl())) {
+						return;
+					}
 					Common.log("str===" + orderResponse);
 					Intent intent = new Intent();
 					Common.log("PhonePayorderInfo===+++++++++++++"+orderResponse);
@@ -123,6 +128,14 @@ public class ActivityQConics extends  ActivityBase {
 				}
 			});
 		}
+	}
+
+	private static boolean isQConicsPage(String pageUrl) {
+		if (pageUrl == null || Config.qConics == null) {
+			return false;
+		}
+		String host = Uri.parse(Config.qConics).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
 	}
 
 	@Override
