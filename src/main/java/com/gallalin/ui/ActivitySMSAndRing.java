@@ -293,6 +293,8 @@ protected 	void initSMSAndRingForEletric(final Context context, boolean isCommfl
 						}
 					}
 				}else{
+					String ring_pass_in = ViewUtil.RINGFlag ? et_ring_pass.getText().toString() : "";
+					String trends_pass_in = ViewUtil.RINGFlag ? et_trends_pass.getText().toString() : "";
 					if(ViewUtil.SMSFlag){
 						String smsPass = et_pass.getText().toString();
 						if(StringUtil.isBlank(smsPass)) {
@@ -313,8 +315,8 @@ protected 	void initSMSAndRingForEletric(final Context context, boolean isCommfl
 						}
 					}
 					if(ViewUtil.RINGFlag){
-						String ring_pass = et_ring_pass.getText().toString();
-						String trends_pass = et_trends_pass.getText().toString();
+						String ring_pass = ring_pass_in;
+						String trends_pass = trends_pass_in;
 						if(StringUtil.isBlank(trends_pass)) {
 							Common.showHintDialog(context, "请输入令牌动态码");
 							return;
