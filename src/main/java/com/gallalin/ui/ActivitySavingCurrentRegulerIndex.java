@@ -1,6 +1,7 @@
 package com.gallalin.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.widget.RadioGroup;
@@ -23,7 +24,7 @@ public class ActivitySavingCurrentRegulerIndex extends ActivityBase  {
 	private ActivitySavingRegulerTurnCurrent regulerTurnCurrent;
 	private ActivitySavingCurrentTurnReguler currentTurnReguler;
 	/**
-	 * Tracks which fragment is in fl_content: 0 for regulerTurnCurrent, 1 for currentTurnReguler.
+	 * Tracks which fragment is in fl_content: 0 for regulerTurnCurrent, 1 for currentTurnReguler, -1 for none.
 	 * Swaps happen only when the chosen tab differs, so a fragment is not added twice.
 	 */
 	private int mPosition = 0;
@@ -49,6 +50,13 @@ public class ActivitySavingCurrentRegulerIndex extends ActivityBase  {
 		regulerTurnCurrent = new ActivitySavingRegulerTurnCurrent();//定期转活期
 		currentTurnReguler = new ActivitySavingCurrentTurnReguler();//活期转定期
 		final FragmentManager fm = getSupportFragmentManager();
+		final Fragment restored = fm.findFragmentById(R.id.fl_content);
+		if (restored instanceof ActivitySavingRegulerTurnCurrent) {
+			regulerTurnCurrent = (ActivitySavingRegulerTurnCurrent) restored;
+		} else if (restored instanceof ActivitySavingCurrentTurnReguler) {
+			currentTurnReguler = (ActivitySavingCurrentTurnReguler) restored;
+			mPosition = 1;
+		}
 		Common.showLoading(ActivitySavingCurrentRegulerIndex.this);
 		// The first fragment is attached only after the "008002" check passes. Until the response
 		// arrives, the content area stays empty.
@@ -57,9 +65,9 @@ public class ActivitySavingCurrentRegulerIndex extends ActivityBase  {
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				Class<?> clz = ActivityIndex.class;
 				if (null != responseBaseInfo.map) {
-					if (Common.checkBusinessClosedNotGoBack(responseBaseInfo,ActivitySavingCurrentRegulerIndex.this, clz)) {
+					if (Common.checkBusinessClosedNotGoBack(responseBaseInfo,ActivitySavingCurrentRegulerIndex.this, clz) && restored == null) {
 						mPosition = 0;
-						fm.beginTransaction().add(R.id.fl_content, regulerTurnCurrent).commit();
+						fm.beginTransaction().add(R.id.fl_content, regulerTurnCurrent).commitAllowingStateLoss();
 					}
 				}
 			}
@@ -77,16 +85,19 @@ public class ActivitySavingCurrentRegulerIndex extends ActivityBase  {
 							Class<?> clz = ActivityIndex.class;
 							if (null != responseBaseInfo.map
 									&& Common.checkBusinessClosedNotGoBack(responseBaseInfo,ActivitySavingCurrentRegulerIndex.this, clz)) {
-								if(mPosition == 1){
+								if(mPosition != 0){
 									// The new fragment is added and the old one removed in a
 									// single commit.
-									fm.beginTransaction().add(R.id.fl_content, regulerTurnCurrent).remove(currentTurnReguler).commit();
+									fm.beginTransaction().add(R.id.fl_content, regulerTurnCurrent).remove(currentTurnReguler).commitAllowingStateLoss();
 									mPosition = 0;
 								}
 							}else{
 								// On a null map or a failed check, the other tab's fragment is
-								// removed and mPosition is left unchanged.
-								fm.beginTransaction().remove(currentTurnReguler).commit();
+								// removed and mPosition becomes -1 if that fragment was shown.
+								fm.beginTransaction().remove(currentTurnReguler).commitAllowingStateLoss();
+								if(mPosition == 1){
+									mPosition = -1;
+								}
 							}
 						}
 					});
@@ -99,12 +110,15 @@ public class ActivitySavingCurrentRegulerIndex extends ActivityBase  {
 							Class<?> clz = ActivityIndex.class;
 							if (null != responseBaseInfo.map
 									&& Common.checkBusinessClosedNotGoBack(responseBaseInfo,ActivitySavingCurrentRegulerIndex.this, clz)) {
-								if(mPosition == 0){
-									fm.beginTransaction().add(R.id.fl_content, currentTurnReguler).remove(regulerTurnCurrent).commit();
+								if(mPosition != 1){
+									fm.beginTransaction().add(R.id.fl_content, currentTurnReguler).remove(regulerTurnCurrent).commitAllowingStateLoss();
 									mPosition = 1;
 								}
 							}else{
-								fm.beginTransaction().remove(regulerTurnCurrent).commit();
+								fm.beginTransaction().remove(regulerTurnCurrent).commitAllowingStateLoss();
+								if(mPosition == 0){
+									mPosition = -1;
+								}
 							}
 						}
 					});
