@@ -440,7 +440,7 @@ public class ActivitySavingRegulerTurnCurrent extends Fragment {
 					// Rows are keyed by paramValue: "0" holds the common minimum, "1" the special
 					// one, "2" the branch list. A later row with the same key overwrites an
 					// earlier one.
-					for (int i = 0; i < responseBaseInfo.listInfo.size(); i++) {
+					for (int i = 0; responseBaseInfo.listInfo != null && i < responseBaseInfo.listInfo.size(); i++) {
 						if("0".equals(responseBaseInfo.listInfo.get(i).get("paramValue"))){
 							paramShowMsgComm = responseBaseInfo.listInfo.get(i).get("paramShowMsg");
 						}else if("1".equals(responseBaseInfo.listInfo.get(i).get("paramValue"))){
@@ -453,22 +453,24 @@ public class ActivitySavingRegulerTurnCurrent extends Fragment {
 					// characters, so the lookup is done on "$"-prefixed text.
 					paramShowMsgBranch = "$" + paramShowMsgBranch;
 					String openBranch = Common.getOpenBranch(map.get("outAccount"));
-					// If openBranch is null or shorter than four characters, the exception is
-					// swallowed and openBranch keeps its unprefixed value.
+					// If openBranch is null or shorter than four characters, openBranch is set to
+					// null and the special minimum is not used.
 					try {//避免出现空指针异常
 						openBranch = "$" + openBranch.subSequence(0, 4);
-					}catch (Exception e){}
+					}catch (Exception e){
+						openBranch = null;
+					}
 					String paramShowMsg;
 					// The special minimum applies only when the branch matches and the balance is
 					// strictly greater than that minimum; otherwise the common one applies.
-					if(paramShowMsgBranch != null && paramShowMsgBranch.indexOf(openBranch) != -1 
+					if(paramShowMsgBranch != null && openBranch != null && paramShowMsgBranch.indexOf(openBranch) != -1 
 						&& Common.compareAmount(remainStr,paramShowMsgSpecial) == 1){
 						paramShowMsg = paramShowMsgSpecial;
 					}else{
 						paramShowMsg = paramShowMsgComm;
 					}
 					// An amount equal to the minimum passes; only a smaller one is rejected.
-					if(Common.compareAmount(map.get("inAmount"),paramShowMsg) == -1){
+					if(paramShowMsg != null && Common.compareAmount(map.get("inAmount"),paramShowMsg) == -1){
 						Common.showHintDialog(mwindow, "支取金额不能小于" + Common.amountFormat(paramShowMsg) + "元！");
 						return;
 					}
