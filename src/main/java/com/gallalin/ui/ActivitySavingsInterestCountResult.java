@@ -46,9 +46,9 @@ public class ActivitySavingsInterestCountResult extends ActivityBase {
 		TextView tv_real_interest = (TextView) findViewById(R.id.tv_real_interest);
 		TextView tv_principal_and_interest = (TextView) findViewById(R.id.tv_principal_and_interest);
 		
-		// The label comes from the "bsnType" bundle, while the input screen uses "calculator".
+		// The label comes from the "calculator" bundle, the same one the input screen uses.
 		// Server values are shown as received, without amountFormat.
-		tv_save_type.setText(Common.getBundle("bsnType", map.get("transferType")));//存款类型
+		tv_save_type.setText(Common.getBundle("calculator", map.get("transferType")));//存款类型
 		tv_percent_per_annum.setText(map.get("rate"));//利率 
 		tv_amount.setText(map.get("amount"));// 金额
 		tv_save_time.setText(map.get("saveTime"));//存入时间
