@@ -400,6 +400,10 @@ public class ActivitySavingsOpenAccount extends ActivityBase {
 	    			}
 	    			spPayType.setSelection(0);
 	    			spPayAdapter.notifyDataSetChanged();
+	    			if(!minterest.isEmpty()){
+	    				tv_count.setText(minterest.get(0));
+	    				interestModeStr = minterstModeList.get(0);
+	    			}
 	    		}else{
 	    			Common.showHintDialog(ActivitySavingsOpenAccount.this, responseBaseInfo.map.get("em"));
 	    		}
