@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gallalin.R;
 import com.gallalin.application.TLApplication;
@@ -121,6 +122,9 @@ public class ActivityShowActivity extends ActivityBase {
 						initView();
 					}
 
+				} else {
+					Common.cancelLoading();
+					Toast.makeText(ActivityShowActivity.this, "获取活动信息失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
