@@ -144,8 +144,8 @@ public class ActivitySilverCardQueryBondRemain extends ActivityBaseBussinessClod
 					@Override
 					public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 
-						// Only ec "0" is handled in this callback. Any other result gets no
-						// further handling here.
+						// Ec "0" opens the result screen. Any other result shows the "em"
+						// message here.
 						if ((null != responseBaseInfo.map)
 								&& ("0".equals(responseBaseInfo.map.get("ec")))) {
 							// 关闭加载数据画面
@@ -158,6 +158,10 @@ public class ActivitySilverCardQueryBondRemain extends ActivityBaseBussinessClod
 									ActivitySilverCardQueryBondRemain.this,
 									ActivitySilverCardQueryBondRemainResult.class);
 							startActivityForResult(intent, 11);
+						} else if (null != responseBaseInfo.map) {
+							// 关闭加载数据画面
+							Common.cancelLoading();
+							Common.showHintDialog(ActivitySilverCardQueryBondRemain.this, responseBaseInfo.map.get("em"));
 						}
 
 					}
