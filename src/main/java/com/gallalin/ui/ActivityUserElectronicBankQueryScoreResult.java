@@ -32,10 +32,10 @@ public class ActivityUserElectronicBankQueryScoreResult extends ActivityBase imp
     private Button bt_pre, bt_next;
     private TextView tv_current_page, tv_current_page1;
     /**
-     * turnPageFlag is the paging offset, starting at "0". Each page-button press moves it by
-     * turnPageShowNum, which is "10".
+     * turnPageFlag is the 1-based position of the page's first record, starting at "1". Each
+     * page-button press moves it by turnPageShowNum, which is "10".
      */
-    String turnPageShowNum = "", turnPageTotalNum = "", turnPageFlag = "0";
+    String turnPageShowNum = "", turnPageTotalNum = "", turnPageFlag = "1";
     /**
      * 1-based page number shown to the user.
      */
@@ -50,9 +50,8 @@ public class ActivityUserElectronicBankQueryScoreResult extends ActivityBase imp
         setBtnBack();
         setBtnTitleRight();
         rl_top = (RelativeLayout) findViewById(R.id.rl_top);
-        // The first request sends witchPage ("1") as the start position. Later requests send
-        // turnPageFlag.
-        requestElectronicBankDetail(witchPage + "");
+        // Every request, the first included, sends turnPageFlag as the start position.
+        requestElectronicBankDetail(turnPageFlag);
     }
 
     /**
@@ -192,7 +191,7 @@ public class ActivityUserElectronicBankQueryScoreResult extends ActivityBase imp
                 witchPage--;
                 int turnPageNum = Integer.parseInt(turnPageShowNum);
                 int turnPageFlagNum = Integer.parseInt(turnPageFlag);
-                // Example: at offset 20, previous sends 10 and next sends 30.
+                // Example: at position 21, previous sends 11 and next sends 31.
                 int beforFlag = turnPageFlagNum - turnPageNum;
                 turnPageFlag = Integer.toString(beforFlag);
                 requestElectronicBankDetail(turnPageFlag);
