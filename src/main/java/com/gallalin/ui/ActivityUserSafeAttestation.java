@@ -617,6 +617,10 @@ public class ActivityUserSafeAttestation extends ActivityBase {
 					@Override
 					public void handleResponse(ResponseBaseInfo mResponse) {
 						Common.cancelLoading();
+						if (!"0".equals(mResponse.map.get("ec"))) {
+							Common.showHintDialog(TLApplication.currentActivity, mResponse.map.get("em"));
+							return;
+						}
 						Intent intent = new Intent();
 						// UserInfo is updated only after the confirm request answers, so the next
 						// showTableView reads the new default.
