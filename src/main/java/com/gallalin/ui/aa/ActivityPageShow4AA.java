@@ -41,6 +41,8 @@ public abstract class ActivityPageShow4AA extends ActivityBase {
 	int witchPage = 1;
 	// 总共多少页
 	int totalPage = 0;
+	// 最近一次成功显示的页
+	int shownPage = 1;
 
 	/****
 	 * 接受返还结果的消息处理器
@@ -50,11 +52,12 @@ public abstract class ActivityPageShow4AA extends ActivityBase {
 		@Override
 		public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 			String ec = responseBaseInfo.map.get("ec");
-			// Only ec "0" is handled. Any other code leaves the loading indicator, the buttons and
-			// the page state untouched.
+			// Only ec "0" shows results. Any other code cancels the loading indicator, restores the
+			// last shown page and re-enables the buttons that apply.
 			if ("0".equals(ec)) {
 				if (responseBaseInfo.listInfo != null) {
 					iv_query_result.setVisibility(View.VISIBLE);
+					shownPage = witchPage;
 					totalNumStr = responseBaseInfo.map.get("turnPageTotalNum");
 					// Float division lets ceil round up. For example, 25 records at 10 per page
 					// gives 2.5, so 3 pages.
@@ -115,6 +118,11 @@ public abstract class ActivityPageShow4AA extends ActivityBase {
 							});
 				}
 
+			} else {
+				witchPage = shownPage;
+				Common.cancelLoading();
+				bt_pre.setEnabled(witchPage > 1);
+				bt_next.setEnabled(witchPage < totalPage);
 			}
 
 		}
@@ -132,6 +140,7 @@ public abstract class ActivityPageShow4AA extends ActivityBase {
 		this.showNum = String.valueOf(showNum);
 		// Every call restarts at page 1, which is requested at the end of this method.
 		witchPage = 1;
+		shownPage = 1;
 		bt_pre = (Button) findViewById(R.id.bt_pre);
 		bt_next = (Button) findViewById(R.id.bt_next);
 		/***
