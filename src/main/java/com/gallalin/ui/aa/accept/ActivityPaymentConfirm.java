@@ -144,8 +144,10 @@ public class ActivityPaymentConfirm extends ActivitySafety implements BusinessSe
 							// carries the fee.
 							map.put("chargeFee",responseBaseInfo.map.get("chargeFee"));
 							// 设置订单手续费
-							tv_fee.setText(Common.amountFormat(responseBaseInfo
-									.map.get("chargeFee").toString()));
+							if (responseBaseInfo.map.get("chargeFee") != null) {
+								tv_fee.setText(Common.amountFormat(responseBaseInfo
+										.map.get("chargeFee").toString()));
+							}
 							Common.cancelLoading();
 						}
 					}
