@@ -58,12 +58,13 @@ public class ActivityPaymentInput extends ActivityBase implements
 		// 已签约账户列表
 		final ArrayList<String> signAccounts = AccountInfo
 				.getHaveSignAccountList(AccountInfo.AccountList);
-		// Defaults to the first signed account. With an empty list, ArrayList.get(0) throws
-		// IndexOutOfBoundsException.
-		account = signAccounts.get(0);
-		sp_account.setText(account);
-		//更新账户余额
-		requestAccountRemain(account);	
+		// Defaults to the first signed account. With an empty list, no account is preselected.
+		if (!signAccounts.isEmpty()) {
+			account = signAccounts.get(0);
+			sp_account.setText(account);
+			//更新账户余额
+			requestAccountRemain(account);
+		}
 		// 初始化支付账号列表窗口
 		initPopWindow(this, "请选择付款账号", 0, signAccounts,
 				new onItemClick() {
