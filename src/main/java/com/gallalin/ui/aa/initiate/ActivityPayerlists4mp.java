@@ -111,6 +111,16 @@ public class ActivityPayerlists4mp extends ActivityBase implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (overlay != null && overlay.getParent() != null) {
+			WindowManager windowManager = (WindowManager) this
+					.getSystemService(Context.WINDOW_SERVICE);
+			windowManager.removeView(overlay);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void initView() {
 		et_search = (EditText) findViewById(R.id.et_search);
 		et_search.addTextChangedListener(new EditTextChangListener() {
