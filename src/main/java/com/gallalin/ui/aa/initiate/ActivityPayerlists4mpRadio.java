@@ -217,4 +217,11 @@ public class ActivityPayerlists4mpRadio extends ActivityBase implements Business
 
         }
 
+        @Override
+        protected void onDestroy()
+        {
+                ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+                super.onDestroy();
+        }
+
 }
