@@ -32,6 +32,7 @@ public abstract class ActivityPageShow4cd extends ActivityBase {
 	 */
 	int witchPage = 1;
 	int totalPage = 0;
+	private int lastShownPage = 1;
 	
 	/**
 	 * @param context
@@ -51,7 +52,7 @@ public abstract class ActivityPageShow4cd extends ActivityBase {
 		bt_pre.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Both buttons stay disabled until a response with ec "0" re-enables them, which
+				// Both buttons stay disabled until a response re-enables them, which
 				// blocks repeated page requests.
 				witchPage--;
 				bt_pre.setEnabled(false);
@@ -81,11 +82,12 @@ public abstract class ActivityPageShow4cd extends ActivityBase {
 	protected IHandleResponse iHandleResponse = new IHandleResponse() {
 		@Override
 		public void handleResponse(ResponseBaseInfo responseBaseInfo) {
-			// Only ec "0" is handled. Any other code leaves the buttons and views as they are.
+			// Only ec "0" updates the views. Any other code restores the last shown page and its buttons.
 			String ec= responseBaseInfo.map.get("ec");
 			
 			if ("0".equals(ec)) {// 查询成功
 				if (responseBaseInfo.listInfo != null){
+					lastShownPage = witchPage;
 					totalNumStr = responseBaseInfo.map.get("TotNum");
 					OriTranDate = responseBaseInfo.map.get("OriTranDate");
 					OriTranSeqNo = responseBaseInfo.map.get("OriTranSeqNo");
@@ -139,6 +141,11 @@ public abstract class ActivityPageShow4cd extends ActivityBase {
 						}
 					});
 				}
+			} else {
+				witchPage = lastShownPage;
+				Common.cancelLoading();
+				bt_pre.setEnabled(witchPage > 1);
+				bt_next.setEnabled(witchPage < totalPage);
 			}
 		}
 	};
