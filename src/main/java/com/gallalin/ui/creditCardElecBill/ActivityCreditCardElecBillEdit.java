@@ -235,8 +235,8 @@ public class ActivityCreditCardElecBillEdit extends ActivitySafety {
 		rbi.log_opType = "4";
 		rbi.trxCode = "001008";
 
-		// This dialog is not cancelled in the province callback. It stays up through requestCity,
-		// whose callback cancels it.
+		// When provinces arrive this dialog is not cancelled in the province callback. It stays up
+		// through requestCity, whose callback cancels it.
 		Common.showLoading(ActivityCreditCardElecBillEdit.this);
 		RequestManager.getInstance().requestBaseInfo(rbi,
 				new IHandleResponse() {
@@ -244,6 +244,10 @@ public class ActivityCreditCardElecBillEdit extends ActivitySafety {
 					@Override
 					public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 
+						if (responseBaseInfo.listInfo == null || responseBaseInfo.listInfo.isEmpty()) {
+							Common.cancelLoading();
+							return;
+						}
 						initAddressData(responseBaseInfo.listInfo);
 
 					}
