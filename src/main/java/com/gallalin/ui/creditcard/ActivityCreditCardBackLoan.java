@@ -127,6 +127,7 @@ public class ActivityCreditCardBackLoan extends ActivityBaseBussinessClode {
 					linear_self_credit_back_loan.setVisibility(View.VISIBLE);
 					linear_other_credit_back_loan.setVisibility(View.GONE);
 					flag = 0;
+					requestAccountRemain(account);
 					if (creditAccountList == null || creditAccountList.size() == 0) {
 						tableCreditAccount.setVisibility(View.GONE);
 						tableNotice.setVisibility(View.VISIBLE);
