@@ -297,7 +297,7 @@ public class ActivityCreditCardBusiness extends ActivityBase {
                     String ec = responseBaseInfo.map.get("ec");
                     // For ec "EBLN1111" the row is left blank, so selecting the card again sends
                     // another query.
-                    if (!"EBLN1111".equals(ec)) {
+                    if (!"EBLN1111".equals(ec) && null != responseBaseInfo.map.get("billAmt")) {
                         // 显示账单详情
                         showView(responseBaseInfo.map, position);
                     }
