@@ -127,12 +127,16 @@ public class ActivityCreditCardDetial extends ActivityBaseBussinessClode{
 				int sum_progress = 100;
 				// not_back arrives formatted from the bill screen, so amountReduction turns it
 				// back into a plain number before parsing.
+				try {
 				double not_back = Double.parseDouble(Common.amountReduction(getIntent().getStringExtra("not_back")));
 				double creditLimit = Double.parseDouble(map.get("creditLimit"));
 				if(not_back <=0 || not_back >= creditLimit){
 					sum_progress = 100;
 				}else {
 					sum_progress = (int) (100*(not_back/creditLimit));
+				}
+				} catch (RuntimeException e) {
+					sum_progress = 100;
 				}
 				// The ring moves one step every 10 ms, up to and including sum_progress. progress
 				// is a field, so a later run starts from where the last one stopped.
