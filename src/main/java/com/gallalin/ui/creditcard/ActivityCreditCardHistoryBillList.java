@@ -71,6 +71,7 @@ public class ActivityCreditCardHistoryBillList extends ActivityBase {
 				// A pull-down clears the rows and sends an empty key map, so every paging field
 				// goes out as "" and the first page is fetched again.
 				pageList.clear();
+				sa.notifyDataSetChanged();
 				requestCreditCardHistoryQuery(new HashMap<String, String>());
 			}
 			@Override
