@@ -35,8 +35,8 @@ public class ActivityCreditCardNotBill extends ActivityBase {
 	public  ArrayList<HashMap<String, String>> pageList = null;
 	
 	 /**
-	  * Set to false once the server reports the last page, and never set back to true in this
-	  * class. After that, pages requested by pull-up are no longer appended.
+	  * Set to false once the server reports the last page, and set back to true when the first
+	  * page is reloaded. While false, pages requested by pull-up are no longer appended.
 	  */
 	 private boolean hasMoreData = true;
 	 
@@ -129,6 +129,8 @@ public class ActivityCreditCardNotBill extends ActivityBase {
 									pageList.removeAll(pag);
 						}
 						pageList.addAll(getArrMap(responseBaseInfo,pageFlag));
+						hasMoreData = true;
+						lv.setHasMoreData(hasMoreData);
 						}else if(hasMoreData){
 							pageList.addAll(getArrMap(responseBaseInfo, pageFlag));
 						}
