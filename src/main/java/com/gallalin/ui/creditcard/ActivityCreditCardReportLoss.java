@@ -131,9 +131,10 @@ public class ActivityCreditCardReportLoss extends ActivityBaseBussinessClode {
 						// The combined code "01|02" is replaced by the code Common.getcreditIDType
 						// returns for the entered number. A false result from
 						// Common.isErrorIdentityNum stops the flow with a hint.
+						String sendCertType = certType;
 						if ("01|02".equals(certType)) {
 							if (Common.isErrorIdentityNum(card_num)) {
-								certType = Common.getcreditIDType(card_num);
+								sendCertType = Common.getcreditIDType(card_num);
 							} else {
 								Common.showHintDialog(
 										ActivityCreditCardReportLoss.this,
@@ -145,7 +146,7 @@ public class ActivityCreditCardReportLoss extends ActivityBaseBussinessClode {
 						HashMap<String,String> map=new HashMap<String,String>();
 						map.put("card_num", card_num);
 						map.put("creditCardNum", creditCardNum);
-						map.put("certType", certType);
+						map.put("certType", sendCertType);
 						Intent intent = new Intent();
 						intent.putExtra("map", map);
 						intent.setClass(ActivityCreditCardReportLoss.this,
