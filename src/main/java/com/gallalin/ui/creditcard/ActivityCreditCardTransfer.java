@@ -152,7 +152,7 @@ public class ActivityCreditCardTransfer extends ActivityBaseBussinessClode {
 				tableOther.setVisibility(View.GONE);
 				// Switching back to the own-account tab clears all three inputs.
 				et_in_account.setText("");
-				et_account_name.setText("");
+				et_account_name1.setText("");
 				et_back_amount.setText("");
 
 			}
