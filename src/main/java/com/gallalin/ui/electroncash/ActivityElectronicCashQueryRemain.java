@@ -100,7 +100,7 @@ public class ActivityElectronicCashQueryRemain extends ActivityBaseBussinessClod
                 intent.putExtra("returnToAccountManager", returnToAccountManager);
             }
           //判断从哪些页面进入的
-            if ("0".equals(getIntent().getExtras().getString("flag"))) {// 从服务进入
+            if ("0".equals(getIntent().getStringExtra("flag"))) {// 从服务进入
                 intent.setClass(this, ActivityQueryService.class);
                 ViewUtil.goback("未找到您可用的金融IC卡！", intent, ActivityElectronicCashQueryRemain.this,
                         ActivityQueryService.class);
