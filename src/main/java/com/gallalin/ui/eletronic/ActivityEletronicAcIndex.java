@@ -415,6 +415,9 @@ public class ActivityEletronicAcIndex extends ActivityBase {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if(data == null) {
+			return;
+		}
 		// Runs for any request code. A missing "position" selects account 0, which is saved and
 		// then shown.
 		accountIndex=data.getIntExtra("position", 0);
