@@ -172,6 +172,7 @@ public class ActivityEletronicAcountCancel extends ActivityBase {
 							// receiving fields.
 							initData(0);
 						} else {
+							bankFlag = currentFragment instanceof FragmentOtherBank ? "1" : "0";
 							mtrAcceptAccount2.setVisibility(View.GONE);
 							llAccount3.setVisibility(View.VISIBLE);
 						}
@@ -242,7 +243,7 @@ public class ActivityEletronicAcountCancel extends ActivityBase {
 					}
 					mapParams.put("accountType", accountType);
 					// bankFlag comes from accFlag for "B" accounts. For other accounts it comes
-					// from the selected tab, and whichever was set last wins.
+					// from the selected tab.
 					mapParams.put("bankFlag", bankFlag);
 					intent.putExtra("map", mapParams);
 					startActivity(intent);
