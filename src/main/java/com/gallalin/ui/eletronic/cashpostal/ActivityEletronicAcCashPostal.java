@@ -196,11 +196,11 @@ public class ActivityEletronicAcCashPostal extends ActivityBase {
 					});	            
 				}
 				
-				if (listbank.size() > 0 && mFirstTime==0) {
+				if (listbank.size() > 0) {
 					requestAccountRemain(payAccountNo);
-					tvPayAccount.setText(payAccountNo);
 					mFirstTime++;
 				}
+				tvPayAccount.setText(payAccountNo);
 			}
 
 			@Override
