@@ -276,7 +276,7 @@ public class ActivityElectronicAccountOpening extends ActivityBase {
 	/******请求省******/
 	private void requestProvince() {
 		RequestBaseInfo rbi = new RequestBaseInfo();
-		// The province response does not close the loading dialog. The first city response closes
+		// A province list does not close the loading dialog. The first city response closes
 		// it.
 		if(rbi.map==null)rbi.map = new HashMap<String, String>();
 		rbi.messageID = "VrqqGKaqvFUFVACbzrfT";
@@ -286,7 +286,12 @@ public class ActivityElectronicAccountOpening extends ActivityBase {
 		RequestManager.getInstance().requestBaseInfo(rbi, new IHandleResponse() {
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
-				initView(responseBaseInfo);
+				if ("0".equals(responseBaseInfo.map.get("ec")) && responseBaseInfo.listInfo != null) {
+					initView(responseBaseInfo);
+				} else {
+					Common.cancelLoading();
+					Common.showHintDialog(ActivityElectronicAccountOpening.this,responseBaseInfo.map.get("em"));
+				}
 			}
 		});
 	}
