@@ -245,10 +245,10 @@ public class ActivityEletronicAcTransferConfirm extends ActivitySafety {
 		rbi.defaultCaType = UserInfo.defaultCaType;
 		rbi.map.put("payAccount", payAccount);
 		rbi.map.put("payCashFlag", "2");
-		if (misCheck) {
-			rbi.map.put("flag", "0"); // 认证方式
-		} else {
+		if ("12".equals(mSelected)) {
 			rbi.map.put("flag", "1"); // 认证方式
+		} else {
+			rbi.map.put("flag", "0"); // 认证方式
 		}
 		rbi.map.put("payAccountName",
 				AccountInfo.accountMap.get("customerNameCN"));
@@ -319,6 +319,11 @@ public class ActivityEletronicAcTransferConfirm extends ActivitySafety {
 						// bookingFlag keep their previous values.
 						if (responseBaseInfo.map != null) {
 							HashMap<String, String> handFeeMap = responseBaseInfo.map;
+							if (!"0".equals(handFeeMap.get("ec"))) {
+								Common.showHintDialog(ActivityEletronicAcTransferConfirm.this,
+										handFeeMap.get("em"));
+								return;
+							}
 							nextWorkDay = handFeeMap.get("nextWorkDay");
 							bookingFlag = handFeeMap.get("bookingFlag");
 							String message = "尊敬的客户，您好！该笔交易已经受理，并将在下一个大额工作日"
