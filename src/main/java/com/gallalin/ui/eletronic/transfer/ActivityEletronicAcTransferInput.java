@@ -140,6 +140,11 @@ public class ActivityEletronicAcTransferInput extends ActivityBase {
                         macceptBankName = listbank.get(0).get("accountOpenNodeName");
                         macceptBankNo = listbank.get(0).get("accountOpenNode");
                         accFlag = listbank.get(0).get("accFlag");
+                    } else {
+                        macceptAccount = "";
+                        macceptBankName = "";
+                        macceptBankNo = "";
+                        accFlag = "";
                     }
                 } else {
                     // Other account types enter the recipient in the tab fragments, so the popup
@@ -296,19 +301,20 @@ public class ActivityEletronicAcTransferInput extends ActivityBase {
                         map.put("addPayBook", addPayBook);
                         map.put("availAmout", availAmout);
                         // For "B" accounts, accFlag "0" marks a same-bank recipient, so bank name
-                        // and number are left out. bankFlag is overwritten here, which also
-                        // decides where onActivityResult forwards results later.
+                        // and number are left out. The flag sent on is set here; the bankFlag
+                        // field keeps following the visible tab.
+                        String flag = bankFlag;
                         if ("B".equals(accountType)) {
                             if ("0".equals(accFlag)) {
                                 map.put("acceptAccount", macceptAccount);
                                 map.put("transferAmout", transferAmout);
-                                bankFlag = "0";
+                                flag = "0";
                             } else {
                                 map.put("acceptAccount", macceptAccount);
                                 map.put("transferAmout", transferAmout);
                                 map.put("acceptBankName", macceptBankName);
                                 map.put("acceptBankNo", macceptBankNo);
-                                bankFlag = "1";
+                                flag = "1";
                             }
                         } else {
                             if ("0".equals(bankFlag)) {
@@ -317,7 +323,7 @@ public class ActivityEletronicAcTransferInput extends ActivityBase {
                                 fragmentTabOtherBank.setIntentParams(map);
                             }
                         }
-                        map.put("bankFlag", bankFlag);
+                        map.put("bankFlag", flag);
                         // A screen opens only when the response carries a non-blank
                         // isRetransferCount.
                         if (responseBaseInfo.map != null && StringUtil.isNotBlank(responseBaseInfo.map.get("isRetransferCount"))) {
@@ -371,8 +377,8 @@ public class ActivityEletronicAcTransferInput extends ActivityBase {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the other-bank fragment takes activity results. This depends on bankFlag, which the
-        // response handler may have reset for "B" accounts.
+        // Only the other-bank fragment takes activity results. This depends on bankFlag, which
+        // follows the visible tab.
         if (bankFlag.equals("1")) {
             fragmentTabOtherBank.onActivityResult(requestCode, resultCode, data);
         }
