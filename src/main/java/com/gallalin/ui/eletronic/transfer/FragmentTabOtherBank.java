@@ -144,6 +144,8 @@ public class FragmentTabOtherBank extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (data == null)
+			return;
 		payeeMap = (HashMap<String, String>) data
 				.getSerializableExtra("payeeMap");
 		HashMap<String, String> bankMap = (HashMap<String, String>) data
