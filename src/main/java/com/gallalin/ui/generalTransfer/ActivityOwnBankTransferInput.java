@@ -405,8 +405,9 @@ public class ActivityOwnBankTransferInput extends ActivityBase {
                         map.put("transferType", seleteType);
                         intent.putExtra("map", map);
                         // A response with no map or no isRetransferCount returns here. The loading
-                        // indicator is not cancelled, and no next screen is opened.
+                        // indicator is cancelled, and no next screen is opened.
                         if (res.map == null || StringUtil.isBlank(res.map.get("isRetransferCount"))) {
+                            Common.cancelLoading();
                             return;
                         }
                         Common.cancelLoading();
