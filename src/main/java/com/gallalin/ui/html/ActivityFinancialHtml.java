@@ -261,7 +261,7 @@ public class ActivityFinancialHtml extends ActivityBase {
 			      Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
 			      startActivity(intent);  
 			}
-			return false;
+			return !isAppPageUrl(url);
 		}
 
 		@Override
