@@ -219,6 +219,7 @@ public class LocalJavaScriptBridge {
 						clazz = Class.forName(intentUrl);
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
+						return;
 					}
 					Intent intent = new Intent(mContext,clazz);
 					intent.putExtra("fromSubActivity", mContext.getClass().getName());
@@ -271,6 +272,7 @@ public class LocalJavaScriptBridge {
 								clazz = Class.forName(url);
 							} catch (ClassNotFoundException e) {
 								e.printStackTrace();
+								return;
 							}
 							intent.setClass(mContext, clazz);
 							mContext.startActivity(intent);
