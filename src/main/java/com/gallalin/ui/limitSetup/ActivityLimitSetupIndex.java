@@ -241,15 +241,15 @@ public class ActivityLimitSetupIndex extends ActivityBase implements
 				}
 			}
 			// Each custom limit must not exceed its counter-agreed maximum, compared as double
-			// values.
-			if (!getSimpleAmount.equals("一一")) {
+			// values, when that maximum was returned.
+			if (!getSimpleAmount.equals("一一") && !StringUtil.isBlank(simpleLimit)) {
 				if (Double.parseDouble(getSimpleAmount) > Double
 						.parseDouble(simpleLimit)) {
 					Common.showHintDialog(this, "自定义单笔限额不能高于柜面约定的单笔限额");
 					return;
 				}
 			}
-			if (!getDayAmount.equals("一一")) {
+			if (!getDayAmount.equals("一一") && !StringUtil.isBlank(dayLimit)) {
 				if (Double.parseDouble(getDayAmount) > Double
 						.parseDouble(dayLimit)) {
 					Common.showHintDialog(this, "自定义日累计限额不能高于柜面约定的日累计限额");
