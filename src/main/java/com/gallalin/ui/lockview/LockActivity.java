@@ -140,7 +140,7 @@ public class LockActivity extends ActivityBase implements
 		// ViewUtil.getIntent then use.
 		ActivityMainGroup.openLockView = false;
 		TLApplication.currentActivity = LockActivity.this;
-		super.onPause();
+		super.onResume();
 	}
 
 	public void onPatternStart() {
