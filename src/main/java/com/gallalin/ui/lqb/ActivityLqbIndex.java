@@ -327,6 +327,7 @@ public class ActivityLqbIndex extends ActivityBase {
                                 startActivity(intent);
                                 return;
                             } else {
+                                Common.cancelLoading();
                                 intent.putExtra("TotAmt", total_assets);
                                 intent.putExtra("IncomeOnWay", IncomeOnWay);
                                 intent.setClass(ActivityLqbIndex.this, ActivityLqbTransferIn.class);
