@@ -131,10 +131,9 @@ public class ActivityLqbWelcome extends ActivityBase {
 					}
 				}
 
-				// A null list shows an error and goes back. An empty list still moves on to the
-				// sign-status query with annualYield left as it was, and both initData2 and
-				// startRise read its last element.
-				if (responseBaseInfo.listInfo != null) {
+				// A null or empty list shows an error and goes back, since both initData2 and
+				// startRise read the last element of annualYield.
+				if (responseBaseInfo.listInfo != null && responseBaseInfo.listInfo.size() > 0) {
 					CommonInfo.prodMarketingList = responseBaseInfo.listInfo;
 					int size = responseBaseInfo.listInfo.size();
 					if (size > 0) {
