@@ -192,9 +192,9 @@ public class ActivityLoanMyBorrow extends ActivityBaseBussinessClode {
 					});
 				}else {
 					if(responseBaseInfo.map != null &&  Common.checkBusinessClosed(responseBaseInfo, ActivityLoanMyBorrow.this, ActivityLoanOfPersonal.class)){
-						// A success with no list is handled like an error: "em" is shown, then the
-						// screen is left.
-						if(responseBaseInfo.listInfo == null) {
+						// A success with no list or an empty list is handled like an error: "em" is
+						// shown, then the screen is left.
+						if(responseBaseInfo.listInfo == null || responseBaseInfo.listInfo.isEmpty()) {
 							Common.cancelLoading();
 							Common.showOneBtnDialog(ActivityLoanMyBorrow.this, responseBaseInfo.map.get("em"),new Common.onSubmitClickListener() {
 								@Override
