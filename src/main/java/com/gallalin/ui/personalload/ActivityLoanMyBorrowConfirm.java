@@ -49,7 +49,7 @@ public class ActivityLoanMyBorrowConfirm extends ActivitySafety {
 		setBtnTitleRight();
 		
 		map = (HashMap<String, String>) getIntent().getSerializableExtra("map");
-		// spinnerValue reads index 0 of interestList as the default, so the list needs at least
+		// spinnerValue reads index 0 of interestList as the default when the list has at least
 		// one row.
 		interestList = (ArrayList<HashMap<String, String>>) getIntent().getExtras().get("interestList");
 		TextView tv_appointment_num = (TextView) findViewById(R.id.tv_appointment_num);
@@ -100,11 +100,13 @@ public class ActivityLoanMyBorrowConfirm extends ActivitySafety {
 		}
 				
 		final TextView sp_interest = (TextView) findViewById(R.id.sp_interest);
-		interestForShow = arr.get(0);
-		// The per-mille sign is stripped before sending, so "4.35‰" becomes "4.35".
-		interest = interestList.get(0).get("interest").replaceAll("‰", "");
-		proportion = interestList.get(0).get("proportion");
-		sp_interest.setText(interestForShow);
+		if (!arr.isEmpty()) {
+			interestForShow = arr.get(0);
+			// The per-mille sign is stripped before sending, so "4.35‰" becomes "4.35".
+			interest = interestList.get(0).get("interest").replaceAll("‰", "");
+			proportion = interestList.get(0).get("proportion");
+			sp_interest.setText(interestForShow);
+		}
 		
 		initPopWindow(this, "请选择贷款利率", 0, arr, new ActivityBase.onItemClick() {
 			@Override
