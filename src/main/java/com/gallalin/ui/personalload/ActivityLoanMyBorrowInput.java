@@ -200,6 +200,8 @@ public class ActivityLoanMyBorrowInput extends ActivityBase{
 					Common.cancelLoading();	
 					Common.showHintDialog(TLApplication.currentActivity,
 							responseBaseInfo.map.get("em"));
+				}else {
+					Common.cancelLoading();
 				}
 
 			}
