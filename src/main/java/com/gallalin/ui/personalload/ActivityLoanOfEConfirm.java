@@ -66,8 +66,8 @@ public class ActivityLoanOfEConfirm extends ActivityBaseSms {
 		initData(trxCode, false);
 
 		// Both extras come from ActivityLoanOfEInput. The map must hold accountNo, amount,
-		// contractNo, endDate and payMentFlag. interestList must have at least one entry, because
-		// spinnerValue reads index 0.
+		// contractNo, endDate and payMentFlag. spinnerValue preselects index 0 of interestList
+		// when it has an entry.
 		map = (HashMap) getIntent().getSerializableExtra("map");
 		interestList = (ArrayList<HashMap<String, String>>) getIntent()
 				.getExtras().get("interestList");
@@ -183,10 +183,12 @@ public class ActivityLoanOfEConfirm extends ActivityBaseSms {
 		sp_interest = (TextView) findViewById(R.id.sp_interest);
 		// The first rate is preselected. interest keeps the number without "‰" (e.g. "5.5‰"
 		// becomes "5.5"), and proportion keeps the raw server form.
-		interestForShow = arr.get(0);
-		interest = interestList.get(0).get("interest").replaceAll("‰", "");
-		proportion = interestList.get(0).get("proportion");
-		sp_interest.setText(interestForShow);
+		if (!arr.isEmpty()) {
+			interestForShow = arr.get(0);
+			interest = interestList.get(0).get("interest").replaceAll("‰", "");
+			proportion = interestList.get(0).get("proportion");
+			sp_interest.setText(interestForShow);
+		}
 		initPopWindow(this, "提示", 0, arr,
 				new ActivityBase.onItemClick() {
 
