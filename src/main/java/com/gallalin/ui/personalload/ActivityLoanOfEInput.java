@@ -230,11 +230,13 @@ public class ActivityLoanOfEInput extends ActivityBase {
 							intent.setClass(ActivityLoanOfEInput.this,
 									ActivityLoanOfEConfirm.class);
 							startActivityForResult(intent, 11);
-						} else if ("1111".equals(responseBaseInfo.map.get("ec"))) {
+						} else {
 							Common.cancelLoading();
-							Common.showHintDialog(
-									TLApplication.currentActivity,
-									responseBaseInfo.map.get("em"));
+							if ("1111".equals(responseBaseInfo.map.get("ec"))) {
+								Common.showHintDialog(
+										TLApplication.currentActivity,
+										responseBaseInfo.map.get("em"));
+							}
 						}
 					}
 				});
