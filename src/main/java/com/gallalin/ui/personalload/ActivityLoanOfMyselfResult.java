@@ -189,11 +189,11 @@ public class ActivityLoanOfMyselfResult extends ActivityBase {
 
 					@Override
 					public void handleResponse(ResponseBaseInfo responseBaseInfo) {
-						// A non-null listInfo means there is overdue interest, so the table and
-						// the repay-interest button are shown. A null listInfo shows the continue
-						// button instead.
+						// A non-empty listInfo means there is overdue interest, so the table and
+						// the repay-interest button are shown. A null or empty listInfo shows the
+						// continue button instead.
 						if(responseBaseInfo.map!=null){
-							if(responseBaseInfo.listInfo!=null){
+							if(responseBaseInfo.listInfo!=null && responseBaseInfo.listInfo.size()>0){
 								payType = responseBaseInfo.map.get("payType");
 								paySerial = responseBaseInfo.map.get("paySerial");
 							
