@@ -55,6 +55,7 @@ public class ActivityLoanPayBack extends ActivityBase {
 		RequestManager.getInstance().requestBaseInfo(requestBaseInfo, new IHandleResponse() {
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
+				Common.cancelLoading();
 				Class<?> clz = ActivityLoanOfPersonal.class;
 				// The loan list is requested only when the check returned a map and
 				// checkBusinessClosed returned true. Otherwise nothing more is requested here.
