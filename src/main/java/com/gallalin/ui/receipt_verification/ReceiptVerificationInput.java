@@ -112,7 +112,8 @@ public class ReceiptVerificationInput extends ActivityBase{
 
 			@Override
 			public void onClick(View v) {
-				String bitFile = getFilePathByContentResolver(ReceiptVerificationInput.this, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null ,null)));
+				String savedUri = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null ,null);
+				String bitFile = savedUri == null ? null : getFilePathByContentResolver(ReceiptVerificationInput.this, Uri.parse(savedUri));
 				if(StringUtil.isBlank(bitFile)){
 					Common.showHintDialog(TLApplication.currentActivity, "保存失败");
 				}else{
