@@ -220,6 +220,10 @@ public class ActivityUkeySettingsIndex extends ActivityBase implements
 														public void run() {
 															if (runCount == 6) {
 																handler.removeCallbacks(this);
+																mChecked = false;
+																ck_openkey
+																		.setBackgroundResource(R.drawable.switch_off);
+																Common.cancelLoading();
 															}
 															if (mBluetoothAdapter
 																	.isEnabled()) {
@@ -240,6 +244,10 @@ public class ActivityUkeySettingsIndex extends ActivityBase implements
 
 										@Override
 										public void onCancle() {
+											mChecked = false;
+											ck_openkey
+													.setBackgroundResource(R.drawable.switch_off);
+											Common.cancelLoading();
 										}
 									});
 							break;
@@ -392,6 +400,7 @@ public class ActivityUkeySettingsIndex extends ActivityBase implements
 											List<FTUserCertInfo> cInfoArray) {
 										if (errCode == FTUserErrCode.FT_SUCCESS) {
 											if (cInfoArray == null) {
+												Common.cancelLoading();
 												Common.showHintDialog(
 														ActivityUkeySettingsIndex.this,
 														"没有证书");
