@@ -446,6 +446,9 @@ public class ActivitySdtkTransferInput extends ActivityBase {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
+    	if(data == null){
+    		return;
+    	}
     	// 1002 is the other-bank payee picker. Its bank is then checked by the server before it is
     	// kept.
     	if(requestCode == 1002){
