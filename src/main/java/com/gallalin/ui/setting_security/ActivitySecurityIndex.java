@@ -59,6 +59,7 @@ public class ActivitySecurityIndex extends ActivityBase implements
 					@Override
 					public void handleResponse(
 							ResponseBaseInfo responseBaseInfo) {
+						Common.cancelLoading();
 						if (responseBaseInfo.map != null
 								&& Common.checkBusinessClosed(responseBaseInfo,
 								ActivitySecurityIndex.this, ActivityIndex.class)) {
