@@ -137,9 +137,11 @@ public class ActivityShareIndex extends ActivityBase implements Handler.Callback
 				mpop = null;
 			} else if (StringUtil.isBlank(flag)) {
 				startActivity(ViewUtil.getIntent(ActivityShareIndex.this));
+			} else {
+				return super.onKeyDown(keyCode, event);
 			}
 		}
-		// Every key is consumed, not only back. Other keys get no default handling while this
+		// Every other key is consumed. Other keys get no default handling while this
 		// screen has focus.
 		return true;
 	}
