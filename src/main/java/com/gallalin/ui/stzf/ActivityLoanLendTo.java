@@ -95,6 +95,11 @@ public class ActivityLoanLendTo extends ActivityBase {
 		RequestManager.getInstance().requestBaseInfo(rbi,
 				new IHandleResponse() {
 					public void handleResponse(ResponseBaseInfo responseBaseInfo) {
+						if (!"0".equals(responseBaseInfo.map.get("ec"))) {
+							Common.cancelLoading();
+							Common.showOneBtnDialog(ActivityLoanLendTo.this, "获取系统时间失败!");
+							return;
+						}
 						if (responseBaseInfo != null) {
 							if (responseBaseInfo.map != null
 									&& responseBaseInfo.map.get("ec").equals(
