@@ -58,7 +58,7 @@ public class ActivityLoanOfAnyE extends ActivityBase
 					
 			@Override
 			public void handleResponse(final ResponseBaseInfo responseBaseInfo) {
-				
+				Common.cancelLoading();
 				Class<?> clz = ActivityLoanOfPersonal.class;
 
 				if(responseBaseInfo.map != null && 
@@ -178,8 +178,8 @@ public class ActivityLoanOfAnyE extends ActivityBase
 			
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
-				// Loading is cancelled here, so checkIsClose leaves its indicator for this request
-				// to end.
+				// Loading shown for this request is cancelled here, once the contract list reply
+				// arrives.
 				Common.cancelLoading();
 				if(responseBaseInfo.map != null && 
 					Common.checkBusinessClosed(responseBaseInfo, ActivityLoanOfAnyE.this, ActivityLoanOfPersonal.class)){
