@@ -369,9 +369,10 @@ public class ActivityLoanOfAnyEConfirm  extends ActivityBaseSms {
 					intent.putExtra("requestList", requestList);//请求列表中数据
 					intent.setClass(ActivityLoanOfAnyEConfirm.this, ActivityLoanAnyELendTo.class);//跳转贷款发放页面
 					startActivityForResult(intent, 11);
-				}else if ("1111".equals(responseBaseInfo.map.get("ec"))) {
+				}else {
 					Common.cancelLoading();
-					Common.showHintDialog(TLApplication.currentActivity, responseBaseInfo.map.get("em"));
+					if ("1111".equals(responseBaseInfo.map.get("ec")))
+						Common.showHintDialog(TLApplication.currentActivity, responseBaseInfo.map.get("em"));
 				}
 			}
 		
