@@ -164,6 +164,7 @@ public class ActivityLoanOfAnyEInput extends ActivityBase {
                    // sp_date's initial text. Without this, tv_date stays empty until a fixed
                    // option is picked.
                    tv_date.setText(DateUtil.formatDate(DateUtil.addMonth(DateUtil.getCurrentDate(), 3)));
+                   sp_date.setText(list1.get(0));
                 }
                 sp_TermType.setText(list2.get(position));
             }
@@ -317,7 +318,7 @@ public class ActivityLoanOfAnyEInput extends ActivityBase {
             @Override
             public void handleResponse(ResponseBaseInfo responseBaseInfo) {
                 // A list with any ec other than "1111" opens the confirm screen with request code
-                // 11. An ec of "1111" shows the server's em text instead.
+                // 11. Any other reply shows the server's em text instead.
                 if (responseBaseInfo.listInfo != null && !("1111".equals(responseBaseInfo.map.get("ec")))) {
                 Common.cancelLoading();
                 ArrayList<HashMap<String, String>> interestList = responseBaseInfo.listInfo;
@@ -327,7 +328,7 @@ public class ActivityLoanOfAnyEInput extends ActivityBase {
                 intent.putExtra("interestList", interestList);
                 intent.setClass(ActivityLoanOfAnyEInput.this, ActivityLoanOfAnyEConfirm.class);
                 startActivityForResult(intent, 11);
-                }else if ("1111".equals(responseBaseInfo.map.get("ec"))) {
+                }else {
                 Common.cancelLoading();
                 Common.showHintDialog(TLApplication.currentActivity,responseBaseInfo.map.get("em"));
                 }
