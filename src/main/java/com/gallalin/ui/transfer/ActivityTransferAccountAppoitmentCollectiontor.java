@@ -230,6 +230,7 @@ public class ActivityTransferAccountAppoitmentCollectiontor extends ActivityBase
 				intent.putExtra("map", map);
 				// A missing map or blank count returns here without opening the next screen.
 				if((responseBaseInfo.map==null) || (responseBaseInfo.map!=null && StringUtil.isBlank(responseBaseInfo.map.get("isRetransferCount")))){
+					Common.cancelLoading();
 					return;
 				}
 				// Integer.parseInt throws NumberFormatException on a non-numeric count.
@@ -334,9 +335,9 @@ public class ActivityTransferAccountAppoitmentCollectiontor extends ActivityBase
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				Common.cancelLoading();
 				if(responseBaseInfo.map==null){return;}
-				// A null listInfo ends the screen; an empty but non-null list goes on to
+				// A null or empty listInfo ends the screen; a non-empty list goes on to
 				// showSpinnerofCollection.
-				if(responseBaseInfo.listInfo!=null){
+				if(responseBaseInfo.listInfo!=null && responseBaseInfo.listInfo.size()>0){
 					showSpinnerofCollection(responseBaseInfo,accountNo);
 					Common.cancelLoading();
 				}else{
