@@ -80,6 +80,7 @@ public class ActivityTransferAccountBankList extends ActivityBase {
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				if (responseBaseInfo.listInfo != null) {
 					Common.cancelLoading();
+					showListView(responseBaseInfo);
 				}
 			}
 		});
