@@ -269,8 +269,8 @@ public class ActivityTransferAccountBankOfDeposit extends ActivityBase {
 		rbi.trxCode = trxCode;
 		rbi.map.put("provinceCode", provinceCode);
 		// A new loading dialog is shown only if none is up. This call follows the province
-		// response, whose dialog is still open, and that dialog is closed only once the bank list
-		// arrives.
+		// response, whose dialog is still open, and that dialog is closed once the bank list
+		// arrives, or once a reply in the chain brings no list.
 		if (Common.dialogLoading != null
 				&& Common.dialogLoading.isShowing()) {
 		} else {
@@ -292,7 +292,9 @@ public class ActivityTransferAccountBankOfDeposit extends ActivityBase {
 					}
 
 					setSpinerCity(arrMap);
-				} 
+				} else {
+					Common.cancelLoading();
+				}
 			}
 		});
 	}
@@ -355,7 +357,9 @@ public class ActivityTransferAccountBankOfDeposit extends ActivityBase {
 				if (responseBaseInfo.listInfo != null) {
 
 					ActivityTransferAccountBankOfDeposit.this.initView(responseBaseInfo);
-				} 
+				} else {
+					Common.cancelLoading();
+				}
 			}
 		});
 	}
@@ -387,10 +391,10 @@ public class ActivityTransferAccountBankOfDeposit extends ActivityBase {
 
 				if (responseBaseInfo.listInfo != null) {
 					ActivityTransferAccountBankOfDeposit.this.showSpinnerBank(responseBaseInfo);
-					// Closes the loading dialog opened anywhere in the province, city and bank
-					// chain.
-					Common.cancelLoading();
-				} 
+				}
+				// Closes the loading dialog opened anywhere in the province, city and bank
+				// chain.
+				Common.cancelLoading();
 			}
 		});
 	}
