@@ -250,6 +250,10 @@ public class ActivityTransferAccountForSelf extends ActivityBaseBussinessClode {
 
                 String pay_type = pay_account_type.get(pay_index);// 付款账号类型
                 String rece_type = rece_account_type.get(rece_index);// 收款账号账号类型
+                if (StringUtil.isBlank(sp_account.getText().toString().trim())) {
+                    Common.showOneBtnDialog(ActivityTransferAccountForSelf.this, "请选择收款账号");
+                    return;
+                }
                 // The receiving text is trimmed before being compared with payAccount, so padded
                 // input still counts as the same account.
                 if (payAccount.equals(sp_account.getText().toString().trim())) {
@@ -333,10 +337,10 @@ public class ActivityTransferAccountForSelf extends ActivityBaseBussinessClode {
 
                 final Intent intent = new Intent();
                 intent.putExtra("map", map);
+                Common.cancelLoading();
                 if (t.map != null) {
                     if (StringUtil.isNotBlank(t.map.get("isRetransferCount"))) {
                         int times = Integer.parseInt(t.map.get("isRetransferCount"));
-                        Common.cancelLoading();
                         if (times > 0) {
                             // 判断是否重复
                             Common.showDoubleBtnDialog(ActivityTransferAccountForSelf.this, getResources()
