@@ -332,6 +332,9 @@ public class ActivityTransferAccountInteraBank extends ActivityBaseBussinessClod
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (data == null) {
+			return;
+		}
 
 		// The payee list returns payeeMap and the bank list returns bankMap. payeeMap is checked
 		// first.
@@ -383,9 +386,10 @@ public class ActivityTransferAccountInteraBank extends ActivityBaseBussinessClod
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				if (responseBaseInfo.map != null) {	
 					accountState = responseBaseInfo.map.get("accountState");
-					// Only the character at index 2 is kept, e.g. "00120" gives "1". The value
-					// needs at least 3 characters or substring throws.
-					accountFlag = responseBaseInfo.map.get("accountFlag").substring(2,3);
+					// Only the character at index 2 is kept, e.g. "00120" gives "1". A missing or
+					// shorter value leaves it empty.
+					String flag = responseBaseInfo.map.get("accountFlag");
+					accountFlag = (flag != null && flag.length() >= 3) ? flag.substring(2,3) : "";
 					pwdFlag = responseBaseInfo.map.get("pwdFlag");
 
 
@@ -407,6 +411,7 @@ public class ActivityTransferAccountInteraBank extends ActivityBaseBussinessClod
 
 		//重新选择卡号时，清理上次lookUP的开户行
 		et_bank_of_deposit.setText("");
+		et_bank_of_deposit_num = "";
 
 		RequestBaseInfo rbi = new RequestBaseInfo();
 		if (rbi.map == null) {
