@@ -174,9 +174,10 @@ public class ActivityTransferAccountInteraBankNext extends TransferDayLimite {
 							}
 							
 							TextView tv_fee = (TextView) ActivityTransferAccountInteraBankNext.this.findViewById(R.id.tv_fee);
-							// Requires chargeFee in the response; a missing key throws here before
-							// the loading indicator is cancelled.
-							tv_fee.setText(Common.amountFormat(responseBaseInfo.map.get("chargeFee").toString()));
+							// The fee is shown only when chargeFee is present in the response.
+							if (responseBaseInfo.map.get("chargeFee") != null) {
+								tv_fee.setText(Common.amountFormat(responseBaseInfo.map.get("chargeFee").toString()));
+							}
 		
 							Common.cancelLoading();
 						}
