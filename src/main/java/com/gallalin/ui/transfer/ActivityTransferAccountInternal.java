@@ -343,8 +343,9 @@ public class ActivityTransferAccountInternal extends ActivityBaseBussinessClode 
                 if (responseBaseInfo.map != null) {
                     accountState = responseBaseInfo.map.get("accountState");
                     // Only the third character of accountFlag is kept, for example "0010" gives
-                    // "1".
-                    accountFlag = responseBaseInfo.map.get("accountFlag").substring(2, 3);
+                    // "1". A missing or shorter value leaves it empty.
+                    String flag = responseBaseInfo.map.get("accountFlag");
+                    accountFlag = (flag != null && flag.length() >= 3) ? flag.substring(2, 3) : "";
                     pwdFlag = responseBaseInfo.map.get("pwdFlag");
                     remain = responseBaseInfo.map.get("usableBalance");
                     TextView tv_available = (TextView) findViewById(R.id.tv_available);
@@ -424,6 +425,8 @@ public class ActivityTransferAccountInternal extends ActivityBaseBussinessClode 
                         intent.setClass(ActivityTransferAccountInternal.this, ActivityTransferAccountInternalNext.class);
                         startActivityForResult(intent, 11);
                     }
+                } else {
+                    Common.cancelLoading();
                 }
 
             }
