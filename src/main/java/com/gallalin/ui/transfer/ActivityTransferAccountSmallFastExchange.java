@@ -394,6 +394,9 @@ public class ActivityTransferAccountSmallFastExchange extends
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (data == null) {
+			return;
+		}
 		@SuppressWarnings("unchecked")
 		// 收款人
 		HashMap<String, String> payeeMap = (HashMap<String, String>) data
@@ -424,6 +427,7 @@ public class ActivityTransferAccountSmallFastExchange extends
 		final String recBankNo = bankNo;
 		//将开户行清空，成功时填值
 		et_bank_of_deposit.setText("");
+		et_bank_of_deposit_num = "";
 		// 请求对象参数
 		RequestBaseInfo rbi = new RequestBaseInfo();
 		if (rbi.map == null)
