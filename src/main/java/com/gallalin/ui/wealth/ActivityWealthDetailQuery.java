@@ -166,10 +166,11 @@ public class ActivityWealthDetailQuery extends ActivityBase implements
 						if (responseBaseInfo.listInfo == null
 								|| responseBaseInfo.listInfo.size() <= 0) {// 判断是否有返回数据
 							Common.cancelLoading();
+							bt.setVisibility(View.VISIBLE);
 							// An empty first load on the "all" tab closes the page. On the other
 							// tabs, or on an empty later page, only a hint is shown and the
 							// current list stays.
-							if ("0".equals(transTypeTemp)) {
+							if ("0".equals(transTypeTemp) && viewFlag == 0) {
 								Common.showOneBtnDialog(
 										ActivityWealthDetailQuery.this,
 										"查询无记录！",
