@@ -223,8 +223,9 @@ public class ActivityCardlessCashOrder extends ActivityBaseBussinessClode {
 				if(responseBaseInfo.map!=null){
 					accountState = responseBaseInfo.map.get("accountState");
 					// Only the third character of accountFlag is kept, and it is used as the
-					// state2 index. The field must have at least three characters.
-					accountFlag = responseBaseInfo.map.get("accountFlag").substring(2, 3);
+					// state2 index. A missing or shorter field leaves it empty.
+					String flag = responseBaseInfo.map.get("accountFlag");
+					accountFlag = (flag != null && flag.length() >= 3) ? flag.substring(2, 3) : "";
 					pwdFlag = responseBaseInfo.map.get("pwdFlag");
 					remain = responseBaseInfo.map.get("usableBalance");
 					tv_available.setText(remain);
