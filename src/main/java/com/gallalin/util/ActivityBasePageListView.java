@@ -190,7 +190,10 @@ public abstract class ActivityBasePageListView extends ActivityBase {
 			} else {
 				// Any ec other than "0" shows the server's em message. OK then goes back only when
 				// isResponseFailBack is set.
-				Common.showOneBtnDialog(ActivityBasePageListView.this,responseBaseInfo.map.get("em"),
+				// Without a response map, noMapsErrorMsg is shown instead.
+				Common.showOneBtnDialog(ActivityBasePageListView.this,
+						(responseBaseInfo != null && responseBaseInfo.map != null)
+								? responseBaseInfo.map.get("em") : noMapsErrorMsg,
 						new Common.onSubmitClickListener() {
 							@Override
 							public void onSubmitClick() {
