@@ -583,6 +583,11 @@ public class LoginUtilUpdate {
 							etPass.setText("");
 
 						}else{
+							if(responseBaseInfo.map == null){
+								Common.cancelLoading();
+								Common.showHintDialog(context, "请确认网络已连接");
+								return;
+							}
 							if(UserInfo.isTimeOut){
 								Common.cancelLoading();
 								Common.showLoginDialog(context, d,true,responseBaseInfo.map.get("em"));
