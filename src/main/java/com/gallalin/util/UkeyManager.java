@@ -154,7 +154,7 @@ public class UkeyManager {
 
     public void getSignByCer(FTUserCertInfo userCertInfo, String signData, final SignCallBack signCallBack) {
         Common.showLoading(context);
-        ftBankLoader.sign(context, userCertInfo, FTUserSignAlg.FTM_RSA_SHA1, signData,
+        ftBankLoader.sign(context, userCertInfo, "SM2256".equals(UserInfo.KeyAlg) ? FTUserSignAlg.FTM_SM2 : FTUserSignAlg.FTM_RSA_SHA1, signData,
                 true, new FTCallback<String, Integer>() {
                     @Override
                     public void onResult(FTUserErrCode errCode, String result, Integer pinTimes) {
