@@ -356,8 +356,8 @@ public class ViewUtil {
             RINGFlag = false;
         }
 
-        btn_left.setOnClickListener(new BtnListener(context, R.id.btn_ring_confirmation, btn_left, btn_right, layout_ring, layout_sms, cls));
-        btn_right.setOnClickListener(new BtnListener(context, R.id.btn_sms_confirmation, btn_left, btn_right, layout_ring, layout_sms, cls));
+        btn_left.setOnClickListener(new BtnListener1(context, R.id.btn_ring_confirmation, btn_left, btn_right, layout_ring, layout_sms, cls, className, map));
+        btn_right.setOnClickListener(new BtnListener1(context, R.id.btn_sms_confirmation, btn_left, btn_right, layout_ring, layout_sms, cls, className, map));
 
     }
 
@@ -1448,7 +1448,7 @@ public class ViewUtil {
         }
 
         public CharSequence subSequence(int start, int end) {
-            return mSource.subSequence(start, end);
+            return new SubCharSequence(mSource.subSequence(start, end));
         }
     }
 
@@ -2084,8 +2084,10 @@ public class ViewUtil {
 
                     @Override
                     public void handleResponse(ResponseBaseInfo responseBaseInfo) {
-                        CommonInfo.merchantName = responseBaseInfo.map.get("merchantName");
                         Common.cancelLoading();
+                        if (responseBaseInfo.map != null) {
+                            CommonInfo.merchantName = responseBaseInfo.map.get("merchantName");
+                        }
                     }
                 });
     }
