@@ -92,8 +92,8 @@ public class DragImageView extends ImageView {
 	}
 
 	private float distance(MotionEvent event) {
-		float dx = event.getX(0) - event.getX(1);
-		float dy = event.getY(0) - event.getY(1);
+		float dx = (event.getX(0) - event.getX(1)) * getScaleX();
+		float dy = (event.getY(0) - event.getY(1)) * getScaleY();
 		return (float) Math.sqrt(dx * dx + dy * dy);
 	}
 }
