@@ -114,6 +114,7 @@ public class MyGridView extends GridView {
 	public void setReset() {
 		// When isOdds is false, the toggle and header are hidden regardless of isHead.
 		if (CommonInfo.isOdds) {
+			mimgToggle.setVisibility(View.VISIBLE);
 			if (Constants.isHead) {
 				mimgToggle.setBackgroundDrawable(getResources().getDrawable(R.drawable.main_up));
 				mHead.setVisibility(View.VISIBLE);
