@@ -77,7 +77,7 @@ public class ScrollUpView extends LinearLayout {
 					// showed item 0. With 3 items the order is 1, 2, 0, 1…
 					count++;
 					index = count % mlist.size();
-					handler.sendEmptyMessage(index);
+					handler.sendMessage(handler.obtainMessage(index, count, 0));
 				}
 			});
 		}
@@ -110,9 +110,9 @@ public class ScrollUpView extends LinearLayout {
 						getAnimationAlpha(0.0f, 1.0f), getAnimationTranslate(
 								0.0f, 0.0f, mtvHeight, 0.0f));
 				animIn.setInterpolator(new AccelerateDecelerateInterpolator());
-				// count is read when the message is handled. Odd ticks bring tv1 in and even ticks
+				// The tick's count travels in arg1. Odd ticks bring tv1 in and even ticks
 				// bring tv back.
-				if (count % 2 == 0) {
+				if (msg.arg1 % 2 == 0) {
 					tv.setAnimation(animIn);
 					tv1.setAnimation(animOut);
 					// 移除底部部tv1
