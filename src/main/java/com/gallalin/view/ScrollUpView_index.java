@@ -148,7 +148,7 @@ public class ScrollUpView_index extends LinearLayout {
 					// items the order is 1, 2, 0, 1…
 					count++;
 					index = count % mlist.size();
-					handler.sendEmptyMessage(index);
+					handler.sendMessage(handler.obtainMessage(index, count, 0));
 				}
 			});
 		}
@@ -180,7 +180,7 @@ public class ScrollUpView_index extends LinearLayout {
 						getAnimationAlpha(0.0f, 1.0f), getAnimationTranslate(
 								0.0f, 0.0f, mtvHeight, 0.0f));
 				animIn.setInterpolator(new AccelerateDecelerateInterpolator());
-				if (count % 2 == 0) {
+				if (msg.arg1 % 2 == 0) {
 					tv.setAnimation(animIn);
 					tv1.setAnimation(animOut);
 					// 移除底部部tv1
