@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class SelectAccountPopwindow {
 	/**
-	 * A single shared instance. After the first getInstance call, later context and title
-	 * arguments are ignored until disPopwindow clears it.
+	 * A single shared instance. It is rebuilt when getInstance is called with another context;
+	 * for the same context, later title arguments are ignored until disPopwindow clears it.
 	 */
 	private static SelectAccountPopwindow mpop = null;
 	private PopupWindow mpopupWindow;
@@ -86,7 +86,7 @@ public class SelectAccountPopwindow {
 	 */
 	public static SelectAccountPopwindow getInstance(Context context,
 			String title) {
-		if (mpop == null) {
+		if (mpop == null || mpop.mcontext != context) {
 			mpop = new SelectAccountPopwindow(context,
 					R.layout.eletronic_ac_select_window, title);
 		}
