@@ -236,6 +236,18 @@ public class UIPassRandomFreeQwerty {
 				view_character.setVisibility(View.VISIBLE);
 			}
 		});
+
+		// 切符號鍵盤
+		btn_number_symbol = (Button) mView.findViewById(R.id.btn_number_symbol);
+		btn_number_symbol.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Common.Vibrator(mContext, 50);
+				view_number.setVisibility(View.GONE);
+				view_symbol.setVisibility(View.VISIBLE);
+			}
+		});
 	}
 
 	/**
@@ -292,6 +304,18 @@ public class UIPassRandomFreeQwerty {
 				Common.Vibrator(mContext, 50);
 				view_character.setVisibility(View.GONE);
 				view_number.setVisibility(View.VISIBLE);
+			}
+		});
+
+		// 切符號鍵盤
+		btn_character_symbol = (Button) mView.findViewById(R.id.btn_character_symbol);
+		btn_character_symbol.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Common.Vibrator(mContext, 50);
+				view_character.setVisibility(View.GONE);
+				view_symbol.setVisibility(View.VISIBLE);
 			}
 		});
 
