@@ -112,7 +112,7 @@ public class UIPassRandomLoginQwerty {
 
 			@Override
 			public void onClick(View v) {
-				hidden();
+				btnLoginOnClickListener.onClick(v);
 			}
 		});
 
@@ -120,7 +120,7 @@ public class UIPassRandomLoginQwerty {
 
 			@Override
 			public void onClick(View v) {
-				hidden();
+				btnLoginOnClickListener.onClick(v);
 			}
 		});
 
@@ -128,7 +128,7 @@ public class UIPassRandomLoginQwerty {
 
 			@Override
 			public void onClick(View v) {
-				hidden();
+				btnLoginOnClickListener.onClick(v);
 			}
 		});
 
