@@ -35,7 +35,7 @@ public class XEditText extends EditText {
 				// The hit area is the icon's bounds width, measured in from the view's right edge.
 				// The right icon is checked before the left one.
 				if (null != drawableRight
-						&& event.getRawX() >= (getRight() - drawableRight
+						&& event.getX() >= (getWidth() - drawableRight
 								.getBounds().width())) {
 					mRightListener.onDrawableRightClick(this);
 					break;
@@ -44,7 +44,7 @@ public class XEditText extends EditText {
 			if (null != mLeftListener) {
 				Drawable drawableLeft = getCompoundDrawables()[DRAWABLE_LEFT];
 				if (null != drawableLeft
-						&& event.getRawX() <= (getLeft() + drawableLeft
+						&& event.getX() <= (0 + drawableLeft
 								.getBounds().width())) {
 					mLeftListener.onDrawableLeftClick(this);
 					break;
