@@ -65,6 +65,7 @@ public class BillActivity extends SolreFenActivity implements View.OnClickListen
 	private String pageNo;
 	
 	private int currentPager=1;
+	private int queryGen=0;
 	private String pageSize="10";
 	
 	private LayoutInflater mInflater=null;
@@ -352,6 +353,7 @@ public class BillActivity extends SolreFenActivity implements View.OnClickListen
 	private void queryBills() {
 		// A zero-delay Timer runs the network call on a background thread. Adapter refreshes and
 		// toasts are posted back with runOnUiThread.
+		final int gen = ++queryGen;
 		new Timer().schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -382,6 +384,7 @@ public class BillActivity extends SolreFenActivity implements View.OnClickListen
 
 						if ("00000".equals(respCode)) {
 							int totalCnt = Integer.parseInt(json.getString("totalCnt"));
+							final List<Bill> newBills = new ArrayList<Bill>();
 
 							// With totalCnt 0 nothing is parsed, but the adapter is still
 							// notified, so a cleared list shows as empty.
@@ -437,7 +440,7 @@ public class BillActivity extends SolreFenActivity implements View.OnClickListen
 									bill.setTxnSsn(billItem.getString("txnSsn"));
 									bill.setTxnStat(billItem
 											.getString("txnStat"));
-									billList.add(bill);
+									newBills.add(bill);
 								}
 							}
 							
@@ -445,7 +448,10 @@ public class BillActivity extends SolreFenActivity implements View.OnClickListen
 
 								@Override
 								public void run() {
-									billadapter.notifyDataSetChanged();
+									if (gen == queryGen) {
+										billList.addAll(newBills);
+										billadapter.notifyDataSetChanged();
+									}
 								}
 							});
 						} else {
