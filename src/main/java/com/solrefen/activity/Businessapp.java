@@ -460,9 +460,16 @@ public class Businessapp extends SolreFenActivity implements View.OnClickListene
 		registerReceiver(bd_two, filter);
 	}
 	@Override
+	protected void onStart() {
+		super.onStart();
+		if (bd_two == null) {
+			adddate();
+		}
+	}
+	@Override
 	protected void onStop() {
 		super.onStop();
-		// The receiver is registered only once in onCreate, so unregister it only once
+		// The receiver is registered in onCreate and again in onStart after each stop
 		if (bd_two != null) {
 			unregisterReceiver(bd_two);
 			bd_two = null;
