@@ -418,6 +418,19 @@ public class DepositJobsTest {
 		assertTrue(plan, plan.contains("第 1 期") && plan.contains("8833.33") && plan.contains("第 12 期") && plan.contains("8375.00"));
 	}
 
+	/** 贷款计算器, 分期还款 with a term that is no number (a lone "."): the app's hint, no crash. */
+	@Test
+	public void loanCalculatorTermNoNumber() {
+		calculator("贷款计算器");
+		Activity calc = screen(main, ActivityCalculatorOfEqual.class);
+		calc.findViewById(R.id.btn_right).performClick();
+		type(calc, R.id.et_principal_installment, "10");
+		type(calc, R.id.et_credit_period1, ".");
+		type(calc, R.id.et_monthly_interest_rate, "6");
+		calc.findViewById(R.id.btn_count).performClick();
+		assertEquals("贷款期限格式不正确！", message());
+	}
+
 	/** 外币兑换计算器 with the data's US-dollar buying rate, then 查看牌价 (the rate board) and its 刷新. */
 	@Test
 	public void foreignExchangeCalculatorAndRateBoard() {
