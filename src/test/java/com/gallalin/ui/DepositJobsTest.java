@@ -198,6 +198,27 @@ public class DepositJobsTest {
 				+ sub.get("interestRate").getAsString());
 	}
 
+	/** 活转定 closed for the moment: its tab says why; back on 定转活, its form shows again. */
+	@Test
+	public void closedTabThenBackToTheOther() {
+		allProducts();
+		tap(main, R.id.gv_licai, "定活互转");
+		Activity index = screen(main, ActivitySavingCurrentRegulerIndex.class);
+		synchronized (Servers.bank) {
+			Servers.bank.data.getAsJsonObject("closed").addProperty("008001", "活期转定期暂停使用");
+		}
+		((RadioGroup) index.findViewById(R.id.tab_groups)).getChildAt(1).performClick();
+		assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
+		synchronized (Servers.bank) {
+			Servers.bank.data.getAsJsonObject("closed").remove("008001");
+		}
+		assertEquals("活期转定期暂停使用", message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		((RadioGroup) index.findViewById(R.id.tab_groups)).getChildAt(0).performClick();
+		index = screen(main, ActivitySavingCurrentRegulerIndex.class);
+		assertTrue(Screens.dump(index), Screens.dump(index).contains("整存整取一年"));
+	}
+
 	/** 活转定 by zhaoliu, confirmed by his U-key: the key signs the items shown (the term among them); the current account falls by the amount. */
 	@Test
 	public void currentToFixedByUKey() {
