@@ -129,20 +129,19 @@ public class ActivityCreditCardNewPasswordInput extends ActivityBase {
 					Common.showHintDialog(ActivityCreditCardNewPasswordInput.this,
 							"您输入的密码不一致！");
 				} else {
+					String sendCertType = certType;
 					if("01|02".equals(certType)){
 						if(!Common.isErrorIdentityNum(card_num)){
 							Common.showHintDialog(ActivityCreditCardNewPasswordInput.this,
 									"您输入的证件号码有误！");
 							return;
 						}else{
-							// This overwrites the field, so it keeps the derived code until the
-							// user picks a type again.
-							certType = Common.getcreditIDType(card_num);
+							sendCertType = Common.getcreditIDType(card_num);
 						}
 					}
 						String born_date = tv_born_date.getText().toString();
 						HashMap<String, String> map = new HashMap<String, String>();
-						map.put("certType", certType);
+						map.put("certType", sendCertType);
 						map.put("credit_card_num", credit_card_num);
 						map.put("card_num", card_num);
 						// Hyphens are stripped, so a date shown as 1990-01-02 is sent as 19900102.
