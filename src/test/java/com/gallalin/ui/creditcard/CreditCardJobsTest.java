@@ -141,6 +141,24 @@ public class CreditCardJobsTest {
 		assertEquals(card.add(new BigDecimal("300")), money(lisiCard(), "balance"));
 	}
 
+	// own card again after the other card's tab: the amount is checked against the own tab's paying account
+	@Test
+	public void repayOwnCardAfterTheOtherTab() {
+		menu(cards(), 1);
+		ActivityCreditCardBackLoan form = next(ActivityCreditCardBackLoan.class);
+		Screens.waitFor(() -> !text(form, R.id.tv_available_remain).isEmpty());
+		form.findViewById(R.id.btn_right).performClick();
+		Screens.settle();
+		pick(form, R.id.ap_pay_account, 1);
+		Screens.waitFor(() -> text(form, R.id.tv_available_remain1).equals(balance(PAY2).toPlainString()));
+		form.findViewById(R.id.btn_left).performClick();
+		Screens.settle();
+		type(form, R.id.et_back_amount, balance(PAY2).add(BigDecimal.ONE).toPlainString()); // within PAY's balance
+		form.findViewById(R.id.cb_now).performClick();
+		form.findViewById(R.id.btn_next).performClick();
+		next(ActivityCreditCardSelfBackLoanConfirm.class);
+	}
+
 	@Test
 	public void transferOutOfTheCard() {
 		menu(cards(), 0); // 信用卡转账
