@@ -179,6 +179,20 @@ public class CreditCardJobsTest {
 		assertEquals(receiving.add(new BigDecimal("200")), balance(PAY));
 	}
 
+	// to one's own account again after the other account's tab: the account's name still goes with it
+	@Test
+	public void transferOutAfterTheOtherTab() {
+		menu(cards(), 0);
+		ActivityCreditCardTransfer form = next(ActivityCreditCardTransfer.class);
+		Screens.waitFor(() -> !text(form, R.id.spAccount).isEmpty());
+		form.findViewById(R.id.btn_right).performClick();
+		form.findViewById(R.id.btn_left).performClick();
+		type(form, R.id.et_back_amount, "200");
+		form.findViewById(R.id.cb_now).performClick();
+		form.findViewById(R.id.btn_next).performClick();
+		next(ActivityCreditCardTransferConfirm.class);
+	}
+
 	@Test
 	public void pointsQuery() {
 		menu(cards(), 3); // 我的积分查询
