@@ -165,9 +165,9 @@ public class ActivityLoanOfE extends ActivityBase {
 				// Loading is dismissed before any outcome is checked.
 				Common.cancelLoading();
 				if (responseBaseInfo.map != null&&Common.checkBusinessClosed(responseBaseInfo,ActivityLoanOfE.this,ActivityLoanOfPersonal.class)) {
-					// A null contract list shows the server's "em" message; confirming it leaves
-					// for ActivityLoanOfPersonal.
-					if (responseBaseInfo.listInfo==null) {	
+					// A null or empty contract list shows the server's "em" message; confirming it
+					// leaves for ActivityLoanOfPersonal.
+					if (responseBaseInfo.listInfo==null || responseBaseInfo.listInfo.isEmpty()) {	
 						Common.cancelLoading();
 						Common.showOneBtnDialog(ActivityLoanOfE.this,
 								responseBaseInfo.map.get("em"),
