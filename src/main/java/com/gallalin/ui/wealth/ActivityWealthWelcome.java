@@ -128,7 +128,7 @@ public class ActivityWealthWelcome extends ActivityBase {
 					}
 				}
 
-				if (responseBaseInfo.listInfo != null) {
+				if (responseBaseInfo.listInfo != null && responseBaseInfo.listInfo.size() > 0) {
 					int size = responseBaseInfo.listInfo.size();
 					if (size > 0) {
 						CommonInfo.annualYield = new double[size];
@@ -147,8 +147,6 @@ public class ActivityWealthWelcome extends ActivityBase {
 							}
 						}
 					}
-					// Runs even for an empty list. initData2 then relies on annualYield still
-					// holding at least one value from an earlier response.
 					requestEnableFlagAndSignStates();
 				} else {
 					Common.cancelLoading();
