@@ -292,6 +292,10 @@ public class ActivityDirectBank extends ActivityBase {
 					@Override
 					public void handleResponse(
 							ResponseBaseInfo responseBaseInfo) {
+						if (responseBaseInfo.listInfo == null || responseBaseInfo.listInfo.isEmpty()) {
+							Common.cancelLoading();
+							return;
+						}
 						initView(responseBaseInfo);
 					}
 				});
