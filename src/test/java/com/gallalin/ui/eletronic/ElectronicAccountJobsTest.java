@@ -109,6 +109,37 @@ public class ElectronicAccountJobsTest {
 	}
 
 	/**
+	 * Withdraw from the C account on the other-bank tab after one begun from the B account (its
+	 * recipient of this bank): the other-bank form shown is the one checked, not the own-bank form.
+	 */
+	@Test
+	public void withdrawOnTheOtherBankTabAfterTheBoundAccounts() {
+		grid(hub("zhangsan", "abc123"), 3);
+		Activity entry = shown();
+		android.widget.Spinner payer = (android.widget.Spinner) entry.findViewById(R.id.sp_acount);
+		payer.setSelection(1);
+		Screens.settle();
+		type(entry, R.id.edit_translateAmount, "7");
+		((android.widget.RadioGroup) entry.findViewById(R.id.tab_group)).getChildAt(1).performClick();
+		payer.setSelection(0);
+		Screens.settle();
+		type(entry, R.id.edit_translate_amount, "5");
+		entry.findViewById(R.id.btn_next).performClick();
+		Screens.settle();
+		shown().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		Screens.settle();
+		payer.setSelection(1);
+		Screens.settle();
+		View other = ((ViewGroup) entry.findViewById(R.id.fl_content)).getChildAt(1);
+		((android.widget.EditText) other.findViewById(R.id.edit_accpetAccount)).setText("6228480000000001");
+		((android.widget.EditText) other.findViewById(R.id.edit_translateAmount)).setText("8");
+		entry.findViewById(R.id.btn_next).performClick();
+		Screens.settle();
+		assertEquals(Screens.dump(shown()), entry, shown());
+		assertEquals("请输入收款行", Screens.message());
+	}
+
+	/**
 	 * Change pay password of the second account: the bank refuses a wrong old one, the app two different
 	 * new ones; then recharge and withdraw refuse the old password.
 	 */
