@@ -209,6 +209,24 @@ public class ElectronicAccountJobsTest {
 		assertEquals(BigDecimal.ZERO.setScale(2), balance(C2));
 	}
 
+	/** Close the C account on the other-bank tab after the B account was picked: the other-bank form is checked. */
+	@Test
+	public void closeOnTheOtherBankTabAfterTheBoundAccount() {
+		grid(hub("zhangsan", "abc123"), 4);
+		Activity entry = shown();
+		android.widget.Spinner account = (android.widget.Spinner) entry.findViewById(R.id.sp_acount);
+		account.setSelection(1);
+		Screens.settle();
+		((android.widget.RadioGroup) entry.findViewById(R.id.tab_groups)).getChildAt(1).performClick();
+		account.setSelection(0);
+		Screens.settle();
+		account.setSelection(1);
+		Screens.settle();
+		entry.findViewById(R.id.btn_account_cancel).performClick();
+		Screens.settle();
+		assertEquals("请输入收款账号", Screens.message());
+	}
+
 	/** Close zhaoliu's account (put in the data) by his U-key after a recharge of 260.00 by it: the balance goes to his current account. */
 	@Test
 	public void closeAccountByUKey() {
