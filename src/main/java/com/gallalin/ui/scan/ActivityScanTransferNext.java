@@ -122,9 +122,11 @@ public class ActivityScanTransferNext extends TransferDayLimite {
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				if(responseBaseInfo.map!=null){
-					handFee = responseBaseInfo.map.get("chargeFee").toString();
-					TextView tv_fee = (TextView) findViewById(R.id.tv_fee);//手续费
-					tv_fee.setText(Common.amountFormat(handFee));
+					if (responseBaseInfo.map.get("chargeFee") != null) {
+						handFee = responseBaseInfo.map.get("chargeFee").toString();
+						TextView tv_fee = (TextView) findViewById(R.id.tv_fee);//手续费
+						tv_fee.setText(Common.amountFormat(handFee));
+					}
 					Common.cancelLoading();
 				}
 			}
