@@ -122,11 +122,13 @@ public class ActivityTransferAccountInternalNext extends TransferDayLimite{
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				if(responseBaseInfo.map != null){
-					// handFee stays null until this callback runs with a map. btnCheck copies
+					// handFee stays null until this callback runs with chargeFee. btnCheck copies
 					// whatever value it holds at that moment.
-					handFee = responseBaseInfo.map.get("chargeFee").toString();
-					TextView tv_fee = (TextView) findViewById(R.id.tv_fee);
-					tv_fee.setText(Common.amountFormat(handFee));
+					if (responseBaseInfo.map.get("chargeFee") != null) {
+						handFee = responseBaseInfo.map.get("chargeFee").toString();
+						TextView tv_fee = (TextView) findViewById(R.id.tv_fee);
+						tv_fee.setText(Common.amountFormat(handFee));
+					}
 					Common.cancelLoading();
 				}
 			}
