@@ -160,12 +160,14 @@ public class ActivityEletronicAcCashPostalConfirm extends ActivitySafety {
 
 						if (responseBaseInfo.map != null) {
 							
-							// The fee is shown only when the response carries a map. chargeFee
-							// must be present in it.
-							String handFee = responseBaseInfo.map.get("chargeFee").toString();
+							// The fee is shown only when the response carries a map with chargeFee
+							// in it.
+							if (responseBaseInfo.map.get("chargeFee") != null) {
+								String handFee = responseBaseInfo.map.get("chargeFee").toString();
 
-							TextView tv_fee = (TextView) findViewById(R.id.tv_fee);
-							tv_fee.setText(Common.amountFormat(handFee));
+								TextView tv_fee = (TextView) findViewById(R.id.tv_fee);
+								tv_fee.setText(Common.amountFormat(handFee));
+							}
 							
 							Common.cancelLoading();
 						}
