@@ -368,6 +368,7 @@ public class ActivityOtherBankTransferInput extends ActivityBase {
 			// The old bank is cleared first. If the lookup fails or returns a code other than "0",
 			// the bank stays empty and the next button stops at "请输入开户行".
 			et_bank_of_deposit.setText("");
+			et_bank_of_deposit_num = "";
 			RequestBaseInfo rbi = new RequestBaseInfo();
 			if (rbi.map == null) {
 				rbi.map = new HashMap<String, String>();
