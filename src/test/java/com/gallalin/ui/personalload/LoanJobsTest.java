@@ -247,6 +247,18 @@ public class LoanJobsTest {
 		assertEquals(available.subtract(new BigDecimal("2500")), money(contract("HT2025000005"), "contractBalance"));
 	}
 
+	// 随e贷 form: fixed term 1年 picked, then flexible, then fixed again: the term shown is the one of its due date (3 months)
+	@Test
+	public void revolvingELoanFixedTermAgreesWithItsDueDate() {
+		borrow(3).findViewById(R.id.btn_confirm).performClick();
+		ActivityLoanOfAnyEInput form = next(main, ActivityLoanOfAnyEInput.class);
+		pick(form, R.id.sp_TermType, 1);
+		pick(form, R.id.sp_date, 2);
+		pick(form, R.id.sp_TermType, 0);
+		pick(form, R.id.sp_TermType, 1);
+		assertEquals("3个月", text(form, R.id.sp_date));
+	}
+
 	// repaying: not over the account's balance; the account's password; overdue interest: not over what is owed
 	@Test
 	public void repaymentLimitsAndPasswords() {
