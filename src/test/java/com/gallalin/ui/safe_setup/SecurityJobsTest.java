@@ -12,6 +12,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -219,6 +222,41 @@ public class SecurityJobsTest {
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
 		typePins(pin, "123456", "135790");
 		assertTrue(Screens.dump(shown()), shown() instanceof ActivityUKeyPasswordSetupSuccess);
+	}
+
+	/** Change UKey PIN typed on the screen's own keyboard, as a user types it: a new PIN with a symbol (zhaoliu). */
+	@Test
+	public void changeUKeyPinWithASymbolOnItsKeyboard() {
+		row(securityCenter("zhaoliu", "zl1357"), 2); // UKey管理
+		shown().sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		Screens.settle();
+		shown().findViewById(R.id.rl_changepassword).performClick();
+		Screens.settle();
+		Activity pin = shown();
+		keyIn(pin, R.id.et_old_password, "123456");
+		keyIn(pin, R.id.et_new_password, "13579#");
+		keyIn(pin, R.id.et_confirm_password, "13579#");
+		pin.findViewById(R.id.btn_confirm).performClick();
+		Screens.settle();
+		assertTrue(Screens.dump(shown()), shown() instanceof ActivityUKeyPasswordSetupSuccess);
+	}
+
+	/** Taps the field, then each character's key: digits on the number panel, others on the symbol panel. */
+	private static void keyIn(Activity pin, int field, String text) {
+		View et = pin.findViewById(field);
+		et.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		et.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		for (char c : text.toCharArray()) {
+			int panel = Character.isDigit(c) ? R.id.view_number : R.id.view_symbol;
+			if (!pin.findViewById(panel).isShown()) {
+				pin.findViewById(Character.isDigit(c) ? R.id.btn_symbol_number : R.id.btn_number_symbol).performClick();
+			}
+			assertTrue("panel for " + c, pin.findViewById(panel).isShown());
+			ArrayList<View> keys = new ArrayList<>();
+			pin.findViewById(panel).findViewsWithText(keys, String.valueOf(c), View.FIND_VIEWS_WITH_TEXT);
+			keys.get(0).performClick();
+		}
+		assertEquals(text.length(), ((EditText) et).length());
 	}
 
 	private static void typePins(Activity pin, String old, String changed) {
