@@ -1,6 +1,7 @@
 /*
  * Host part, not the app: installs the app's package with its signing certificate
- * (stubs/data/app.cer), as an installer would, then starts the app's own TLApplication.
+ * (stubs/data/app.cer), as an installer would, then starts the app's own TLApplication, its
+ * AsyncTasks counted (Screens.settle waits for them).
  */
 package hostapp;
 
@@ -9,6 +10,7 @@ import android.content.pm.Signature;
 import com.gallalin.application.TLApplication;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -23,6 +25,7 @@ public class HostApplication extends TLApplication {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+		ShadowPausedAsyncTask.overrideExecutor(Screens.COUNTED);
 		super.onCreate();
 	}
 }

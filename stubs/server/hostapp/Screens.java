@@ -43,7 +43,8 @@ import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -65,15 +66,27 @@ public final class Screens {
 		return false;
 	}
 
+	/** The app's AsyncTasks handed on and not yet run to their end. */
+	private static final AtomicInteger tasks = new AtomicInteger();
+
+	/** Runs the app's AsyncTasks one after another, as AsyncTask.execute does, counting those not yet ended. */
+	static final Executor COUNTED = task -> {
+		tasks.incrementAndGet();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				task.run();
+			} finally {
+				tasks.decrementAndGet();
+			}
+		});
+	};
+
 	/**
 	 * Runs the main looper until every request the app sent (its AsyncTasks) is answered and handled:
-	 * quiet at two looks in a row, as a task handed on to a worker is for a moment neither queued nor active.
+	 * a task posts its answer to the looper before it ends.
 	 */
 	public static void settle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		int[] quiet = { 0 };
-		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-				&& Shadows.shadowOf(Looper.getMainLooper()).isIdle() ? ++quiet[0] == 2 : (quiet[0] = 0) == 1);
+		waitFor(() -> tasks.get() == 0 && Shadows.shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Starts an activity and brings it to the front, as the system does with an intent. */
