@@ -80,7 +80,7 @@ public class FirstlandingActivity extends SolreFenActivity implements View.OnCli
 		passwordmd5 = getIntent().getStringExtra("Firstlandingpassword");// // 获取ＭＤ５加密后密码（不包括用户编号）;
 		passwordphone = getIntent().getStringExtra("Firstlandingphone");// // 获取登录手机号码;
 		certNo = getIntent().getStringExtra("certNo"); // 证件号;
-		certType = getIntent().getStringExtra("certNo"); // 证件类型;
+		certType = getIntent().getStringExtra("certType"); // 证件类型;
 		// The phone field starts filled with the login phone number, and code requests use the
 		// field's current text.
 		Updatephone_new.setText(passwordphone);
@@ -140,9 +140,9 @@ public class FirstlandingActivity extends SolreFenActivity implements View.OnCli
 				new Timer().schedule(new TimerTask() {
 					@Override
 					public void run() {
-						// phoneNum is captured only when a code is requested, so the later
-						// verification checks the number the code was sent to, not whatever the
-						// field holds at that moment.
+						// phoneNum is captured only when a code is requested. The later
+						// verification checks the login phone, so only a code sent to that
+						// number lets the login go on.
 						phoneNum = Updatephone_new.getText().toString();
 						String oprFlag = "08";// 区分业务类型：取验证码；
 						try {
@@ -201,7 +201,7 @@ public class FirstlandingActivity extends SolreFenActivity implements View.OnCli
 							SMSVerifyService smsVerifyService = new SMSVerifyService();
 							final String result = smsVerifyService.smsVerify(
 									FirstlandingActivity.this,
-									Constans.APP_SERVER_URL1, phoneNum,
+									Constans.APP_SERVER_URL1, passwordphone,
 									yanzhengma, "08");
 							if (result != null) {
 								final JSONObject res = new JSONObject(result);
@@ -328,7 +328,7 @@ public class FirstlandingActivity extends SolreFenActivity implements View.OnCli
 										} else if ((latestAppVer - appVersion) > 0 && (latestAppVer - appVersion) > 3) {
 											// 强制更新;
 											mhandler.sendEmptyMessage(2);
-										} else if ((latestAppVer - appVersion) == 0) {
+										} else if ((latestAppVer - appVersion) <= 0) {
 											// 直接进入应用;
 											intent.setClass(FirstlandingActivity.this, Tlb_MainActivity.class);
 											// The "bus" extra is added only when Constans.bus is
