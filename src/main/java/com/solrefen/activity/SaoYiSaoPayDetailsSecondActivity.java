@@ -296,6 +296,11 @@ public class SaoYiSaoPayDetailsSecondActivity extends SolreFenActivity implement
 		            }
 		        }catch (Exception e2){
 		        	e2.printStackTrace();
+		        	runOnUiThread(new Runnable(){
+		        		public void run(){
+		        			Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
+		        		}
+		        	});
 		        }
 			}
 		}, 0);
