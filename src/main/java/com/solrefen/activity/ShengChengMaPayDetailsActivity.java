@@ -285,8 +285,16 @@ public class ShengChengMaPayDetailsActivity extends SolreFenActivity implements
 
 					}
 				} catch (Exception e) {
-					// Only logged; no toast is shown for an exception in the check.
+					// Logged, then the pay button is turned back on and a toast is shown.
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							paySure.setEnabled(true);
+							Toast.makeText(
+									ShengChengMaPayDetailsActivity.this,
+									"网络超时", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}, 0);
