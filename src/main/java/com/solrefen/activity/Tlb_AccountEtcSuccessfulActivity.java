@@ -67,7 +67,7 @@ public class Tlb_AccountEtcSuccessfulActivity extends SolreFenActivity implement
 		}
 		else if (v.getId() == R.id.ect_Sure){
 			// The button stays disabled while the request runs, so repeated taps do not send it
-			// again. It is re-enabled on an error response and on an empty result.
+			// again. It is re-enabled on an error response, on an empty result and when the request fails.
 			sureEct.setEnabled(false);
 			// The request runs on a Timer thread with no delay; every view change is posted back
 			// with runOnUiThread.
@@ -134,6 +134,14 @@ public class Tlb_AccountEtcSuccessfulActivity extends SolreFenActivity implement
 					
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							
+							@Override
+							public void run() {
+								sureEct.setEnabled(true);
+								Toast.makeText(getApplicationContext(), "网络超时" , Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 				}
 				
