@@ -190,6 +190,13 @@ public class Tlb_ExchangeKnownPayPwdActivity extends SolreFenActivity implements
 															}
 														} catch (Exception e) {
 															e.printStackTrace();
+															runOnUiThread(new Runnable(){
+																@Override
+																public void run() {
+																	exchangeSure.setEnabled(true);
+																	Toast.makeText(getApplicationContext(), "网络超时...", Toast.LENGTH_LONG).show();
+																}
+															});
 														}
 													}else{
 														//修改交易密码加密失败
