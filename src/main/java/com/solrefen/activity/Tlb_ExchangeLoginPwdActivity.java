@@ -150,6 +150,13 @@ public class Tlb_ExchangeLoginPwdActivity extends SolreFenActivity implements
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													exchangeSure.setEnabled(true);
+													Toast.makeText(getApplicationContext(), "网络超时...", Toast.LENGTH_LONG).show();
+												}
+											});
 										}
 									}else {
 										runOnUiThread(new Runnable() {
