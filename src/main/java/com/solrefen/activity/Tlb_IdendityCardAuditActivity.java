@@ -252,7 +252,7 @@ public class Tlb_IdendityCardAuditActivity extends SolreFenActivity
 	private void setPicToView(Intent data) {
 		Bundle bundle = data.getExtras();
 		// 为了避免以后存照片的时候出现null
-		if (bundle.getParcelable("data") != null) {
+		if (bundle != null && bundle.getParcelable("data") != null) {
 			photo = bundle.getParcelable("data");
 			bmp = PictureProcessingUtil.comp(photo);
 			Drawable drawable = new BitmapDrawable(bmp);
@@ -344,7 +344,7 @@ public class Tlb_IdendityCardAuditActivity extends SolreFenActivity
 				} else if (hand) {
 					startImageCaptrue(handFile);
 				} else if (toux) {
-					startCamearPicCut(touFile);
+					startImageCaptrue(touFile);
 				}
 				menuWindow.dismiss();
 			}
