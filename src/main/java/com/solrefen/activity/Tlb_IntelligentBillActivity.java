@@ -77,22 +77,23 @@ public class Tlb_IntelligentBillActivity extends SolreFenActivity implements
 				super.onPageStarted(view, url, favicon);
 				// Each page start gets its own Timer, and onPageFinished cancels it. A page that
 				// finishes within timeout never triggers the failure dialog.
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				TimerTask tt = new TimerTask() {
 
 					@Override
 					public void run() {
 						// The timeout task runs on the Timer thread, so it posts message 7 to
-						// mHandler to show the dialog on the UI thread. It counts as a timeout
+						// mHandler, which shows the dialog on the UI thread. It counts as a timeout
 						// only while loading progress is still below 100.
-						if (intelbiwebview.getProgress() < 100) {
-							Log.d("testTimeout", "timeout...........");
-							Message msg = new Message();
-							msg.what = 7;
-							mHandler.sendMessage(msg);
-							timer.cancel();
-							timer.purge();
-						}
+						Log.d("testTimeout", "timeout...........");
+						Message msg = new Message();
+						msg.what = 7;
+						mHandler.sendMessage(msg);
+						timer.cancel();
+						timer.purge();
 					}
 				};
 				// The first check runs timeout ms after the page starts, which is 30 s with
@@ -139,7 +140,7 @@ public class Tlb_IntelligentBillActivity extends SolreFenActivity implements
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 7) {
+			if (msg.what == 7 && intelbiwebview.getProgress() < 100) {
 				AlertDialog.Builder bd = new AlertDialog.Builder(
 						Tlb_IntelligentBillActivity.this);
 				bd.setTitle("提示");
@@ -170,5 +171,14 @@ public class Tlb_IntelligentBillActivity extends SolreFenActivity implements
 	public void onBackPressed() {
 		// Back closes the activity instead of stepping back through WebView history.
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		mHandler.removeMessages(7);
+		super.onDestroy();
 	}
 }
