@@ -362,6 +362,14 @@ public class Tlb_LoginActivity extends SolreFenActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							loginbutton.setEnabled(true);
+							Toast.makeText(getApplicationContext(),
+									"网络超时...", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}, 0);
@@ -527,6 +535,14 @@ public class Tlb_LoginActivity extends SolreFenActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							loginbutton.setEnabled(true);
+							Toast.makeText(getApplicationContext(),
+									"网络超时...", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}, 0);
