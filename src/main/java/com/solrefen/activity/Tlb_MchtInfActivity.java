@@ -115,6 +115,9 @@ public class Tlb_MchtInfActivity extends SolreFenActivity implements View.OnClic
 			finish();
 		}
 		if (v.getId() == R.id.bt_open_mcht_again) {
+			if (shopInf == null) {
+				return;
+			}
 			intent.setClass(Tlb_MchtInfActivity.this, Tlb_MchtOpenActivity.class);
 			intent.putExtra("type", "openAgain");
 			intent.putExtra("shopName", shopInf.getShopNm());
