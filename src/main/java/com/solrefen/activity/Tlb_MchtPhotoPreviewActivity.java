@@ -65,6 +65,7 @@ public class Tlb_MchtPhotoPreviewActivity extends SolreFenActivity implements Vi
 			finish();
 			overridePendingTransition(0, R.anim.activityright);
 			if(bm != null && !bm.isRecycled()) {
+				ivPhotoPreview.setImageDrawable(null);
 				bm.recycle();
 			}
 		}else if(v.getId() == R.id.bt_reshoot) {
@@ -74,6 +75,7 @@ public class Tlb_MchtPhotoPreviewActivity extends SolreFenActivity implements Vi
 			finish();
 			overridePendingTransition(0, R.anim.activityright);
 			if(bm != null && !bm.isRecycled()) {
+				ivPhotoPreview.setImageDrawable(null);
 				bm.recycle();
 			}
 		}
@@ -89,6 +91,7 @@ public class Tlb_MchtPhotoPreviewActivity extends SolreFenActivity implements Vi
 		overridePendingTransition(0, R.anim.activityright);
 		//回收bitmap
 		if(bm != null && !bm.isRecycled()) {
+			ivPhotoPreview.setImageDrawable(null);
 			bm.recycle();
 		}
 	}
