@@ -22,6 +22,8 @@ import com.solrefen.util.Constans;
 import com.solrefen.util.ExitApplication;
 import com.solrefen.util.StoreUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -94,6 +96,7 @@ public class Tlb_MyBankCardActivity extends SolreFenActivity implements View.OnC
         				if(res.getString("respCode").equals("00000")) {
         					
         					JSONArray arr = res.getJSONArray("bankCardList");
+        					final List<BankCardDetails> page = new ArrayList<BankCardDetails>();
         					for(int i=0; i<arr.length(); i++){
         						JSONObject bankCard = (JSONObject) arr.opt(i);
         						String cardNo = bankCard.getString("cardNo");
@@ -114,7 +117,7 @@ public class Tlb_MyBankCardActivity extends SolreFenActivity implements View.OnC
         						String isLocalFlag = bankCard.getString("isLocalFlag");
         						// Only the logo, bank name, number, type and local flag come from
         						// the response here.
-        						AddBankCard.setBankCards(new 
+        						page.add(new 
         								BankCardDetails(isBankLogo, 
         										0, 
         										isBankNm, 
@@ -128,6 +131,9 @@ public class Tlb_MyBankCardActivity extends SolreFenActivity implements View.OnC
 
 								@Override
 								public void run() {
+									for(BankCardDetails c : page){
+										AddBankCard.setBankCards(c);
+									}
 									adapter.notifyDataSetChanged();									
 								}
             					
@@ -156,8 +162,8 @@ public class Tlb_MyBankCardActivity extends SolreFenActivity implements View.OnC
             			});
         			}
         		} catch (Exception e) {
-        			// A parse error, such as a missing key, drops the rest of the page. Cards
-        			// added before the failing entry stay in the list, and no message is shown.
+        			// A parse error, such as a missing key, drops the whole page. Cards
+        			// parsed before the failing entry are not added, and no message is shown.
         			e.printStackTrace();
         		}		
             }
@@ -237,10 +243,10 @@ public class Tlb_MyBankCardActivity extends SolreFenActivity implements View.OnC
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		Log.i("TAG","scrollState============>"+scrollState);
-		// Fires when scrolling stops with the last visible index at currentPager*7. For example,
-		// page 1 fires at index 7 (the last of 8 cards) and page 2 fires at index 14.
+		// Fires when scrolling stops with the last visible index at currentPager*8-1. For example,
+		// page 1 fires at index 7 (the last of 8 cards) and page 2 fires at index 15.
 		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE 
-				&& view.getLastVisiblePosition()==currentPager*7){
+				&& view.getLastVisiblePosition()==currentPager*8-1){
 
 			currentPager ++;
 			querybankCard();
