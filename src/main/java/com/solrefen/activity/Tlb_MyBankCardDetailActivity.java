@@ -196,6 +196,15 @@ public class Tlb_MyBankCardDetailActivity extends SolreFenActivity implements Vi
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable(){
+
+							@Override
+							public void run() {
+								relieveCard.setEnabled(true);
+								Toast.makeText(Tlb_MyBankCardDetailActivity.this, "网络超时...", Toast.LENGTH_SHORT).show();
+							}
+
+						});
 					}
 				}else{
 					// A null password means none came back from the dialog, so nothing is sent.
