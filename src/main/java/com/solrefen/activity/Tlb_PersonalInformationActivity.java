@@ -259,6 +259,7 @@ public class Tlb_PersonalInformationActivity extends SolreFenActivity implements
         } else if (v.getId() == R.id.head_Back) {
             this.finish();
             overridePendingTransition(0, R.anim.activityright);
+            personalHead.setImageDrawable(null);
             if (bmp != null && !bmp.isRecycled()) {
                 bmp.recycle();
             }
@@ -444,6 +445,7 @@ public class Tlb_PersonalInformationActivity extends SolreFenActivity implements
     public void onBackPressed() {
         this.finish();
         overridePendingTransition(0, R.anim.activityright);
+        personalHead.setImageDrawable(null);
         if (bmp != null && !bmp.isRecycled()) {
             bmp.recycle();
         }
