@@ -37,7 +37,7 @@ public class Tlb_QrcodeActivity extends FragmentActivity implements View.OnClick
     private boolean userCheck = true;
     /**
      * Static and keyed by fragment class, so every instance shares it. Each onCreate replaces both
-     * entries with new fragments, so lookups return the ones made by the latest onCreate.
+     * entries with new or restored fragments, so lookups return the ones set by the latest onCreate.
      */
     private static HashMap<Class<? extends Fragment>, Fragment> hashMap = new HashMap<Class<? extends Fragment>, Fragment>();
     private Class currFragment;
@@ -75,6 +75,14 @@ public class Tlb_QrcodeActivity extends FragmentActivity implements View.OnClick
     private void addFragment(){
         hashMap.put(GetQrCodeFragment.class, new GetQrCodeFragment());
         hashMap.put(PayQrCodeFragment.class, new PayQrCodeFragment());
+        List<Fragment> restored = getSupportFragmentManager().getFragments();
+        if (restored != null) {
+            for (Fragment f : restored) {
+                if (f != null && hashMap.containsKey(f.getClass())) {
+                    hashMap.put(f.getClass(), f);
+                }
+            }
+        }
     }
 
     /**
