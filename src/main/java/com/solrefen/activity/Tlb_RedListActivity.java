@@ -142,8 +142,8 @@ public class Tlb_RedListActivity extends SolreFenActivity implements View.OnClic
 
     /**
      * Requests page currentPager on a Timer thread and appends its rows to redList. Totals and the
-     * adapter are updated on the UI thread. Any exception is only printed, and rows added before
-     * it stay in the list.
+     * adapter are updated on the UI thread. Any exception is only printed, and rows parsed before
+     * it are not added to the list.
      */
     final private void getRedList() {
 
@@ -169,13 +169,14 @@ public class Tlb_RedListActivity extends SolreFenActivity implements View.OnClic
                             Log.i(logTag, "redInf:totalAmt[" + res.getString("totalAmt") + "],totalCnt[" + res.getString("totalCnt") + "]");
 
                             JSONArray arr = res.getJSONArray("redList");
+                            final List<RedInf> pageList = new ArrayList<RedInf>();
                             for (int i = 0; i < arr.length(); i++) {
 
                                 RedInf redInf = new RedInf();
                                 JSONObject redListItem = arr.getJSONObject(i);
                                 // Each cast needs a JSON string. A missing key or another type
                                 // throws, the outer catch swallows it, and rows parsed before it
-                                // stay in redList.
+                                // are dropped.
                                 redInf.setGetTime((String) redListItem.get("getTime"));
                                 redInf.setGetUsrCd((String) redListItem.get("getUsrCd"));
                                 redInf.setIsCd((String) redListItem.get("isCd"));
@@ -183,13 +184,14 @@ public class Tlb_RedListActivity extends SolreFenActivity implements View.OnClic
                                 redInf.setRedCd((String) redListItem.get("redCd"));
                                 redInf.setRedStat((String) redListItem.get("redStat"));
 
-                                redList.add(redInf);
+                                pageList.add(redInf);
                             }
                             Log.i(logTag, "redList:size[" + redList.size() + "]");
 
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    redList.addAll(pageList);
                                     try {
                                         // totalAmt goes through transFenToYuan and fomatMoney
                                         // before display. A JSONException here skips the remaining
@@ -254,6 +256,7 @@ public class Tlb_RedListActivity extends SolreFenActivity implements View.OnClic
                 // them.
                 currentPager = 1;
                 redList.clear();
+                adapter.notifyDataSetChanged();
 
                 getRedList();
             }
