@@ -77,6 +77,7 @@ public class Tlb_TreasureAccountZhuanActivity extends SolreFenActivity implement
 	private String recvPhone;
 	private String defaultPayMode;
 	private String acctBal = "0.00";
+	private String savedAcctBal = "0.00";
 	private String acctBalDouble;
 	private String usrRole;
 	private String payeeNm = "";
@@ -209,6 +210,7 @@ public class Tlb_TreasureAccountZhuanActivity extends SolreFenActivity implement
 							/* 银行卡列表查询成功时填充可选支付方式 */
 							if (res1.getString("respCode").equals("00000")) {
 								acctBal = res1.getString("acctBal");
+								savedAcctBal = acctBal;
 								// The server balance is in hundredths. For example, "12345"
 								// becomes 123.45 for display.
 								acctBalDouble = NumberMode.fomatMoney(Double.valueOf(acctBal) / 100);
@@ -383,6 +385,13 @@ public class Tlb_TreasureAccountZhuanActivity extends SolreFenActivity implement
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										nextFoot.setEnabled(true);
+										Toast.makeText(getApplicationContext(), "网络超时...", Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 						}
 					}, 0);
@@ -482,6 +491,13 @@ public class Tlb_TreasureAccountZhuanActivity extends SolreFenActivity implement
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									nextFoot.setEnabled(true);
+									Toast.makeText(getApplicationContext(), "网络超时...", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				}, 0);
@@ -618,6 +634,7 @@ public class Tlb_TreasureAccountZhuanActivity extends SolreFenActivity implement
 				// 余额
 				if (bkDetails.getBankName().equals("accBal")) {
 					defaultPayMode = "0";
+					acctBal = savedAcctBal;
 					bankcardID.setText("");
 					bankName.setText("余额");
 					showBalance.setVisibility(View.VISIBLE);
