@@ -112,6 +112,7 @@ public class Tlb_TreasureAccountZhuanDetailActivity extends SolreFenActivity imp
         } else if (v.getId() == R.id.bt_Sure) {
 
             //以下是小额免密和验证交易密码需要的流程
+            btSure.setEnabled(false);
             pettysumCheck();
 
         }
@@ -261,6 +262,7 @@ public class Tlb_TreasureAccountZhuanDetailActivity extends SolreFenActivity imp
                                     public void run() {
                                         // PayDialog is a view, so it is built and shown on the UI
                                         // thread.
+                                        btSure.setEnabled(true);
                                         dialog = new PayDialog(Tlb_TreasureAccountZhuanDetailActivity.this, start, new GetPassword());
                                         dialog.show();
                                     }
@@ -293,6 +295,12 @@ public class Tlb_TreasureAccountZhuanDetailActivity extends SolreFenActivity imp
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Tlb_TreasureAccountZhuanDetailActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            btSure.setEnabled(true);
+                        }
+                    });
                 }
             }
         }, 0l);
