@@ -129,7 +129,7 @@ public class Tlb_TreasureBlueCardRepayDetailActivity extends
 									"userId"), "620021");
 					if (result != null) {
 						JSONObject res = new JSONObject(result);
-						System.out.println("默认付款方式:" + res.toString());
+						System.out.println("默认付款方式:" + res.optString("respCode"));
 						if (res.getString("respCode").equals("00000") && res.getString("reqSsn").equals(Constans.reqSsn)) {
 							Constans.method_payment = res
 									.getString("defaultPayMode");
@@ -205,7 +205,7 @@ public class Tlb_TreasureBlueCardRepayDetailActivity extends
 									pageNo, "3");
 					if (result != null) {
 						JSONObject res = new JSONObject(result);
-						System.out.println("银行卡列表：" + res);
+						System.out.println("银行卡列表：" + res.optString("respCode"));
 						if (res.getString("respCode").equals("00000") && res.getString("reqSsn").equals(Constans.reqSsn)) {
 							JSONArray arr = res.getJSONArray("bankCardList");
 							arrayList.clear();
@@ -235,8 +235,8 @@ public class Tlb_TreasureBlueCardRepayDetailActivity extends
 
 	/**
 	 * Runs on the main thread. Message codes: 0 means the default payment method is loaded, 1 the
-	 * card list is ready, 2 the repayment was accepted, and 6 the server rejected it with
-	 * Constans.resMsg.
+	 * card list is ready, 2 the repayment was accepted, and 6 the server rejected it or the request
+	 * failed, with Constans.resMsg.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -372,6 +372,8 @@ public class Tlb_TreasureBlueCardRepayDetailActivity extends
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Constans.resMsg = "还款结果未知，请稍后查看还款记录";
+					handler.sendEmptyMessage(6);
 				}
 			}
 		}).start();
