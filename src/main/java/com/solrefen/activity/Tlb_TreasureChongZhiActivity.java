@@ -301,8 +301,8 @@ public class Tlb_TreasureChongZhiActivity extends SolreFenActivity implements
 				chongzhiMon.setSelection(index+money.substring(0, money.indexOf(".")+3).length());
 				
 				Double txnAmtDouble = new Double(chongZhi);
-				// longValue drops any fraction, so 1234.0 is sent as "1234" fen.
-				txnAmt = String.valueOf(txnAmtDouble.longValue());
+				// Rounded to the nearest whole fen, so 1234.0 is sent as "1234" fen.
+				txnAmt = String.valueOf(Math.round(txnAmtDouble));
 				Log.i("tag", "txnAmt==============>"+txnAmt);
 				payDialog = new PayDialog(this, start, new GetPassword());
 				payDialog.show();
@@ -498,6 +498,13 @@ public class Tlb_TreasureChongZhiActivity extends SolreFenActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							sureChongZhi.setEnabled(true);
+							Toast.makeText(getApplicationContext(), "网络超时...", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}, 0);
