@@ -304,7 +304,7 @@ public class Tlb_TreasureSaomaPayDetailActivity extends SolreFenActivity impleme
 				long acczhuan = (new Double(doubleAmt)).longValue();
 				// acctBal holds the balance in cents as the server sent it. It gets the same +0.01
 				// before truncation so the two longs compare like for like.
-				long acc = (new Double(Double.valueOf(acctBal) + 0.01))
+				long acc = acctBal == null ? 0 : (new Double(Double.valueOf(acctBal) + 0.01))
 						.longValue();
 				txnAmt = String.valueOf(acczhuan);
 				if (payMode.equals("0")) {
@@ -505,6 +505,14 @@ public class Tlb_TreasureSaomaPayDetailActivity extends SolreFenActivity impleme
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							paySure.setEnabled(true);
+							Toast.makeText(getApplicationContext(),
+									"网络异常", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}, 0);
@@ -514,6 +522,7 @@ public class Tlb_TreasureSaomaPayDetailActivity extends SolreFenActivity impleme
 	 * 小额免密设置校验
 	 */
 	private void pettysumCheck() {
+		paySure.setEnabled(false);
 		final PettySumSetService pettysumSetService = new PettySumSetService();
 		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
@@ -545,6 +554,7 @@ public class Tlb_TreasureSaomaPayDetailActivity extends SolreFenActivity impleme
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										paySure.setEnabled(true);
 										// start is passed to PayDialog as its first string
 										// argument.
 										paydialog = new PayDialog(
@@ -588,6 +598,12 @@ public class Tlb_TreasureSaomaPayDetailActivity extends SolreFenActivity impleme
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							paySure.setEnabled(true);
+						}
+					});
 				}
 			}
 		}, 0);
