@@ -92,15 +92,17 @@ public class Tlb_TreasureSaomaZhuanActivity extends FragmentActivity implements
     @Override
     public void onCheckedChanged(CompoundButton buttonView,
                                  boolean isChecked) {
-        // Every check change rebuilds the map with a fresh instance of the selected tab's
-        // fragment. If neither button is checked, the map stays empty and switchContent receives
-        // null.
-        hashMap.clear();
+        // Every check change shows the selected tab's fragment, reusing the instance kept in the
+        // map. If neither button is checked, the previously selected tab stays shown.
         if (ewmCheck.isChecked()) {
-            hashMap.put(ShengChengMaFragment.class, new ShengChengMaFragment());
+            if (!hashMap.containsKey(ShengChengMaFragment.class)) {
+                hashMap.put(ShengChengMaFragment.class, new ShengChengMaFragment());
+            }
             currFragment = ShengChengMaFragment.class;
         } else if (saoCheck.isChecked()) {
-            hashMap.put(SaoYiSaoFragment.class, new SaoYiSaoFragment());
+            if (!hashMap.containsKey(SaoYiSaoFragment.class)) {
+                hashMap.put(SaoYiSaoFragment.class, new SaoYiSaoFragment());
+            }
             currFragment = SaoYiSaoFragment.class;
         }
         switchContent(hashMap.get(currFragment));

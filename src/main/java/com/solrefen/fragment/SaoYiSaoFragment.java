@@ -30,6 +30,13 @@ public class SaoYiSaoFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onHiddenChanged(boolean hidden) {
+		if (!hidden) {
+			onClick(getView());
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		startActivity(new Intent(getActivity(), SaoYiSaoActivity.class));
 	}
