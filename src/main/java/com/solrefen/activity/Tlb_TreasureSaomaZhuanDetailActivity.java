@@ -39,6 +39,7 @@ import com.solrefen.util.NumberMode;
 import com.solrefen.util.StoreUtil;
 import com.melririo.android.widget.PayDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -153,7 +154,16 @@ public class Tlb_TreasureSaomaZhuanDetailActivity extends SolreFenActivity imple
 				public void run() {		
 					// AddBankCard holds a shared list. Each load appends the balance and then
 					// every card, so without the clear a repeat visit would show duplicates.
-					AddBankCard.clearBankCards();//先清空一下这个list 防止列表重复
+					final List<BankCardDetails> cards=new ArrayList<BankCardDetails>();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							AddBankCard.clearBankCards();//先清空一下这个list 防止列表重复
+							if(dialogAdapter!=null){
+								dialogAdapter.notifyDataSetChanged();
+							}
+						}
+					});
 					String selType="2";
 					String pageSize="100";
 					String pageNo="1";
@@ -241,7 +251,7 @@ public class Tlb_TreasureSaomaZhuanDetailActivity extends SolreFenActivity imple
 								// The first list entry is the balance. The bank name "accBal"
 								// marks it, and the card id slot carries the formatted balance
 								// string. The dialog and the adapter both test for this marker.
-								AddBankCard.setBankCards(new BankCardDetails(null, R.drawable.tlb_banklogo_tailong, "accBal", acctBalDouble, null, null, null,null));
+								cards.add(new BankCardDetails(null, R.drawable.tlb_banklogo_tailong, "accBal", acctBalDouble, null, null, null,null));
 								//银行卡列表
 								JSONArray arr=res1.getJSONArray("bankCardList");						
 								for (int i = 0; i < arr.length(); i++) {
@@ -253,8 +263,19 @@ public class Tlb_TreasureSaomaZhuanDetailActivity extends SolreFenActivity imple
 									// 随代通卡.
 									String s="00".equals(cardTp)?"借记卡":"01".equals(cardTp)?"贷记卡":"随代通卡";//00-借记卡 01-贷记卡 02-随代通卡
 									String isLocalFlag=bankCard.getString("isLocalFlag");           
-									AddBankCard.setBankCards(new BankCardDetails(null, R.drawable.tlb_banklogo_tailong, isBankNm, cardNo, s, isLocalFlag,null,null));
+									cards.add(new BankCardDetails(null, R.drawable.tlb_banklogo_tailong, isBankNm, cardNo, s, isLocalFlag,null,null));
 								}
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										for (BankCardDetails card : cards) {
+											AddBankCard.setBankCards(card);
+										}
+										if(dialogAdapter!=null){
+											dialogAdapter.notifyDataSetChanged();
+										}
+									}
+								});
 								
 							}
 							
@@ -318,16 +339,16 @@ public class Tlb_TreasureSaomaZhuanDetailActivity extends SolreFenActivity imple
 				long acczhuan=new Double(doubleAmt).longValue();
 				// acctBal holds the raw server balance in fen, so both sides of the comparison are
 				// fen. The same 0.01 nudge keeps, for example, 5000.0 from truncating to 4999.
-				long acc=new Double(Double.valueOf(acctBal)+0.01).longValue();
+				long acc=acctBal==null?0:new Double(Double.valueOf(acctBal)+0.01).longValue();
 				txnAmt=String.valueOf(acczhuan);
 				//余额支付时先比较余额是否足够
-				if(payMode.equals("0")){
+				if("0".equals(payMode)){
 					if(acc>=acczhuan){
 						pettysumCheck();
 					}else if(acc<acczhuan){
 						Toast.makeText(getApplicationContext(), "电子账户余额不足", Toast.LENGTH_SHORT).show();
 					}
-				}else if(payMode.equals("1")){
+				}else if("1".equals(payMode)){
 					pettysumCheck();
 				}					
 			}			
@@ -616,8 +637,17 @@ public class Tlb_TreasureSaomaZhuanDetailActivity extends SolreFenActivity imple
 								final JSONObject res = new JSONObject(result);  										     
 								if(res.getString("respCode").equals("00000")){	
 							    	 if(res.getString("isPwdAuth").equals("1")){
-										payPwd="";
-									    requestPay();			
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												if(!paySure.isEnabled()){
+													return;
+												}
+												payPwd="";
+												paySure.setEnabled(false);
+												requestPay();
+											}
+										});
 							    	 }else{
 												runOnUiThread(new Runnable() {
 													@Override
