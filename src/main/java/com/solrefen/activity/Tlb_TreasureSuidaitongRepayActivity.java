@@ -111,6 +111,7 @@ public class Tlb_TreasureSuidaitongRepayActivity extends SolreFenActivity
                         JSONObject res = new JSONObject(result);
                         if (res.getString("respCode").equals("00000")) {
                             JSONArray arr=res.getJSONArray("bankCardList");
+                            final List<RepayCard> loaded = new ArrayList<RepayCard>();
                             if(arr.length()>0){
                                 for (int i = 0; i <arr.length(); i++) {
                                     JSONObject bankCard = (JSONObject)arr.opt(i);
@@ -123,7 +124,7 @@ public class Tlb_TreasureSuidaitongRepayActivity extends SolreFenActivity
                                     String cardType=bankCard.getString("cardTp");
                                     String isLocalFlag=bankCard.getString("isLocalFlag");
                                     RepayCard rc=new RepayCard(0, isBankNm, cardNo, isLocalFlag, cardType);
-                                    repayCards.add(rc);
+                                    loaded.add(rc);
                                 }
                             }else {
                                 // An empty array goes to the main-thread handler, which swaps the
@@ -134,6 +135,7 @@ public class Tlb_TreasureSuidaitongRepayActivity extends SolreFenActivity
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    repayCards.addAll(loaded);
                                     adapter.notifyDataSetChanged();
                                 }
                             });
