@@ -245,7 +245,7 @@ public class Tlb_TreasureSuidaitongRepayDetailActivity extends SolreFenActivity 
 						System.out.println("随贷通还款："+res);
 						// Success needs both respCode "00000" and a reqSsn equal to
 						// Constans.reqSsn. Any other reply shows respMsg through message 6. A null
-						// result or an exception shows nothing to the user.
+						// result shows nothing to the user, and an exception shows a notice through 6.
 						if ((res.getString("respCode").equals("00000")&&res.getString("reqSsn").equals(Constans.reqSsn))) {
 							handler.sendEmptyMessage(2);//成功
 						}else {
@@ -257,6 +257,8 @@ public class Tlb_TreasureSuidaitongRepayDetailActivity extends SolreFenActivity 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Constans.resMsg = "还款结果未知，请稍后查看还款记录";
+					handler.sendEmptyMessage(6);
 				}
 			}
 		}).start();
