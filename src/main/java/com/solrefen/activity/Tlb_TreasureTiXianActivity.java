@@ -343,6 +343,10 @@ public class Tlb_TreasureTiXianActivity extends SolreFenActivity implements View
 				showMoneyDialog();
 			}
 		} else if (v.getId() == R.id.treasure_qb) {
+			if (acctBal == null) {
+				Toast.makeText(getApplicationContext(), "个人信息未查询", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// 去逗号
 			String many = acctBal.replace(",", "");
 			Double d = Double.valueOf(many);
@@ -386,6 +390,10 @@ public class Tlb_TreasureTiXianActivity extends SolreFenActivity implements View
 			String money = tiXianMon.getText().toString();
 			int index = tiXianMon.getSelectionStart();
 			tiXianMon.setSelection(index + money.substring(0, money.indexOf(".") + 3).length());
+			if (acctBal == null) {
+				Toast.makeText(getApplicationContext(), "个人信息未查询", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// Both values are in fen. Here acctBal is parsed without removing commas.
 			long longacc = new Double(Double.valueOf(acctBal)).longValue();
 			// txnAmt is sent in fen and later passed on to the success screen in the same unit.
