@@ -439,16 +439,18 @@ public class Tlb_TreasureTiXianBranchBankActivity extends SolreFenActivity imple
 							// An empty page also shows this toast when scrolling past the last
 							// result.
 							if (arr.length()!=0) {
+								List<String> nmList=new ArrayList<String>(),cdList=new ArrayList<String>();
 								for (int i = 0; i < arr.length(); i++) {
 									JSONObject prvn=(JSONObject)arr.opt(i);
-									subBankListArr.add(prvn.getString("isSubBankNm"));
-									subBankCdListArr.add(prvn.getString("isSubBankCd"));
+									nmList.add(prvn.getString("isSubBankNm"));
+									cdList.add(prvn.getString("isSubBankCd"));
 								}
 								// The list refresh goes through mHandler so that the adapter is
 								// notified on the main thread.
-								if(subBankListArr.size()!=0){
+								if(nmList.size()!=0){
 									Message message=new Message();
 									message.what=NOTIFY;
+									message.obj=new Object[]{nmList,cdList};
 									mHandler.sendMessage(message);
 								}
 							}else {
@@ -501,6 +503,9 @@ public class Tlb_TreasureTiXianBranchBankActivity extends SolreFenActivity imple
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == NOTIFY) {
+				Object[] lists=(Object[])msg.obj;
+				subBankListArr.addAll((List<String>)lists[0]);
+				subBankCdListArr.addAll((List<String>)lists[1]);
 				dialogAdapter.notifyDataSetChanged();
 			}
 		}
