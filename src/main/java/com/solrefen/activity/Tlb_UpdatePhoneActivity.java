@@ -255,7 +255,7 @@ public class Tlb_UpdatePhoneActivity extends SolreFenActivity implements View.On
 	}
 
 	/**
-	 * Submits the stored userId and phoneNum. On success, the number from the input field is saved
+	 * Submits the stored userId and phoneNum. On success, phoneNum is saved
 	 * to BusinessData and to "useriphone", and the screen returns to account safety.
 	 */
 	public void updtephone() {
@@ -269,13 +269,13 @@ public class Tlb_UpdatePhoneActivity extends SolreFenActivity implements View.On
 					if(result != null){
 						final JSONObject res = new JSONObject(result);
 						if (res.getString("respCode").equals("00000")) {
-							// Field reads and navigation have to run on the UI thread.
+							// Toasts and navigation have to run on the UI thread.
 							runOnUiThread(new Runnable() {
 								public void run() {
 									//设置登录的全局变量
-									BusinessData.getInstance().setMoblNo(Updatephone_new.getText().toString());
+									BusinessData.getInstance().setMoblNo(phoneNum);
 									//设置登录手机号，首页头布局
-									StoreUtil.save(getApplicationContext(), "useriphone", Updatephone_new.getText().toString());
+									StoreUtil.save(getApplicationContext(), "useriphone", phoneNum);
 									Toast.makeText(getApplicationContext(), "修改手机号码成功", Toast.LENGTH_SHORT).show();
 									intent.setClass(Tlb_UpdatePhoneActivity.this, Tlb_AccountSafetyActivity.class);
 									startActivity(intent);
