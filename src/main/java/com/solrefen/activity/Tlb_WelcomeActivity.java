@@ -401,6 +401,15 @@ public class Tlb_WelcomeActivity extends SolreFenActivity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									Toast.makeText(getApplicationContext(),
+											"您的网络好像不太给力，请稍后重试",
+											Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				}, 0);
@@ -529,6 +538,15 @@ public class Tlb_WelcomeActivity extends SolreFenActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(),
+									"您的网络好像不太给力，请稍后重试",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 
