@@ -213,6 +213,8 @@ public class Tlb_life_Payment extends SolreFenActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Constans.resMsg = "缴费结果未知，请稍后查询缴费记录";
+					handler.sendEmptyMessage(5);
 				}
 			}
 		}).start();
