@@ -68,6 +68,7 @@ public class Tlb_life_Payment_home extends SolreFenActivity implements View.OnCl
 			// label and edittrue go back to their start values.
 			switch (msg.what) {
 			case 0:
+				lifelist = (ArrayList<Filepayment>) msg.obj;
 				if (data) {
 					// 0 is View.VISIBLE and 8 is View.GONE; the edit button is hidden when only
 					// the placeholder row is shown.
@@ -100,7 +101,7 @@ public class Tlb_life_Payment_home extends SolreFenActivity implements View.OnCl
 		new Thread(){
 			public void run() {
 				// Each load starts from an empty list, so repeated loads never duplicate rows.
-				lifelist.clear();
+				final ArrayList<Filepayment> rows = new ArrayList<Filepayment>();
 				try {
 					String result = new LifepaymentService().paymentlist(Tlb_life_Payment_home.this, Constans.APP_SERVER_URL1,StoreUtil.get(Tlb_life_Payment_home.this, "userId"));
 					
@@ -114,7 +115,7 @@ public class Tlb_life_Payment_home extends SolreFenActivity implements View.OnCl
 								 // a number is shown; the loop runs once, so only the i == 0
 								 // branch is reached.
 								 if (arr.length()==0) {
-									lifelist.clear();
+									rows.clear();
 									for (int i = 0; i <1; i++) {
 										Filepayment fpm = new Filepayment();
 										if (i==0) {
@@ -125,12 +126,12 @@ public class Tlb_life_Payment_home extends SolreFenActivity implements View.OnCl
 										else if (i==2) {
 											fpm.setPaymentof("燃气费");
 										}
-										lifelist.add(fpm);
+										rows.add(fpm);
 										
 									}
 									data=false;
 									Constans.editzt=3;
-									handler.sendEmptyMessage(0);
+									handler.obtainMessage(0, rows).sendToTarget();
 								}else {
 									data=true;
 									for (int i = 0; i < arr.length(); i++) {
@@ -159,9 +160,9 @@ public class Tlb_life_Payment_home extends SolreFenActivity implements View.OnCl
 										}
 										Constans.editzt=0;
 										fpm.setPaymentnumber(number);
-										lifelist.add(fpm);
+										rows.add(fpm);
 									}
-									handler.sendEmptyMessage(0);
+									handler.obtainMessage(0, rows).sendToTarget();
 								}				
 							}
 						}
@@ -282,6 +283,11 @@ public class Tlb_life_Payment_home extends SolreFenActivity implements View.OnCl
 		l_fives=(LinearLayout) window.findViewById(R.id.life_edit_fives);
 		l_six=(LinearLayout) window.findViewById(R.id.life_edit_six);
 		l_one.setOnClickListener(this);
+		l_two.setOnClickListener(this);
+		l_three.setOnClickListener(this);
+		l_four.setOnClickListener(this);
+		l_fives.setOnClickListener(this);
+		l_six.setOnClickListener(this);
 		
 		}
 	}
@@ -311,16 +317,19 @@ public class Tlb_life_Payment_home extends SolreFenActivity implements View.OnCl
 		super.onResume();
 		// "seekbar" triggers a reload and "delte" shows the last server message from
 		// Constans.resMsg.
-		bd_two = new bbroadd();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("seekbar");
-		filter.addAction("delte");
-		registerReceiver(bd_two, filter);
+		if (bd_two == null) {
+			bd_two = new bbroadd();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("seekbar");
+			filter.addAction("delte");
+			registerReceiver(bd_two, filter);
+		}
 	}
 	@Override
 	protected void onStop() {
 		super.onStop();
 		unregisterReceiver(bd_two);
+		bd_two = null;
 	}
 	class bbroadd extends BroadcastReceiver{
 
