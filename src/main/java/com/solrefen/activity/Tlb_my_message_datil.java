@@ -80,6 +80,7 @@ public class Tlb_my_message_datil extends SolreFenActivity implements
 
 	public void initView() {
 		accountBack = (RelativeLayout) findViewById(R.id.head_Back);
+		accountBack.setOnClickListener(this);
 		topbar_title_tv=(TextView)findViewById(R.id.topbar_title_tv);
 		topbar_title_tv.setText(R.string.my_message_datil);
 		message_datil_text = (TextView) findViewById(R.id.message_datail_text);
