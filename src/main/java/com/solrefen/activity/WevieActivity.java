@@ -121,7 +121,7 @@ public class WevieActivity extends SolreFenActivity implements View.OnClickListe
 			myWebView.goBack();
 			restult = true;
 
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			finish();
 			overridePendingTransition(0, R.anim.activityright);
