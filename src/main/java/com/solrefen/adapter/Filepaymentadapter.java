@@ -49,9 +49,11 @@ public class Filepaymentadapter extends BaseAdapter {
 	Handler handler = new Handler(){
 		@Override
 		public void dispatchMessage(Message msg) {
-			// poo is the row whose delete was last confirmed. It is removed whatever respCode the
-			// server returned.
-			arrayList.remove(poo);
+			// poo is the row whose delete was last confirmed. It is removed only when the server
+			// reported success.
+			if("1".equals(Constans.deletegg)){
+				arrayList.remove(poo);
+			}
 			if(msg.what!=0){
 				if(msg.what==1){
 					Intent itt = new Intent();
