@@ -26,6 +26,7 @@ import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -215,7 +216,7 @@ public class MyBankCardAdapter extends BaseAdapter {
 	//图片加载需要使用的缓存,SoftReference软引用 根据文件路径作为key
     private HashMap<String,SoftReference<Bitmap>> cache=new HashMap<String,SoftReference<Bitmap>>();
     //加载任务
-    private List<ImageLoadTask>tasks=new ArrayList<ImageLoadTask>();
+    private List<ImageLoadTask>tasks=Collections.synchronizedList(new ArrayList<ImageLoadTask>());
     private Thread workThread; //工作线程
     private boolean isLoop=true; //设置是否加载循环
     private int i_red=1; //设置红色还是蓝色
@@ -269,7 +270,7 @@ public class MyBankCardAdapter extends BaseAdapter {
 					 viewHolder.bank_color.setBackgroundResource(R.drawable.banck_red);
 			           i_red = 0;
 			           map.put(position, i_red);
-		        }else if(shangban.equals(bc.getBankName())){  //判断银行名称跟上一条是否一样
+		        }else if(shangban!=null&&shangban.equals(bc.getBankName())){  //判断银行名称跟上一条是否一样
 					    shangban = bc.getBankName(); //把这一个的存在上一个
 						if(i_red==0){  //一样的是否要变红蓝呐
 							 viewHolder.bank_color.setBackgroundResource(R.drawable.banck_red);
