@@ -47,7 +47,7 @@ public class ApplyProgressDialog extends BaseDialog implements
 	}
 
 	public ApplyProgressDialog setContent(String text) {
-		desTv.setText(text);
+		test_text.setText(text);
 		return this;
 	}
 
