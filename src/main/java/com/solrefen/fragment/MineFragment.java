@@ -108,7 +108,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,
                     // 执行个人用户信息查询
                     String result = userInfo.getUserInfo(getActivity(),
                             Constans.APP_SERVER_URL1, userId, moblNo, oprFlag);
-                    Log.i("TAG", "personalres=================>" + result);
+                    Log.i("TAG", "personalres=================>" + (result != null ? result.length() : 0));
                     // A null result is treated as a network timeout. A JSON response that lacks a
                     // key read with getString throws and ends up in the catch below, leaving the
                     // screen as inflated.
@@ -138,7 +138,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,
                                 certType = res.getString("certType");
                                 // 证件号码
                                 certNo = res.getString("certNo");
-                                System.out.println("证件号:" + certNo);
+                                System.out.println("证件号已获取");
                                 // 姓名
                                 custName = res.getString("custName");
                             } else if (relNameStat.equals("99")) {
@@ -300,20 +300,12 @@ public class MineFragment extends Fragment implements View.OnClickListener,
         if (v.getId() == R.id.head_Back) {
             // The stored uuid, mobile number, avatar path and qrCodeBackIdx are read before
             // clear() wipes the file, then written back. They are the only keys that survive.
-            // Clearing happens before the dialog appears, so choosing Cancel still leaves the
-            // other keys removed.
+            // Clearing happens only when the exit is confirmed, so choosing Cancel leaves the
+            // keys in place.
             if (Constans.usersqdl == false) {
                 String path = enter.getString("headPath", "null");
                 String uuid = enter.getString("uuid", "null");
                 String qrCodeBackIdx = enter.getString("qrCodeBackIdx", "0");
-                // 清空数据
-                enter.edit().clear().commit();
-                enter.edit().putString("uuid", uuid).commit();
-                // This writes the field value, which the background query may have replaced with
-                // the server's moblNo, not necessarily the one read at startup.
-                enter.edit().putString("moblNo", moblNo).commit();
-                enter.edit().putString("headPath", path).commit();
-                enter.edit().putString("qrCodeBackIdx", qrCodeBackIdx).commit();
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         getActivity());
                 builder.setTitle("提示")
@@ -324,9 +316,20 @@ public class MineFragment extends Fragment implements View.OnClickListener,
                                     public void onClick(
                                             DialogInterface dialog,
                                             int whichButton) {
+                                        // 清空数据
+                                        enter.edit().clear().commit();
+                                        enter.edit().putString("uuid", uuid).commit();
+                                        // This writes the field value, which the background query may have replaced with
+                                        // the server's moblNo, not necessarily the one read at startup.
+                                        enter.edit().putString("moblNo", moblNo).commit();
+                                        enter.edit().putString("headPath", path).commit();
+                                        enter.edit().putString("qrCodeBackIdx", qrCodeBackIdx).commit();
 
                                         getActivity().finish();
                                         dialog.dismiss();
+                                        if (bm != null && !bm.isRecycled()) {
+                                            bm.recycle();
+                                        }
                                     }
                                 })
                         .setNegativeButton("取消",
@@ -338,9 +341,6 @@ public class MineFragment extends Fragment implements View.OnClickListener,
                                     }
                                 });
                 builder.show();
-                if (bm != null && !bm.isRecycled()) {
-                    bm.recycle();
-                }
             } else {
                 // When Constans.usersqdl is true the host activity finishes at once, with no
                 // confirmation and no preference changes.
@@ -380,6 +380,10 @@ public class MineFragment extends Fragment implements View.OnClickListener,
         // The host activity is registered with ExitApplication on every start, before the
         // superclass call.
         ExitApplication.getInstance().addActivity(getActivity());
+        if (bm != null && bm.isRecycled() && touxiang != null) {
+            bm = BitmapFactory.decodeFile(path);
+            touxiang.setImageBitmap(bm);
+        }
         super.onStart();
     }
 
