@@ -2,6 +2,7 @@ package com.solrefen.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -260,6 +261,15 @@ public class PayQrCodeFragment extends Fragment implements OnClickListener{
 	private void showMoneyDialog() {
 
 		dialog = new AlertDialog.Builder(getActivity()).create();
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				// Closing the dialog without a choice resumes polling for the code on screen.
+				if (timer != null) {
+					payResultProcessing();
+				}
+			}
+		});
 		dialog.show();
 
 		Window window = dialog.getWindow();
