@@ -474,6 +474,9 @@ public class TreasureFragment extends Fragment implements ViewPager.OnPageChange
 
 	@Override
 	public void onDestroy() {
+		if (bit != null && bit.isRecycled() == false) {
+			bit.recycle();
+		}
 		super.onDestroy();
 	}
 
@@ -493,22 +496,22 @@ public class TreasureFragment extends Fragment implements ViewPager.OnPageChange
 			// Stops both carousels. They stay stopped until a new scroll message is posted.
 			isRunning = false;
 			AnnoncRunning = false;
-			String path = enter.getString("headPath", "null");
-			String uuid = enter.getString("uuid", "null");
-			String qrCodeBackIdx = enter.getString("qrCodeBackIdx", "0");
+			final String path = enter.getString("headPath", "null");
+			final String uuid = enter.getString("uuid", "null");
+			final String qrCodeBackIdx = enter.getString("qrCodeBackIdx", "0");
 			// Every preference is wiped except these four keys, which are written back. This
-			// happens before the dialog, so pressing cancel leaves the other preferences cleared.
-			enter.edit().clear().commit();
-			enter.edit().putString("uuid", uuid).commit();
-			enter.edit().putString("moblNo", moblNo).commit();
-			enter.edit().putString("headPath", path).commit();
-			enter.edit().putString("qrCodeBackIdx", qrCodeBackIdx).commit();
+			// happens only when the user confirms the exit.
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle("提示").setMessage("确定要退出泰隆宝吗?")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
+									enter.edit().clear().commit();
+									enter.edit().putString("uuid", uuid).commit();
+									enter.edit().putString("moblNo", moblNo).commit();
+									enter.edit().putString("headPath", path).commit();
+									enter.edit().putString("qrCodeBackIdx", qrCodeBackIdx).commit();
 									// 关闭当前Activity
 									getActivity().finish();
 									dialog.dismiss();
@@ -580,12 +583,8 @@ public class TreasureFragment extends Fragment implements ViewPager.OnPageChange
 	public void onStop() {
 		isRunning = false;
 		AnnoncRunning = false;
-		// Stops background threads from posting to the UI. The placeholder bitmap is recycled here
-		// as well.
+		// Stops background threads from posting to the UI.
 		threadwork = false;
-		if (bit != null && bit.isRecycled() == false) {
-			bit.recycle();
-		}
 		super.onStop();
 	}
 
