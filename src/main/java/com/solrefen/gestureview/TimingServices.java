@@ -61,7 +61,7 @@ public class TimingServices extends Service {
 	public void infoActivity(Context context) {
 		list=((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(100);
 		System.out.println("设置手势密码界面时间:"+Constans.dotime+"和真假:"+time);
-		if (!isApplicationBroughtToBackground(context)){
+		if (!list.isEmpty() && !isApplicationBroughtToBackground(context)){
 			System.out.println("程序是在前台");
 			doitmes=1;
 			// The first foreground tick only records the current top activity. Counting starts
