@@ -132,8 +132,7 @@ public class LifepaymentService extends BaseService {
 			String payMode,String cardNo,String creCardNo,String txnAmt,
 			String payPwd,String oprFlag )
 			throws Exception {
-		System.out.println("用户id:"+userId+"\n方式："+payMode+"\n付款卡号："+
-				cardNo+"\n收款卡号："+creCardNo+"\n金额："+txnAmt);
+		System.out.println("方式："+payMode);
 		// cardNo is the paying card and creCardNo the receiving card. txnAmt is sent as the
 		// caller's string without formatting.
 		JSONObject bodyObj = new JSONObject();
