@@ -58,7 +58,7 @@ public class QRChargeReqBarcode extends BaseService {
 		bodyObj.put("mchtName", mchtName);
 		bodyObj.put("userId", userId);
 		bodyObj.put("orderId", orderId);
-		bodyObj.put("mchtName", mchtName);
+		bodyObj.put("orderDesc", orderDesc);
 		bodyObj.put("txnAmt", txnAmt);
 		bodyObj.put("busCode", "000000");
 		// Unlike qrChargeReqBarcode, this passes true as the second argument.
