@@ -34,7 +34,7 @@ public class QrChargeAccord extends BaseService {
 		bodyObj.put("mchtName", mchtName);
 		bodyObj.put("reqUrl", reqUrl);
 		bodyObj.put("orderId", orderId);
-		bodyObj.put("mchtName", mchtName);
+		bodyObj.put("orderDesc", orderDesc);
 		bodyObj.put("txnAmt", txnAmt);
 		bodyObj.put("busCode", "620013");
 		JSONObject responseJson = super.getHttpResponse(mContext, false, url,
