@@ -198,8 +198,9 @@ public class HttpUrlConnectionClient extends AbsCommunication{
 				String sign = HttpClientUtil.getBondaryRandom();
 				String boundaryStart = HttpClientUtil.getBoundary(false,sign);
 				// Multipart headers replace the JSON content type. handMap is applied afterwards,
-				// so its entries can override the content type.
-				requestPropertyMap.put("Content-type", "multipart/form-data;boundary="+boundaryStart);
+				// so its entries can override the content type. Each delimiter line in the body is
+				// "--" followed by the boundary named here.
+				requestPropertyMap.put("Content-type", "multipart/form-data;boundary="+boundaryStart.substring(2));
 				if(handMap !=null){
 					requestPropertyMap.putAll(handMap);
 				}
