@@ -12,18 +12,18 @@ public class FmException extends Exception {
 		return errorMsg;
 	}
 
-	private static String errorCode;
+	private String errorCode;
 
-	private static String errorMsg;
+	private String errorMsg;
 
 	public FmException(String messageCd) {
 		super(getErrorMsg(messageCd));
+		this.errorCode = messageCd;
+		this.errorMsg = getMessage();
 	}
 
 	/**
-	 * Uses the registered text for a known code; otherwise the code itself becomes the message. It
-	 * also sets the static errorCode and errorMsg, so both getters return the values of the most
-	 * recently built exception.
+	 * Uses the registered text for a known code; otherwise the code itself becomes the message.
 	 */
 	private static String getErrorMsg(String messageCd) {
 		String errorMsg = null;
@@ -33,8 +33,6 @@ public class FmException extends Exception {
 		} else {
 			errorMsg = messageCd;
 		}
-		errorCode = messageCd;
-		FmException.errorMsg = errorMsg;
 		return errorMsg;
 	}
 }
