@@ -30,7 +30,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 public class KeyUtil {
 	
 	private static final String KEY_TYPE = "RSA"; 
-	private static final int KEY_LEN = 1024;
+	private static final int KEY_LEN = 2048;
 	
 	private static boolean isBC = true;
 
