@@ -2,6 +2,8 @@ package com.torvatec.ifm.core.msg.json;
 
 import com.torvatec.ifm.core.util.ReflectUtil;
 
+import java.lang.reflect.Array;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -81,13 +83,12 @@ public class BeanToMapUtil
             }
             else if( value.getClass().isArray() )
             {
-                // Only arrays of reference types fit this cast. An int[] or other primitive array
-                // throws ClassCastException.
-                Object[] objs = (Object[])value;
+                // Elements are read reflectively, so primitive arrays such as int[] are boxed
+                // element by element.
                 List tmpList = new ArrayList();
-                for (Object tmpobj : objs)
+                for (int i = 0; i < Array.getLength(value); i++)
                 {
-                    tmpList.add(tmpobj);
+                    tmpList.add(Array.get(value, i));
                 }
                 List innerList = new ArrayList();
                 listProcess(tmpList, innerList);
@@ -160,11 +161,10 @@ public class BeanToMapUtil
                 }
                 else if( value.getClass().isArray() )
                 {
-                    Object[] objs_temp = (Object[])value;
                     List tmpList = new ArrayList();
-                    for (Object tmpobj : objs_temp)
+                    for (int i = 0; i < Array.getLength(value); i++)
                     {
-                        tmpList.add(tmpobj);
+                        tmpList.add(Array.get(value, i));
                     }
                     List innerList = new ArrayList();
                     listProcess(tmpList, innerList);
