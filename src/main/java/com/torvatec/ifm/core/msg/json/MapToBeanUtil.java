@@ -2,6 +2,7 @@ package com.torvatec.ifm.core.msg.json;
 
 import com.torvatec.ifm.core.util.ReflectUtil;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -53,12 +54,18 @@ public class MapToBeanUtil
             {
                 if( value instanceof Map )
                 {
-                    // Only a field declared exactly as Map receives the map itself. Any other
-                    // type, including HashMap, is created through its no-arg constructor and
-                    // filled by field name.
+                    // Only a field declared exactly as Map receives the map itself. Another Map
+                    // type, such as HashMap, is created through its no-arg constructor and receives
+                    // the entries; any other type is created the same way and filled by field name.
                     if( field.getType() == Map.class )
                     {
                         ReflectUtil.setObjectValue(object, field, value);
+                    }
+                    else if( Map.class.isAssignableFrom(field.getType()) )
+                    {
+                        Map inMap = (Map)field.getType().newInstance();
+                        inMap.putAll((Map)value);
+                        ReflectUtil.setObjectValue(object, field, inMap);
                     }
                     else
                     {
@@ -100,7 +107,21 @@ public class MapToBeanUtil
 
                         if( type == TYPE_ARRAY )
                         {
-                            ReflectUtil.setObjectValue(object, field, proList.toArray());
+                            // Elements that do not fit the component type, such as an integer in a
+                            // Double[], leave an Object[] that the set rejects, as before.
+                            Object array = Array.newInstance(parameterizedType, proList.size());
+                            try
+                            {
+                                for( int i = 0; i < proList.size(); i++ )
+                                {
+                                    Array.set(array, i, proList.get(i));
+                                }
+                            }
+                            catch( IllegalArgumentException e )
+                            {
+                                array = proList.toArray();
+                            }
+                            ReflectUtil.setObjectValue(object, field, array);
                         }
                         else if( type == TYPE_COLLECTION )
                         {
