@@ -1,5 +1,6 @@
 package com.torvatec.ifm.core.msg.json;
 
+import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -45,11 +46,10 @@ public class MapToJsonUtil
             {
                 // Array elements are copied into a list so they follow exactly the same element
                 // rules as collections.
-                Object[] objs = (Object[])value;
                 List tmpList = new ArrayList();
-                for(Object tmpobj : objs)
+                for(int i = 0; i < Array.getLength(value); i++)
                 {
-                    tmpList.add(tmpobj);
+                    tmpList.add(Array.get(value, i));
                 }
                 JSONArray jsonArray = new JSONArray();
                 formatCollection(tmpList, jsonArray);
@@ -90,11 +90,10 @@ public class MapToJsonUtil
             }
             else if(object != null && object.getClass().isArray())
             {
-                Object[] objs = (Object[])object;
                 List tmpList = new ArrayList();
-                for(Object tmpobj : objs)
+                for(int i = 0; i < Array.getLength(object); i++)
                 {
-                    tmpList.add(tmpobj);
+                    tmpList.add(Array.get(object, i));
                 }
                 JSONArray innerJsonArray = new JSONArray();
                 formatCollection(tmpList, innerJsonArray);
