@@ -13,9 +13,9 @@ public abstract class FmAsyncTask<IN,OUT> extends AbsFmAsyncTask<IN, Object, Lis
 	 * */
 	@SuppressWarnings("unchecked")
 	public Class<OUT> getOutClass(){
-		// Reads the first type argument from the direct subclass's generic superclass. A subclass
+		// Reads the second (OUT) type argument from the direct subclass's generic superclass. A subclass
 		// that declares no type arguments fails the cast.
 		Type genType = this.getClass().getGenericSuperclass();
-		return (Class<OUT>) ((ParameterizedType)genType).getActualTypeArguments()[0];
+		return (Class<OUT>) ((ParameterizedType)genType).getActualTypeArguments()[1];
 	}
 }
