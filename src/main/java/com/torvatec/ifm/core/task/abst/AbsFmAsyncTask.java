@@ -32,7 +32,7 @@ public abstract class AbsFmAsyncTask<Params, Progress, Result> extends AsyncTask
 		}catch(FmException fex){
 			throwable = fex ;
 		}catch(Exception ex){
-			Log.e("TASK", ex.getMessage());
+			Log.e("TASK", String.valueOf(ex.getMessage()));
 			throwable = ex ;
 		}
 		return result;
@@ -42,7 +42,7 @@ public abstract class AbsFmAsyncTask<Params, Progress, Result> extends AsyncTask
 	protected void onPostExecute(Result result) {
 		// On failure the result is null, so the error path must be checked first.
 		if(throwable!=null){
-			Log.i("TASK-ERROR", throwable.getMessage());
+			Log.i("TASK-ERROR", String.valueOf(throwable.getMessage()));
 			if(throwable instanceof FmException){
 				FmException fex = (FmException)throwable;
 				this.onTaskException(fex.getErrorCode(), fex.getErrorMsg(), throwable);
