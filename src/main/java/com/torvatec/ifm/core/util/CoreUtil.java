@@ -136,6 +136,6 @@ public class CoreUtil {
 	private static void loadApplicationMetaData(Context ctx, String pkgname) throws Exception{
 		// GET_META_DATA is required, otherwise appInfo.metaData is not filled in.
 		ApplicationInfo appInfo = ctx.getPackageManager().getApplicationInfo(pkgname, PackageManager.GET_META_DATA);
-		applicationMetaData = appInfo.metaData;
+		applicationMetaData = appInfo.metaData != null ? appInfo.metaData : new Bundle();
 	}
 }
