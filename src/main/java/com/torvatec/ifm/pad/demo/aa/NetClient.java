@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import cn.com.cmbc.mbank.security.CmbcSecurity;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.List;
@@ -135,16 +135,16 @@ public class NetClient {
             } else {
                 HttpPost httpPost = new HttpPost(url);
                 if (jsonInter != null) {
-                    // StringEntity(String) may throw UnsupportedEncodingException, which is
+                    // StringEntity(String, String) may throw UnsupportedCharsetException, which is
                     // reported below as error code 2.
-                    StringEntity s = new StringEntity(jsonInter.toString());
+                    StringEntity s = new StringEntity(jsonInter.toString(), "UTF-8");
                     s.setContentEncoding("UTF-8");
                     s.setContentType("application/json");
                     httpPost.setEntity(s);
                 }
                 teslaResponse = getJsonFromTeslaWeb(context, httpPost);
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             teslaResponse.setErrorCode(2);
             teslaResponse.setErrorMsg("访问网络失败");
         }
