@@ -38,7 +38,7 @@ public class TeslaResponseWithJsonAes extends TeslaResponseWithJson {
      */
     public void parse(String keyStr) {
         // Null, empty or "{}" output becomes null. Otherwise output is replaced by its decryption
-        // with keyStr. If decryption throws, the encrypted output stays in place.
+        // with keyStr. If decryption throws, output becomes null.
         String output = this.getOutput();
         if (TextUtils.isEmpty(output)) {
             this.setOutput(null);
@@ -50,6 +50,7 @@ public class TeslaResponseWithJsonAes extends TeslaResponseWithJson {
                 this.setOutput(output);
             } catch (Exception e) {
                 e.printStackTrace();
+                this.setOutput(null);
             }
         }
     }
