@@ -33,4 +33,20 @@ public class RMFragmentBase extends Fragment {
 		loadingDialog.setMessage(message);
 		loadingDialog.show();
 	}
+
+	/**
+	 * 隐藏加载提示
+	 */
+	public void hideLoading() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		hideLoading();
+		loadingDialog = null;
+		super.onDestroy();
+	}
 }
