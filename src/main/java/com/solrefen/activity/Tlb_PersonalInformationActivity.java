@@ -409,7 +409,7 @@ public class Tlb_PersonalInformationActivity extends SolreFenActivity implements
      */
     private void setPicToView(Intent data) {
         Bundle bundle = data.getExtras();
-        if (bundle.getParcelable("data") != null) {
+        if (bundle != null && bundle.getParcelable("data") != null) {
             photo = (Bitmap) bundle.getParcelable("data");
             bmp = PictureProcessingUtil.comp(photo);// 按照尺寸比例进行压缩
             Log.i("tag", "bmp================>" + bmp);
