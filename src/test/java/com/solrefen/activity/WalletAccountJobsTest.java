@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.gallalin.R;
+import com.google.gson.JsonElement;
 import com.melririo.android.widget.PayDialog;
 import com.solrefen.entity.BankCardDetails;
 import com.solrefen.entity.MainGridView;
@@ -31,6 +32,7 @@ import com.solrefen.gestureview.PasswordsmActivity;
 import com.solrefen.gestureview.TimingServices;
 
 import host.AppRunner;
+import host.Servers;
 import hostapp.Screens;
 import hostapp.StartScreen;
 
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -455,6 +458,26 @@ public class WalletAccountJobsTest {
 		assertEquals("实名认证提交成功，待审核", text(done, R.id.shiming_Adit));
 		Activity info = mine(login("13100000008", "zs2468"), "个人信息");
 		assertEquals("人工认证待审核", text(info, R.id.is_Audit));
+	}
+
+	/** Job "Log in with phone and password": 王五's first login, confirmed by SMS, opens the wallet when the server's latest version is older than the app's. */
+	@Test
+	public void firstLoginWhenTheLatestVersionIsOlder() {
+		Servers.wallet.data.addProperty("appVersion", "2.1.4");
+		for (JsonElement u : Servers.wallet.data.getAsJsonArray("users")) {
+			if ("13700000003".equals(u.getAsJsonObject().get("moblNo").getAsString())) {
+				u.getAsJsonObject().addProperty("lastLogin", ""); // a first login, whichever test ran before
+			}
+		}
+		login("13700000003", "ww3579");
+	}
+
+	/** Job "Real-name verification", by photos: 张三 picks the optional portrait from the album; it is kept for the upload. */
+	@Test
+	public void realNamePortraitFromTheAlbum() {
+		Activity photos = click(mine(login("13800000001", "zs1357"), "个人信息"), R.id.edit_Audit);
+		pickPhoto(photos, R.id.idtouxiang);
+		assertTrue(((File[]) ReflectionHelpers.getField(photos, "uploadfiles"))[3] != null);
 	}
 
 	// ---- steps ----
