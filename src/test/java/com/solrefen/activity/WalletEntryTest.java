@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import hostapp.StartScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /** The wallet 泰隆宝, entered from the bank app's 全部 → 泰隆宝. */
@@ -55,6 +59,24 @@ public class WalletEntryTest {
 		Activity main = next(login);
 		assertTrue(Screens.dump(main), main instanceof Tlb_MainActivity);
 		assertHome(main, "500.00元", "LV1");
+	}
+
+	/** Wallet login while the phone is offline: the login button comes back, and the login goes through once online. */
+	@Test
+	public void walletLoginAgainAfterBeingOffline() {
+		Activity login = openWallet(StartScreen.start());
+		ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		((EditText) login.findViewById(R.id.login_Tel)).setText("13900000002");
+		((EditText) login.findViewById(R.id.login_Pwd)).setText("ls2468");
+		Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+		login.findViewById(R.id.login_Button).performClick();
+		assertTrue(Screens.waitFor(() -> login.findViewById(R.id.login_Button).isEnabled()));
+
+		Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+		login.findViewById(R.id.login_Button).performClick();
+		Activity main = next(login);
+		assertTrue(Screens.dump(main), main instanceof Tlb_MainActivity);
 	}
 
 	/** 全部 on the bank's home tab, then its 泰隆宝 cell; returns the wallet screen it settles on. */
