@@ -218,6 +218,13 @@ public class Tlb_TreasureAccountZhuanDetailActivity extends SolreFenActivity imp
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Tlb_TreasureAccountZhuanDetailActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            btSure.setEnabled(true);
+                            Toast.makeText(Tlb_TreasureAccountZhuanDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }, 0l);
