@@ -594,6 +594,14 @@ public class Tlb_TreasureSaomaZhuanDetailActivity extends SolreFenActivity imple
 								
 							} catch (Exception e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+
+									@Override
+									public void run() {
+										paySure.setEnabled(true);
+										Toast.makeText(Tlb_TreasureSaomaZhuanDetailActivity.this.getApplicationContext(), "网络超时...", Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 						}
 					}, 0);
