@@ -307,14 +307,14 @@ public class Tlb_TreasureSaomaPayDetailActivity extends SolreFenActivity impleme
 				long acc = acctBal == null ? 0 : (new Double(Double.valueOf(acctBal) + 0.01))
 						.longValue();
 				txnAmt = String.valueOf(acczhuan);
-				if (payMode.equals("0")) {
+				if ("0".equals(payMode)) {
 					if (acc >= acczhuan) {
 						pettysumCheck();
 					} else if (acc < acczhuan) {
 						Toast.makeText(getApplicationContext(), "电子账户余额不足",
 								Toast.LENGTH_SHORT).show();
 					}
-				} else if (payMode.equals("1")) {
+				} else if ("1".equals(payMode)) {
 					pettysumCheck();
 				}
 			}
