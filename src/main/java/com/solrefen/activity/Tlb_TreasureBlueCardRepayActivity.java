@@ -158,6 +158,7 @@ private TextView Txtaddbankcard;
 						// respMsg as a toast. A null result is shown as a network timeout.
 						if (res.getString("respCode").equals("00000")) {
 							JSONArray arr = res.getJSONArray("bankCardList");
+							final List<RepayCard> loaded = new ArrayList<RepayCard>();
 							if (arr.length() > 0) {
 								for (int i = 0; i < arr.length(); i++) {
 									JSONObject bankCard = (JSONObject) arr
@@ -175,7 +176,7 @@ private TextView Txtaddbankcard;
 									// each query adds to whatever is already listed.
 									RepayCard rc = new RepayCard(0, isBankNm, cardNo, isLocalFlag, cardType);
 
-									repayCards.add(rc);
+									loaded.add(rc);
 								}
 
 							} else {
@@ -187,6 +188,7 @@ private TextView Txtaddbankcard;
 
 								@Override
 								public void run() {
+									repayCards.addAll(loaded);
 									adapter.notifyDataSetChanged();
 
 								}
