@@ -340,7 +340,7 @@ public class Tlb_TreasureSuidaitongRepayDetailActivity extends SolreFenActivity 
 									pageNo, "3");
 					if (result != null) {
 						JSONObject res = new JSONObject(result);
-						System.out.println("银行卡列表：" + res);
+						System.out.println("银行卡列表：" + res.optString("respCode"));
 						if ((res.getString("respCode").equals("00000") && res
 								.getString("reqSsn").equals(Constans.reqSsn))) {
 							JSONArray arr = res.getJSONArray("bankCardList");
@@ -350,8 +350,6 @@ public class Tlb_TreasureSuidaitongRepayDetailActivity extends SolreFenActivity 
 							arrayList.clear();
 							for (int i = 0; i < arr.length(); i++) {
 								JSONObject bankCard = arr.getJSONObject(i);
-								System.out.println("第" + i + "个银行卡列表:"
-										+ bankCard);
 								String cardNo = bankCard
 										.getString("cardNo");
 								String isBankNm = bankCard
