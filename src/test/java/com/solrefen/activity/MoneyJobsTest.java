@@ -142,6 +142,31 @@ public class MoneyJobsTest {
 		assertTrue(Screens.dump(payees).contains("王五"));
 	}
 
+	/** Job: transfer from the balance picked again after a card was picked as the source. */
+	@Test
+	public void transferFromTheBalancePickedAgainAfterACard() {
+		long mine = balance(ZS);
+		Activity main = wallet("13800000001", "zs1357");
+		Activity zhuan = open(main, R.id.treasure_gridView, "转账");
+		shows(zhuan, R.id.tv_balance);
+		for (int row : new int[] { 1, 0 }) {
+			zhuan.findViewById(R.id.set_Bank).performClick();
+			ListView sources = (ListView) Screens.dialog().findViewById(R.id.lv_Bank);
+			await(() -> sources.getAdapter().getCount() > 1);
+			sources.performItemClick(null, row, row);
+		}
+		assertEquals("余额", text(zhuan, R.id.bank_Name));
+		type(zhuan, R.id.proceeds_phoneNum, "13900000002");
+		type(zhuan, R.id.zhuanzhang_Mon, "5");
+		zhuan.findViewById(R.id.next_Foot).performClick();
+		Activity detail = next(zhuan);
+		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), detail != null);
+		detail.findViewById(R.id.bt_Sure).performClick();
+		payPassword("147258");
+		next(detail);
+		assertEquals(mine - 500, balance(ZS));
+	}
+
 	/** Job: withdraw to a bank card, its branch picked; the typed yuan leave the balance as fen to the last one. */
 	@Test
 	public void withdrawToACardWithItsBranch() {
