@@ -223,6 +223,21 @@ public class MoneyJobsTest {
 		assertEquals("交易成功", text(detail, R.id.tv_txnStat));
 	}
 
+	/** Job: top up 1.13 yuan (113 fen, which the double product falls just short of): all 113 fen arrive. */
+	@Test
+	public void topUpSentToTheLastFen() {
+		long before = balance(ZS);
+		Activity main = wallet("13800000001", "zs1357");
+		Activity chongzhi = open(main, R.id.treasure_gridView, "充值");
+		shows(chongzhi, R.id.bank_Name);
+		type(chongzhi, R.id.chongzhi_Money, "1.13");
+		chongzhi.findViewById(R.id.sure_ChongZhi).performClick();
+		payPassword("147258");
+		Activity done = next(chongzhi);
+		assertTrue(Screens.dump(done), Screens.dump(done).contains("¥1.13元"));
+		assertEquals(before + 113, balance(ZS));
+	}
+
 	/** Job: repay a credit card from the balance. */
 	@Test
 	public void repayACreditCardFromTheBalance() {
