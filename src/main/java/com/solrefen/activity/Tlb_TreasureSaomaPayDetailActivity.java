@@ -39,6 +39,7 @@ import com.solrefen.util.NumberMode;
 import com.solrefen.util.StoreUtil;
 import com.melririo.android.widget.PayDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -131,7 +132,16 @@ public class Tlb_TreasureSaomaPayDetailActivity extends SolreFenActivity impleme
 				public void run() {
 					// The shared card list is emptied before it is refilled, so entering this
 					// screen again does not add duplicate rows.
-					AddBankCard.clearBankCards();
+					final List<BankCardDetails> cards = new ArrayList<BankCardDetails>();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							AddBankCard.clearBankCards();
+							if (dialogAdapter != null) {
+								dialogAdapter.notifyDataSetChanged();
+							}
+						}
+					});
 					String selType = "2";
 					String pageSize = "100";
 					String pageNo = "1";
@@ -223,7 +233,7 @@ public class Tlb_TreasureSaomaPayDetailActivity extends SolreFenActivity impleme
 								// name is the marker "accBal", which showMoneyDialog and getView
 								// check for. Its card id holds the formatted balance text, not a
 								// card number.
-								AddBankCard.setBankCards(new BankCardDetails(
+								cards.add(new BankCardDetails(
 										null, R.drawable.tlb_banklogo_tailong,
 										"accBal", acctBalDouble, null, null,
 										null, null));
@@ -237,12 +247,22 @@ public class Tlb_TreasureSaomaPayDetailActivity extends SolreFenActivity impleme
 									// code gets the third label.
 									String s = "00".equals(cardTp) ? "借记卡" : "01".equals(cardTp) ? "贷记卡" : "随代通卡";
 									String isLocalFlag = bankCard.getString("isLocalFlag");
-									AddBankCard
-											.setBankCards(new BankCardDetails(null,
+									cards.add(new BankCardDetails(null,
 													R.drawable.tlb_banklogo_tailong,
 													isBankNm, cardNo, s, isLocalFlag,
 													null, null));
 								}
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										for (BankCardDetails card : cards) {
+											AddBankCard.setBankCards(card);
+										}
+										if (dialogAdapter != null) {
+											dialogAdapter.notifyDataSetChanged();
+										}
+									}
+								});
 							}
 						} else {
 							runOnUiThread(new Runnable() {
