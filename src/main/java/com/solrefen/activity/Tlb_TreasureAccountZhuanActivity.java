@@ -39,6 +39,7 @@ import com.solrefen.util.ExitApplication;
 import com.solrefen.util.NumberMode;
 import com.solrefen.util.StoreUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -211,10 +212,11 @@ public class Tlb_TreasureAccountZhuanActivity extends SolreFenActivity implement
 							if (res1.getString("respCode").equals("00000")) {
 								acctBal = res1.getString("acctBal");
 								savedAcctBal = acctBal;
+								final List<BankCardDetails> cards = new ArrayList<BankCardDetails>();
 								// The server balance is in hundredths. For example, "12345"
 								// becomes 123.45 for display.
 								acctBalDouble = NumberMode.fomatMoney(Double.valueOf(acctBal) / 100);
-								AddBankCard.setBankCards(new BankCardDetails(null, R.drawable.tlb_banklogo_tailong,
+								cards.add(new BankCardDetails(null, R.drawable.tlb_banklogo_tailong,
 										"accBal", acctBalDouble, null, null, null, null));
 								JSONArray arr = res1.getJSONArray("bankCardList");
 								for (int i = 0; i < arr.length(); i++) {
@@ -227,9 +229,20 @@ public class Tlb_TreasureAccountZhuanActivity extends SolreFenActivity implement
 									String s = "00".equals(cardTp) ? "借记卡" :
 											"01".equals(cardTp) ? "贷记卡" : "随代通卡";
 									String isLocalFlag = bankCard.getString("isLocalFlag");
-									AddBankCard.setBankCards(new BankCardDetails(null, R.drawable.tlb_banklogo_tailong,
+									cards.add(new BankCardDetails(null, R.drawable.tlb_banklogo_tailong,
 											isBankNm, cardNo, s, isLocalFlag, null, null));
 								}
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										for (BankCardDetails card : cards) {
+											AddBankCard.setBankCards(card);
+										}
+										if (dialogAdapter != null) {
+											dialogAdapter.notifyDataSetChanged();
+										}
+									}
+								});
 							}
 
 						} else {
