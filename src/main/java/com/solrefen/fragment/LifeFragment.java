@@ -55,8 +55,8 @@ public class LifeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Logout clears all preferences before the confirmation dialog, so "取消" keeps the activity
-	 * open but the session is already gone.
+	 * Logout clears the preferences only once the confirmation dialog's "确定" is pressed, so
+	 * "取消" keeps the session.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -67,16 +67,6 @@ public class LifeFragment extends Fragment implements View.OnClickListener {
 				String path = enter.getString("headPath", "null");
 				String uuid =enter.getString("uuid", "null");
 				String qrCodeBackIdx =enter.getString("qrCodeBackIdx", "0");
-				// Clear first, then restore only the device-level values: uuid, phone number,
-				// avatar path and QR style.
-				enter.edit().clear().commit();
-				enter.edit().putString("uuid", uuid).commit();
-				// moblNo was read in onCreateView, so a change made since then is not kept.
-				enter.edit().putString("moblNo", moblNo).commit();
-				enter.edit().putString("headPath", path).commit();
-				enter.edit().putString("qrCodeBackIdx", qrCodeBackIdx).commit();
-				
-				StoreUtil.removeValue(getActivity(), "userId");
 				
 				 AlertDialog.Builder builder = new AlertDialog.Builder(
 				 getActivity());
@@ -85,6 +75,15 @@ public class LifeFragment extends Fragment implements View.OnClickListener {
 				 DialogInterface.OnClickListener() {
 				 @Override
 				 public void onClick(DialogInterface dialog, int which) {
+					// Clear first, then restore only the device-level values: uuid, phone number,
+					// avatar path and QR style.
+					enter.edit().clear().commit();
+					enter.edit().putString("uuid", uuid).commit();
+					// moblNo was read in onCreateView, so a change made since then is not kept.
+					enter.edit().putString("moblNo", moblNo).commit();
+					enter.edit().putString("headPath", path).commit();
+					enter.edit().putString("qrCodeBackIdx", qrCodeBackIdx).commit();
+					StoreUtil.removeValue(getActivity(), "userId");
 					 getActivity().finish();
 					 dialog.dismiss();
 				 }
