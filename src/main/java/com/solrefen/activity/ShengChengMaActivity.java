@@ -2,6 +2,7 @@ package com.solrefen.activity;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -520,6 +521,15 @@ public class ShengChengMaActivity extends SolreFenActivity implements
 		// show() comes before setContentView on the window, otherwise the dialog installs its own
 		// layout on creation and replaces the custom one.
 		dialog = new AlertDialog.Builder(this).create();
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				// Closing the dialog without a choice resumes polling for the code on screen.
+				if (timer != null) {
+					payResultProcessing();
+				}
+			}
+		});
 		dialog.show();
 		final Window window = dialog.getWindow();
 		window.setContentView(R.layout.tlb_chose_bank_card_dialog);
