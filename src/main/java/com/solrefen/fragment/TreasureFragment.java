@@ -173,7 +173,7 @@ public class TreasureFragment extends Fragment implements ViewPager.OnPageChange
 					String userResult = userInfo.getUserInfo(TreasureFragment.this.getActivity(),
 							Constans.APP_SERVER_URL1, userId, TreasureFragment.this.moblNo,
 							oprFlag);
-					Log.i("TAG", "personalresult=================>" + userResult);
+					Log.i("TAG", "personalresult=================>" + (userResult != null ? userResult.length() : 0));
 					JSONObject bodyObj1 = new JSONObject();
 					bodyObj1.put("advrId", "001");
 					bodyObj1.put("busCode", "620031");
