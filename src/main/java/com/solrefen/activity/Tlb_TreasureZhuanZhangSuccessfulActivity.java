@@ -88,7 +88,7 @@ public class Tlb_TreasureZhuanZhangSuccessfulActivity extends SolreFenActivity i
 				}
 				try {
 					String personalres = userInfo.getUserInfo(Tlb_TreasureZhuanZhangSuccessfulActivity.this, Constans.APP_SERVER_URL1, userId, moblNo, oprFlag);
-					Log.i("TAG","personalres=================>" + personalres);
+					Log.i("TAG","personalres=================>" + (personalres != null ? personalres.length() : 0));
 					//添加非空判断
 					if(personalres != null){
 						JSONObject res = new JSONObject(personalres);
