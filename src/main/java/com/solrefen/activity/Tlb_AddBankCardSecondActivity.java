@@ -275,7 +275,7 @@ public class Tlb_AddBankCardSecondActivity extends SolreFenActivity implements C
 											try {
 												String personalres = userInfo.getUserInfo(Tlb_AddBankCardSecondActivity.this,
 														Constans.APP_SERVER_URL1, StoreUtil.get(Tlb_AddBankCardSecondActivity.this, "userId"), null, oprFlag);
-												Log.i("TAG", "personalres=================>"+personalres);
+												Log.i("TAG", "personalres=================>"+(personalres != null ? personalres.length() : 0));
 												if (personalres != null) {
 													JSONObject res = new JSONObject(personalres);
 													String returnCode =res.getString("respCode");
