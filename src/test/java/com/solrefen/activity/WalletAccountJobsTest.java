@@ -298,6 +298,24 @@ public class WalletAccountJobsTest {
 		assertTrue(Screens.waitFor(main::isFinishing));
 	}
 
+	/** Job "Leave or log out of the wallet": 取消 on the home keeps what the wallet saved of the user, so 提现 still lists his cards. */
+	@Test
+	public void leaveWalletCancelledKeepsTheUsersData() {
+		Activity main = login("13800000001", "zs1357");
+		assertTrue(Screens.waitFor(() -> text(main, R.id.lV).contains("V")));
+		main.findViewById(R.id.head_Back).performClick();
+		Screens.press(DialogInterface.BUTTON_NEGATIVE);
+		Screens.settle();
+		AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.treasure_gridView);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((MainGridView) grid.getAdapter().getItem(i)).getType().equals("提现")) {
+				grid.performItemClick(null, i, i);
+			}
+		}
+		Activity tixian = WalletEntryTest.next(main);
+		assertTrue(Screens.dump(tixian), Screens.waitFor(() -> !text(tixian, R.id.bank_Name).isEmpty()));
+	}
+
 	/** Job "Real-name verification": 王五 sets his pay password, a wrong name is refused, his own passes; his level rises to LV1. */
 	@Test
 	public void realNameVerification() {
