@@ -392,6 +392,24 @@ public class MoneyJobsTest {
 		assertTrue(till("till/charge", "qRcode=" + code + "&orderId=A20241201002&txnAmt=100").contains("付款码无效"));
 	}
 
+	/** Job: show the pay code; the pay-mode list opened and closed with no choice, the till's charge still reaches the user. */
+	@Test
+	public void payCodeStillChargedAfterThePayModeListIsClosed() throws Exception {
+		Activity main = wallet("13800000001", "zs1357");
+		Activity codes = open(main, R.id.treasure_gridView, "收付款");
+		ImageView image = (ImageView) codes.findViewById(R.id.shengcheng_Ma);
+		await(() -> image.getDrawable() instanceof BitmapDrawable);
+		String code = decode(((BitmapDrawable) image.getDrawable()).getBitmap());
+		Screens.settle();
+		codes.findViewById(R.id.exchange_Account).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		Screens.settle();
+		assertTrue(code, till("till/charge", "qRcode=" + code + "&orderId=A20241201003&txnAmt=4560").contains("\"payStat\":\"99\""));
+		Activity details = next(codes);
+		assertTrue(Screens.dump(codes), details instanceof ShengChengMaPayDetailsActivity);
+		assertEquals("45.60元", text(details, R.id.pay_Money));
+	}
+
 	/** Job: a merchant user's receive code: its picture holds the user's code; saved to the gallery. */
 	@Test
 	public void receiveCodeShownAndSaved() throws Exception {
