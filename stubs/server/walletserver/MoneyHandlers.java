@@ -117,12 +117,15 @@ class MoneyHandlers {
 		return null;
 	}
 
-	/** The payment source checks: the pay password (unless password-free applies), the card or the balance. */
+	/**
+	 * The payment source checks: the pay password (unless password-free applies: isPwdAuth "1", or no password
+	 * sent, as the transfers do after 620038), the card or the balance.
+	 */
 	private static JsonObject pay(JsonObject u, JsonObject req, long amt) {
 		if (amt <= 0) {
 			return err("50020", "交易金额有误");
 		}
-		if (!("1".equals(s(req, "isPwdAuth")) && free(u, amt)) && !s(req, "payPwd").equalsIgnoreCase(s(u, "payPwd"))) {
+		if (!(("1".equals(s(req, "isPwdAuth")) || s(req, "payPwd").isEmpty()) && free(u, amt)) && !s(req, "payPwd").equalsIgnoreCase(s(u, "payPwd"))) {
 			return err("50012", "支付密码错误");
 		}
 		if ("1".equals(s(req, "payMode"))) {
