@@ -445,6 +445,24 @@ public class MoneyJobsTest {
 		assertEquals(his + 660, balance(LS));
 	}
 
+	/** Job: scan a QR code: 李四 (password-free up to 500 元) pays 张三's receive code 2.00, tapping pay twice at once; paid once. */
+	@Test
+	public void scanAReceiveCodeAndPayPasswordFreeTappedTwice() throws Exception {
+		long mine = balance(LS), his = balance(ZS);
+		Activity main = wallet("13900000002", "ls2468");
+		PreviewCamera.show(EncodingHandler.createQRCode("TLBQR10000001", 400, null, 0));
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Activity pay = next(open(main, R.id.treasure_gridView, "扫一扫"));
+		shows(pay, R.id.tv_balance);
+		type(pay, R.id.zhuanzhang_Mon, "2");
+		pay.findViewById(R.id.pay_Sure).performClick();
+		pay.findViewById(R.id.pay_Sure).performClick();
+		next(pay);
+		Screens.settle();
+		assertEquals(mine - 200, balance(LS));
+		assertEquals(his + 200, balance(ZS));
+	}
+
 	/** Job: pay an order another app hands over (its broadcast); the answer is broadcast back. */
 	@Test
 	public void payAnOrderFromAnotherApp() {
