@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -135,8 +136,8 @@ public class ActivityCoustemMenager extends ActivityBase {
         String tv_save_chageStr = "如果想获取您的客户经理信息请点击：>>";
         SpannableString ssb = new SpannableString(tv_save_chageStr);
         // The string is 19 characters long, so offset 17 to the end covers the trailing ">>".
-        // Changing the text means updating 17. Flag 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-        ssb.setSpan(new BackUponClickListener(listenter), 17, tv_save_chageStr.length(), 33);
+        // Changing the text means updating 17.
+        ssb.setSpan(new BackUponClickListener(listenter), 17, tv_save_chageStr.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         return ssb;
     }
 

@@ -112,9 +112,9 @@ public class ActivitySavingsPAndCElectronicOneComplete extends ActivityBase{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KEYCODE_BACK; it returns to ActivityCDsIndex instead of the previous
-		// screen. Returning true consumes every key, not only Back.
-		if(keyCode == 4){
+		// Back returns to ActivityCDsIndex instead of the previous screen. Returning true
+		// consumes every key, not only Back.
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 			goback(ActivityCDsIndex.class);	
 		}
 		return true;

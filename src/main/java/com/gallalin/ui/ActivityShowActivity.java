@@ -169,7 +169,7 @@ public class ActivityShowActivity extends ActivityBase {
 	private void initView() {
 		// Seen activity ids are kept as one '|'-terminated string, for example "3|7|" becomes
 		// "3|7|9|" after id 9.
-		SharedPreferences sharedPreferences = getSharedPreferences("activity", 1);
+		SharedPreferences sharedPreferences = getSharedPreferences("activity", MODE_WORLD_READABLE);
 		String activityAllIndex = sharedPreferences.getString("activity", "");
 		if (!activityAllIndex.contains(newIndex)) {
 			activityAllIndex += newIndex + "|";
