@@ -793,14 +793,14 @@ public class ActivityBase extends FragmentActivity implements TitleScrollView.on
         // mHeight 300 and y 150: scale 0.5, alpha 127. When mHeight is 0, any positive y falls to
         // the fully opaque branch, so no division by zero happens.
         if (y <= 0) {
-            rl_title.setBackgroundColor(Color.argb((int) 0, 255, 119, 51));
+            rl_title.setBackgroundColor(Color.argb(0, 255, 119, 51));
         } else if (y > 0 && y <= mHeight) {
             float scale = (float) y / mHeight;
             float alpha = (255 * scale);
             rl_title.setBackgroundColor(Color.argb((int) alpha, 255, 119, 51));
 
         } else {
-            rl_title.setBackgroundColor(Color.argb((int) 255, 255, 119, 51));
+            rl_title.setBackgroundColor(Color.argb(255, 255, 119, 51));
         }
 
     }

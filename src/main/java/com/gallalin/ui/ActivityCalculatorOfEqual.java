@@ -142,7 +142,7 @@ public class ActivityCalculatorOfEqual extends ActivityBase
                 public void handleResponse(ResponseBaseInfo responseBaseInfo)
                 {
 
-                    String ec = (String) responseBaseInfo.map.get("ec");
+                    String ec = responseBaseInfo.map.get("ec");
                     Common.log("ec:+++++++++++++++++" + ec);
                     Common.cancelLoading();
 
@@ -353,10 +353,10 @@ public class ActivityCalculatorOfEqual extends ActivityBase
                     String capitalStr = et_principal_installment2.getText().toString();
                     String mouthRateStr = et_monthly_interest_rate2.getText().toString();
                     String give_out_dateStr = tv_give_out_date2.getText().toString();
-                    Date give_out_date = (Date)DateUtil.parseDate(give_out_dateStr, "yyyy-MM-dd");
+                    Date give_out_date = DateUtil.parseDate(give_out_dateStr, "yyyy-MM-dd");
                     
                     String give_out_end_dateStr = tv_give_out_end_date2.getText().toString();
-                    Date give_out_end_date = (Date)DateUtil.parseDate(give_out_end_dateStr, "yyyy-MM-dd");
+                    Date give_out_end_date = DateUtil.parseDate(give_out_end_dateStr, "yyyy-MM-dd");
                     
                     if (StringUtil.isBlank(capitalStr))
                     {

@@ -159,7 +159,7 @@ public class ActivityFinancialApplyQuery extends ActivityBase implements
 
 				// The clicked row is shared through CommonInfo.productMap, already holding
 				// display-formatted values.
-				CommonInfo.productMap = (HashMap) arrMap.get(position);
+				CommonInfo.productMap = arrMap.get(position);
 				Intent intent = new Intent();
 				intent.setClass(ActivityFinancialApplyQuery.this,
 						ActivityFinancialQueryResult.class);
@@ -240,7 +240,7 @@ public class ActivityFinancialApplyQuery extends ActivityBase implements
 									    Common.cancelLoading();
 									      // Ten or fewer records fit on one page, so the pager bar
 									      // is hidden and the list is resized instead.
-									      if((float)totalNum<=turnPage)
+									      if(totalNum<=turnPage)
 									      {								        
 								    	  	rl_top.setVisibility(View.GONE);
 								    	  	ViewUtil.setListViewLayout(ActivityFinancialApplyQuery.this, lv_finacial_apply_query); 							    	  	

@@ -128,7 +128,7 @@ public class ActivityFinancialForSelf extends ActivityBase {
 					int position, long id) {
 				// The tapped row, already formatted above, is stored in CommonInfo and also sent
 				// as the serializable "productMap" extra.
-				CommonInfo.productMap = (HashMap<String, String>) arrMap
+				CommonInfo.productMap = arrMap
 						.get(position);
 				Intent intent = new Intent();
 				intent.putExtra("productMap", CommonInfo.productMap);

@@ -162,15 +162,15 @@ public class ActivityFinancialProductABuy extends ActivityBase implements View.O
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							String templateCode = (String)arrMap.get(position).get("TemplateCode");
+							String templateCode = arrMap.get(position).get("TemplateCode");
 							
 							// Products with Status "0" and template 1600 or 1700 can only be
 							// bought between OpenTime and CloseTime. The check uses serviceTime
 							// from the latest list response, not the device clock.
 							if("0".equals(arrMap.get(position).get("Status")) && ("1600".equals(templateCode) || "1700".equals(templateCode))){ 
 								
-								openTime = (String)arrMap.get(position).get("OpenTime");
-								closeTime = (String)arrMap.get(position).get("CloseTime");
+								openTime = arrMap.get(position).get("OpenTime");
+								closeTime = arrMap.get(position).get("CloseTime");
 								
 								if(DateUtil.compareTime(serviceTime, openTime)==-1 || DateUtil.compareTime(serviceTime, closeTime) == 1){
 									Common.showHintDialog(TLApplication.currentActivity, getResources().getString(R.string.FINANCIAL_CANNOT_BUY_BY_TIME));

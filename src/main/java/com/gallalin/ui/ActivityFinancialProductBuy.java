@@ -222,12 +222,12 @@ public class ActivityFinancialProductBuy extends ActivityBase implements
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int position, long arg3) {
 
-					templateCodeTemp = (String) arrMap.get(position).get("TemplateCode");
-					stutus = (String) arrMap.get(position).get("Status");
+					templateCodeTemp = arrMap.get(position).get("TemplateCode");
+					stutus = arrMap.get(position).get("Status");
 					// 判断当前时间是否可以购买某些特定的理财产品
 					if ("0".equals(stutus) && ("1600".equals(templateCodeTemp) || "1700".equals(templateCodeTemp))) {
-						openTime = (String) arrMap.get(position).get("OpenTime");
-						closeTime = (String) arrMap.get(position).get("CloseTime");
+						openTime = arrMap.get(position).get("OpenTime");
+						closeTime = arrMap.get(position).get("CloseTime");
 						if (DateUtil.compareTime(serviceTime, openTime) == -1 || (DateUtil.compareTime(serviceTime, closeTime) == 1)) {
 							Common.showHintDialog(TLApplication.currentActivity,getResources().getString(R.string.FINANCIAL_CANNOT_BUY_BY_TIME));
 							return;

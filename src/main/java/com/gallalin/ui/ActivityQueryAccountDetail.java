@@ -198,7 +198,7 @@ public class ActivityQueryAccountDetail extends ActivityBase {
 								findViewById(R.id.lin_main).setVisibility(View.VISIBLE);
 								if (responseBaseInfo.listInfo != null && !(responseBaseInfo.listInfo.size() == falg)) {
 									lv_son_account.setVisibility(View.VISIBLE);
-									showListView(responseBaseInfo,(String) map.get("accountNo"));
+									showListView(responseBaseInfo,map.get("accountNo"));
 								} else {
 									// 隐藏列表
 									lv_son_account.setVisibility(View.GONE);

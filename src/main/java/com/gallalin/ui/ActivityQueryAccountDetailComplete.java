@@ -86,7 +86,7 @@ public class ActivityQueryAccountDetailComplete extends ActivityBase {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					intent.putExtra("accountNo", (String) map.get("accountNo"));
+					intent.putExtra("accountNo", map.get("accountNo"));
 					intent.setClass(ActivityQueryAccountDetailComplete.this,ActivityTransferAccount.class);
 					startActivityForResult(intent, 11);
 				}
@@ -97,7 +97,7 @@ public class ActivityQueryAccountDetailComplete extends ActivityBase {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					intent.putExtra("accountNo", (String) map.get("accountNo"));
+					intent.putExtra("accountNo", map.get("accountNo"));
 					intent.putExtra("Url",Config.htmlUrl+"ProjectTL/html/banking/savings.html");
 					intent.setClass(ActivityQueryAccountDetailComplete.this,ActivityFinancialHtml.class);
 					startActivityForResult(intent, 11);
@@ -109,7 +109,7 @@ public class ActivityQueryAccountDetailComplete extends ActivityBase {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					intent.putExtra("accountNo", (String) map.get("accountNo"));
+					intent.putExtra("accountNo", map.get("accountNo"));
 					intent.setClass(ActivityQueryAccountDetailComplete.this,ActivitySavingCurrentRegulerIndex.class);
 					startActivityForResult(intent, 11);
 				}

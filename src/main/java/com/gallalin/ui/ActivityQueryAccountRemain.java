@@ -150,15 +150,15 @@ public class ActivityQueryAccountRemain extends
 		if (listAccount == null || listEleAc == null || listEleAc.size() <= 0) {
 			if(listAccount != null){
 				for (int i = 0; i < listAccount.size(); i++) {
-					String accountType = (String) listAccount.get(i).get(
+					String accountType = listAccount.get(i).get(
 							"accountType");
-					String accountAlias = (String) listAccount.get(i).get(
+					String accountAlias = listAccount.get(i).get(
 							"accountAlias");
 					if (StringUtil.isBlank(accountAlias)) {
 						listAccount
 								.get(i)
 								.put("account",
-										(String) listAccount.get(i).get(
+										listAccount.get(i).get(
 												"accountNo"));
 					} else {
 						// The label is accountNo, plus the alias in 【】 when one is present, e.g.
@@ -166,10 +166,10 @@ public class ActivityQueryAccountRemain extends
 						listAccount
 								.get(i)
 								.put("account",
-										(String) listAccount.get(i).get(
+										listAccount.get(i).get(
 												"accountNo")
 												+ "【"
-												+ (String) listAccount.get(i).get(
+												+ listAccount.get(i).get(
 														"accountAlias")
 												+ "】");
 					}
@@ -183,24 +183,24 @@ public class ActivityQueryAccountRemain extends
 		// anywhere in it, inside a longer number or any field, is labelled an electronic account.
 		String str = listEleAc.toString();
 		for (int i = 0; i < listAccount.size(); i++) {
-			String accountType = (String) listAccount.get(i)
+			String accountType = listAccount.get(i)
 					.get("accountType");
-			String accountAlias = (String) listAccount.get(i).get(
+			String accountAlias = listAccount.get(i).get(
 					"accountAlias");
 			if (StringUtil.isBlank(accountAlias)) {
 				listAccount.get(i).put("account",
-						(String) listAccount.get(i).get("accountNo"));
+						listAccount.get(i).get("accountNo"));
 			} else {
 
 				listAccount
 						.get(i)
 						.put("account",
-								(String) listAccount.get(i).get("accountNo")
+								listAccount.get(i).get("accountNo")
 										+ "【"
-										+ (String) listAccount.get(i).get(
+										+ listAccount.get(i).get(
 												"accountAlias") + "】");
 			}
-			if (str.contains((String) listAccount.get(i).get("accountNo"))) {
+			if (str.contains(listAccount.get(i).get("accountNo"))) {
 				listAccount.get(i).put("account_type", "电子账户");
 			} else {
 				listAccount.get(i).put("account_type",
@@ -238,11 +238,11 @@ public class ActivityQueryAccountRemain extends
 						// query. In that case listInfo feeds the no-electronic-account path, and
 						// the "em" message is then shown.
 						initView(responseBaseInfo.listInfo);
-						String ec = (String) responseBaseInfo.map.get("ec");
+						String ec = responseBaseInfo.map.get("ec");
 						if (!"0".equals(ec)) {
 							Common.showHintDialog(
 									ActivityQueryAccountRemain.this,
-									(String) responseBaseInfo.map.get("em"));
+									responseBaseInfo.map.get("em"));
 						}
 					}
 				});

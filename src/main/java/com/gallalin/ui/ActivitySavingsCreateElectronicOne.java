@@ -218,7 +218,7 @@ public class ActivitySavingsCreateElectronicOne extends ActivityBase{
 		}
 		rbi.messageID = "XwHSNzpXsqGCBzHsukVQ";
 		rbi.customerId=UserInfo.SSID;
-		rbi.appKey = (String)AccountInfo.accountMap.get("appKey");
+		rbi.appKey = AccountInfo.accountMap.get("appKey");
 		rbi.trxCode = "011003";
 		rbi.log_opType = "4";
 		// 账号

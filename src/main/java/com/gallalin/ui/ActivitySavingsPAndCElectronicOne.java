@@ -360,8 +360,8 @@ public class ActivitySavingsPAndCElectronicOne extends ActivityBase{
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				if(responseBaseInfo.map!=null){
 					Common.cancelLoading();	
-					map.put("interest",(String) responseBaseInfo.map.get("interest"));
-					map.put("total",(String) responseBaseInfo.map.get("prinInteSum"));
+					map.put("interest",responseBaseInfo.map.get("interest"));
+					map.put("total",responseBaseInfo.map.get("prinInteSum"));
 					
 					Intent intent = new Intent();
 					intent.putExtra("map",map);

@@ -136,7 +136,7 @@ public class ActivityShowAllActivity extends ActivityBase
 							StringBuffer useFileNameAll = new StringBuffer();
 							for(int i=0;i<responseBaseInfo.listInfo.size();i++)
 							{
-								list_title.add((String)responseBaseInfo.listInfo.get(i).get("acTitle"));
+								list_title.add(responseBaseInfo.listInfo.get(i).get("acTitle"));
 								list_date.add(StringUtil.changeStr(responseBaseInfo.listInfo.get(i).get("acBegin")) + " 至 " 
 										+ StringUtil.changeStr(responseBaseInfo.listInfo.get(i).get("acEnd")));
 								CommonInfo.list_activity_no.add(responseBaseInfo.listInfo.get(i).get("acNo"));
