@@ -97,8 +97,7 @@ public class ActivityFinancialProductABuy extends ActivityBase implements View.O
 	public void checkIsClose(String trxCode) {
 		Common.showLoading(ActivityFinancialProductABuy.this);
 		RequestBaseInfo rbi = Common.getRequestBaseInfo(trxCode);
-		RequestBaseInfo requestBaseInfo = rbi;
-		RequestManager.getInstance().requestBaseInfo(requestBaseInfo,
+		RequestManager.getInstance().requestBaseInfo(rbi,
 				new IHandleResponse() {
 					@Override
 					public void handleResponse(ResponseBaseInfo responseBaseInfo) {

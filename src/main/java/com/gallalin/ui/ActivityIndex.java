@@ -309,8 +309,7 @@ public class ActivityIndex extends ActivityBase {
 			if (badgeView2 == null)
 				badgeView2 = new BadgeView(this, tv_num);
 
-			String temp = CommonInfo.unReadNoticeNum+ "";
-			badgeView2.setText(temp);
+			badgeView2.setText(CommonInfo.unReadNoticeNum+ "");
 			badgeView2.setGravity(Gravity.CENTER);
 			// Margin is chosen by exact screen height; any height other than 800, 480 or 960 gets
 			// 25.
@@ -658,8 +657,7 @@ public class ActivityIndex extends ActivityBase {
 				if (badgeView == null)
 					badgeView = new BadgeView(this, more);
 
-				String temp = CommonInfo.unReadNoticeNum+ "";
-				badgeView.setText(temp);
+				badgeView.setText(CommonInfo.unReadNoticeNum+ "");
 				badgeView.setTextColor(Color.RED);
 				badgeView.setGravity(Gravity.RIGHT);
 				badgeView.setBackgroundResource(R.drawable.whrite_yuan);
