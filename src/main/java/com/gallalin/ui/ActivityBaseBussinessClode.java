@@ -25,7 +25,7 @@ public abstract class ActivityBaseBussinessClode extends ActivityBase {
 
 	private boolean checkBusinessClosed(ResponseBaseInfo responseBaseInfo) {
 
-		boolean bInFace = true;
+		boolean canProceed = true;
 
 		String ec = responseBaseInfo.map.get("ec");
 		if ("EBLN1111".equals(ec)) {
@@ -37,7 +37,7 @@ public abstract class ActivityBaseBussinessClode extends ActivityBase {
 					goback();
 				}
 			});
-			bInFace = false;
+			canProceed = false;
 		}else if("0".equals(ec)){
 			String updateFlag = responseBaseInfo.map.get("updateFlag");
 			if("0".equals(updateFlag) || StringUtil.isBlank(updateFlag))
@@ -45,11 +45,11 @@ public abstract class ActivityBaseBussinessClode extends ActivityBase {
 			else if("1".equals(updateFlag)){	//强制更新
 				Common.cancelLoading();
 				goback4Update();
-				bInFace = false;
+				canProceed = false;
 			}
 		}
 
-		return bInFace;
+		return canProceed;
 	}
 
 	public void requestCheckBussinessClosed(String trxCode) {

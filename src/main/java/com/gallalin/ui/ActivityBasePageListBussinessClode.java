@@ -39,14 +39,14 @@ public abstract class ActivityBasePageListBussinessClode extends ActivityBasePag
 	}
 	private boolean checkBusinessClosed(ResponseBaseInfo responseBaseInfo,Activity context, Class fromClz) {
 
-		boolean bInFace = true;
+		boolean canProceed = true;
 
 		String ec = responseBaseInfo.map.get("ec");
 		if ("EBLN1111".equals(ec)) {
 			// 业务结束，退回上一页面
 			Common.cancelLoading();
 			ViewUtil.goback(responseBaseInfo.map.get("em"),context,fromClz);
-			bInFace = false;
+			canProceed = false;
 		}else if("0".equals(ec)){
 			String updateFlag = responseBaseInfo.map.get("updateFlag");
 			if("0".equals(updateFlag) || StringUtil.isBlank(updateFlag))
@@ -54,11 +54,11 @@ public abstract class ActivityBasePageListBussinessClode extends ActivityBasePag
 			else if("1".equals(updateFlag)){	//强制更新
 				Common.cancelLoading();
 				ViewUtil.goback4Update(context,fromClz);
-				bInFace = false;
+				canProceed = false;
 			}
 		}
 
-		return bInFace;
+		return canProceed;
 	}
 
 	/**

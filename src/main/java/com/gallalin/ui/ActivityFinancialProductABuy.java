@@ -103,9 +103,9 @@ public class ActivityFinancialProductABuy extends ActivityBase implements View.O
 					public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 						Class clz = ActivityFinancialProduct.class;
 						if(responseBaseInfo.map != null){
-							boolean isClose = Common.checkBusinessClosed(
+							boolean isOpen = Common.checkBusinessClosed(
 										responseBaseInfo, ActivityFinancialProductABuy.this, clz);
-								if(isClose){
+								if(isOpen){
 								requestFinacialProduct(witchPage + "",
 										"1102,1401,1800,1100,1600,1700");
 								}
@@ -241,10 +241,10 @@ public class ActivityFinancialProductABuy extends ActivityBase implements View.O
 							ResponseBaseInfo responseBaseInfo) {
 						if (responseBaseInfo.map != null) {
 							Class clz = ActivityFinancialProduct.class;
-							boolean isClose = Common
+							boolean isOpen = Common
 									.checkBusinessClosed(
 											responseBaseInfo, ActivityFinancialProductABuy.this, clz);
-							if(isClose){
+							if(isOpen){
 								String ec = responseBaseInfo.map.get("ec");
 								if ("0".equals(ec)) {
 									

@@ -79,11 +79,11 @@ public class ActivityLoginForgetPassword extends ActivityBase {
 					@Override
 					public void handleResponse(
 							ResponseBaseInfo responseBaseInfo) {
-						boolean bussinessClosed = Common
+						boolean isOpen = Common
 								.checkBusinessClosed(responseBaseInfo,
 										ActivityLoginForgetPassword.this,
 										ActivityLogin.class);
-						if (bussinessClosed) {
+						if (isOpen) {
 							Common.cancelLoading();
 							initView();
 						}
@@ -210,11 +210,11 @@ public class ActivityLoginForgetPassword extends ActivityBase {
 							ResponseBaseInfo responseBaseInfo) {
 						// If the response or its map is null, nothing further is done here.
 						if (responseBaseInfo != null && responseBaseInfo.map != null){
-							boolean bussinessClosed = Common
+							boolean isOpen = Common
 									.checkBusinessClosed(responseBaseInfo,
 											ActivityLoginForgetPassword.this,
 											ActivityLogin.class);
-							if (bussinessClosed) {
+							if (isOpen) {
 								
 								//手机号码
 								String phoneNum = responseBaseInfo.map.get("mobileNo");

@@ -52,8 +52,8 @@ public class ActivitySilverCardBankToBondDetail extends ActivityBaseBussinessClo
 				Class<?> clz = ActivitySilverCardBusiness.class;
 				// A response without a map ends here with no further step.
 				if(responseBaseInfo.map != null) {
-					boolean b = Common.checkBusinessClosed(responseBaseInfo, ActivitySilverCardBankToBondDetail.this, clz);
-					if(b) {
+					boolean isOpen = Common.checkBusinessClosed(responseBaseInfo, ActivitySilverCardBankToBondDetail.this, clz);
+					if(isOpen) {
 						requstBankToBondTreatyQueryService();
 					}
 				}

@@ -52,8 +52,8 @@ public class ActivitySilverCardBondToBank  extends ActivityBaseBussinessClode {
 				Class<?> clz = ActivitySilverCardBusiness.class;
 				if(responseBaseInfo.map != null) {
 					// The agreement query runs only when checkBusinessClosed returns true.
-					boolean b = Common.checkBusinessClosed(responseBaseInfo, ActivitySilverCardBondToBank.this, clz);
-					if(b) {
+					boolean isOpen = Common.checkBusinessClosed(responseBaseInfo, ActivitySilverCardBondToBank.this, clz);
+					if(isOpen) {
 						requstBankToBondTreatyQueryService();
 					}
 				}

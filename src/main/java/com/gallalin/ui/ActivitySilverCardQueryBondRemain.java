@@ -65,8 +65,8 @@ public class ActivitySilverCardQueryBondRemain extends ActivityBaseBussinessClod
 						if(null == responseBaseInfo.map){
 							return ;
 						}
-						boolean isReturn=Common.checkBusinessClosed(responseBaseInfo, ActivitySilverCardQueryBondRemain.this, clz);
-						if(isReturn){
+						boolean isOpen=Common.checkBusinessClosed(responseBaseInfo, ActivitySilverCardQueryBondRemain.this, clz);
+						if(isOpen){
 							requstBankToBondTreatyQueryService();
 						}
 					}
