@@ -233,32 +233,32 @@ public class ActivityFinancialDagerLevel extends ActivityBase{
 			list4result.get(optionPostion).put("questionNoValue",questionNoValue);
 			list4result.get(optionPostion).put("scoreValue",scoreValue);
 
-			String temp1="";
-			String temp2="";
-			String temp3="";
+			String questionList="";
+			String optionList="";
+			String scoreList="";
 			// The lists are rebuilt on every change, so re-answering a question replaces its
 			// values instead of appending them.
 			for (int j = 0; j < list4result.size(); j++) {
 				// Unanswered questions are skipped in all three lists, which keeps them aligned
 				// index by index.
 				if(!StringUtil.isBlank(list4result.get(j).get("questionNoValue"))){
-					temp1= temp1+","+list4result.get(j).get("questionNoValue");
-					temp2= temp2+","+list4result.get(j).get("optionValue");
-					temp3= temp3+","+list4result.get(j).get("scoreValue");
+					questionList= questionList+","+list4result.get(j).get("questionNoValue");
+					optionList= optionList+","+list4result.get(j).get("optionValue");
+					scoreList= scoreList+","+list4result.get(j).get("scoreValue");
 				}
 			}
 			// sendMap keeps the leading comma; only the on-screen copies below drop it.
-			sendMap.put("QuestionList",temp1);
-			sendMap.put("OptionList",temp2);
-			sendMap.put("ScoreList",temp3);
+			sendMap.put("QuestionList",questionList);
+			sendMap.put("OptionList",optionList);
+			sendMap.put("ScoreList",scoreList);
 
 			TextView tv_questionList =(TextView)findViewById(R.id.tv_questionList);
 			TextView tv_scoreList =(TextView)findViewById(R.id.tv_scoreList);
 			TextView tv_optionList =(TextView)findViewById(R.id.tv_optionList);
 
-			tv_questionList.setText(temp1.replaceFirst(",", ""));
-			tv_scoreList.setText(temp3.replaceFirst(",", ""));
-			tv_optionList.setText(temp2.replaceFirst(",", ""));
+			tv_questionList.setText(questionList.replaceFirst(",", ""));
+			tv_scoreList.setText(scoreList.replaceFirst(",", ""));
+			tv_optionList.setText(optionList.replaceFirst(",", ""));
 		}
 		private void setValues(RadioButton radio) {
 			String[] array = radio.getHint().toString().split("\\|");

@@ -85,19 +85,19 @@ public class ActivityFinancialGetBack extends ActivityBase {
 	private void initView(ResponseBaseInfo responseBaseInfo) {
 		String date2 = DateUtil.getCurrentDateFormat().replaceAll("-", "");
 		for (int i = 0; i < responseBaseInfo.listInfo.size(); i++) {
-			HashMap<String, String> temp = responseBaseInfo.listInfo.get(i);
-			String s = temp.get("Status");
+			HashMap<String, String> row = responseBaseInfo.listInfo.get(i);
+			String s = row.get("Status");
 			// Only rows with Status "0" and TransWay "0" are candidates. The literal is on the
 			// left, so rows missing either key are skipped.
-			if ("0".equals(temp.get("Status")) && "0".equals(temp.get("TransWay"))) {
-				String availableShares = temp.get("UseVol");
-				String endDate = temp.get("EndDate").replaceAll("-", "");
+			if ("0".equals(row.get("Status")) && "0".equals(row.get("TransWay"))) {
+				String availableShares = row.get("UseVol");
+				String endDate = row.get("EndDate").replaceAll("-", "");
 				// 可用份额大于0才可赎回
 				if (Common.compareAmount(availableShares, "0") == 1) {
 					// The row map itself is stored, not a copy, so the EndDate and Vol rewrites
 					// below change the same map that becomes CommonInfo.productMap when the row is
 					// tapped.
-					arrMap.add(temp);
+					arrMap.add(row);
 				}
 			}
 		}

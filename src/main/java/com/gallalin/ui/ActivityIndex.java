@@ -776,10 +776,10 @@ public class ActivityIndex extends ActivityBase {
 			// becomes 123 and "1.2.4" becomes 124. Any character other than digits and dots makes
 			// BigDecimal throw NumberFormatException, and a null vnum throws NullPointerException.
 			BigDecimal vnewNum = new BigDecimal(UserInfo.NEW_VERSION_NAME.replaceAll("[.]", ""));
-			BigDecimal vhornNum = new BigDecimal(UserInfo.SOFT_VERSION.replaceAll("[.]", ""));
+			BigDecimal vsoftNum = new BigDecimal(UserInfo.SOFT_VERSION.replaceAll("[.]", ""));
 			// BigDecimal.compareTo returns -1, 0 or 1, so this holds only when the server version
 			// is strictly greater.
-			if (vnewNum.compareTo(vhornNum) == 1) {
+			if (vnewNum.compareTo(vsoftNum) == 1) {
 				UserInfo.VERSION_FLAG = true;
 				showUpdateDialog();
 			} else {

@@ -74,8 +74,8 @@ public class ActivityPayForWater extends ActivityBaseBussinessClode {
 					// included, is reported as an unknown account number.
 					String regex ="[0-9]*";
 					Pattern pattern = Pattern.compile(regex);
-					Matcher isNum = pattern.matcher(waterNo);
-					if(!isNum.matches()){
+					Matcher matcher = pattern.matcher(waterNo);
+					if(!matcher.matches()){
 						Common.showHintDialog(ActivityPayForWater.this, "该户号不存在！");
 					}else{
 						requstWaterNo(waterNo);

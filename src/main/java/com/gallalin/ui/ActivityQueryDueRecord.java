@@ -109,7 +109,7 @@ public class ActivityQueryDueRecord extends ActivityBase {
         spType = (TextView) findViewById(R.id.sp_account);
         queryType.add("账户明细查询");
         queryType.add("手机交易查询");
-        ArrayList<String> lllist = AccountInfo.getQueryHisAccountList2(AccountInfo.AccountList);
+        ArrayList<String> hisAccountList = AccountInfo.getQueryHisAccountList2(AccountInfo.AccountList);
         // querytype indexes queryType, where 0 is the account-detail query and 1 is the
         // phone-transaction query. Only "0" selects the account-detail list and hides the state
         // filter. Any other value, including none, falls back to the phone query.
@@ -119,7 +119,7 @@ public class ActivityQueryDueRecord extends ActivityBase {
             tb_deal_state.setVisibility(View.VISIBLE);
         } else if ("0".equals(querytypefrom)) {
             querytype = 0;
-            setaccount(lllist, queryType, querytype);
+            setaccount(hisAccountList, queryType, querytype);
             tb_deal_state.setVisibility(View.GONE);
         } else {
             querytype = 1;

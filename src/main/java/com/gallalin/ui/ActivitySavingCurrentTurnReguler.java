@@ -65,12 +65,12 @@ public class ActivitySavingCurrentTurnReguler extends Fragment {
 
     TextView spSaveType, spOut, spInt;
 
-    private Context mwindow;
+    private Context mContext;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mwindow = getActivity();
+        mContext = getActivity();
 
     }
 
@@ -141,7 +141,7 @@ public class ActivitySavingCurrentTurnReguler extends Fragment {
         // allows it.
         requestAccountRemain(outAccountNum);
 
-        mPopWindow01 = MessageListPopwindow.getInstance(mwindow, "请选择转出账号");
+        mPopWindow01 = MessageListPopwindow.getInstance(mContext, "请选择转出账号");
         mPopWindow01.bindDatas(signAccounts, 0);
         mPopWindow01
                 .setOnItemSelectListener(new MessageListPopwindow.OnItemSelect() {
@@ -178,13 +178,13 @@ public class ActivitySavingCurrentTurnReguler extends Fragment {
                 et_ount_amount.setText("");
                 et_ount_amount.setHint(amountHint);
                 if (StringUtil.isBlank(outAmount)) {
-                    Common.showHintDialog(mwindow, "请输入金额");
+                    Common.showHintDialog(mContext, "请输入金额");
                 } else {
                     // A null result means the format was rejected. Otherwise the returned string
                     // replaces the typed text and is what gets compared and sent.
                     outAmount = Common.CheckAmount(outAmount);
                     if (outAmount == null) {
-                        Common.showHintDialog(mwindow, "金额格式不正确");
+                        Common.showHintDialog(mContext, "金额格式不正确");
                     } else {
 
                         // 金额不能小于50.00元
@@ -198,14 +198,14 @@ public class ActivitySavingCurrentTurnReguler extends Fragment {
                             java.math.BigDecimal amount2 = new java.math.BigDecimal(
                                     50);
                             if (amount.compareTo(amount2) == -1) {
-                                Common.showHintDialog(mwindow, "金额不能少于50.00元");
+                                Common.showHintDialog(mContext, "金额不能少于50.00元");
                                 return;
                             }
                         } else {
                             java.math.BigDecimal amount2 = new java.math.BigDecimal(
                                     "10000");
                             if (amount.compareTo(amount2) == -1) {
-                                Common.showHintDialog(mwindow, "金额不能少于10,000.00元");
+                                Common.showHintDialog(mContext, "金额不能少于10,000.00元");
                                 return;
                             }
                         }
@@ -213,7 +213,7 @@ public class ActivitySavingCurrentTurnReguler extends Fragment {
                         // 转出账户余额大于等于转入金额
                         if (Common.compareAmount(
                                 remainStr, outAmount) == -1) {
-                            Common.showHintDialog(mwindow,
+                            Common.showHintDialog(mContext,
                                     Common.getDict("remainNotEnough"));
                             return;
                         }
@@ -230,9 +230,9 @@ public class ActivitySavingCurrentTurnReguler extends Fragment {
 
                         Intent intent = new Intent();
                         intent.putExtra("map", map);
-                        intent.setClass(mwindow,
+                        intent.setClass(mContext,
                                 ActivitySavingCurrentTurnRegulerConfirm.class);
-                        mwindow.startActivity(intent);
+                        mContext.startActivity(intent);
                     }
                 }
             }
@@ -260,7 +260,7 @@ public class ActivitySavingCurrentTurnReguler extends Fragment {
         rbi.map.put("flag", "0");
         rbi.map.put("password", "");
         rbi.map.put("accountName", "");
-        Common.showLoading(mwindow);
+        Common.showLoading(mContext);
         RequestManager.getInstance().requestBaseInfo(rbi,
                 new IHandleResponse() {
                     public void handleResponse(ResponseBaseInfo responseBaseInfo) {
@@ -370,18 +370,18 @@ public class ActivitySavingCurrentTurnReguler extends Fragment {
                             }
 
                             // The in-account defaults to the entry equal to the out-account. With
-                            // no match, temp stays 0 and the first in-account is used. With
+                            // no match, inAccountIndex stays 0 and the first in-account is used. With
                             // duplicates, the last match wins because the loop doesn't break.
-                            int temp = 0;
+                            int inAccountIndex = 0;
                             if (StringUtil.isBlank(outAccountNum)) {
                                 outAccountNum = signAccounts.get(0);
                             }
                             for (int i = 0; i < signAccounts.size(); i++) {
                                 if (outAccountNum.equals(signAccounts.get(i))) {
-                                    temp = i;
+                                    inAccountIndex = i;
                                 }
                             }
-                            inAccountNum = signAccounts.get(temp);
+                            inAccountNum = signAccounts.get(inAccountIndex);
 
                             spInt.setText(inAccountNum);
                             et_ount_amount.setText("");
@@ -413,10 +413,10 @@ public class ActivitySavingCurrentTurnReguler extends Fragment {
                             }
 
                             mPopWindow02 = MessageListPopwindow.getInstance(
-                                    mwindow, "请选择转出账号");
+                                    mContext, "请选择转出账号");
                             // The popup preselects the same index the default in-account came
                             // from.
-                            mPopWindow02.bindDatas(signAccounts, temp);
+                            mPopWindow02.bindDatas(signAccounts, inAccountIndex);
                             mPopWindow02
                                     .setOnItemSelectListener(new MessageListPopwindow.OnItemSelect() {
                                         @Override
@@ -486,7 +486,7 @@ public class ActivitySavingCurrentTurnReguler extends Fragment {
         interest = arrInterest.get(0).toString();
 
         spSaveType.setText(savingTypeCN);
-        mPopWindow03 = MessageListPopwindow.getInstance(mwindow, "请选择存款类型");
+        mPopWindow03 = MessageListPopwindow.getInstance(mContext, "请选择存款类型");
         mPopWindow03.bindDatas(arrCN, 0);
         mPopWindow03
                 .setOnItemSelectListener(new MessageListPopwindow.OnItemSelect() {

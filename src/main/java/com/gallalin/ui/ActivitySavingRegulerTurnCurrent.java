@@ -37,7 +37,7 @@ import java.util.HashMap;
  */
 public class ActivitySavingRegulerTurnCurrent extends Fragment {
 	private View view;
-	private Context mwindow;
+	private Context mContext;
 	public  MessageListPopwindow mPopWindow01;
 	public  MessageListPopwindow mPopWindow02;
 	public  MessageListPopwindow mPopWindow03;
@@ -64,7 +64,7 @@ public class ActivitySavingRegulerTurnCurrent extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mwindow = getActivity();
+		mContext = getActivity();
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class ActivitySavingRegulerTurnCurrent extends Fragment {
 		et_in_amount = (EditText) v.findViewById(R.id.et_in_amount);
 		amountHint = getResources().getString(R.string.amountHint);
 		ll_input = (LinearLayout) v.findViewById(R.id.ll_input);
-		mPopWindow03 = MessageListPopwindow.getInstance(mwindow,"请选择存款类型");
+		mPopWindow03 = MessageListPopwindow.getInstance(mContext,"请选择存款类型");
 		spOut = (TextView)v.findViewById(R.id.sp_out_account);
 		linearLayout=(LinearLayout)v.findViewById(R.id.linearLayout);
 		tvNotice=(TextView)v.findViewById(R.id.tvNotice);
@@ -139,7 +139,7 @@ public class ActivitySavingRegulerTurnCurrent extends Fragment {
 			et_in_amount.setHint(amountHint);
 			requestSaveType(outAccount);
 			spOut.setText(outAccount);
-			mPopWindow01 = MessageListPopwindow.getInstance(mwindow,"请选择转出账号");
+			mPopWindow01 = MessageListPopwindow.getInstance(mContext,"请选择转出账号");
 			mPopWindow01.bindDatas(dingZhuanHuoOutAccountNo,position);
 			mPopWindow01.setOnItemSelectListener(new MessageListPopwindow.OnItemSelect() {
 				@Override
@@ -165,7 +165,7 @@ public class ActivitySavingRegulerTurnCurrent extends Fragment {
 			if (dingZhuanHuoInAccountNo == null|| dingZhuanHuoInAccountNo.size() == 0) {
                 ViewUtil.goback(getResources().getString(R.string.SAVINGS_ERROR_001),TLApplication.currentActivity, ActivityCDsIndex.class);
 			} else {
-				int temp = 0;
+				int inAccountIndex = 0;
 				// Without an accountNo extra this re-picks entry 0, the same one position already
 				// chose.
 				if(outAccount==null ||outAccount.equals("")|| StringUtil.isBlank(getActivity().getIntent().getStringExtra("accountNo"))){
@@ -175,13 +175,13 @@ public class ActivitySavingRegulerTurnCurrent extends Fragment {
 				// entry.
 				for(int i =0;i<dingZhuanHuoInAccountNo.size();i++){
 					if(outAccount.equals(dingZhuanHuoInAccountNo.get(i))){
-						temp = i;
+						inAccountIndex = i;
 					}
 				}
-				inAccount = dingZhuanHuoInAccountNo.get(temp);
+				inAccount = dingZhuanHuoInAccountNo.get(inAccountIndex);
 				spInt.setText(inAccount);
-				mPopWindow02 = MessageListPopwindow.getInstance(mwindow,"请选择转入账号");
-				mPopWindow02.bindDatas(dingZhuanHuoInAccountNo,temp);
+				mPopWindow02 = MessageListPopwindow.getInstance(mContext,"请选择转入账号");
+				mPopWindow02.bindDatas(dingZhuanHuoInAccountNo,inAccountIndex);
 				mPopWindow02.setOnItemSelectListener(new MessageListPopwindow.OnItemSelect() {
 	
 					@Override
@@ -219,7 +219,7 @@ public class ActivitySavingRegulerTurnCurrent extends Fragment {
 		rbi.map.put("flag", "0");
 		rbi.map.put("password", "");
 		rbi.map.put("accName", "");
-		Common.showLoading(mwindow);
+		Common.showLoading(mContext);
 
 		RequestManager.getInstance().requestBaseInfo(rbi, new IHandleResponse() {
 			@Override
@@ -324,28 +324,28 @@ public class ActivitySavingRegulerTurnCurrent extends Fragment {
 									et_in_amount.setHint(amountHint);
 									ViewUtil.hideSysKeyboard(getActivity());
 									if (StringUtil.isBlank(outAccount)) {
-										Common.showHintDialog(mwindow, "请输入转出账号");
+										Common.showHintDialog(mContext, "请输入转出账号");
 										return;
 									}
 									if (StringUtil.isBlank(inAccount)) {
-										Common.showHintDialog(mwindow, "请输入转入账号");
+										Common.showHintDialog(mContext, "请输入转入账号");
 										return;
 									}
 									if (StringUtil.isBlank(inAmount)) {
-										Common.showHintDialog(mwindow, "请输入金额");
+										Common.showHintDialog(mContext, "请输入金额");
 										return;
 									} else {
 										// CheckAmount returns blank for input it cannot read as an
 										// amount.
 										inAmount = Common.CheckAmount(inAmount);
 										if (StringUtil.isBlank(inAmount)) {
-											Common.showHintDialog(mwindow, "金额格式不正确");
+											Common.showHintDialog(mContext, "金额格式不正确");
 											return;
 										}
 										// Only a balance smaller than the amount is rejected, so
 										// withdrawing the whole balance is allowed.
 										if (Common.compareAmount(remainStr, inAmount) == -1) {
-											Common.showHintDialog(mwindow, Common.getDict("remainNotEnough"));
+											Common.showHintDialog(mContext, Common.getDict("remainNotEnough"));
 											return;
 										}
 									}
@@ -427,7 +427,7 @@ public class ActivitySavingRegulerTurnCurrent extends Fragment {
 		rbi.trxCode = "008002";
 		rbi.map.put("paramCode", paramCode);
 		rbi.map.put("paramValue", paramValue);
-		Common.showLoading(mwindow);
+		Common.showLoading(mContext);
 
 		RequestManager.getInstance().requestBaseInfo(rbi, new IHandleResponse() {
 			@Override
@@ -471,7 +471,7 @@ public class ActivitySavingRegulerTurnCurrent extends Fragment {
 					}
 					// An amount equal to the minimum passes; only a smaller one is rejected.
 					if(paramShowMsg != null && Common.compareAmount(map.get("inAmount"),paramShowMsg) == -1){
-						Common.showHintDialog(mwindow, "支取金额不能小于" + Common.amountFormat(paramShowMsg) + "元！");
+						Common.showHintDialog(mContext, "支取金额不能小于" + Common.amountFormat(paramShowMsg) + "元！");
 						return;
 					}
 					operateNext(map,dateNum);
@@ -487,14 +487,14 @@ public class ActivitySavingRegulerTurnCurrent extends Fragment {
 		// A positive count means the term has not ended; the user must confirm interest at the
 		// current rate before going on. Cancelling does nothing.
 		if(dateNum > 0){
-			Common.showDoubleBtnDialog(mwindow, "存期未到，按活期计息，是否要支取？", new Common.mCustomDialogCallBack() {
+			Common.showDoubleBtnDialog(mContext, "存期未到，按活期计息，是否要支取？", new Common.mCustomDialogCallBack() {
 				@Override
 				public void onSubmit(Dialog dialog) {
 					Intent intent = new Intent();
 					intent.putExtra("map", map);
 					ViewUtil.hideSysKeyboard(getActivity());
 					intent.setClass(getActivity(), ActivitySavingRegulerTurnCurrentConfim.class);
-					mwindow.startActivity(intent);
+					mContext.startActivity(intent);
 				}
 				@Override
 				public void onCancle() {
@@ -505,7 +505,7 @@ public class ActivitySavingRegulerTurnCurrent extends Fragment {
 			intent.putExtra("map", map);
 			ViewUtil.hideSysKeyboard(getActivity());
 			intent.setClass(getActivity(), ActivitySavingRegulerTurnCurrentConfim.class);
-			mwindow.startActivity(intent);
+			mContext.startActivity(intent);
 		}
 	}
 
