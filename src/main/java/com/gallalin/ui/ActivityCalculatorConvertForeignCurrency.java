@@ -39,7 +39,7 @@ public class ActivityCalculatorConvertForeignCurrency extends ActivityBase {
 	private TextView tv_exchange_rate;
 	/**
 	 * 0 selects "buyPrice" (现汇) and 1 selects "cashBuyPrice" (现钞). The type picker sets it and
-	 * getListView reads it.
+	 * showExchangeRate reads it.
 	 */
 	int flag = 0;
 
@@ -132,7 +132,7 @@ public class ActivityCalculatorConvertForeignCurrency extends ActivityBase {
 					public void onItemClickListener(String data, int position) {
 						sp_before_currency.setText(data);
 						currencyStr = data;
-						// Maps the display name to the "currencyType" code that getListView looks
+						// Maps the display name to the "currencyType" code that showExchangeRate looks
 						// for.
 						if (currencyStr.equals("港币")) {
 							System.out.println("1");
@@ -298,7 +298,7 @@ public class ActivityCalculatorConvertForeignCurrency extends ActivityBase {
 	/**
 	 * 根据返回的牌价列表设置所选币种的汇率
 	 */
-	private void getListView(ResponseBaseInfo responseBaseInfo,
+	private void showExchangeRate(ResponseBaseInfo responseBaseInfo,
 			String targetCurrency) {
 
 		// 遍历所有返回数据
@@ -377,7 +377,7 @@ public class ActivityCalculatorConvertForeignCurrency extends ActivityBase {
 
 						// The response carries the whole price list, and only the entry for
 						// currencyCode is read from it.
-						getListView(responseBaseInfo, currencyCode);
+						showExchangeRate(responseBaseInfo, currencyCode);
 
 						Common.cancelLoading();
 					}
