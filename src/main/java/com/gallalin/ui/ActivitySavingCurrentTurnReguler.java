@@ -53,7 +53,7 @@ public class ActivitySavingCurrentTurnReguler extends Fragment {
      * Gates initView so it runs once per created view, or again after a completed transfer resets
      * it. Ordinary resumes keep the user's selections.
      */
-    private int i = 0;
+    private int initViewRuns = 0;
     TextView tv_remain;
     TextView tv_notice_type;
     LinearLayout ll_input;
@@ -80,7 +80,7 @@ public class ActivitySavingCurrentTurnReguler extends Fragment {
         // resolved against the container.
         view = inflater.inflate(R.layout.savings_current_turn_reguler, null);
         // Resetting the gate here makes a recreated view get wired up on its next resume.
-        i = 0;
+        initViewRuns = 0;
         return view;
     }
 
@@ -88,12 +88,12 @@ public class ActivitySavingCurrentTurnReguler extends Fragment {
         // Set by the completion screen. Consuming it once re-runs initView, which clears the
         // amount, reloads the balance and resets the selections.
         if (ActivitySavingCurrentRegulerIndex.transfSuccess) {
-            i = 0;
+            initViewRuns = 0;
             ActivitySavingCurrentRegulerIndex.transfSuccess = false;
         }
-        if (i == 0) {
+        if (initViewRuns == 0) {
             initView(view);
-            i++;
+            initViewRuns++;
         }
         super.onResume();
     }

@@ -59,7 +59,7 @@ public class ActivitySavingRegulerTurnCurrent extends Fragment {
     String amountHint = null;
     private HashMap<String, String> map;
     LinearLayout ll_input;
-    private int i=0;
+    private int initViewRuns=0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class ActivitySavingRegulerTurnCurrent extends Fragment {
 		view = inflater.inflate(R.layout.savings_reguler_turn_current, null);
 		// A recreated view starts unbound, so the counter is reset to force initView on the next
 		// onResume.
-		i=0;
+		initViewRuns=0;
 		return view;
 	}
 
@@ -81,12 +81,12 @@ public class ActivitySavingRegulerTurnCurrent extends Fragment {
 		// The flag set by ActivitySavingCurrentRegulerIndex is consumed here, so initView runs
 		// once per created view and once more after each flagged transfer, not on every resume.
 		if(ActivitySavingCurrentRegulerIndex.transfSuccess){
-			i=0;
+			initViewRuns=0;
 			ActivitySavingCurrentRegulerIndex.transfSuccess=false;
 		}
-		if (i ==0) {
+		if (initViewRuns ==0) {
 			initView(view);
-			i++;
+			initViewRuns++;
 		}
 		super.onResume();
 	}
