@@ -59,7 +59,7 @@ public class ActivityCreditCardHistoryQuery extends ActivityBase implements
 		ArrayList<HashMap<String, String>> listInfo = (ArrayList<HashMap<String, String>>) getIntent().getSerializableExtra("listInfo");
 		@SuppressWarnings("unchecked")
 		HashMap<String, String> map = (HashMap<String, String>) this.getIntent().getExtras().get("map");
-		String accountNum = (String) getIntent().getStringExtra("accountNum");
+		String accountNum = getIntent().getStringExtra("accountNum");
 		TextView tv_account_number = (TextView) findViewById(R.id.tv_account_number);
 		tv_account_number.setText(accountNum);
 		View header = this.getLayoutInflater().inflate(R.layout.credit_query_history_head, null);

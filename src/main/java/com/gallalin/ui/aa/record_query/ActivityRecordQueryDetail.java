@@ -122,7 +122,7 @@ public class ActivityRecordQueryDetail extends ActivityBase implements
 		RecordQueryInputMap = (HashMap<String, String>) getIntent()
 				.getSerializableExtra("RecordQueryInputMap");
 
-		flagLogin = (String) getIntent().getStringExtra("flagLogin");
+		flagLogin = getIntent().getStringExtra("flagLogin");
 		InputDataMap = (HashMap<String, String>) getIntent()
 				.getSerializableExtra("InputDataMap");
 

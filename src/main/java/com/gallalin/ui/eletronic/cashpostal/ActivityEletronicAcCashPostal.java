@@ -77,7 +77,7 @@ public class ActivityEletronicAcCashPostal extends ActivityBase {
 		} else {
 			list = AccountBeen.getAccountList();
 			currentIndex = AccountBeen.getAccountIndex();
-			map = (HashMap<String, String>) AccountBeen.getAccountList().get(currentIndex);
+			map = AccountBeen.getAccountList().get(currentIndex);
 		}
 		//如果是在身症里新建得到的账户index参数在list里对应数据应该是最后一个
 		if (getIntent().getBooleanExtra("created", false)) 
