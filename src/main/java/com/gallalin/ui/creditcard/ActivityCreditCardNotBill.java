@@ -125,8 +125,7 @@ public class ActivityCreditCardNotBill extends ActivityBase {
 						if(lastItemMap==null){
 						int size = pageList.size();
 						if(size > 0){
-							ArrayList<HashMap<String, String>> pag =pageList;
-									pageList.removeAll(pag);
+							pageList.removeAll(pageList);
 						}
 						pageList.addAll(getArrMap(responseBaseInfo,pageFlag));
 						hasMoreData = true;

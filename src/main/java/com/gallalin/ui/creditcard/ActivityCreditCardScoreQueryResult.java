@@ -176,8 +176,7 @@ public class ActivityCreditCardScoreQueryResult extends ActivityBase implements 
 					// further pages can be requested.
 					if("0".equals(ec)){
 						pageFlag = responseBaseInfo.map.get("pageFlag");
-						ArrayList<HashMap<String, String>> temp = getArrMap(responseBaseInfo.listInfo,pageFlag);
-						list.addAll(temp);
+						list.addAll(getArrMap(responseBaseInfo.listInfo,pageFlag));
 						bt.setVisibility(View.VISIBLE);
 						pg.setVisibility(View.GONE);
 						sa.notifyDataSetChanged(); //更新ListView，UI的操作要求在主线程进行

@@ -202,9 +202,8 @@ public class ActivityElectronicCashQueryRemain extends ActivityBaseBussinessClod
         if (requestBaseInfo.map == null) {
             requestBaseInfo.map = new HashMap<String, String>();
         }
-        String messageID = "NuwKdTmvjiotyNeAqmuw";// 通信标识码
 
-        requestBaseInfo.messageID = messageID;
+        requestBaseInfo.messageID = "NuwKdTmvjiotyNeAqmuw";// 通信标识码
         requestBaseInfo.appKey = AccountInfo.accountMap.get("appKey");
         requestBaseInfo.customerId = UserInfo.SSID;
         requestBaseInfo.log_opType = "4";
