@@ -153,7 +153,7 @@ public class ActivityEletronicAcIndex extends ActivityBase {
 				Intent intent = new Intent(ActivityEletronicAcIndex.this, ActivityEletroincAcList.class);
 				intent.putExtra("list", (Serializable)listAccounts);
 				intent.putExtra("index",accountIndex);
-				intent.putExtra("flag", "0");
+				intent.putExtra("flag", ActivityEletroincAcList.queryAccountFlag);
 				intent.putExtra("upperLimit", upperLimit);
 				startActivityForResult(intent,11);
 			}else {
@@ -377,9 +377,9 @@ public class ActivityEletronicAcIndex extends ActivityBase {
 				case R.id.ll_account_notice:
 					intent.setClass(ActivityEletronicAcIndex.this, ActivityEletroincAcList.class);
 					intent.putExtra("list", (Serializable)listAccounts);
-					// Flag "1" here versus "0" from the overview. Both use request code 11, and
-					// onActivityResult reads "position" from the result.
-					intent.putExtra("flag", "1");
+					// changeAccountFlag here versus queryAccountFlag from the overview. Both use
+					// request code 11, and onActivityResult reads "position" from the result.
+					intent.putExtra("flag", ActivityEletroincAcList.changeAccountFlag);
 					startActivityForResult(intent,11);						
 					break;
 				
