@@ -121,8 +121,8 @@ public class ActivityCreditCardManagerActivate extends
 	          public void handleResponse(
 	              ResponseBaseInfo responseBaseInfo) {
 	            if(null != responseBaseInfo.map){
-	              boolean isBussinessClosed = Common.checkBusinessClosed(responseBaseInfo, ActivityCreditCardManagerActivate.this, ActivityCreditCardManager.class);
-	              if (isBussinessClosed) {
+	              boolean isBusinessOpen = Common.checkBusinessClosed(responseBaseInfo, ActivityCreditCardManagerActivate.this, ActivityCreditCardManager.class);
+	              if (isBusinessOpen) {
 		                Common.cancelLoading();
 		    			initView();
 	              }

@@ -77,20 +77,20 @@ public class ActivityCreditCardSelfBackLoanConfirm extends ActivitySafety {
 	@Override
 	protected RequestBaseInfo requestWithSMSAndRing() {
 		ViewUtil.hideSysKeyboard(this);
-		String recAccountName = null;
+		String accountName = null;
 		String transferSum = etAmount;
 		// The last list entry whose accountNo matches wins; with no match the name stays null and
 		// is sent as null.
 		for (int i = 0; i < AccountInfo.AccountList.size(); i++) {
 			if (account.equals(AccountInfo.AccountList.get(i).get("accountNo"))) {
-				recAccountName = AccountInfo.AccountList.get(i).get("accountName");
+				accountName = AccountInfo.AccountList.get(i).get("accountName");
 			}
 		}
 
-		String accountName = null;
+		String recAccountName = null;
 		for (int i = 0; i < AccountInfo.AccountList.size(); i++) {
 			if (creditAccount.equals(AccountInfo.AccountList.get(i).get("accountNo"))) {
-				accountName = AccountInfo.AccountList.get(i).get("accountName");
+				recAccountName = AccountInfo.AccountList.get(i).get("accountName");
 			}
 		}
 
@@ -108,10 +108,10 @@ public class ActivityCreditCardSelfBackLoanConfirm extends ActivitySafety {
 
 		rbi.map.put("accountNo", account);
 		rbi.map.put("recAccount", creditAccount);
-		rbi.map.put("accountName", recAccountName);
+		rbi.map.put("accountName", accountName);
 		rbi.map.put("transferSum", transferSum);// 金额
 		rbi.map.put("returntype", "0");
-		rbi.map.put("recAccountName", accountName);
+		rbi.map.put("recAccountName", recAccountName);
 
 		Common.showLoading(this);
 		return rbi;

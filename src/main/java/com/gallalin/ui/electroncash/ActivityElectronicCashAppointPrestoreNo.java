@@ -180,10 +180,10 @@ public class ActivityElectronicCashAppointPrestoreNo extends ActivityBaseBussine
     }
 
     /**
-     * The parameter is the account number, not a name. remain and the label are updated only when
-     * the response has a map and passes checkBusinessClosed.
+     * remain and the label are updated only when the response has a map and passes
+     * checkBusinessClosed.
      */
-    private void requestAccountRemain(String name) {
+    private void requestAccountRemain(String accountNo) {
         RequestBaseInfo rbi = new RequestBaseInfo();
         if (rbi.map == null) {
             rbi.map = new HashMap<String, String>();
@@ -193,7 +193,7 @@ public class ActivityElectronicCashAppointPrestoreNo extends ActivityBaseBussine
         rbi.appKey = AccountInfo.accountMap.get("appKey");
         rbi.trxCode = "002072";
         rbi.log_opType = "4";
-        rbi.map.put("accountNo", name);
+        rbi.map.put("accountNo", accountNo);
         rbi.map.put("currencyType", "01");
         rbi.map.put("cashFlag", "2");
         rbi.map.put("flag", "0");

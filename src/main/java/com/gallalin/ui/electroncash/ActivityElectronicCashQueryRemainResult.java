@@ -67,23 +67,23 @@ public class ActivityElectronicCashQueryRemainResult extends ActivityBasePageLis
 	}
 
 	@Override
-	public void setView(ResponseBaseInfo rbi) {
+	public void setView(ResponseBaseInfo responseBaseInfo) {
 
 		// A null or empty result returns early. It leaves pageList and setConfigList untouched, so
 		// the paging state does not move.
-		if (rbi == null || rbi.listInfo == null || rbi.listInfo.size() <= 0) {
+		if (responseBaseInfo == null || responseBaseInfo.listInfo == null || responseBaseInfo.listInfo.size() <= 0) {
 			return;
 		}
 
 		// Server fields are copied in place under the adapter's keys. Rows are appended, so
 		// earlier pages stay visible.
-		for (int i = 0; i < rbi.listInfo.size(); i++) {
-			rbi.listInfo.get(i).put("time", DateUtil.parseDateStr(rbi.listInfo.get(i).get("tranDate")));
-			rbi.listInfo.get(i).put("deal_money", rbi.listInfo.get(i).get("tranAmount"));
-			rbi.listInfo.get(i).put("way", rbi.listInfo.get(i).get("channelNo"));
-			rbi.listInfo.get(i).put("deal_type", rbi.listInfo.get(i).get("tranType"));
-			rbi.listInfo.get(i).put("deal_state", rbi.listInfo.get(i).get("tranStatus"));
-			pageList.add(rbi.listInfo.get(i));
+		for (int i = 0; i < responseBaseInfo.listInfo.size(); i++) {
+			responseBaseInfo.listInfo.get(i).put("time", DateUtil.parseDateStr(responseBaseInfo.listInfo.get(i).get("tranDate")));
+			responseBaseInfo.listInfo.get(i).put("deal_money", responseBaseInfo.listInfo.get(i).get("tranAmount"));
+			responseBaseInfo.listInfo.get(i).put("way", responseBaseInfo.listInfo.get(i).get("channelNo"));
+			responseBaseInfo.listInfo.get(i).put("deal_type", responseBaseInfo.listInfo.get(i).get("tranType"));
+			responseBaseInfo.listInfo.get(i).put("deal_state", responseBaseInfo.listInfo.get(i).get("tranStatus"));
+			pageList.add(responseBaseInfo.listInfo.get(i));
 		}
 		simpleAdapter.notifyDataSetChanged();
 		setConfigList();

@@ -72,7 +72,7 @@ public class ActivityEletronicAcDetail extends ActivityBase
 	 * Only accountType "B" fills the sub-account list. Other types leave it empty. Item clicks do
 	 * nothing.
 	 */
-	private void initView(ResponseBaseInfo rbi)
+	private void initView(ResponseBaseInfo responseBaseInfo)
 	{
 		String accountType = map.get("accountType");
 		if ("B".equals(accountType))
@@ -80,7 +80,7 @@ public class ActivityEletronicAcDetail extends ActivityBase
 
 			ListView lvBanks = (ListView) findViewById(R.id.lv_bank);
 
-			final List<HashMap<String, String>> listsubAccount = getListMap(rbi);
+			final List<HashMap<String, String>> listsubAccount = getListMap(responseBaseInfo);
 			SubAccountAdapter adapter = new SubAccountAdapter(listsubAccount, this);
 
 			adapter.setOnItemClickListener(new SubAccountAdapter.OnItemClick()
@@ -96,18 +96,18 @@ public class ActivityEletronicAcDetail extends ActivityBase
 		}
 	}
 
-	private ArrayList<HashMap<String, String>> getListMap(ResponseBaseInfo rbi)
+	private ArrayList<HashMap<String, String>> getListMap(ResponseBaseInfo responseBaseInfo)
 	{
 		ArrayList<HashMap<String, String>> arr_map = new ArrayList<HashMap<String, String>>();
-		int listSize = rbi.listInfo.size();
-		ArrayList<HashMap<String, String>> arrMap = rbi.listInfo;
+		int listSize = responseBaseInfo.listInfo.size();
+		ArrayList<HashMap<String, String>> arrMap = responseBaseInfo.listInfo;
 		for (int i = 0; i < listSize; i++)
 		{
 			// Entries with savePeriod "D0" are skipped.
 			if ("D0".equals(arrMap.get(i).get("savePeriod")))
 				continue;
 			HashMap<String, String> map = new HashMap<String, String>();
-			String depositType = rbi.listInfo.get(i).get("depositType");
+			String depositType = responseBaseInfo.listInfo.get(i).get("depositType");
 			// When depositType is present, its label comes from the bundle lookup. Otherwise
 			// bsnType is shown as sent, except one bundle value, which is replaced by another.
 			if (depositType != null)
@@ -116,14 +116,14 @@ public class ActivityEletronicAcDetail extends ActivityBase
 			}
 			else
 			{
-				String bsnType = rbi.listInfo.get(i).get("bsnType");
+				String bsnType = responseBaseInfo.listInfo.get(i).get("bsnType");
 				if (Common.getBundle("bsnType", "1818").equals(bsnType))
 				{
 					bsnType = Common.getBundle("bsnType", "181818");
 				}
 				map.put("saving_type", bsnType);
 			}
-			map.put("saving_amount", rbi.listInfo.get(i).get("subAccSum"));
+			map.put("saving_amount", responseBaseInfo.listInfo.get(i).get("subAccSum"));
 			arr_map.add(map);
 		}
 		return arr_map;
@@ -154,18 +154,18 @@ public class ActivityEletronicAcDetail extends ActivityBase
 		RequestManager.getInstance().requestBaseInfo(rbi, new IHandleResponse()
 		{
 			@Override
-			public void handleResponse(ResponseBaseInfo rbi)
+			public void handleResponse(ResponseBaseInfo responseBaseInfo)
 			{
 				Common.cancelLoading();
-				if (rbi.map != null)
+				if (responseBaseInfo.map != null)
 				{
-					if ("0".equals(rbi.map.get("ec")))
+					if ("0".equals(responseBaseInfo.map.get("ec")))
 					{
-						initView(rbi);
+						initView(responseBaseInfo);
 					}
 					else
 					{
-						Common.showOneBtnDialog(ActivityEletronicAcDetail.this, rbi.map.get("em"),
+						Common.showOneBtnDialog(ActivityEletronicAcDetail.this, responseBaseInfo.map.get("em"),
 								new Common.onSubmitClickListener()
 								{
 									@Override

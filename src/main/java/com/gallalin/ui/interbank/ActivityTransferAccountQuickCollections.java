@@ -96,9 +96,9 @@ public class ActivityTransferAccountQuickCollections extends ActivityBasePageLis
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				Class<?> clz = ActivityQuickCollection.class;
 				if (responseBaseInfo.map != null) {
-					boolean isClose = Common.checkBusinessClosed(responseBaseInfo,
+					boolean isOpen = Common.checkBusinessClosed(responseBaseInfo,
 					        ActivityTransferAccountQuickCollections.this, clz);
-					if (isClose) {
+					if (isOpen) {
 						RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.linearLayout);
 						ArrayList<String> signAccounts = AccountInfo.getHaveSignAccountList(AccountInfo.AccountList);
 						if (signAccounts.size() == 0) {

@@ -94,9 +94,9 @@ public class LockActivity extends ActivityBase implements
 			// "13812345678" becomes "138" + "****" + "5678" (from index 7). Shorter values are
 			// shown as they are.
 			if (UserInfo.customerMobile.length() > 7) {
-				String nameStart = UserInfo.customerMobile.substring(0, 3);
-				String nameEnd = UserInfo.customerMobile.substring(7);
-				number.setText(nameStart + "****" + nameEnd);
+				String mobileStart = UserInfo.customerMobile.substring(0, 3);
+				String mobileEnd = UserInfo.customerMobile.substring(7);
+				number.setText(mobileStart + "****" + mobileEnd);
 			} else {
 				number.setText(UserInfo.customerMobile);
 			}

@@ -88,13 +88,13 @@ public class LockSetupActivity extends ActivityBase implements LockPatternView.O
 						// comma-terminated name lists and turns the lock flag off. When changing a
 						// lock, the existing lock is left in place.
 						if("SET".equals(getIntent().getStringExtra("SetLockWord"))){
-							String showLockPatternCustomIds = SharedPreferenceUtil.getInstance(LockSetupActivity.this).getString("IsOpenLockview", "", true);
-							showLockPatternCustomIds = showLockPatternCustomIds.replace(UserInfo.userName+",", "");
-							SharedPreferenceUtil.getInstance(LockSetupActivity.this).setString("IsOpenLockview", showLockPatternCustomIds, true);
+							String isOpenLockCustomIds = SharedPreferenceUtil.getInstance(LockSetupActivity.this).getString("IsOpenLockview", "", true);
+							isOpenLockCustomIds = isOpenLockCustomIds.replace(UserInfo.userName+",", "");
+							SharedPreferenceUtil.getInstance(LockSetupActivity.this).setString("IsOpenLockview", isOpenLockCustomIds, true);
 							
-							String openLockCustomIds = SharedPreferenceUtil.getInstance(LockSetupActivity.this).getString("ShowOpenLockview", "", true);
-							openLockCustomIds = openLockCustomIds.replace(UserInfo.userName+",", "");
-							SharedPreferenceUtil.getInstance(LockSetupActivity.this).setString("ShowOpenLockview", openLockCustomIds, true);
+							String showOpenLockCustomIds = SharedPreferenceUtil.getInstance(LockSetupActivity.this).getString("ShowOpenLockview", "", true);
+							showOpenLockCustomIds = showOpenLockCustomIds.replace(UserInfo.userName+",", "");
+							SharedPreferenceUtil.getInstance(LockSetupActivity.this).setString("ShowOpenLockview", showOpenLockCustomIds, true);
 							
 							UserInfo.openLockView = "0";
 						}
@@ -385,13 +385,13 @@ public class LockSetupActivity extends ActivityBase implements LockPatternView.O
 					@Override
 					public void onSubmit(Dialog dialog) {
 						if("SET".equals(getIntent().getStringExtra("SetLockWord"))){
-							String showLockPatternCustomIds = SharedPreferenceUtil.getInstance(LockSetupActivity.this).getString("IsOpenLockview", "", true);
-							showLockPatternCustomIds = showLockPatternCustomIds.replace(UserInfo.userName+",", "");
-							SharedPreferenceUtil.getInstance(LockSetupActivity.this).setString("IsOpenLockview", showLockPatternCustomIds, true);
+							String isOpenLockCustomIds = SharedPreferenceUtil.getInstance(LockSetupActivity.this).getString("IsOpenLockview", "", true);
+							isOpenLockCustomIds = isOpenLockCustomIds.replace(UserInfo.userName+",", "");
+							SharedPreferenceUtil.getInstance(LockSetupActivity.this).setString("IsOpenLockview", isOpenLockCustomIds, true);
 							
-							String openLockCustomIds = SharedPreferenceUtil.getInstance(LockSetupActivity.this).getString("ShowOpenLockview", "", true);
-							openLockCustomIds = openLockCustomIds.replace(UserInfo.userName+",", "");
-							SharedPreferenceUtil.getInstance(LockSetupActivity.this).setString("ShowOpenLockview", openLockCustomIds, true);
+							String showOpenLockCustomIds = SharedPreferenceUtil.getInstance(LockSetupActivity.this).getString("ShowOpenLockview", "", true);
+							showOpenLockCustomIds = showOpenLockCustomIds.replace(UserInfo.userName+",", "");
+							SharedPreferenceUtil.getInstance(LockSetupActivity.this).setString("ShowOpenLockview", showOpenLockCustomIds, true);
 							
 							UserInfo.openLockView = "0";
 						}

@@ -149,20 +149,20 @@ public class ActivityInitiateConfirm extends ActivityBase implements BusinessSer
 		Double totalAmtDouble = new Double(totalAmt);
 
 		Double payAmtLastDouble;
-		// size is the index of the last payer, so draweeList must hold at least one entry.
-		int size = draweeList.size() - 1;
+		// draweeList must hold at least one entry.
+		int lastIndex = draweeList.size() - 1;
 		if ("0".equals(map.get("selFlag"))) {
 			// Total 100, payAmt 30, three payers: with selFlag "0" one extra share is taken off,
 			// so the last pays 100 - 30*3 = 10 and account is 4. Otherwise the last pays 100 -
 			// 30*2 = 40 and account is 3.
-			payAmtLastDouble = totalAmtDouble - payAmtDouble * (size + 1);
+			payAmtLastDouble = totalAmtDouble - payAmtDouble * (lastIndex + 1);
 			map.put("account", String.valueOf(draweeList.size() + 1));
 		} else {
-			payAmtLastDouble = totalAmtDouble - payAmtDouble * size;
+			payAmtLastDouble = totalAmtDouble - payAmtDouble * lastIndex;
 			map.put("account", String.valueOf(draweeList.size()));
 		}
 		String payAmtLastStr = Common.amountFormat(payAmtLastDouble);
-		for (int i = 0; i < size; i++) {
+		for (int i = 0; i < lastIndex; i++) {
 			draweeList.get(i).put("payAmt", payAmt);
 			// Each record is mobileNo|customerNameCN|amount ended by '#'. All but the last use
 			// payAmt.
@@ -171,9 +171,9 @@ public class ActivityInitiateConfirm extends ActivityBase implements BusinessSer
 		}
 
 		// 最后一位付款人承担余额
-		draweeList.get(size).put("payAmt", payAmtLastStr);
-		aaPayStringBuffer.append(draweeList.get(size).get("mobileNo")).append("|")
-				.append(draweeList.get(size).get("customerNameCN")).append("|").append(payAmtLastStr).append("#");
+		draweeList.get(lastIndex).put("payAmt", payAmtLastStr);
+		aaPayStringBuffer.append(draweeList.get(lastIndex).get("mobileNo")).append("|")
+				.append(draweeList.get(lastIndex).get("customerNameCN")).append("|").append(payAmtLastStr).append("#");
 	}
 
 }

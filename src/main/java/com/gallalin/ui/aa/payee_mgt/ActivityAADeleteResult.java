@@ -46,8 +46,8 @@ public class ActivityAADeleteResult extends ActivityBase implements
 	 * code.
 	 */
 	@Override
-	public boolean onKeyDown(int event, KeyEvent keys) {
-		if (event == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			goback(ActivityAAIndex.class);
 		}
 		return true;

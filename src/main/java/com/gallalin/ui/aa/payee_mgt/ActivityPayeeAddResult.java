@@ -45,8 +45,8 @@ public class ActivityPayeeAddResult extends ActivityBase implements
 	 * Back returns to ActivityAAIndex, skipping the add form. True is returned for every key code.
 	 */
 	@Override
-	public boolean onKeyDown(int event, KeyEvent keys) {
-		if (event == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			goback(ActivityAAIndex.class);
 		}
 		return true;

@@ -227,9 +227,9 @@ public class ActivityPayeesQuery extends ActivityBaseBussinessClode implements
 				});
 	}
 	@Override
-	public boolean onKeyDown(int event, KeyEvent keys) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back calls goback(). True is returned for every key code.
-		if (event == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			goback();
 		}
 		return true;

@@ -148,11 +148,11 @@ public class ActivityCDsDetail extends ActivityBase {
     						return;
     					}
     					BigDecimal residLimitDB = new BigDecimal(residLimit);
-    					BigDecimal remain = residLimitDB.subtract(amount);
+    					BigDecimal residLimitAfterBuy = residLimitDB.subtract(amount);
     					// What is left of the limit must be either zero or at least the minimum.
     					// With a limit of 100000 and a minimum of 50000, buying 60000 leaves 40000
     					// and fails, while buying 100000 passes.
-    					if (remain.compareTo(new BigDecimal(0))!=0 && remain.compareTo(pfirstAmt)==-1) {//购买后的剩余额度不能小于起购金额，剩余额度为0的时候不判断
+    					if (residLimitAfterBuy.compareTo(new BigDecimal(0))!=0 && residLimitAfterBuy.compareTo(pfirstAmt)==-1) {//购买后的剩余额度不能小于起购金额，剩余额度为0的时候不判断
         					Common.showHintDialog(TLApplication.currentActivity,"购买后的剩余额度不能小于起购金额["+pfirstAmt.toString()+"]！");
 		            	} else {
 		            		

@@ -51,7 +51,7 @@ public class FragmentTabOwnBank extends Fragment {
 		haveCard = (LinearLayout)view.findViewById(R.id.ll_havecard);
 		noCard = (LinearLayout)view.findViewById(R.id.ll_unbandtoast);
 		meditTransferAmout = (EditText) view.findViewById(R.id.edit_translateAmount);
-		Spinner spAcceptAmount = (Spinner) view.findViewById(R.id.sp_accpetAccount);
+		Spinner spAcceptAccount = (Spinner) view.findViewById(R.id.sp_accpetAccount);
 		
 	    // The host must be an ActivityEletronicAcTransferInput. Its list is filtered by
 	    // AccountInfo.getAccountForEletric.
@@ -68,7 +68,7 @@ public class FragmentTabOwnBank extends Fragment {
 		adaper.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// The spinner also reports its initial selection, so acceptAcount holds the first account
 		// without user action. It stays null when the list is empty.
-		spAcceptAmount.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+		spAcceptAccount.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View v,
@@ -81,7 +81,7 @@ public class FragmentTabOwnBank extends Fragment {
 				acceptAcount = accountList.get(0);
 			}
 		});
-		spAcceptAmount.setAdapter(adaper);
+		spAcceptAccount.setAdapter(adaper);
 	}
 
 	/**
