@@ -61,15 +61,15 @@ public abstract class ActivityPageShow4AA extends ActivityBase {
 					totalNumStr = responseBaseInfo.map.get("turnPageTotalNum");
 					// Float division lets ceil round up. For example, 25 records at 10 per page
 					// gives 2.5, so 3 pages.
-					float a = Integer.parseInt(showNum);// 每页显示个数
-					float b = Integer.parseInt(totalNumStr);// 总记录数
-					totalPage = (int) Math.ceil(b / a);// 页数
+					float pageSize = Integer.parseInt(showNum);// 每页显示个数
+					float totalNum = Integer.parseInt(totalNumStr);// 总记录数
+					totalPage = (int) Math.ceil(totalNum / pageSize);// 页数
 
 					showResult(responseBaseInfo);
 
 					Common.cancelLoading();
 					// 总记录数不超过一页时隐藏翻页栏
-					if (b <= a) {
+					if (totalNum <= pageSize) {
 						rl_top.setVisibility(View.GONE);
 					} else {
 						rl_top.setVisibility(View.VISIBLE);

@@ -163,7 +163,7 @@ public class ActivityCreditCardBackLoan extends ActivityBaseBussinessClode {
 			final TextView sp_back_account = (TextView) findViewById(R.id.sp_back_account);
 			et_back_amount = (EditText) findViewById(R.id.et_back_amount);
 			ViewUtil.EditAmount(et_back_amount);
-			int temp=0;
+			int selectedIndex=0;
 			// This if governs only the next assignment; the loop below always runs. A blank card
 			// number falls back to the first credit card.
 			if(StringUtil.isBlank(accountNum)&&creditAccountList.size()>0)
@@ -171,14 +171,14 @@ public class ActivityCreditCardBackLoan extends ActivityBaseBussinessClode {
 				// 默认选中与传入卡号一致的信用卡
 				for(int i=0;i<creditAccountList.size();i++){
 					if(accountNum.equals(creditAccountList.get(i))){
-						temp=i;
+						selectedIndex=i;
 					}
 				}
 			if (creditAccountList != null && creditAccountList.size() > 0) {
-				creditAccount = creditAccountList.get(temp);
+				creditAccount = creditAccountList.get(selectedIndex);
 			}
 			sp_back_account.setText(creditAccount);
-			initPopWindow2(this, "请选择信用卡卡号", temp, creditAccountList, new ActivityBase.onItemClick() {
+			initPopWindow2(this, "请选择信用卡卡号", selectedIndex, creditAccountList, new ActivityBase.onItemClick() {
 				@Override
 				public void onItemClickListener(String data, int position) {
 					creditAccount = creditAccountList.get(position);

@@ -59,19 +59,19 @@ public class ActivityCreditCardQuery extends ActivityBaseBussinessClode implemen
     private int maxDataNum = Integer.MAX_VALUE;
     private Handler handler;
     private int viewFlag = 0;
-    private int temp = 0;
+    private int notOutQueryCount = 0;
     private boolean addViewFlag = false;
     /**
      * 锁定 的信用卡卡号
      */
-    private String perison;
+    private String lockedCardNum;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.credit_card_query);
         if(getIntent().getSerializableExtra("number") != null) {
-            perison = (String) getIntent().getSerializableExtra("number");
+            lockedCardNum = (String) getIntent().getSerializableExtra("number");
         }
         //营业时间判断
         requestCheckBussinessClosed("005003");
@@ -183,9 +183,9 @@ public class ActivityCreditCardQuery extends ActivityBaseBussinessClode implemen
             btn_transfer.setOnClickListener(new TabButtonOnclickListener(R.id.btn_transfer));
             // If the locked number matches none of the cards, accountNum stays "" and that empty
             // number is queried. With duplicates, the last match wins.
-            if(perison != null){
+            if(lockedCardNum != null){
                 for(int i = 0;i<accountList.size();i ++){
-                    if (perison.equals(accountList.get(i).toString())) {
+                    if (lockedCardNum.equals(accountList.get(i).toString())) {
                         accountNum = accountList.get(i);
                     }
                 }
@@ -200,7 +200,7 @@ public class ActivityCreditCardQuery extends ActivityBaseBussinessClode implemen
             }else if (tabFlag == 1) {
                 list = new ArrayList<HashMap<String, String>>();
                 viewFlag = 0;
-                temp++;
+                notOutQueryCount++;
                 requstNotOutQuery(accountNum,null,false);
             }
             initPopWindow(this, "请选择信用卡号", 0, accountList, new ActivityBase.onItemClick() {
@@ -216,7 +216,7 @@ public class ActivityCreditCardQuery extends ActivityBaseBussinessClode implemen
                         // page in a new list.
                         list = new ArrayList<HashMap<String, String>>();
                         viewFlag = 0;
-                        temp++;
+                        notOutQueryCount++;
                         requstNotOutQuery(accountNum,null,false);
                     }
                     
@@ -399,7 +399,7 @@ public class ActivityCreditCardQuery extends ActivityBaseBussinessClode implemen
                 "record_date", "in_amount", "out_amount", "remark" }, new int[] { R.id.tv_deal_date,
                 R.id.tv_record_date, R.id.tv_pay_flag, R.id.tv_amount, R.id.tv_deal_summary });
         // 当显示过该页面或者第一次下拉数据时走这里
-        if (temp == 1) {
+        if (notOutQueryCount == 1) {
             lv_not_out.addFooterView(moreView);
         }
         // 页面执行刷新操作时走这里
@@ -638,7 +638,7 @@ public class ActivityCreditCardQuery extends ActivityBaseBussinessClode implemen
                 // Opening the unbilled tab always restarts from the first page with a new list.
                 list = new ArrayList<HashMap<String, String>>();
                 viewFlag = 0;
-                temp++;
+                notOutQueryCount++;
                 requstNotOutQuery(accountNum,null,true);
                 
                 break;

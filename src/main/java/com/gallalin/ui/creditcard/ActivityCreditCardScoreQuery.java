@@ -66,22 +66,22 @@ public class ActivityCreditCardScoreQuery extends ActivityBaseBussinessClode {
 		String accountNum = getIntent().getStringExtra("accountNum");
 		// The default of 0 selects the first card when the intent's accountNum is not in the list.
 		// If the number appears twice, the last match wins.
-		int temp = 0;
+		int selectedIndex = 0;
 		// A blank accountNum extra falls back to the first card.
 		if (StringUtil.isBlank(accountNum) && list.size() > 0) {
 			accountNum = list.get(0);
 		}
 		for (int i = 0; i < list.size(); i++) {
 			if (accountNum.equals(list.get(i))) {
-				temp = i;
+				selectedIndex = i;
 			}
 		}
-		creditCardNum = list.get(temp);
+		creditCardNum = list.get(selectedIndex);
 		spType.setText(creditCardNum);
 
 		// The popup opens with the current card preselected. Picking a card updates the label and
 		// re-queries its points.
-		initPopWindow(this, "请选择信用卡卡号", temp, list,
+		initPopWindow(this, "请选择信用卡卡号", selectedIndex, list,
 				new ActivityBase.onItemClick() {
 					@Override
 					public void onItemClickListener(String data, int position) {

@@ -96,7 +96,7 @@ public class ActivityCreditCardTransfer extends ActivityBaseBussinessClode {
 		/*
 		 * 由信用卡账户跳转到信用卡还款产品
 		 */
-		int temp = 0;
+		int selectedIndex = 0;
 		String accountNum = "";
 		if (StringUtil.isNotBlank(getIntent().getStringExtra("accountNum"))) {
 			accountNum = getIntent().getStringExtra("accountNum");
@@ -104,13 +104,13 @@ public class ActivityCreditCardTransfer extends ActivityBaseBussinessClode {
 		}
 
 		// Preselects the card passed as accountNum; when none is passed or it is not in the list,
-		// temp stays 0 and the first card is shown.
+		// selectedIndex stays 0 and the first card is shown.
 		for (int i = 0; i < accountList.size(); i++) {
 			if (accountNum.equals(accountList.get(i)))
-				temp = i;
+				selectedIndex = i;
 		}
 
-		creditAccount = accountList.get(temp);
+		creditAccount = accountList.get(selectedIndex);
 		sp_account.setText(creditAccount);
 		initPopWindow(this, "请选择信用卡卡号", 0, accountList, new ActivityBase.onItemClick() {
 			@Override

@@ -56,7 +56,7 @@ public class ActivityGeneralTransferIndex extends ActivityBase implements View.O
 	}
 
 	//页面跳转处理
-		private void startActivity(Class<?> cls,int number){
+		private void startActivity(Class<?> cls,int requestCode){
 			Intent intent = new Intent();
 			String accountNo="";
 			// A missing or blank accountNo is sent as an empty string, so the target screen always
@@ -66,7 +66,7 @@ public class ActivityGeneralTransferIndex extends ActivityBase implements View.O
 		    }
 			intent.putExtra("accountNo", accountNo);
 			intent.setClass(this, cls);
-			startActivityForResult(intent, number);
+			startActivityForResult(intent, requestCode);
 		}
 
 	@Override

@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 public class LocalJavaScriptBridge {
 	public Context mContext;
-	public WebView my;
+	public WebView webView;
 	public Handler mHandler = new Handler();
 	public String mIndexUrl;
 	public String mData;
@@ -37,9 +37,9 @@ public class LocalJavaScriptBridge {
 	private boolean firstTime = true;
 	private String city = null;
 	
-	public LocalJavaScriptBridge(Context mContext,WebView my,TextView tv_title) {
+	public LocalJavaScriptBridge(Context mContext,WebView webView,TextView tv_title) {
 		this.mContext = mContext;
-		this.my = my;
+		this.webView = webView;
 		this.tv_title = tv_title;
 	}
 	
@@ -76,7 +76,7 @@ public class LocalJavaScriptBridge {
 			public void run() {
 				String info = getAccoutInfo();
 				Common.log("个人信息已获取");
-				my.loadUrl("javascript:" + cBFunctionName + "('" + info + "')");
+				webView.loadUrl("javascript:" + cBFunctionName + "('" + info + "')");
 			}
 		});
 	}
@@ -91,7 +91,7 @@ public class LocalJavaScriptBridge {
 			@Override
 			public void run() {
 				String accoutInfo = getAccoutInfo();
-				my.loadUrl("javascript:" + cBFunctionName + "('" + accoutInfo+ "')");
+				webView.loadUrl("javascript:" + cBFunctionName + "('" + accoutInfo+ "')");
 			}
 		});
 	}
@@ -196,7 +196,7 @@ public class LocalJavaScriptBridge {
 							GregorianCalendar gc = new GregorianCalendar();
 							gc.set(year, monthOfYear, dayOfMonth);
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd"); 
-							my.loadUrl("javascript:" + cBFunctionName + "('" + sdf.format(gc.getTime()) + "')");
+							webView.loadUrl("javascript:" + cBFunctionName + "('" + sdf.format(gc.getTime()) + "')");
 					}
 				});
 			}
@@ -238,7 +238,7 @@ public class LocalJavaScriptBridge {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				my.loadUrl("javascript:" + cBFunctionName + "('" + firstTime + "')");
+				webView.loadUrl("javascript:" + cBFunctionName + "('" + firstTime + "')");
 				firstTime =false;
 			}
 		});
@@ -260,7 +260,7 @@ public class LocalJavaScriptBridge {
 						if(StringUtil.isBlank(UserInfo.SSID)){
 							Common.showCallBackLoginDialog(mContext, url);
 						}else{
-							my.loadUrl(Config.htmlUrl + url);
+							webView.loadUrl(Config.htmlUrl + url);
 						}
 					}else{//--跳转回本地页面，弹登录窗口，登录成功后跳转
 						Intent intent = new Intent();
@@ -299,10 +299,10 @@ public class LocalJavaScriptBridge {
 							if("1".equals(url)){
 								((ActivityBase) mContext).goback();
 							}else{
-								my.loadUrl(Config.htmlUrl + url);
+								webView.loadUrl(Config.htmlUrl + url);
 							}
 						}else{
-							my.loadUrl("javascript:goBack()");
+							webView.loadUrl("javascript:goBack()");
 						}
 					}
 				});
@@ -345,7 +345,7 @@ public class LocalJavaScriptBridge {
 						+"</currAccountNo><currSubAccountNo>"+
 						((Activity)mContext).getIntent().getStringExtra("subAccount")
 						+"</currSubAccountNo><popViewController>com.gallalin.ui.acccountManager.ActivityAccountManager</popViewController>";
-				my.loadUrl("javascript:" + cBFunctionName + "('" + account + "')");
+				webView.loadUrl("javascript:" + cBFunctionName + "('" + account + "')");
 			}
 		});
 	}
@@ -356,7 +356,7 @@ public class LocalJavaScriptBridge {
 			@Override
 			public void run() {
 				String account = ((Activity)mContext).getIntent().getStringExtra("AccountData");
-				my.loadUrl("javascript:" + cBFunctionName + "('" + account + "')");
+				webView.loadUrl("javascript:" + cBFunctionName + "('" + account + "')");
 			}
 		});
 	}
@@ -392,7 +392,7 @@ public class LocalJavaScriptBridge {
 			public void handleResponse(String response) {
 				if(StringUtil.isNotBlank(response)){
 					Common.log("test", "-------------javascript:" + cBFunctionName + "('" + response + "')");
-					my.loadUrl("javascript:" + cBFunctionName + "('" + response + "')");
+					webView.loadUrl("javascript:" + cBFunctionName + "('" + response + "')");
 				}
 			}
 		});
@@ -411,7 +411,7 @@ public class LocalJavaScriptBridge {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				my.loadUrl("javascript:" + cBFunctionName + "('" + city + "')");
+				webView.loadUrl("javascript:" + cBFunctionName + "('" + city + "')");
 			}
 		});
 	}

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 public class lifeJavaScriptBridge extends LocalJavaScriptBridge{
 	private String city = null;
-	public lifeJavaScriptBridge(Context mContext,WebView my, TextView tv_title) {
-		super(mContext, my, tv_title);
+	public lifeJavaScriptBridge(Context mContext,WebView webView, TextView tv_title) {
+		super(mContext, webView, tv_title);
 	}
  
 	@Override
@@ -26,7 +26,7 @@ public class lifeJavaScriptBridge extends LocalJavaScriptBridge{
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				my.loadUrl("javascript:" + cBFunctionName + "('" + city + "')");
+				webView.loadUrl("javascript:" + cBFunctionName + "('" + city + "')");
 			}
 		});
 	}

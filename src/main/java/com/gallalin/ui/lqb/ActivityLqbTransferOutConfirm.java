@@ -59,13 +59,13 @@ public class ActivityLqbTransferOutConfirm extends ActivitySafety {
 
 		msmsParams.put("payAccount", map.get("account"));
 		msmsParams.put("transferSum", map.get("amount"));
-		// The same rd must go to both the signing call and initSafetyView.
-		String rd = UkeyManager.getRandomNo();
+		// The same randomNo must go to both the signing call and initSafetyView.
+		String randomNo = UkeyManager.getRandomNo();
 		String mSignData = UkeyManager.getYYRGSignData(map.get("account"),
 				map.get("amount"), AccountInfo.accountMap.get("customerId"),
-				trxCode, rd);
+				trxCode, randomNo);
 		initSafetyView(this, "12", false, false, trxCode,
-				mSignData, rd, msmsParams);
+				mSignData, randomNo, msmsParams);
 	}
 
 	@Override

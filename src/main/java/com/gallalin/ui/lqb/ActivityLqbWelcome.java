@@ -234,9 +234,9 @@ public class ActivityLqbWelcome extends ActivityBase {
 		} else {
 			Common.cancelLoading();
 			Intent intent = new Intent();
-			double[] dTemp = CommonInfo.annualYield;
+			double[] annualYield = CommonInfo.annualYield;
 			// Passes the latest yield with four decimals, e.g. 3.5 becomes "3.5000".
-			intent.putExtra("annual_yield", new DecimalFormat("0.0000").format(dTemp[dTemp.length - 1]));
+			intent.putExtra("annual_yield", new DecimalFormat("0.0000").format(annualYield[annualYield.length - 1]));
 			intent.setClass(ActivityLqbWelcome.this, ActivityLqbRelevant.class);
 			startActivity(intent);
 		}

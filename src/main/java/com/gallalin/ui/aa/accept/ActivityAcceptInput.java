@@ -34,7 +34,7 @@ public class ActivityAcceptInput extends ActivityBasePageListBussinessClode {
 	 * "1".
 	 */
 	public static final String[] DEAL_STATE = { "全部", "已付款","未付款","发起人已撤销","您已拒绝付款","过期未支付"};
-	String orderState1;
+	String orderState;
 	String beginDate;
 	String endDate;
 	final int SHOW_NUM = 10;
@@ -70,7 +70,7 @@ public class ActivityAcceptInput extends ActivityBasePageListBussinessClode {
 			list.add(s);
 		}
 		// An empty state means no filter, matching the first entry shown.
-		orderState1 = "";
+		orderState = "";
 		sp_deal_state.setText(list.get(0));
 		initPopWindow(ActivityAcceptInput.this, "提示", 0,
 				list, new ActivityBase.onItemClick() {
@@ -81,9 +81,9 @@ public class ActivityAcceptInput extends ActivityBasePageListBussinessClode {
 						// so old and new results never mix.
 						pageNo = 1;
 						if (position==0){
-							orderState1="";
+							orderState="";
 						}else {
-							orderState1= (position-1)+"";
+							orderState= (position-1)+"";
 						}
 						sp_deal_state.setText(list.get(position));
 						//更新
@@ -173,7 +173,7 @@ public class ActivityAcceptInput extends ActivityBasePageListBussinessClode {
 		rbi.map.put("turnPageBeginPos", pageNo + "");
 		rbi.map.put("turnPageShowNum", pageItemSize + "");
 		
-		rbi.map.put("orderState", orderState1);
+		rbi.map.put("orderState", orderState);
 		// The range always covers the three months up to today, both ends in yyyyMMdd.
 		rbi.map.put("beginDate", DateUtil.formatDate(DateUtil.addMonth(DateUtil.getCurrentDate(), -3), "yyyyMMdd"));
 		rbi.map.put("endDate", DateUtil.formatDate(DateUtil.getCurrentDate(), "yyyyMMdd"));

@@ -149,27 +149,27 @@ public class ActivityBranchOrderInput extends ActivityBase{
 				{
 					
 					// An empty first row always leads the list; it has no keys at all.
-					HashMap<String, String> temp = new HashMap<String,String>();
-					bookTimeList.add(temp);
+					HashMap<String, String> blankRow = new HashMap<String,String>();
+					bookTimeList.add(blankRow);
 					String bookDate = "";
 					//循环列表
 					for(int i = 0;i<responseBaseInfo.listInfo.size();i++){
-						HashMap<String, String> temp2 = new HashMap<String,String>();
+						HashMap<String, String> dateRow = new HashMap<String,String>();
 						// A header row is added whenever the date differs from the previous
 						// item's. Dates A, A, B give: blank, header A, slot, slot, header B, slot.
 						// Dates that are not adjacent repeat their header.
 						if(!bookDate.equals(responseBaseInfo.listInfo.get(i).get("bookDate"))){
 							//日期不同，才加入一个新的
 							bookDate = responseBaseInfo.listInfo.get(i).get("bookDate");
-							temp2.put("bookDate", bookDate);
-							bookTimeList.add(temp2);
+							dateRow.put("bookDate", bookDate);
+							bookTimeList.add(dateRow);
 						}
 						
-						HashMap<String, String> temp3 = new HashMap<String,String>();
-						temp3.put("bookDate",bookDate);
-						temp3.put("bookTime", responseBaseInfo.listInfo.get(i).get("bookTime"));
-						temp3.put("bookingCountLmt", responseBaseInfo.listInfo.get(i).get("bookingCountLmt"));
-						bookTimeList.add(temp3);
+						HashMap<String, String> slotRow = new HashMap<String,String>();
+						slotRow.put("bookDate",bookDate);
+						slotRow.put("bookTime", responseBaseInfo.listInfo.get(i).get("bookTime"));
+						slotRow.put("bookingCountLmt", responseBaseInfo.listInfo.get(i).get("bookingCountLmt"));
+						bookTimeList.add(slotRow);
 					}
 					
 					initView();

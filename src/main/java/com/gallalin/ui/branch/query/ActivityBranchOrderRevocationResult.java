@@ -34,13 +34,13 @@ public class ActivityBranchOrderRevocationResult extends ActivityBase {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool=false;
+		boolean handled=false;
 		// Only the back key is consumed. Other keys return false.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			
 			goback(ActivityNetManager.class);
-			bool=true;
+			handled=true;
 		}
-		return bool;
+		return handled;
 	}
 }

@@ -69,7 +69,7 @@ public class FragmentTabOtherBank extends Fragment {
 	 * success are openName, bindAccount and openCode put into map.
 	 */
 	public boolean setParams(HashMap<String, String> map) {
-		boolean z = false;
+		boolean valid = false;
 		String bindAccout = meditBindAccount.getText().toString().trim();
 		String acceptBank = mtvAcceptBank.getText().toString().trim();
 		if (StringUtil.isBlank(bindAccout)) {
@@ -80,9 +80,9 @@ public class FragmentTabOtherBank extends Fragment {
 			map.put("openName", acceptBank);
 			map.put("bindAccount", bindAccout);
 			map.put("openCode", acceptBankNo);
-			z = true;
+			valid = true;
 		}
-		return z;
+		return valid;
 
 	}
 

@@ -92,7 +92,7 @@ public class FragmentTabOwnBank extends Fragment {
 	 * bindings always send the fixed openName and openCode below.
 	 */
 	public boolean setParams(HashMap<String, String> map) {
-		boolean z = false;
+		boolean valid = false;
 		if(isDropList){
 			// bindAccount is put before the blank check, so map holds it even when false is
 			// returned.
@@ -102,13 +102,13 @@ public class FragmentTabOwnBank extends Fragment {
 			} else {
 				map.put("openName", "示例金融机构清算中心");
 				map.put("openCode", "313345010019");
-				z = true;
+				valid = true;
 			}	
 		}else{
 			Common.showHintDialog(mwindow, "您没有可用的活期账户");
 		}
 		
-		return z;
+		return valid;
 
 	}
 }
