@@ -211,7 +211,7 @@ public class ActivityNoSafeConfirm extends ActivityBase{
 					}
 				} else {
 					Toast.makeText(this, "未找到存储卡，无法存储照片！",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 
 			}

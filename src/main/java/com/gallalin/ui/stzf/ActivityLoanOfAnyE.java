@@ -67,8 +67,8 @@ public class ActivityLoanOfAnyE extends ActivityBase
 					TextView view = (TextView)findViewById(R.id.tvNotice);
 					ArrayList<String> signAccounts = AccountInfo.getHaveSignAccountList(AccountInfo.AccountList);
 					if (signAccounts.size() == 0) {
-						// 8 is View.GONE, so the form is removed from layout before leaving.
-						linearLayout.setVisibility(8);
+						// The form is removed from layout before leaving.
+						linearLayout.setVisibility(View.GONE);
 						ViewUtil.goback(null ,ActivityLoanOfAnyE.this, ActivityLoanOfPersonal.class);
 					}else{
 						requestLoanOfAnyE();

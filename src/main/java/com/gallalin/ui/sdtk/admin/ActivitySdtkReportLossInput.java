@@ -99,8 +99,7 @@ public class ActivitySdtkReportLossInput extends ActivityBase {
         }
         else
         {
-        	// 0 is View.VISIBLE.
-        	linear_view.setVisibility(0);
+        	linear_view.setVisibility(View.VISIBLE);
         	// The first account and the first ID type are preselected, so cardNo and certTypeNo
         	// are set even if the user never opens a picker.
         	cardNo = listCard.get(0);
