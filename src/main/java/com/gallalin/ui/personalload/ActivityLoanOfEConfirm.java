@@ -309,7 +309,7 @@ public class ActivityLoanOfEConfirm extends ActivityBaseSms {
 							// The loanNo returned by the server is passed on to
 							// ActivityLoanOfEComplete together with the display rate.
 							map.put("loanNo",
-									(String) responseBaseInfo.map.get("loanNo"));
+									responseBaseInfo.map.get("loanNo"));
 							intent.putExtra("map", map);
 							intent.setClass(ActivityLoanOfEConfirm.this,
 									ActivityLoanOfEComplete.class);

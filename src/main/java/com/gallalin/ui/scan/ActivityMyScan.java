@@ -123,7 +123,7 @@ public class ActivityMyScan extends ActivityBase {
 							sp_pay_account.setText(signAccounts.get(position));
 							tv_pay_account.setText(Common
 									.getAccountFormate(signAccounts.get(position)));
-							ActivityMyScan.this.signStr = (String)  signAccounts.get(position) + "," + (String)signName.get(position) + "," + (String)openNode.get(position);
+							ActivityMyScan.this.signStr = signAccounts.get(position) + "," + signName.get(position) + "," + openNode.get(position);
 							SharedPreferenceUtil.getInstance(
 									ActivityMyScan.this).setString(
 									"scan_account_dualut",

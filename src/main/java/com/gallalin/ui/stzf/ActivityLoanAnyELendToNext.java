@@ -176,7 +176,7 @@ public class ActivityLoanAnyELendToNext extends ActivityBaseSms {
 						Intent intent = new Intent();
 						// The loan number is added to the shared map so the result screen can show
 						// it.
-						map.put("loanNo", (String)resultMap.get("loanNo"));
+						map.put("loanNo", resultMap.get("loanNo"));
 						intent.putExtra("map", map);
 						intent.setClass(ActivityLoanAnyELendToNext.this, ActivityLoanAnyELendToResult.class);
 						startActivityForResult(intent, 11);

@@ -36,7 +36,7 @@ public class ActivityTransferAccountBankList extends ActivityBase {
 
 	private void showListView(ResponseBaseInfo responseBaseInfo){
 		// Each list item must hold "bankName" for display. The whole item is forwarded as bankMap.
-		final ArrayList<HashMap<String, String>> arrMap = (ArrayList<HashMap<String, String>>) responseBaseInfo.listInfo;
+		final ArrayList<HashMap<String, String>> arrMap = responseBaseInfo.listInfo;
 		ListView lv_open_bank = (ListView) findViewById(R.id.lv_open_bank);
 		
 		SimpleAdapter sa = new SimpleAdapter(this, arrMap, R.layout.lv_open_bank_item, new String[]{"bankName"}, new int[]{R.id.tv_openbankname});

@@ -204,7 +204,7 @@ public class ActivityTransferAccountBankOfDeposit extends ActivityBase {
 				// The chosen row is kept in CommonInfo.bankMap and also sent back in the intent.
 				// The intent carries the requestCode the caller passed in (0 if none), under
 				// result code 11.
-				CommonInfo.bankMap=(HashMap<String, String>) arrMap.get(position);
+				CommonInfo.bankMap=arrMap.get(position);
 				Intent intent = new Intent();
 				intent.putExtra("requestCode", getIntent().getIntExtra("requestCode", 0));
 				intent.putExtra("bankMap", CommonInfo.bankMap);
