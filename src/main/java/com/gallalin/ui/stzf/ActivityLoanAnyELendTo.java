@@ -277,16 +277,16 @@ public class ActivityLoanAnyELendTo extends ActivityBase{
 	 * 判断金额是否一致
 	 * */
 	public boolean ifhighaccount(BigDecimal sumMoneyint) {
-		boolean z = false;
+		boolean flag = false;
 		try {
 			// The result is false when sum_amount is still null, which happens when changeSumMoney
 			// never ran. It is also false when map has no numeric "amount". Either way the
 			// mismatch dialog is shown.
-			z = sumMoneyint.compareTo(new BigDecimal(map.get("amount"))) == 0;
+			flag = sumMoneyint.compareTo(new BigDecimal(map.get("amount"))) == 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return z;
+		return flag;
 	}
 
 	/**

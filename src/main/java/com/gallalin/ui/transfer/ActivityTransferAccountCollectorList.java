@@ -34,14 +34,14 @@ public class ActivityTransferAccountCollectorList extends ActivityBasePageListBu
 	private XEditText et_search = null;
 
 	/**
-	 * Transaction code of the selected tab; it is always changed together with i.
+	 * Transaction code of the selected tab; it is always changed together with selectedTab.
 	 */
 	private String trxCode = Common.trxCode_IN;
 	/**
 	 * Index of the selected tab: 0 in-bank payees, 1 cross-bank, 2 small quick remittance. It is
 	 * sent as recBankType and chooses the add screen's title and sign.
 	 */
-	private int i = 0;
+	private int selectedTab = 0;
 
 	private SimpleAdapter sa = null;
 
@@ -60,17 +60,17 @@ public class ActivityTransferAccountCollectorList extends ActivityBasePageListBu
 			public void onClick(View v) {
 				ViewUtil.hideSysKeyboard(ActivityTransferAccountCollectorList.this);
 				String title="";
-				// title stays empty if i is outside 0 to 2; sign carries the tab index as text.
-				if(i==0){
+				// title stays empty if selectedTab is outside 0 to 2; sign carries the tab index as text.
+				if(selectedTab==0){
 					title="新增行内收款人";
-				}else if(i==1){
+				}else if(selectedTab==1){
 					title="新增跨行收款人";
-				}else if(i==2){
+				}else if(selectedTab==2){
 					title="新增小额快汇收款人";
 				}
 				Intent intent = new Intent();
 				intent.putExtra("title", title);
-				intent.putExtra("sign", Integer.toString(i));
+				intent.putExtra("sign", Integer.toString(selectedTab));
 				intent.setClass(ActivityTransferAccountCollectorList.this,ActivityTransferAccountCollectorListAdd.class);
 				startActivityForResult(intent, 11);
 
@@ -156,9 +156,8 @@ public class ActivityTransferAccountCollectorList extends ActivityBasePageListBu
 				 // trxCode is added to the row map itself, so the listed row is changed as well.
 				 map.put("trxCode", trxCode);
 				intent.putExtra("map", map);
-				// i here is the tab field read at click time, not the loop counter above; tabs 1
-				// and 2 both give flag 1.
-				intent.putExtra("flag", i==0?"0":"1");
+				// selectedTab is read at click time; tabs 1 and 2 both give flag 1.
+				intent.putExtra("flag", selectedTab==0?"0":"1");
 				intent.setClass(ActivityTransferAccountCollectorList.this,ActivityTransferAccountCollectorListDelete.class);
 				startActivityForResult(intent, 11);
 			}
@@ -183,7 +182,7 @@ public class ActivityTransferAccountCollectorList extends ActivityBasePageListBu
 
 		rbi.log_opType = "4";// 交易日志类型
 		rbi.trxCode = trxCode;
-		rbi.map.put("recBankType", String.valueOf(i));
+		rbi.map.put("recBankType", String.valueOf(selectedTab));
 		rbi.map.put("customerId", UserInfo.SSID);
 		rbi.map.put("tranFlag", "");
 		// The keyword box is not cleared on a tab switch, so a search term carries over to the
@@ -199,15 +198,15 @@ public class ActivityTransferAccountCollectorList extends ActivityBasePageListBu
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_tab_left:
-			// A tab switch must set trxCode and i before requestListData, since getRequestBaseInfo
-			// reads both. The list is cleared first so the new tab starts empty.
+			// A tab switch must set trxCode and selectedTab before requestListData, since
+			// getRequestBaseInfo reads both. The list is cleared first so the new tab starts empty.
 			sa = new SimpleAdapter(this, pageList, R.layout.lv_collector_list_item,
 					new String[] { "recAccount", "recAccountName", "recAlias" }, 
 					new int[] { R.id.tv_collections_account, R.id.tv_collector,R.id.tv_collections_othername});
 			mListView.setAdapter(sa);
 			setTabBackGround(0);
 			trxCode = Common.trxCode_IN;
-			i = 0;
+			selectedTab = 0;
 			pageList.clear();
 			sa.notifyDataSetChanged();
 			requestListData();
@@ -220,7 +219,7 @@ public class ActivityTransferAccountCollectorList extends ActivityBasePageListBu
 			mListView.setAdapter(sa);
 			setTabBackGround(1);
 			trxCode = Common.trxCode_OUT;
-			i = 1;
+			selectedTab = 1;
 			pageList.clear();
 			sa.notifyDataSetChanged();
 			requestListData();
@@ -232,7 +231,7 @@ public class ActivityTransferAccountCollectorList extends ActivityBasePageListBu
 			mListView.setAdapter(sa);
 			setTabBackGround(2);
 			trxCode = Common.trxCode_SMALL;
-			i = 2;
+			selectedTab = 2;
 			pageList.clear();
 			sa.notifyDataSetChanged();
 			requestListData();

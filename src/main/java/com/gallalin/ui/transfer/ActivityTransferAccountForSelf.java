@@ -42,9 +42,9 @@ public class ActivityTransferAccountForSelf extends ActivityBaseBussinessClode {
 
     private EditText et_remark;
 
-    private ArrayList<String> pay_account_name = null;// 付款账号列表
+    private ArrayList<String> pay_account_no = null;// 付款账号列表
     private ArrayList<String> pay_account_type = null;// 付款账号类型
-    private ArrayList<String> rece_account_name = null;// 收款账号列表
+    private ArrayList<String> rece_account_no = null;// 收款账号列表
     private ArrayList<String> rece_account_type = null;// 收款账号类型
 
     private int pay_index = 0;// 付款账户位置
@@ -120,18 +120,18 @@ public class ActivityTransferAccountForSelf extends ActivityBaseBussinessClode {
         setBtnTitleRight();
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
 
-        // pay_account_name and pay_account_type are filled in the same loop, so pay_index selects
+        // pay_account_no and pay_account_type are filled in the same loop, so pay_index selects
         // both the number and its type.
         ArrayList<HashMap<String, String>> signAccounts = AccountInfo.getAccountCreditAndstdCrad(AccountInfo.AccountList);
-        pay_account_name = new ArrayList<String>();
+        pay_account_no = new ArrayList<String>();
         pay_account_type = new ArrayList<String>();
         for(HashMap<String, String>m:signAccounts){
-            pay_account_name.add(m.get("accountNo"));
+            pay_account_no.add(m.get("accountNo"));
             pay_account_type.add(m.get("accountType"));
         }
         // A transfer to oneself needs at least two accounts. The dialog leads back, and returning
         // here leaves every other view and listener unset.
-        if (pay_account_name.size() < 2) {
+        if (pay_account_no.size() < 2) {
             Common.cancelLoading();
             Common.showOneBtnDialog(this, "该功能至少应有两个及以上的活期账户！",
                     new Common.onSubmitClickListener() {
@@ -170,15 +170,15 @@ public class ActivityTransferAccountForSelf extends ActivityBaseBussinessClode {
         int index = 0;
         if (StringUtil.isNotBlank(getIntent().getStringExtra("accountNo"))) {
             payAccount = getIntent().getStringExtra("accountNo");
-            for (int i = 0; i < pay_account_name.size(); i++) {
-                String reamkSubName = pay_account_name.get(i);
-                if (payAccount.equals(reamkSubName)) {
+            for (int i = 0; i < pay_account_no.size(); i++) {
+                String accountNo = pay_account_no.get(i);
+                if (payAccount.equals(accountNo)) {
                     index = i;
                     break;
                 }
             }
         } else {
-            payAccount = pay_account_name.get(0);
+            payAccount = pay_account_no.get(0);
         }
         pay_index = index;
 
@@ -187,7 +187,7 @@ public class ActivityTransferAccountForSelf extends ActivityBaseBussinessClode {
         // it.
         requestAccountRemain(payAccount, pay_account_type.get(index));
 
-        initPopWindow(this, getString(R.string.PROMPT_CHANGE_PAY_ACCOUNT), index, pay_account_name,
+        initPopWindow(this, getString(R.string.PROMPT_CHANGE_PAY_ACCOUNT), index, pay_account_no,
                 new ActivityBase.onItemClick() {
 
                     @Override
@@ -195,10 +195,10 @@ public class ActivityTransferAccountForSelf extends ActivityBaseBussinessClode {
                         // pay_index is kept in step with payAccount so the type lookup on Next
                         // matches the chosen account. The balance is refreshed for the new
                         // account.
-                        payAccount = pay_account_name.get(position);
+                        payAccount = pay_account_no.get(position);
                         pay_index = position;
                         requestAccountRemain(payAccount, pay_account_type.get(position));
-                        sp_pay_account.setText(pay_account_name.get(position));
+                        sp_pay_account.setText(pay_account_no.get(position));
                     }
                 });
 
@@ -413,25 +413,25 @@ public class ActivityTransferAccountForSelf extends ActivityBaseBussinessClode {
         // The receiving list is built from the same source as the paying list, so it includes the
         // paying account; Next rejects choosing the same one.
         ArrayList<HashMap<String, String>> arr = AccountInfo.getAccountCreditAndstdCrad(AccountInfo.AccountList);
-        rece_account_name = new ArrayList<String>();
+        rece_account_no = new ArrayList<String>();
         rece_account_type = new ArrayList<String>();
 
         for (HashMap<String, String> hashMap : arr) {
-            rece_account_name.add(hashMap.get("accountNo"));
+            rece_account_no.add(hashMap.get("accountNo"));
             String type = hashMap.get("accountType");
             rece_account_type.add(type);
         }
 
         sp_account = (TextView) findViewById(R.id.sp_account);
         // The popup starts on position 0, matching the initial rece_index of 0.
-        initPopWindow2(this, getString(R.string.PROMPT_CHANGE_REC_ACCOUNT), 0, rece_account_name, new ActivityBase.onItemClick() {
+        initPopWindow2(this, getString(R.string.PROMPT_CHANGE_REC_ACCOUNT), 0, rece_account_no, new ActivityBase.onItemClick() {
 
             @Override
             public void onItemClickListener(String data, int position) {
                 // Changing the receiving account clears any amount already entered.
                 et_transfer_amount.setText("");
                 rece_index = position;
-                sp_account.setText(rece_account_name.get(position));
+                sp_account.setText(rece_account_no.get(position));
             }
         });
 

@@ -75,13 +75,13 @@ public class ActivityTransferAccountUnionPayCard extends ActivityBaseBussinessCl
 
             final TextView spType = (TextView) findViewById(R.id.sp_pay_account);
             int position = 0;
-            boolean b = false;
+            boolean found = false;
             // A preselected accountNo extra is used, with its index for the popup, only if it is
             // in the list. Otherwise the first account and position 0 are used.
             if (StringUtil.isNotBlank(getIntent().getStringExtra("accountNo"))) {
                 for (int i = 0; i < accountList.size(); i++) {
                     if (getIntent().getStringExtra("accountNo").equals(accountList.get(i))) {
-                        b = true;
+                        found = true;
                         position = i;
                         break;
                     }
@@ -90,7 +90,7 @@ public class ActivityTransferAccountUnionPayCard extends ActivityBaseBussinessCl
                 account = accountList.get(0);
             }
 
-            if (b) {
+            if (found) {
                 account = getIntent().getStringExtra("accountNo");
             } else {
                 account = accountList.get(0);

@@ -43,10 +43,10 @@ public class ActivityCardlessCash extends ActivityBase{
 		lv_query.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> arg0, 
-					View arg1, int arg2, long arg3) {
+					View arg1, int position, long arg3) {
 				// The row position follows the order of items in getCardlessCashList, so
 				// reordering that array changes which screen each row opens.
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					// A blank SSID means there is no session. The login dialog receives the target
 					// class and request code 11 instead of the screen being opened directly.
