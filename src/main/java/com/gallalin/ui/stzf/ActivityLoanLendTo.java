@@ -671,9 +671,8 @@ public class ActivityLoanLendTo extends ActivityBase {
 			String eL = "^\\d+$";
 			Pattern p = Pattern.compile(eL);// 正则表达式
 			Matcher m = p.matcher(edit);
-			boolean b = m.matches();
 
-			return b;
+			return m.matches();
 		}
 
 		class GroupHolder {

@@ -189,8 +189,8 @@ public class ActivityTransferAccountCollectorList extends ActivityBasePageListBu
 		// other tabs' queries.
 		rbi.map.put("TAName", et_search.getText().toString());
 		// The paging position and page size come from the base class.
-		rbi.map.put("turnPageBeginPos", new StringBuilder(String.valueOf(pageNo)).toString());
-		rbi.map.put("turnPageShowNum", new StringBuilder(String.valueOf(pageItemSize)).toString());
+		rbi.map.put("turnPageBeginPos", String.valueOf(pageNo));
+		rbi.map.put("turnPageShowNum", String.valueOf(pageItemSize));
 		return rbi;
 	}
 

@@ -242,7 +242,6 @@ public class ActivityTransferAccountInteraBankNext extends TransferDayLimite {
 	 */
 	@Override
 	protected boolean btnCheck() {
-		boolean z=false;
 		// Stores the phone number from the previous check, because it is only read from the field
 		// below.
 		map.put("inputPhoneNum", inputPhoneNum);
@@ -255,13 +254,13 @@ public class ActivityTransferAccountInteraBankNext extends TransferDayLimite {
 			inputPhoneNum=et_input_phone_num.getText().toString();
 			if (StringUtil.isBlank(inputPhoneNum)) {
 				Common.showHintDialog(this, "请输入手机号");
-				return z;
+				return false;
 			}
 			// Accepts exactly 11 characters with a leading "1", for example "13800000000". Other
 			// characters are not checked.
 			if (inputPhoneNum.length()!=11 || !"1".equals(inputPhoneNum.substring(0, 1))) {
 				Common.showHintDialog(this, Common.getDict("mobileStyleError"));
-				return z;
+				return false;
 				
 		}
 			

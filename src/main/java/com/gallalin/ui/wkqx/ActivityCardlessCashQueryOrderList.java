@@ -122,9 +122,9 @@ public class ActivityCardlessCashQueryOrderList extends ActivityBasePageListView
 			// pageNo and pageItemSize come from the paging base class and change from page to
 			// page.
 			rbi.map.put("turnPageBeginPos",
-					new StringBuilder(String.valueOf(pageNo)).toString());
+					String.valueOf(pageNo));
 			rbi.map.put("turnPageShowNum",
-					new StringBuilder(String.valueOf(pageItemSize)).toString());
+					String.valueOf(pageItemSize));
 			rbi.map.put("channel", "0");
 		return rbi;
 	}
