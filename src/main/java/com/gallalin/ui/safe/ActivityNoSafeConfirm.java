@@ -224,7 +224,7 @@ public class ActivityNoSafeConfirm extends ActivityBase{
 	private String uri2filePath(Uri uri,Activity activity)
 	{
 		String path = "";
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{ 
 			if (DocumentsContract.isDocumentUri(activity, uri)) 
 			{ 	
