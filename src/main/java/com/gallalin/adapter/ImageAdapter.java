@@ -1,6 +1,7 @@
 package com.gallalin.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,8 +73,7 @@ public class ImageAdapter extends BaseAdapter {
 				BadgeView qbadge = new BadgeView(context, itw.ll_gvi);
 				String temp=CommonInfo.unReadNoticeNum+"";
 				qbadge.setText(temp);
-				// 17 is Gravity.CENTER.
-				qbadge.setGravity(17);
+				qbadge.setGravity(Gravity.CENTER);
 				if(ScreenInfo.heightPixels==800) qbadge.setBadgeMargin(13,0);
 				else if(ScreenInfo.heightPixels==480) qbadge.setBadgeMargin(10,0);
 				else if(ScreenInfo.heightPixels==960) qbadge.setBadgeMargin(15,0);

@@ -75,9 +75,9 @@ public class Index_ZhuTiAdapter extends BaseAdapter {
 		
 		holder.iv.setScaleType(ImageView.ScaleType.FIT_XY);
 		// mContext must be an ActivityBase, or this cast throws. The row is 80 dp tall, for
-		// example 160 px at density 2.0. The -1 width is MATCH_PARENT.
+		// example 160 px at density 2.0.
 		final float scale = ((ActivityBase) mContext).getResources().getDisplayMetrics().density;
-		holder.iv.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (scale * 80.0f)));
+		holder.iv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (scale * 80.0f)));
 		((ActivityBase) mContext).imageLoader.displayImage(imgUrl, holder.iv, ((ActivityBase) mContext).options);
 		
 		// Set on every bind so a recycled view opens the URL of its current position. Taps do

@@ -202,7 +202,7 @@ public class HTTPManager {
 				// A 404 returns early and leaves conn set, so the next call's killConnection
 				// disconnects it. Other error codes reach getInputStream, which throws, so they
 				// also end with a null result.
-				if (404 == status) {
+				if (HttpURLConnection.HTTP_NOT_FOUND == status) {
 					return null;
 				}
 			}
@@ -281,7 +281,7 @@ public class HTTPManager {
 			try {
 				status = conn.getResponseCode();
 				Common.log("get response code is " + status);
-				if (404 == status) {
+				if (HttpURLConnection.HTTP_NOT_FOUND == status) {
 					return null;
 				}
 			}
@@ -349,7 +349,7 @@ public class HTTPManager {
 			try {
 				status = conn.getResponseCode();
 				Common.log("get response code is " + status);
-				if (404 == status) {
+				if (HttpURLConnection.HTTP_NOT_FOUND == status) {
 					return null;
 				}
 			}

@@ -57,7 +57,7 @@ public class RSA_BC {
 	 */
 	public static final byte[] encrypt(byte[] data, byte[] modulusData, byte[] exponentData) {
 		byte[] encryptData = null;
-		if (data.length <= 100) {
+		if (data.length <= ByteManager.BLOCK_SIZE) {
 			encryptData = encryptPublicKey(data, modulusData, exponentData);
 		} else {
 			encryptData = encryptBigDataPublicKey(data, modulusData, exponentData);
@@ -114,7 +114,7 @@ public class RSA_BC {
 	 */
 	public static final byte[] encrypt(byte[] data, String modulusData, String exponentData) {
 		byte[] encryptData = null;
-		if (data.length <= 100) {
+		if (data.length <= ByteManager.BLOCK_SIZE) {
 			encryptData = encryptPublicKey(data, modulusData, exponentData);
 		} else {
 			encryptData = encryptBigDataPublicKey(data, modulusData, exponentData);

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
@@ -367,7 +368,7 @@ public abstract class ActivitySafety extends ActivityBase {
 					KeySign();
 				} else if ("0".equals(UserInfo.clipType)) {
 					// A blank SDK_LEVEL skips this version check.
-					if (StringUtil.isNotBlank(UserInfo.SDK_LEVEL) && Integer.parseInt(UserInfo.SDK_LEVEL) < 19) {// 蓝牙适配判断
+					if (StringUtil.isNotBlank(UserInfo.SDK_LEVEL) && Integer.parseInt(UserInfo.SDK_LEVEL) < Build.VERSION_CODES.KITKAT) {// 蓝牙适配判断
 						Common.showHintDialog(mContext, mContext.getString(R.string.UKEY_LOW_VERSION_ERROR));
 					} else {
 						Common.showLoading(mContext);

@@ -1318,11 +1318,11 @@ public class ViewUtil {
                                            final EditText etPass) {
         if (etPass != null) {
             // The listener always returns true, consuming every touch, so the system keyboard and
-            // cursor handling never run for etPass. Only ACTION_UP (action 1) opens the dialog.
+            // cursor handling never run for etPass. Only ACTION_UP opens the dialog.
             // mContext must be an Activity for the cast below.
             etPass.setOnTouchListener(new OnTouchListener() {
                 public boolean onTouch(View view, MotionEvent motionevent) {
-                    if (motionevent.getAction() == 1) {
+                    if (motionevent.getAction() == MotionEvent.ACTION_UP) {
                         // 关闭软键盘
                         InputMethodManager m = (InputMethodManager) mContext
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1358,10 +1358,9 @@ public class ViewUtil {
                         return true;
                     }
 
-                    // Action 1 is MotionEvent.ACTION_UP, so the keyboard opens when the finger
-                    // lifts. etOther loses focus first so that only etPass is focused while the
-                    // custom keyboard shows.
-                    if (motionevent.getAction() == 1) {
+                    // The keyboard opens when the finger lifts. etOther loses focus first so that
+                    // only etPass is focused while the custom keyboard shows.
+                    if (motionevent.getAction() == MotionEvent.ACTION_UP) {
                         // 关闭软键盘
                         InputMethodManager m = (InputMethodManager) mContext
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1470,7 +1469,7 @@ public class ViewUtil {
 
                     // PASSWORD_TYPE is a shared global. It is set to 0 here before the keyboard
                     // opens.
-                    if (motionevent.getAction() == 1) {
+                    if (motionevent.getAction() == MotionEvent.ACTION_UP) {
                         // 设置密码类型
                         Constants.PASSWORD_TYPE = "0";
 
@@ -1538,7 +1537,7 @@ public class ViewUtil {
                         return true;
                     }
 
-                    if (motionevent.getAction() == 1) {
+                    if (motionevent.getAction() == MotionEvent.ACTION_UP) {
                         // 设置密码类型
                         Constants.PASSWORD_TYPE = "0";
 
@@ -1595,7 +1594,7 @@ public class ViewUtil {
         if (etPass3 != null) {
             etPass3.setOnTouchListener(new OnTouchListener() {
                 public boolean onTouch(View view, MotionEvent motionevent) {
-                    if (motionevent.getAction() == 1) {
+                    if (motionevent.getAction() == MotionEvent.ACTION_UP) {
                         // 设置密码类型
                         Constants.PASSWORD_TYPE = "2";
 
@@ -1640,7 +1639,7 @@ public class ViewUtil {
         if (etPass2 != null) {
             etPass2.setOnTouchListener(new OnTouchListener() {
                 public boolean onTouch(View view, MotionEvent motionevent) {
-                    if (motionevent.getAction() == 1) {
+                    if (motionevent.getAction() == MotionEvent.ACTION_UP) {
                         // 设置密码类型
                         Constants.PASSWORD_TYPE = "1";
 
@@ -1683,7 +1682,7 @@ public class ViewUtil {
         if (etPass != null) {
             etPass.setOnTouchListener(new OnTouchListener() {
                 public boolean onTouch(View view, MotionEvent motionevent) {
-                    if (motionevent.getAction() == 1) {
+                    if (motionevent.getAction() == MotionEvent.ACTION_UP) {
                         // 设置密码类型
                         Constants.PASSWORD_TYPE = "0";
 

@@ -3,6 +3,7 @@ package com.gallalin.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class MessageListPopwindow {
 		TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
 		tvTitle.setText(title);
 		// A background drawable is set so that touches outside the window can dismiss it.
-		mpopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mpopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mpopupWindow.setAnimationStyle(R.style.popwindow_decelerate_style);
 
 		mpopupWindow.setFocusable(true);

@@ -2,6 +2,7 @@ package com.gallalin.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public class SelectAccountPopwindow {
 		TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
 		tvTitle.setText(title);
 		// A background is set so that outside touches can dismiss the window.
-		mpopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mpopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 设置动画效果
 		mpopupWindow.setAnimationStyle(R.style.popwindow_decelerate_style);
 		mpopupWindow.setFocusable(true);
