@@ -47,7 +47,7 @@ public abstract class BaseParser<T> {
 		jsonObject = jsonArray.getJSONObject(jsonArray.length() - 1);
 		for (int i = 0; i < jsonArray.length(); i++) {
 
-			jsonObject = (JSONObject) jsonArray.getJSONObject(i);
+			jsonObject = jsonArray.getJSONObject(i);
 
 		}
 		String tempString = jsonObject.get(arrayName).toString();
@@ -62,7 +62,7 @@ public abstract class BaseParser<T> {
 		JSONArray jsonArray = new JSONArray(jsonString);
 		for (int i = 0; i < jsonArray.length(); i++) {
 
-			jsonObject = (JSONObject) jsonArray.getJSONObject(i);
+			jsonObject = jsonArray.getJSONObject(i);
 
 		}
 		jsonObject = jsonArray.getJSONObject(jsonArray.length() - 1);

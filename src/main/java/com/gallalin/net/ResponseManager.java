@@ -316,7 +316,7 @@ public class ResponseManager {
 
 				// A missing key element throws here. The empty catch then returns the object
 				// holding only an empty map, not null.
-				org.dom4j.Element keyElement = (org.dom4j.Element) rootContent.element("key");
+				org.dom4j.Element keyElement = rootContent.element("key");
 				responseBaseInfo.map.put("key", keyElement.getText());
 
 				org.dom4j.Element dealData = rootContent.element("message");

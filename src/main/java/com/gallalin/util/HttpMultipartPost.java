@@ -53,7 +53,7 @@ public class HttpMultipartPost {
 			Set<String> set = param.keySet();
 			Iterator<String> iter = set.iterator();
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
+				String key = iter.next();
 				String value = param.get(key);
 				entity.addPart(key, new StringBody(value, Charset.forName("UTF-8")));
 			}

@@ -64,7 +64,7 @@ public class PieChartUtil {
 			colors.add(Color.rgb(151, 179, 165));
 			for (int i = 0; i < mCountList.size(); i++) {
 				float item = Float.parseFloat(mCountList.get(i).getBeifeng()) * 100;
-				float pie = (float) item / count;
+				float pie = item / count;
 				entries.add(new PieEntry(pie, i + ""));
 			}
 		} else {

@@ -91,15 +91,15 @@ public class GraphView extends View {
 			paint.setTextSize(graphViewStyle.getTextSize());
 			String testLabel = CommonInfo.ordinate[CommonInfo.ordinate.length-1];
 			paint.getTextBounds(testLabel, 0, testLabel.length(), textBounds);
-			labelTextHeight = (int) textBounds.height();
-			verLabelTextWidth = (int)textBounds.width();
+			labelTextHeight = textBounds.height();
+			verLabelTextWidth = textBounds.width();
 		}
 		if(labelTextHeight == null || horLabelTextWidth == null){
 			paint.setTextSize(graphViewStyle.getTextSize());
 			String testLabel = CommonInfo.abscissa[0];
 			paint.getTextBounds(testLabel, 0, testLabel.length(), textBounds);
-			labelTextHeight = (int) textBounds.height();
-			horLabelTextWidth = (int)textBounds.width();
+			labelTextHeight = textBounds.height();
+			horLabelTextWidth = textBounds.width();
 		}
 	}
 
@@ -164,7 +164,7 @@ public class GraphView extends View {
 			//横线
 			paint.setTextAlign(Paint.Align.LEFT);
 			paint.setColor(Color.parseColor("#B3B3B3"));
-			float y = ((float) graphheight / vers * i) + (labelTextHeight * 3);  //由标题->类目->细线
+			float y = (graphheight / vers * i) + (labelTextHeight * 3);  //由标题->类目->细线
 			float startX = verLabelTextWidth * 1.5f ;
 			float graphwidth = this.graphwidth;
 			canvas.drawLine(startX, y, graphwidth+ verLabelTextWidth * 2, y, paint);
@@ -179,7 +179,7 @@ public class GraphView extends View {
 		for (int i = 0; i < graphViewStyle.getNumHorizontalLabels(); i++) {
 			paint.setTextAlign(Paint.Align.LEFT);
 			paint.setColor(Color.TRANSPARENT);
-			float x = (((float) graphwidth / hors) * i) + (verLabelTextWidth * 1.5f);
+			float x = ((graphwidth / hors) * i) + (verLabelTextWidth * 1.5f);
 			//X坐标竖线，设置为透明
 			canvas.drawLine(x, labelTextHeight, x, this.getHeight() - (labelTextHeight * 2), paint);
 			//坐标
@@ -274,8 +274,8 @@ public class GraphView extends View {
 			mHandler.removeCallbacks(mTimer1);
 		}else{
 			// Each frame advances the end by 1/count of the current segment.
-			float xx = (float)(xs.get(line+1) - xs.get(line))/count;
-			float yy = (float)(ys.get(line+1) - ys.get(line))/count;
+			float xx = (xs.get(line+1) - xs.get(line))/count;
+			float yy = (ys.get(line+1) - ys.get(line))/count;
 			x += xx;
 			y += yy;
 			current++;

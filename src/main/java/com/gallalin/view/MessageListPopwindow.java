@@ -108,7 +108,7 @@ public class MessageListPopwindow {
 
 					
 				} else {
-					View oldView = (View) lvAccount.getChildAt(adapter.mindex);
+					View oldView = lvAccount.getChildAt(adapter.mindex);
 					
 					adapter.mindex = position;
 				}
