@@ -71,8 +71,7 @@ public class ImageAdapter extends BaseAdapter {
 		if("银行公告".equals(list.get(position))){
 			if(CommonInfo.unReadNoticeNum >0){
 				BadgeView qbadge = new BadgeView(context, itw.ll_gvi);
-				String temp=CommonInfo.unReadNoticeNum+"";
-				qbadge.setText(temp);
+				qbadge.setText(CommonInfo.unReadNoticeNum+"");
 				qbadge.setGravity(Gravity.CENTER);
 				if(ScreenInfo.heightPixels==800) qbadge.setBadgeMargin(13,0);
 				else if(ScreenInfo.heightPixels==480) qbadge.setBadgeMargin(10,0);

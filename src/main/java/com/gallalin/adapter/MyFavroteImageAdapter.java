@@ -94,8 +94,7 @@ public class MyFavroteImageAdapter extends BaseAdapter {
 			//特惠活动提醒未读信息
 			if("特惠活动".equals(name)&&CommonInfo.unReadActivityNum>0){
 				BadgeView unreadbadge=new BadgeView(context, itw.ll_gvi);
-				String unreadnumberPicUrl=CommonInfo.unReadActivityNum+"";
-				unreadbadge.setText(unreadnumberPicUrl);
+				unreadbadge.setText(CommonInfo.unReadActivityNum+"");
 				unreadbadge.setGravity(Gravity.CENTER);
 				if (ScreenInfo.heightPixels == 800) {
 					unreadbadge.setBadgeMargin(13, 0);

@@ -31,8 +31,7 @@ public abstract class BaseParser<T> {
 		// A missing key makes get throw JSONException. toString returns a string value unchanged
 		// and a nested object or array as JSON text.
 		JSONObject jsonObject = new JSONObject(jsonString);
-		String tempString = jsonObject.get(arrayName).toString();
-		return tempString;
+		return jsonObject.get(arrayName).toString();
 	}
 
 	/**
@@ -50,8 +49,7 @@ public abstract class BaseParser<T> {
 			jsonObject = jsonArray.getJSONObject(i);
 
 		}
-		String tempString = jsonObject.get(arrayName).toString();
-		return tempString;
+		return jsonObject.get(arrayName).toString();
 	}
 
 	/**
@@ -67,8 +65,7 @@ public abstract class BaseParser<T> {
 		}
 		jsonObject = jsonArray.getJSONObject(jsonArray.length() - 1);
 		// A value that is not a JSON boolean throws ClassCastException, not JSONException.
-		boolean tempString = (Boolean) jsonObject.get(arrayName);
-		return tempString;
+		return (Boolean) jsonObject.get(arrayName);
 	}
 
 	protected Gson getGson() {

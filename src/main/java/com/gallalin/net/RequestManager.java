@@ -980,8 +980,7 @@ public class RequestManager {
 						Common.log("\t" + x + "\t" + y);
 						// The callback receives the converted pair in the same "x--y" form as the
 						// input.
-						String result1 = x + "--" + y;
-						InterfaceManager.iHandleMap.handleResponse(result1);
+						InterfaceManager.iHandleMap.handleResponse(x + "--" + y);
 					} 
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();

@@ -44,8 +44,7 @@ public class RSA_BC {
 		for (int i = 0; i < splitedData.length; ++i) {
 			encryptSplited[i] = encryptPublicKey(splitedData[i], modulusData, exponentData);
 		}
-		byte[] encryptData = ByteManager.getIntegrationBytes(encryptSplited);
-		return encryptData;
+		return ByteManager.getIntegrationBytes(encryptSplited);
 	}
 	
 	/**
@@ -101,8 +100,7 @@ public class RSA_BC {
 		for (int i = 0; i < splitedData.length; ++i) {
 			encryptSplited[i] = encryptPublicKey(splitedData[i], modulusData, exponentData);
 		}
-		byte[] encryptData = ByteManager.getIntegrationBytes(encryptSplited);
-		return encryptData;
+		return ByteManager.getIntegrationBytes(encryptSplited);
 	}
 	
 	/**

@@ -27,8 +27,7 @@ public class SignInfo {
 		PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
 		Signature sign = packageInfo.signatures[0];
 		CertificateFactory certFactory = CertificateFactory.getInstance("X.509");
-		X509Certificate cert = (X509Certificate) certFactory.generateCertificate(new ByteArrayInputStream(sign.toByteArray()));
-		return cert;
+		return (X509Certificate) certFactory.generateCertificate(new ByteArrayInputStream(sign.toByteArray()));
 	}
 
 	/**

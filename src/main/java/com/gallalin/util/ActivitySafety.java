@@ -578,8 +578,7 @@ public abstract class ActivitySafety extends ActivityBase {
 			String mPin = "";
 			String tokenDynamiCode = "";
 			// The subclass can veto submission before any method-specific check.
-			boolean beiforeBtnChek = btnCheck();
-			if (!beiforeBtnChek) {
+			if (!btnCheck()) {
 				return;
 			}
 			if (mSelected.equals("12")) {

@@ -159,8 +159,7 @@ public class SharedPreferenceUtil {
 	}
 
 	public synchronized Map<String, ?> getData() {
-		Map<String, ?> mSPL = mSharedPreferences.getAll();
-		return mSPL;
+		return mSharedPreferences.getAll();
 	}
 
 	public synchronized boolean saveData(Map<String, Object> sharedPreferList,

@@ -167,8 +167,7 @@ public class ScrollUpView extends LinearLayout {
 	 * @return AlphaAnimation 渐变动画
 	 */
 	public AlphaAnimation getAnimationAlpha(float fromAlpha, float toAlpha) {
-		AlphaAnimation alphaAnimation = new AlphaAnimation(fromAlpha, toAlpha);
-		return alphaAnimation;
+		return new AlphaAnimation(fromAlpha, toAlpha);
 	}
 
 	/**
@@ -186,9 +185,8 @@ public class ScrollUpView extends LinearLayout {
 	 */
 	public TranslateAnimation getAnimationTranslate(float fromXDelta,
 			float toXDelta, float fromYDelta, float toYDelta) {
-		TranslateAnimation translateAnimation = new TranslateAnimation(
+		return new TranslateAnimation(
 				fromXDelta, toXDelta, fromYDelta, toYDelta);
-		return translateAnimation;
 	}
 
 }

@@ -99,9 +99,8 @@ public class CreditItem {
 	public final static String getCreditState(String code) {
 		// Codes "0" to "4" map to labels, and null or any other code gives "". Calling equals on
 		// the literal keeps a null code from throwing.
-		String state = "0".equals(code) ? "签约" : ("1".equals(code) ? "未签约"
+		return "0".equals(code) ? "签约" : ("1".equals(code) ? "未签约"
 				: ("2".equals(code) ? "已解约" : ("3".equals(code) ? "授信终止"
 						: ("4".equals(code) ? "授信止付" : ""))));
-		return state;
 	}
 }

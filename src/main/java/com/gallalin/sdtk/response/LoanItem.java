@@ -94,7 +94,6 @@ public class LoanItem {
 	 */
 	public final static String getLoanState(String code) {
 		// Only "0" counts as paid off. Null, empty or any other code reads as not paid off.
-		String state = "0".equals(code) ? "已还清" : "未还清";
-		return state;
+		return "0".equals(code) ? "已还清" : "未还清";
 	}
 }

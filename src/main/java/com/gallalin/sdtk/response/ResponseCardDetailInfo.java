@@ -145,7 +145,6 @@ public class ResponseCardDetailInfo extends ResponseCommonInfo {
 
 	public final static String getGender(String code) {
 		// Only "0" maps to 男. Null, empty or any other code maps to 女.
-		String gender = "0".equals(code) ? "男" : "女";
-		return gender;
+		return "0".equals(code) ? "男" : "女";
 	}
 }
