@@ -24,11 +24,11 @@ public class RiskQuestionAdapter extends BaseAdapter {
 	/**
 	 * Number of question rows, counted once in the constructor.
 	 */
-	int j=0;
+	int questionCount=0;
 	/**
 	 * Id of the most recently checked option button, or -1 when none is checked. Ids are set to row positions.
 	 */
-	private int temp=-1;
+	private int lastCheckedId=-1;
 	/**
 	 * Checked option id for each question, keyed by the "Question" value.
 	 */
@@ -79,7 +79,7 @@ public class RiskQuestionAdapter extends BaseAdapter {
 			vh.text.setText(arrMap.get(position).get("RiskOption"));
 			vh.rb.setVisibility(View.VISIBLE);
 			vh.rb.setText(arrMap.get(position).get("Subject"));
-			// The button id becomes the row position, so temp and the findViewById lookup both
+			// The button id becomes the row position, so lastCheckedId and the findViewById lookup both
 			// work by position.
 			vh.rb.setId(position);
 			vh.rb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
@@ -98,7 +98,7 @@ public class RiskQuestionAdapter extends BaseAdapter {
 							}
 						}
 						checkedMap.put(question, arg0.getId());
-						temp = arg0.getId();
+						lastCheckedId = arg0.getId();
 					}
 				}
 				
@@ -127,12 +127,12 @@ public class RiskQuestionAdapter extends BaseAdapter {
 			String RiskOption=arrMap.get(i).get("RiskOption");
 			if("0".equals(RiskOption)){
 				System.out.println("题目"+i);
-				j++;
+				questionCount++;
 			}else{
 				System.out.println("question"+i);
 			}	
 		}
-		System.out.println("questionNum"+j);
+		System.out.println("questionNum"+questionCount);
 	}
 
 	

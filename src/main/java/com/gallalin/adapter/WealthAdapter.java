@@ -24,10 +24,10 @@ public class WealthAdapter extends BaseAdapter {
 	ArrayList<HashMap<String, String>> arrMap;
 	LayoutInflater mInflater;
 
-	public WealthAdapter(Context context, ArrayList<HashMap<String, String>> map) {
+	public WealthAdapter(Context context, ArrayList<HashMap<String, String>> arrMap) {
 		super();
 		this.context = context;
-		this.arrMap = map;
+		this.arrMap = arrMap;
 		mInflater = LayoutInflater.from(context);
 	}
 

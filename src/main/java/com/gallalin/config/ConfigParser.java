@@ -46,77 +46,77 @@ public class ConfigParser {
 			// Whitespace text nodes are named "#text" and match no branch.
 			for (int i = 0; i < configContent.getLength(); i++) {
 
-				Node tempNode_1 = configContent.item(i);
-				String nodeName = tempNode_1.getNodeName();
+				Node node = configContent.item(i);
+				String nodeName = node.getNodeName();
 				// a shop page (".../shop/<page>") follows the bank.url setting, as wealth-url does
-				if (System.getProperty("bank.url") != null && tempNode_1.getTextContent().contains("/shop/")) {
-					tempNode_1.setTextContent(System.getProperty("bank.url") + "shop/" + tempNode_1.getTextContent().replaceFirst(".*/shop/", ""));
+				if (System.getProperty("bank.url") != null && node.getTextContent().contains("/shop/")) {
+					node.setTextContent(System.getProperty("bank.url") + "shop/" + node.getTextContent().replaceFirst(".*/shop/", ""));
 				}
 
 				// The value is the element's first child node. An empty element has none, and the
 				// resulting NullPointerException ends the whole parse.
 				if (nodeName.equals("version-display")) {
-					configInfo.versionDisplay = tempNode_1.getFirstChild()
+					configInfo.versionDisplay = node.getFirstChild()
 							.getNodeValue();
 				} else if (nodeName.equals("version-code")) {
-					configInfo.versionCode = tempNode_1.getFirstChild()
+					configInfo.versionCode = node.getFirstChild()
 							.getNodeValue();
 				} else if (nodeName.equals("host-url")) {
 					// No separator is inserted: a url ending in "/" plus "app/" gives url +
 					// "app/". The node text should therefore not start with "/".
 					configInfo.host = Config.url
-							+ tempNode_1.getFirstChild().getNodeValue();
+							+ node.getFirstChild().getNodeValue();
 				} else if (nodeName.equals("phonePay-url")) {
-					Config.phonePay = tempNode_1.getFirstChild()
+					Config.phonePay = node.getFirstChild()
 							.getNodeValue();
 				} else if (nodeName.equals("gamePoint-url")) {
-					Config.gamePoint = tempNode_1.getFirstChild()
+					Config.gamePoint = node.getFirstChild()
 							.getNodeValue();
 				} else if (nodeName.equals("attractionsTickets-url")) {
-					Config.attractionsTickets = tempNode_1.getFirstChild()
+					Config.attractionsTickets = node.getFirstChild()
 							.getNodeValue();
 				} else if (nodeName.equals("phoneShop-url")) {
-					Config.phoneShop = tempNode_1.getFirstChild()
+					Config.phoneShop = node.getFirstChild()
 							.getNodeValue();
 				} else if (nodeName.equals("oilPay-url")) {
-					Config.oilPay = tempNode_1.getFirstChild()
+					Config.oilPay = node.getFirstChild()
 							.getNodeValue();
 				} else if (nodeName.equals("nineCard-url")) {
-					Config.nineCard = tempNode_1.getFirstChild()
+					Config.nineCard = node.getFirstChild()
 							.getNodeValue();
 				} else if (nodeName.equals("qConics-url")) {
-					Config.qConics = tempNode_1.getFirstChild()
+					Config.qConics = node.getFirstChild()
 							.getNodeValue();
 				} else if (nodeName.equals("networkPay-url")) {
-					Config.networkPay = tempNode_1.getFirstChild()
+					Config.networkPay = node.getFirstChild()
 							.getNodeValue();
 				} else if (nodeName.equals("lotteryTicket-url")) {
-					Config.lotteryTicket = tempNode_1.getFirstChild()
+					Config.lotteryTicket = node.getFirstChild()
 							.getNodeValue();
 				} else if (nodeName.equals("apk-url")) {
 					configInfo.apkUrl = Config.url
-							+ tempNode_1.getFirstChild().getNodeValue();
+							+ node.getFirstChild().getNodeValue();
 				} else if (nodeName.equals("FinancialProductExplain-url")) {
-					configInfo.financialProductExplainUrl = tempNode_1
+					configInfo.financialProductExplainUrl = node
 							.getFirstChild().getNodeValue();
 				} else if (nodeName.equals("trafficFines-url")) {
-					Config.trafficFines = tempNode_1.getFirstChild()
+					Config.trafficFines = node.getFirstChild()
 							.getNodeValue();
 				} else if (nodeName.equals("planeTickets-url")) {
-					Config.planeTickets = tempNode_1.getFirstChild()
+					Config.planeTickets = node.getFirstChild()
 							.getNodeValue();
 				} else if (nodeName.equals("trainTickets-url")) {
-					Config.trainTickets = tempNode_1.getFirstChild()
+					Config.trainTickets = node.getFirstChild()
 							.getNodeValue();
 				} else if (nodeName.equals("pictureDownload-url")) {
 					Config.pictureDownload = Config.url
-							+ tempNode_1.getFirstChild().getNodeValue();
+							+ node.getFirstChild().getNodeValue();
 				} else if (nodeName.equals("wealth-url")) {
-					Config.wealthUrl = System.getProperty("bank.url") == null ? tempNode_1.getFirstChild()
+					Config.wealthUrl = System.getProperty("bank.url") == null ? node.getFirstChild()
 							.getNodeValue() : System.getProperty("bank.url") + "wealth/";
 				} else if (nodeName.equals("pictureUpload-url")) {
 					Config.pictureUpload = Config.url
-							+ tempNode_1.getFirstChild().getNodeValue();
+							+ node.getFirstChild().getNodeValue();
 				}
 
 			}

@@ -57,10 +57,10 @@ public class HTTPManager {
 
     	if (TLApplication.currentActivity != null) {
 			try {
-			Cursor cr2=TLApplication.currentActivity.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);  
-			if (cr2 != null && cr2.moveToFirst()) {  
-				int  index = cr2.getColumnIndex("apn");  
-				apntype = cr2.getString(index);  
+			Cursor cursor=TLApplication.currentActivity.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);  
+			if (cursor != null && cursor.moveToFirst()) {  
+				int  index = cursor.getColumnIndex("apn");  
+				apntype = cursor.getString(index);  
 			}
 			} catch (Exception e) {
 				Common.log("getApnType exception, message = " + e.getMessage());

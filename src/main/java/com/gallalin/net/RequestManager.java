@@ -801,8 +801,8 @@ public class RequestManager {
 	 */
 	public final void requestImageUpload(RequestInfo4Upload params, IHandleResponseUploadImage ihandleResponse) {
 		InterfaceManager.iHandleUploadImage = ihandleResponse;
-		TaskImageUpload asyncTaskBankLoginInfo = new TaskImageUpload();
-		currentTask = asyncTaskBankLoginInfo.execute(params);
+		TaskImageUpload asyncTaskImageUpload = new TaskImageUpload();
+		currentTask = asyncTaskImageUpload.execute(params);
 	}
 
 	/**
@@ -967,16 +967,16 @@ public class RequestManager {
 					// The first field's value after ':' is the status. Only "0" continues, and
 					// otherwise no callback is made.
 					if (data[1].equals("0")) {
-						String temp1 = nodes[1].split("\\:")[1];
-						String temp2 = nodes[2].split("\\:")[1];
+						String quotedX = nodes[1].split("\\:")[1];
+						String quotedY = nodes[2].split("\\:")[1];
 
 						// The first and last characters of each value are dropped before Base64
 						// decoding.
-						String temp11 = temp1.substring(1, temp1.length() - 1);
-						String temp22 = temp2.substring(1, temp2.length() - 1);
+						String encodedX = quotedX.substring(1, quotedX.length() - 1);
+						String encodedY = quotedY.substring(1, quotedY.length() - 1);
 						// new String uses the platform default charset for the decoded bytes.
-						String x = new String(Base64.decode(temp11));
-						String y = new String(Base64.decode(temp22));
+						String x = new String(Base64.decode(encodedX));
+						String y = new String(Base64.decode(encodedY));
 						Common.log("\t" + x + "\t" + y);
 						// The callback receives the converted pair in the same "x--y" form as the
 						// input.

@@ -297,16 +297,16 @@ public class ResponseManager {
 		// keeps its attributes, and element("list") below finds it either way.
 		StringReader read = new StringReader(response.replaceAll("<list type=\"list\">", "<list>"));
 		InputSource source = new InputSource(read);
-		SAXReader sb = new SAXReader();
+		SAXReader saxReader = new SAXReader();
 		// reject DOCTYPE declarations so external entities are never resolved
 		try {
-			sb.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			saxReader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		} catch (SAXException e) {
 		}
 		ResponseBaseInfo responseBaseInfo = new ResponseBaseInfo();
 		org.dom4j.Document doc = null;
 		try {
-			doc = sb.read(source);
+			doc = saxReader.read(source);
 			org.dom4j.Element rootContent = doc.getRootElement();
 			if (rootContent.getName() == null) {
 				responseBaseInfo = null;

@@ -22,11 +22,11 @@ class CountdownRunnable implements Runnable {
 		// off the UI thread.
 		int time = 60;
 		for (int i = time; i >= 0; i--) {
-			final int tempTime = i;
+			final int secondsLeft = i;
 			if (i == 0) {
 				activity.runOnUiThread(new CountdownFinishedRunnable(this, btnGetSms));
 			} else {
-				activity.runOnUiThread(new CountdownTickRunnable(this, btnGetSms, tempTime));
+				activity.runOnUiThread(new CountdownTickRunnable(this, btnGetSms, secondsLeft));
 			}
 			try {
 				Thread.sleep(998);

@@ -5,12 +5,12 @@ import android.widget.Button;
 class CountdownTickRunnable implements Runnable {
 	final CountdownRunnable	owner;
 	private final Button	btnGetSms;
-	private final int		tempTime;
+	private final int		secondsLeft;
 
-	CountdownTickRunnable(CountdownRunnable owner, Button btnGetSms, int tempTime) {
+	CountdownTickRunnable(CountdownRunnable owner, Button btnGetSms, int secondsLeft) {
 		this.owner = owner;
 		this.btnGetSms = btnGetSms;
-		this.tempTime = tempTime;
+		this.secondsLeft = secondsLeft;
 	}
 
 	@Override
@@ -18,6 +18,6 @@ class CountdownTickRunnable implements Runnable {
 		// Posted once per second with the seconds left; the button stays disabled until the
 		// countdown ends.
 		btnGetSms.setEnabled(false);
-		btnGetSms.setText("剩余(" + tempTime + "秒)");
+		btnGetSms.setText("剩余(" + secondsLeft + "秒)");
 	}
 }

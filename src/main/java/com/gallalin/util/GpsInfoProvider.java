@@ -219,8 +219,8 @@ public class GpsInfoProvider {
 	public interface OnChangeListener{
 		/**
 		 * 定位信息改变
-		 * @param latitude 纬度--经度
+		 * @param location 纬度--经度
 		 */
-		public void onChange(String latitude);
+		public void onChange(String location);
 	}
 }

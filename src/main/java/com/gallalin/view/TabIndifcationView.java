@@ -63,8 +63,8 @@ public class TabIndifcationView extends RadioGroup {
 					RadioButton radioButton = (RadioButton) getChildAt(i);
 					radioButton.setTextColor(getResources().getColor(R.drawable.title_background));
 				}
-				RadioButton temp = (RadioButton) getChildAt(checkedId);
-				temp.setTextColor(getResources().getColor(R.drawable.white));
+				RadioButton checkedButton = (RadioButton) getChildAt(checkedId);
+				checkedButton.setTextColor(getResources().getColor(R.drawable.white));
 				// setOnSelectChangeListener must be called before the user changes tabs.
 				listener.onCheckedChange(group, checkedId);
 				
