@@ -138,7 +138,7 @@ public class DateUtil {
 	}
 
 	/** 起始日期晚于终止日期时为true */
-	public static boolean isEndGtStart(Date start, Date end) {
+	public static boolean isStartAfterEnd(Date start, Date end) {
 		return start.after(end);
 	}
 

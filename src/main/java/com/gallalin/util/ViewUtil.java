@@ -1067,13 +1067,13 @@ public class ViewUtil {
      * 起止日期校验，日期无法解析时弹出提示
      */
     public static boolean checkDatePicker(Context context, String sDateStr, String eDateStr) {
-        // Returns true only when both strings parse as yyyy-MM-dd and isEndGtStart returns false.
+        // Returns true only when both strings parse as yyyy-MM-dd and isStartAfterEnd returns false.
         // A parse failure shows a hint and returns false.
         boolean result = false;
         try {
             Date sDate = DateUtil.parseDate(sDateStr, "yyyy-MM-dd");
             Date eDate = DateUtil.parseDate(eDateStr, "yyyy-MM-dd");
-            if (!DateUtil.isEndGtStart(sDate, eDate)) {
+            if (!DateUtil.isStartAfterEnd(sDate, eDate)) {
                 result = true;
             }
         } catch (Exception e) {
@@ -1086,7 +1086,7 @@ public class ViewUtil {
     /**
      * 短信密码是否为6位
      */
-    public static final boolean isRightSmsAndShowFailMsg(Context context, String smsStr) {
+    public static final boolean isRightSms(Context context, String smsStr) {
         boolean flag = false;
         // True only for a non-blank string of exactly 6 characters.
         if (!StringUtil.isBlank(smsStr) && smsStr.length() == 6) {
