@@ -62,7 +62,7 @@ import java.util.zip.ZipFile;
 
 import java.util.concurrent.locks.LockSupport;
 
-/** Issue 11 and 24: home, menus, information, registration, passwords and the user's settings (bank.json customers). */
+/** Home, menus, information, registration, passwords and the user's settings (bank.json customers). */
 @RunWith(AppRunner.class)
 public class HomeJobsTest {
 
@@ -84,7 +84,7 @@ public class HomeJobsTest {
 		Servers.bank.data.add("app", appBefore);
 	}
 
-	/** Issue 24: device binding, then 统一用户名密码, then the login with the new password reaches the logged-in home tab. */
+	/** Device binding, then 统一用户名密码, then the login with the new password reaches the logged-in home tab. */
 	@Test
 	public void unifyThenLoginReachesHomeTab() {
 		JsonObject lisi = customer("lisi");

@@ -103,7 +103,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.locks.LockSupport;
 
-/** Issue 20: the 生活服务 jobs of 全部: AA collection, branch booking and finder, cardless cash (stubs/data/bank.json). */
+/** The 生活服务 jobs of 全部: AA collection, branch booking and finder, cardless cash (stubs/data/bank.json). */
 @RunWith(AppRunner.class)
 @org.robolectric.annotation.Config(shadows = ServiceJobsTest.AnswersLater.class)
 public class ServiceJobsTest {

@@ -74,7 +74,7 @@ import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /**
- * The transfer, payee, QR-code, collection and limit jobs of issue 13 from the app's start, as
+ * The transfer, payee, QR-code, collection and limit jobs from the app's start, as
  * zhangsan (stubs/data/bank.json; lisi shows his QR code), each confirmed by SMS; checks what the bank server computed.
  */
 @RunWith(AppRunner.class)
