@@ -14,8 +14,7 @@ public class HttpClientUtil
 	private static int crlfLength=FmConstances.CRLF.length;
 	public static String getBondaryRandom()
 	{
-		String result = UUID.randomUUID().toString().replace("-", "").toLowerCase();
-		return result;
+		return UUID.randomUUID().toString().replace("-", "").toLowerCase();
 	}
 	/**获取开头或结尾符
 	 * @param isEnd
@@ -57,8 +56,7 @@ public class HttpClientUtil
 	 * @return
 	 */
 	public static int getContentLength(String message){
-		 int formlength = (message == null ? 0 : (message.getBytes()).length); 
-		return formlength; 
+		return (message == null ? 0 : (message.getBytes()).length); 
 	}
 	
 	public static int getContentLength(String msgKey,String message,String boundarySign,String[] filePaths)

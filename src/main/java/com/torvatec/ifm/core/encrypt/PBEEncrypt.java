@@ -5,7 +5,6 @@ import com.torvatec.ifm.core.iface.abst.AbsEncrypt;
 import java.security.Key;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
@@ -31,8 +30,7 @@ public class PBEEncrypt extends AbsEncrypt {
     private static Key toKey() throws Exception {
         PBEKeySpec keySpec = new PBEKeySpec("PBE_PASSWORD_PLACEHOLDER".toCharArray());
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("PBEWITHMD5andDES");
-        SecretKey secretKey = keyFactory.generateSecret(keySpec);
-        return secretKey;
+        return keyFactory.generateSecret(keySpec);
     }
     
     @Override

@@ -42,8 +42,7 @@ public class KeyUtil {
 			kpg =KeyPairGenerator.getInstance(KEY_TYPE, new BouncyCastleProvider());
 			
 		kpg.initialize(KEY_LEN, sr);
-		KeyPair kp = kpg.genKeyPair();
-		return kp;
+		return kpg.genKeyPair();
 	}
 	
 	public static String saveKey(KeyPair kp ,String fileName ,KeyType type ,boolean isEncode) throws Exception{
@@ -79,8 +78,7 @@ public class KeyUtil {
 				objOut = new ObjectOutputStream(bout);
 				objOut.writeObject(key);
 				objOut.flush();
-				byte[] bytes = bout.toByteArray();
-				output.write(bytes);
+				output.write(bout.toByteArray());
 				output.flush();	
 				
 			}else {

@@ -83,15 +83,13 @@ public class FmCoreProcess extends AbsCoreProcess
     public  <T> List<T> uploadFile(String[] filePaths, Class<T> retCls, IUploadFileProc uploadProc, Map<String, String> handMap) throws FmException
     {
         String retMsg = getClientCommunication().submitProcess(filePaths, uploadProc, handMap);
-        List<T> retList = getMsgProcess().msgUnFormat(retMsg, retCls);
-        return retList;
+        return getMsgProcess().msgUnFormat(retMsg, retCls);
     }
     
     public  <T> List<T> uploadFile(File[] files, Class<T> retCls, IUploadFileProc uploadProc, Map<String, String> handMap) throws FmException
     {
         String retMsg = getClientCommunication().submitProcess(files, uploadProc, handMap);
-        List<T> retList = getMsgProcess().msgUnFormat(retMsg, retCls);
-        return retList;
+        return getMsgProcess().msgUnFormat(retMsg, retCls);
     }
     
     /**

@@ -123,8 +123,7 @@ public class CoreUtil {
 	    } catch (PackageManager.NameNotFoundException e) {
 	        applicationInfo = null;
 	    }
-	    String applicationName =(String)packageManager.getApplicationLabel(applicationInfo);
-	    return applicationName;
+	    return (String)packageManager.getApplicationLabel(applicationInfo);
     }
     
     /**

@@ -128,8 +128,7 @@ public class FmUtil {
             cause = cause.getCause();
         }
         printWriter.close();
-        String result = writer.toString();
-        sb.append(result);
+        sb.append(writer.toString());
         FileOutputStream fos = null;
         try {
             // The 17-digit timestamp runs down to milliseconds, so names sort in time order.

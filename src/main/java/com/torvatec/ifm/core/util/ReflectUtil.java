@@ -141,8 +141,7 @@ public class ReflectUtil {
     	if(field.getType() == boolean.class && fname.startsWith("is") && fname.length()>2){
     		char ch = fname.charAt(2);
     		if(Character.isUpperCase(ch)){
-    			String tmp = fname.substring(2);
-    			methodName = "set"+tmp;
+    			methodName = "set"+fname.substring(2);
     		}
     	}
     	
@@ -307,17 +306,13 @@ public class ReflectUtil {
 	    			}else if(ft==String.class && value.getClass()!=String.class){
 	    				o = String.valueOf(value);
 	    			}else if(ft==List.class && value.equals("")){
-	    				List tmp = Collections.emptyList();
-	    				o = tmp;
+	    				o = Collections.emptyList();
 	    			}else if(ft==Set.class && value.equals("")){
-	    				Set tmp = Collections.emptySet();
-	    				o = tmp;
+	    				o = Collections.emptySet();
 	    			}else if(ft==Map.class && value.equals("")){
-	    				Map tmp = Collections.emptyMap();
-	    				o = tmp;
+	    				o = Collections.emptyMap();
 	    			}else if(ft.getClass().isArray() && value.equals("")){
-	    				Object[] objs = new Object[0];
-	    				o = objs;
+	    				o = new Object[0];
 	    			}else if(ft==Collection.class && value.equals("")){
 	    				o = null;
 	    			}

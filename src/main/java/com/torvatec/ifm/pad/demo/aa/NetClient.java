@@ -199,9 +199,7 @@ public class NetClient {
 
 
     private static TeslaResponseWithJson parseJsonObject(Context context, JSONObject jsonInter) {
-        TeslaResponseWithJson teslaResponse = new TeslaResponseWithJson();
-        teslaResponse = parseJsonFitDS(context, jsonInter);
-        return teslaResponse;
+        return parseJsonFitDS(context, jsonInter);
     }
 
     /**

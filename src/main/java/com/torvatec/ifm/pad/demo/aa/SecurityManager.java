@@ -93,10 +93,8 @@ public class SecurityManager {
         // If encryption throws, params becomes null and genParamaters leaves the body out.
         params = encypt(params, keyStr);
         JSONObject jParams = NetClient.genParamaters(mContext, transId, params, appChannel, appCode);
-        TeslaResponseWithJsonAes responseJson = NetClient.getJsonFromTeslaWebByAes(mContext,
+        return NetClient.getJsonFromTeslaWebByAes(mContext,
                 url, jParams, NetClient.HttpType.HTTP_POST, keyStr);
-
-        return responseJson;
     }
 
     /**
