@@ -132,7 +132,7 @@ public class BeanToMapUtil
         Iterator it = objs.iterator();
         while( it.hasNext() )
         {
-            Object value = (Object)it.next();
+            Object value = it.next();
             
             if( value == null )
             {
