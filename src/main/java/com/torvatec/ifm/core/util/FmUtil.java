@@ -178,14 +178,14 @@ public class FmUtil {
     	// Both permissions must be granted, otherwise an exception is thrown and nothing is
     	// closed.
     	if(restartBl && killprocBl){
-    		if (Build.VERSION.SDK_INT > 7) {
-                // Above SDK 7, the home screen is brought forward before the VM exits.
+    		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
+                // The home screen is brought forward before the VM exits.
                 Intent startMain = new Intent(Intent.ACTION_MAIN);
                 startMain.addCategory(Intent.CATEGORY_HOME);
                 startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(startMain);
                 System.exit(0);
-            } else {// android2.1
+            } else {
                 ActivityManager am = (ActivityManager) mContext
                         .getSystemService(Context.ACTIVITY_SERVICE);
                 am.restartPackage(mContext.getPackageName());
