@@ -35,14 +35,14 @@ public class MyButton {
 	}
 	
 	public boolean getClicked(int x,int y){
-		boolean isBool = false;
+		boolean clicked = false;
 		
 		if(rect.contains(x, y)){
-			isBool = true;
+			clicked = true;
 			isTouch = true;
 		}
 		
-		return isBool;
+		return clicked;
 	}
 	
 	public void getButtonUp(){

@@ -418,9 +418,9 @@ public class HttpUrlConnectionClient extends AbsCommunication{
 	private String getFileName(String contentDisposition) throws FmException{
 		String fileName = null;
 		if(FmUtil.isNotBlank(contentDisposition)){
-			String tmp = contentDisposition.toLowerCase();
+			String lowerCase = contentDisposition.toLowerCase();
 			String sign = "filename=";
-			int idx = tmp.lastIndexOf(sign);
+			int idx = lowerCase.lastIndexOf(sign);
 			if(idx >= 0){
 				fileName = contentDisposition.substring(idx+sign.length());
 			}

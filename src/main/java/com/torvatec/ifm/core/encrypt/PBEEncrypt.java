@@ -66,11 +66,11 @@ public class PBEEncrypt extends AbsEncrypt {
 		else
 			keybyte = DEFAULT_PBE_SALT;
 		Key skeySpec = toKey();
-		byte[] tmps=Base64.decodeBase64(content);
+		byte[] decoded=Base64.decodeBase64(content);
 		PBEParameterSpec paramSpec = new PBEParameterSpec(keybyte, 100);
 		Cipher cipher = Cipher.getInstance("PBEWITHMD5andDES");
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec, paramSpec);
-		byte[] result = cipher.doFinal(tmps);
+		byte[] result = cipher.doFinal(decoded);
 		return new String(result);
 	}
     

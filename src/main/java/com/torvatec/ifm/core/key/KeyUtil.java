@@ -124,9 +124,9 @@ public class KeyUtil {
 				
 	            BufferedReader br = new BufferedReader(new FileReader(file));
 	            StringBuffer result = new StringBuffer();
-	            String tmp;
-	            while ((tmp = br.readLine()) != null) {
-	                result.append(tmp);
+	            String line;
+	            while ((line = br.readLine()) != null) {
+	                result.append(line);
 	            }
 	            
 	            keyBytes = toBytes(result.toString());
@@ -189,9 +189,9 @@ public class KeyUtil {
 				
 	            BufferedReader br = new BufferedReader(new InputStreamReader(keyIn));
 	            StringBuffer result = new StringBuffer();
-	            String tmp;
-	            while ((tmp = br.readLine()) != null) {
-	                result.append(tmp);
+	            String line;
+	            while ((line = br.readLine()) != null) {
+	                result.append(line);
 	            }
 	            
 	            keyBytes = toBytes(result.toString());
@@ -274,11 +274,11 @@ public class KeyUtil {
 					
 	            BufferedReader br = new BufferedReader(new InputStreamReader(keyIn));
 	            StringBuffer result = new StringBuffer();
-	            String tmp;
-	            while ((tmp = br.readLine()) != null) {
+	            String line;
+	            while ((line = br.readLine()) != null) {
 	            	// skip the PEM header and footer lines
-	            	if(!tmp.startsWith("-")) {
-	            		result.append(tmp);
+	            	if(!line.startsWith("-")) {
+	            		result.append(line);
 	            		result.append('\r');
 					}	                
 	            }

@@ -250,14 +250,14 @@ public class FmCoreProcess extends AbsCoreProcess
                     Map decMap = list.get(0);
                     if(decMap.containsKey(KEY_MESSAGE))
                     {
-                        String tmp = (String)decMap.get(KEY_MESSAGE);
+                        String replyMessage = (String)decMap.get(KEY_MESSAGE);
                         if(coreBean.getArithEncrypt() != null)
                         {
-                            retMessage = coreBean.getArithEncrypt().decrypt(tmp, coreBean.getSaltByte());
+                            retMessage = coreBean.getArithEncrypt().decrypt(replyMessage, coreBean.getSaltByte());
                         }
                         else
                         {
-                            retMessage = tmp;
+                            retMessage = replyMessage;
                         }
                     }
                 }

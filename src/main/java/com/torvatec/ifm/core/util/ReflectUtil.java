@@ -48,14 +48,14 @@ public class ReflectUtil {
 		List<Method> methodList = getMethodList(classList);
 		for(Map.Entry<String, Field> fieldEntry:fieldMap.entrySet()){
 			String fname = fieldEntry.getKey();
-			Field fvalue = fieldEntry.getValue();
+			Field field = fieldEntry.getValue();
 			// Only a field whose modifiers are exactly PUBLIC, not also static or final, is read
 			// directly; every other field goes through its getter, and without one the map gets
 			// null.
-			if(fvalue.getModifiers()==Modifier.PUBLIC){
-				retMap.put(fname, fvalue.get(object));
+			if(field.getModifiers()==Modifier.PUBLIC){
+				retMap.put(fname, field.get(object));
 			}else{
-				Method md = getMethodByGet(methodList,fvalue);
+				Method md = getMethodByGet(methodList,field);
 				if(md!=null){
 					Object retObj = md.invoke(object);
 					retMap.put(fname, retObj);
@@ -89,24 +89,24 @@ public class ReflectUtil {
 	 */
 	private static Method getMethodByGet(List<Method> methodList, Field field){
     	String fname = field.getName();
-    	String tmpName = strFirstUpper(fname);
-    	String methodName = "get"+tmpName;
+    	String capitalizedName = strFirstUpper(fname);
+    	String methodName = "get"+capitalizedName;
 
     	// Boolean getter names: "open" gives isOpen, "isOpen" keeps isOpen, "issue" gives isIssue,
     	// and a field named "is" gives isIs.
     	if(field.getType() == boolean.class){
     		if(!fname.startsWith("is")){
-    			methodName = "is"+tmpName;
+    			methodName = "is"+capitalizedName;
     		}else{
     			if(fname.length()>2){
 	    			char ch = fname.charAt(2);
 	    			if(Character.isLowerCase(ch)){
-	    				methodName = "is"+tmpName;
+	    				methodName = "is"+capitalizedName;
 	    			}else{
 	    				methodName = fname;
 	    			}
     			}else{
-    				methodName = "is"+tmpName;
+    				methodName = "is"+capitalizedName;
     			}
     		}
     	}
@@ -133,8 +133,8 @@ public class ReflectUtil {
 	 */
 	private static Method getMethodBySet(Class<?> cls,Field field){
     	String fname = field.getName();
-    	String tmpName = strFirstUpper(fname);
-    	String methodName = "set"+tmpName;
+    	String capitalizedName = strFirstUpper(fname);
+    	String methodName = "set"+capitalizedName;
     	
     	// A boolean field such as "isOpen" maps to setOpen; other fields use set plus the
     	// capitalised name.
