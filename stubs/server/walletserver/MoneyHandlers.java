@@ -658,8 +658,7 @@ class MoneyHandlers {
 		if (code == null || !s(code, "userId").equals(session.userId)) {
 			return err("50070", "付款码无效");
 		}
-		JsonObject o = copy(code, "payStat", "isPwdAuth", "mchtId", "mchtName", "orderId", "orderDesc", "txnAmt", "qRcode");
-		return o;
+		return copy(code, "payStat", "isPwdAuth", "mchtId", "mchtName", "orderId", "orderDesc", "txnAmt", "qRcode");
 	}
 
 	/** 620027: the pay password for the order waiting on the code; pays it. */
