@@ -908,12 +908,12 @@ public class ActivityBankAll extends ActivityBase implements android.view.View.O
 			RequestBaseInfo rbi = Common.getRequestBaseInfo(trxCode);
 			Common.showLoading(this);
 			// The loading indicator is shown before the request. In the shown code it is dismissed
-			// only on the branch where checkBusinessClosedNotGoBack returns true.
+			// only on the branch where checkBusinessOpenNotGoBack returns true.
 			RequestManager.getInstance().requestBaseInfo(rbi, new IHandleResponse() {
 				@Override
 				public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 					//如果是正常请求 才能走
-					if(Common.checkBusinessClosedNotGoBack(responseBaseInfo, ActivityBankAll.this, ActivityBankAll.class)){
+					if(Common.checkBusinessOpenNotGoBack(responseBaseInfo, ActivityBankAll.this, ActivityBankAll.class)){
 						Common.cancelLoading();		
 						Intent intent = new Intent();
 						// The trxCode decides both the target screen and which extras go with it.

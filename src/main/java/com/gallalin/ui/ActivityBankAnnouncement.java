@@ -56,7 +56,7 @@ public class ActivityBankAnnouncement extends ActivityBase {
 
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
-				if (Common.checkBusinessClosed(responseBaseInfo,ActivityBankAnnouncement.this,cls)) {
+				if (Common.checkBusinessOpen(responseBaseInfo,ActivityBankAnnouncement.this,cls)) {
 					// 业务未结束才正常查询
 					requestNotice();
 				}

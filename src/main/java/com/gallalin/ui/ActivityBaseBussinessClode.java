@@ -23,7 +23,7 @@ public abstract class ActivityBaseBussinessClode extends ActivityBase {
 		super.onCreate(savedInstanceState);
 	}
 
-	private boolean checkBusinessClosed(ResponseBaseInfo responseBaseInfo) {
+	private boolean checkBusinessOpen(ResponseBaseInfo responseBaseInfo) {
 
 		boolean canProceed = true;
 
@@ -60,7 +60,7 @@ public abstract class ActivityBaseBussinessClode extends ActivityBase {
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				if (responseBaseInfo.map != null) {
-					if (checkBusinessClosed(responseBaseInfo)) {
+					if (checkBusinessOpen(responseBaseInfo)) {
 						// 业务未结束才正常查询
 						initViewafterCheck();	//初始化界面
 					}

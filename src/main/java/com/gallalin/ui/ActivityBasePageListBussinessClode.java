@@ -29,7 +29,7 @@ public abstract class ActivityBasePageListBussinessClode extends ActivityBasePag
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				if (responseBaseInfo.map != null) {
-					if (checkBusinessClosed(responseBaseInfo,context,fromClz)) {
+					if (checkBusinessOpen(responseBaseInfo,context,fromClz)) {
 						// 业务未结束才正常查询
 						initViewafterCheck();	//初始化界面
 					}
@@ -37,7 +37,7 @@ public abstract class ActivityBasePageListBussinessClode extends ActivityBasePag
 			}
 		});
 	}
-	private boolean checkBusinessClosed(ResponseBaseInfo responseBaseInfo,Activity context, Class fromClz) {
+	private boolean checkBusinessOpen(ResponseBaseInfo responseBaseInfo,Activity context, Class fromClz) {
 
 		boolean canProceed = true;
 

@@ -72,7 +72,7 @@ public class ActivityCalculatorConvertForeignCurrency extends ActivityBase {
 				}
 
 				// 检测是否维护中
-				if (!Common.checkBusinessClosed(responseBaseInfo, ActivityCalculatorConvertForeignCurrency.this, ActivityCalculatorFinancial.class)) {
+				if (!Common.checkBusinessOpen(responseBaseInfo, ActivityCalculatorConvertForeignCurrency.this, ActivityCalculatorFinancial.class)) {
 					return;
 				}
 
@@ -367,7 +367,7 @@ public class ActivityCalculatorConvertForeignCurrency extends ActivityBase {
 
 						// 检测是否维护中
 						if (!Common
-								.checkBusinessClosed(
+								.checkBusinessOpen(
 										responseBaseInfo,
 										ActivityCalculatorConvertForeignCurrency.this,
 										ActivityCalculatorFinancial.class)) {

@@ -98,7 +98,7 @@ public class ActivityCalculatorOfEqual extends ActivityBase
 
     /**
      * Sends the business-status request for trxCode. The screen carries on to the system date only
-     * when the response has a map and checkBusinessClosed returns true.
+     * when the response has a map and checkBusinessOpen returns true.
      */
     public void checkIsClose(String trxCode)
     {
@@ -110,7 +110,7 @@ public class ActivityCalculatorOfEqual extends ActivityBase
             {
                 if (responseBaseInfo.map != null)
                 {
-                    if (Common.checkBusinessClosed(responseBaseInfo, ActivityCalculatorOfEqual.this, ActivityCalculatorFinancial.class))
+                    if (Common.checkBusinessOpen(responseBaseInfo, ActivityCalculatorOfEqual.this, ActivityCalculatorFinancial.class))
                     {
                         getSysDate();
                     }

@@ -89,7 +89,7 @@ public class ActivityCustomPhone extends ActivityBase {
 		RequestManager.getInstance().requestBaseInfo(rbi, new IHandleResponse() {
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
-				if (Common.checkBusinessClosed(responseBaseInfo, ActivityCustomPhone.this, ActivityMore.class)) {
+				if (Common.checkBusinessOpen(responseBaseInfo, ActivityCustomPhone.this, ActivityMore.class)) {
 					Common.cancelLoading();
 					initView();
 				}

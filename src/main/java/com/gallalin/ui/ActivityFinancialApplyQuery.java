@@ -87,7 +87,7 @@ public class ActivityFinancialApplyQuery extends ActivityBase implements
 		rl_top 	= (RelativeLayout)findViewById(R.id.rl_top);
 		lv_finacial_apply_query 	= (ListView) findViewById(R.id.lv_apply_query);
 		// The query runs only after this check. The first page is requested only when
-		// checkBusinessClosed returns true for a response that has a map.
+		// checkBusinessOpen returns true for a response that has a map.
 		checkIsClose("010005"); 
 	}
 	public void checkIsClose(String trxCode){ 
@@ -102,7 +102,7 @@ public class ActivityFinancialApplyQuery extends ActivityBase implements
  
 						Class<?> clz = ActivityFinancialProduct.class;
 						if (responseBaseInfo.map != null) {
-							if (Common.checkBusinessClosed(responseBaseInfo,
+							if (Common.checkBusinessOpen(responseBaseInfo,
 									ActivityFinancialApplyQuery.this, clz)) {
 								// First load: witchPage is 1, so offset "1" is sent.
 								requestCheckFinacialProduct(witchPage+"");
@@ -215,7 +215,7 @@ public class ActivityFinancialApplyQuery extends ActivityBase implements
 
 						if (responseBaseInfo.map != null) {
 							Class<?> clz = ActivityFinancialProduct.class;
-							if (Common.checkBusinessClosed(responseBaseInfo,
+							if (Common.checkBusinessOpen(responseBaseInfo,
 									ActivityFinancialApplyQuery.this, clz)) {
 								if ("0".equals(responseBaseInfo.map.get("ec"))) {									
 									if (responseBaseInfo.listInfo != null) {

@@ -85,7 +85,7 @@ public class ActivityFinancialClear extends ActivityBase implements OnClickListe
 
 	/**
 	 * Runs the closed-business check for trxCode. The first page is fetched, with witchPage (1 on
-	 * create), only when Common.checkBusinessClosed returns true. A null response map does nothing
+	 * create), only when Common.checkBusinessOpen returns true. A null response map does nothing
 	 * further.
 	 */
 	public void checkIsClose(String trxCode) {
@@ -94,7 +94,7 @@ public class ActivityFinancialClear extends ActivityBase implements OnClickListe
 			public void handleResponse(final ResponseBaseInfo responseBaseInfo) {
 				Class<?> clz = ActivityFinancialProduct.class;
 				if (responseBaseInfo.map != null) {
-					if (Common.checkBusinessClosed(responseBaseInfo, ActivityFinancialClear.this, clz)) {
+					if (Common.checkBusinessOpen(responseBaseInfo, ActivityFinancialClear.this, clz)) {
 						requestClearFinacialProduct(witchPage + "");
 					}
 				}
@@ -184,7 +184,7 @@ public class ActivityFinancialClear extends ActivityBase implements OnClickListe
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				if (responseBaseInfo.map != null) {
 					// 统一处理后台系统维护问题
-					if (!Common.checkBusinessClosed(responseBaseInfo, ActivityFinancialClear.this, ActivityFinancialProduct.class)) {
+					if (!Common.checkBusinessOpen(responseBaseInfo, ActivityFinancialClear.this, ActivityFinancialProduct.class)) {
 						return;
 					}
 					// "0" is success. A non-null listInfo means rows came back; otherwise the user

@@ -69,7 +69,7 @@ public class ActivityFinancialDataModification extends ActivityBase {
 				if(responseBaseInfo.map ==null){
 					return;
 				}
-				boolean isOk = Common.checkBusinessClosed(responseBaseInfo, ActivityFinancialDataModification.this, clz);
+				boolean isOk = Common.checkBusinessOpen(responseBaseInfo, ActivityFinancialDataModification.this, clz);
 				
 				if (isOk) {
 					//获取风险等级信息
@@ -138,7 +138,7 @@ public class ActivityFinancialDataModification extends ActivityBase {
 				if (responseBaseInfo.map == null) return;
 
 				Class<?> clz = ActivityFinancialProduct.class;
-				boolean isOk = Common.checkBusinessClosed(responseBaseInfo,ActivityFinancialDataModification.this, clz);
+				boolean isOk = Common.checkBusinessOpen(responseBaseInfo,ActivityFinancialDataModification.this, clz);
 				if(isOk){
 					// "0" shows the data, and "1107" (not signed) returns to the product screen.
 					// "1203" returns with a system message, and any other code returns with the

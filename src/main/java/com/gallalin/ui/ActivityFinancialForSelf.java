@@ -76,7 +76,7 @@ public class ActivityFinancialForSelf extends ActivityBase {
 				if (responseBaseInfo.map == null) {
 					return;
 				}
-				boolean isOpen = Common.checkBusinessClosed(responseBaseInfo,
+				boolean isOpen = Common.checkBusinessOpen(responseBaseInfo,
 						ActivityFinancialForSelf.this, clz);
 
 				if (!isOpen) {
@@ -178,7 +178,7 @@ public class ActivityFinancialForSelf extends ActivityBase {
 					return;
 				}
 				
-				boolean isOpen = Common.checkBusinessClosed(responseBaseInfo,
+				boolean isOpen = Common.checkBusinessOpen(responseBaseInfo,
 						ActivityFinancialForSelf.this,
 						ActivityFinancialProduct.class);
 				if (!isOpen) {

@@ -64,7 +64,7 @@ public class ActivityFinancialGetBack extends ActivityBase {
 
 	/**
 	 * First step of the chain: business-hours check, then holdings query. It goes on only when
-	 * checkBusinessClosed returns true. A reply without a map ends the chain here.
+	 * checkBusinessOpen returns true. A reply without a map ends the chain here.
 	 */
 	public void checkIsClose(String trxCode) {
 		Common.showLoading(ActivityFinancialGetBack.this);
@@ -73,7 +73,7 @@ public class ActivityFinancialGetBack extends ActivityBase {
 					public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 						Class<?> clz = ActivityFinancialProduct.class;
 						if (responseBaseInfo.map != null) {
-							if (Common.checkBusinessClosed(responseBaseInfo,
+							if (Common.checkBusinessOpen(responseBaseInfo,
 									ActivityFinancialGetBack.this, clz)) {
 								requestFinacialProduct();
 							}
@@ -176,7 +176,7 @@ public class ActivityFinancialGetBack extends ActivityBase {
 		RequestManager.getInstance().requestBaseInfo(rbi, new IHandleResponse() {
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				if (responseBaseInfo.map != null) {
-					if (Common.checkBusinessClosed(responseBaseInfo, ActivityFinancialGetBack.this,
+					if (Common.checkBusinessOpen(responseBaseInfo, ActivityFinancialGetBack.this,
 							ActivityFinancialProduct.class)) {
 
 						String ec = responseBaseInfo.map.get("ec");

@@ -90,7 +90,7 @@ public class ActivityFinancialProductABuy extends ActivityBase implements View.O
 	}
 	
 	/**
-	 * The list is requested only when checkBusinessClosed returns true for this trxCode. The first
+	 * The list is requested only when checkBusinessOpen returns true for this trxCode. The first
 	 * page uses witchPage, "1", as OffSet, which matches the initial turnPageFlag.
 	 */
 	@SuppressWarnings("rawtypes")
@@ -103,7 +103,7 @@ public class ActivityFinancialProductABuy extends ActivityBase implements View.O
 					public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 						Class clz = ActivityFinancialProduct.class;
 						if(responseBaseInfo.map != null){
-							boolean isOpen = Common.checkBusinessClosed(
+							boolean isOpen = Common.checkBusinessOpen(
 										responseBaseInfo, ActivityFinancialProductABuy.this, clz);
 								if(isOpen){
 								requestFinacialProduct(witchPage + "",
@@ -242,7 +242,7 @@ public class ActivityFinancialProductABuy extends ActivityBase implements View.O
 						if (responseBaseInfo.map != null) {
 							Class clz = ActivityFinancialProduct.class;
 							boolean isOpen = Common
-									.checkBusinessClosed(
+									.checkBusinessOpen(
 											responseBaseInfo, ActivityFinancialProductABuy.this, clz);
 							if(isOpen){
 								String ec = responseBaseInfo.map.get("ec");

@@ -152,7 +152,7 @@ public class ActivityFinancialProductBuy extends ActivityBase implements
 	 */
 	public void checkIsClose(final String trxCode) {
 		Common.showLoading(this);
-		// The list is only loaded when the response map is non-null and checkBusinessClosed
+		// The list is only loaded when the response map is non-null and checkBusinessOpen
 		// returns true. witchPage is 1 here, so the first offset is "1", which matches
 		// turnPageFlag.
 		RequestManager.getInstance().requestBaseInfo(
@@ -161,7 +161,7 @@ public class ActivityFinancialProductBuy extends ActivityBase implements
 					public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 						final Class<?> clz = ActivityFinancialProduct.class;
 						if (responseBaseInfo.map != null) {
-							if (Common.checkBusinessClosed(responseBaseInfo,
+							if (Common.checkBusinessOpen(responseBaseInfo,
 									ActivityFinancialProductBuy.this, clz)) {
 								requestFinacialProduct(witchPage + "", templateCode);
 							}
@@ -298,7 +298,7 @@ public class ActivityFinancialProductBuy extends ActivityBase implements
 							ResponseBaseInfo responseBaseInfo) {
 						if (responseBaseInfo.map != null) {
 							Class<?> clz = ActivityFinancialProduct.class;
-							if (Common.checkBusinessClosed(responseBaseInfo,
+							if (Common.checkBusinessOpen(responseBaseInfo,
 									ActivityFinancialProductBuy.this, clz)) {
 								final String ec = responseBaseInfo.map.get("ec");
 								// Any ec other than "0", or a missing listInfo, hides the list and

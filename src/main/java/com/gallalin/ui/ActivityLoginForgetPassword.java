@@ -66,7 +66,7 @@ public class ActivityLoginForgetPassword extends ActivityBase {
 		UserInfo.isforgetpassword=true;
 		InfoView();
 		// initView, which wires the back and next buttons, runs only when
-		// Common.checkBusinessClosed returns true for this request. Only then is the loading
+		// Common.checkBusinessOpen returns true for this request. Only then is the loading
 		// dialog cancelled.
 		checkBussinessClosed();
 	}
@@ -80,7 +80,7 @@ public class ActivityLoginForgetPassword extends ActivityBase {
 					public void handleResponse(
 							ResponseBaseInfo responseBaseInfo) {
 						boolean isOpen = Common
-								.checkBusinessClosed(responseBaseInfo,
+								.checkBusinessOpen(responseBaseInfo,
 										ActivityLoginForgetPassword.this,
 										ActivityLogin.class);
 						if (isOpen) {
@@ -211,7 +211,7 @@ public class ActivityLoginForgetPassword extends ActivityBase {
 						// If the response or its map is null, nothing further is done here.
 						if (responseBaseInfo != null && responseBaseInfo.map != null){
 							boolean isOpen = Common
-									.checkBusinessClosed(responseBaseInfo,
+									.checkBusinessOpen(responseBaseInfo,
 											ActivityLoginForgetPassword.this,
 											ActivityLogin.class);
 							if (isOpen) {

@@ -440,7 +440,7 @@ public class ActivityMyFavorite extends ActivityBase implements View.OnClickList
 	}
 
 	/**
-	 * Shows loading before the request. Every path through checkBusinessClosed, or the success
+	 * Shows loading before the request. Every path through checkBusinessOpen, or the success
 	 * branch here, cancels it.
 	 */
 	private void checkBussinessClosed(final String trxCode) {
@@ -449,7 +449,7 @@ public class ActivityMyFavorite extends ActivityBase implements View.OnClickList
 		RequestManager.getInstance().requestBaseInfo(rbi, new IHandleResponse() {
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
-				if (checkBusinessClosed(responseBaseInfo)) {
+				if (checkBusinessOpen(responseBaseInfo)) {
 					Common.cancelLoading();
 					Intent intent = new Intent();
 					if("100016".equals(trxCode)){
@@ -492,7 +492,7 @@ public class ActivityMyFavorite extends ActivityBase implements View.OnClickList
 	 * when ec is "EBLN1111" (shows the em text) or when ec is "0" with updateFlag "1" (offers an
 	 * update). Any other ec returns true.
 	 */
-	public boolean checkBusinessClosed(ResponseBaseInfo responseBaseInfo) {
+	public boolean checkBusinessOpen(ResponseBaseInfo responseBaseInfo) {
 		String ec = responseBaseInfo.map.get("ec");
 		boolean result = true;
 		if ("EBLN1111".equals(ec)) {// 业务关闭 EBLN1111

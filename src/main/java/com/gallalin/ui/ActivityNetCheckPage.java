@@ -81,8 +81,8 @@ public class ActivityNetCheckPage extends ActivityBase {
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				// The city list, and with it every query control, is loaded only when
-				// checkBusinessClosed returns true.
-				if(Common.checkBusinessClosed(responseBaseInfo, ActivityNetCheckPage.this, ActivityFinanceAssistant.class)){
+				// checkBusinessOpen returns true.
+				if(Common.checkBusinessOpen(responseBaseInfo, ActivityNetCheckPage.this, ActivityFinanceAssistant.class)){
 					requestCity();
 				}
 			}

@@ -56,7 +56,7 @@ public class ActivityQueryDealPhone extends ActivityBase{
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				if(responseBaseInfo.map != null){
-					if(Common.checkBusinessClosed(responseBaseInfo, ActivityQueryDealPhone.this, ActivityQueryService.class)){
+					if(Common.checkBusinessOpen(responseBaseInfo, ActivityQueryDealPhone.this, ActivityQueryService.class)){
 						Common.cancelLoading();
 						// initView must run before checkSysDate, which writes to tv_start_date and
 						// tv_end_date; those are only assigned in initView.

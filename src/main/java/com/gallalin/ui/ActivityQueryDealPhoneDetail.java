@@ -41,7 +41,7 @@ public class ActivityQueryDealPhoneDetail extends ActivityBasePageListView {
 				if(responseBaseInfo.map != null){
 					// If the business is closed, control falls back to ActivityQueryDueRecord and
 					// the list is never built.
-					if(Common.checkBusinessClosed(responseBaseInfo, TLApplication.currentActivity, ActivityQueryDueRecord.class)){
+					if(Common.checkBusinessOpen(responseBaseInfo, TLApplication.currentActivity, ActivityQueryDueRecord.class)){
 						initView();
 					}
 				}

@@ -40,7 +40,7 @@ public class ActivityQueryDetail extends ActivityBasePageListView {
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				if(responseBaseInfo.map != null){
-					if(Common.checkBusinessClosed(responseBaseInfo, TLApplication.currentActivity, ActivityQueryDueRecord.class)){
+					if(Common.checkBusinessOpen(responseBaseInfo, TLApplication.currentActivity, ActivityQueryDueRecord.class)){
 						initView();
 					}
 				}

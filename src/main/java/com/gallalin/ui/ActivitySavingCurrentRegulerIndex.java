@@ -65,7 +65,7 @@ public class ActivitySavingCurrentRegulerIndex extends ActivityBase  {
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				Class<?> clz = ActivityIndex.class;
 				if (null != responseBaseInfo.map) {
-					if (Common.checkBusinessClosedNotGoBack(responseBaseInfo,ActivitySavingCurrentRegulerIndex.this, clz) && restored == null) {
+					if (Common.checkBusinessOpenNotGoBack(responseBaseInfo,ActivitySavingCurrentRegulerIndex.this, clz) && restored == null) {
 						mPosition = 0;
 						fm.beginTransaction().add(R.id.fl_content, regulerTurnCurrent).commitAllowingStateLoss();
 					}
@@ -84,7 +84,7 @@ public class ActivitySavingCurrentRegulerIndex extends ActivityBase  {
 						public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 							Class<?> clz = ActivityIndex.class;
 							if (null != responseBaseInfo.map
-									&& Common.checkBusinessClosedNotGoBack(responseBaseInfo,ActivitySavingCurrentRegulerIndex.this, clz)) {
+									&& Common.checkBusinessOpenNotGoBack(responseBaseInfo,ActivitySavingCurrentRegulerIndex.this, clz)) {
 								if(mPosition != 0){
 									// The new fragment is added and the old one removed in a
 									// single commit.
@@ -109,7 +109,7 @@ public class ActivitySavingCurrentRegulerIndex extends ActivityBase  {
 						public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 							Class<?> clz = ActivityIndex.class;
 							if (null != responseBaseInfo.map
-									&& Common.checkBusinessClosedNotGoBack(responseBaseInfo,ActivitySavingCurrentRegulerIndex.this, clz)) {
+									&& Common.checkBusinessOpenNotGoBack(responseBaseInfo,ActivitySavingCurrentRegulerIndex.this, clz)) {
 								if(mPosition != 1){
 									fm.beginTransaction().add(R.id.fl_content, currentTurnReguler).remove(regulerTurnCurrent).commitAllowingStateLoss();
 									mPosition = 1;

@@ -224,9 +224,9 @@ public class ActivitySavingRegulerTurnCurrent extends Fragment {
 		RequestManager.getInstance().requestBaseInfo(rbi, new IHandleResponse() {
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
-				// Only when checkBusinessClosed returns true is the response used; otherwise just
+				// Only when checkBusinessOpen returns true is the response used; otherwise just
 				// the loading indicator is closed.
-				if (Common.checkBusinessClosed(responseBaseInfo, getActivity(),ActivityCDsIndex.class)) {
+				if (Common.checkBusinessOpen(responseBaseInfo, getActivity(),ActivityCDsIndex.class)) {
 					// For this error code the server message is shown and input is hidden, so no
 					// transfer can be started from this account.
 					if("EBMB0041".equals(responseBaseInfo.map.get("ec"))){

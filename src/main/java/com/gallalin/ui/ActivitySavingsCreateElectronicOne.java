@@ -80,8 +80,8 @@ public class ActivitySavingsCreateElectronicOne extends ActivityBase{
 				Class<?> clz=ActivitySavinsStewardOfI.class;
 				if(responseBaseInfo.map!=null){
 					// 判断营业时间
-					if(Common.checkBusinessClosed(responseBaseInfo,ActivitySavingsCreateElectronicOne.this,clz)){
-						// Reached only when the response has a map and checkBusinessClosed returns
+					if(Common.checkBusinessOpen(responseBaseInfo,ActivitySavingsCreateElectronicOne.this,clz)){
+						// Reached only when the response has a map and checkBusinessOpen returns
 						// true; otherwise the page stays without spinner or listeners.
 						initView();
 					}
@@ -242,7 +242,7 @@ public class ActivitySavingsCreateElectronicOne extends ActivityBase{
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo){
 				// 营业时间判断
-				if(Common.checkBusinessClosed(responseBaseInfo,ActivitySavingsCreateElectronicOne.this,ActivitySavinsStewardOfI.class)){
+				if(Common.checkBusinessOpen(responseBaseInfo,ActivitySavingsCreateElectronicOne.this,ActivitySavinsStewardOfI.class)){
 					if(responseBaseInfo.map != null){
 						// 可用余额
 						remainStr =  responseBaseInfo.map.get("usableBalance");

@@ -59,7 +59,7 @@ public class ActivitySavingsInterestCount extends ActivityBase {
 		// title
 		setTitle(getResources().getString(R.string.SAVINGS_INTEREST_COUNT));
 		// With any other flagLogin value cls stays null, and that null is also passed to
-		// checkBusinessClosed.
+		// checkBusinessOpen.
 		if("1".equals(getIntent().getStringExtra("flagLogin"))){
 			// 前页跳转使用
 			cls = ActivitySavinsStewardOfI.class;
@@ -98,7 +98,7 @@ public class ActivitySavingsInterestCount extends ActivityBase {
 						if (responseBaseInfo.map != null) {
 							// The chain continues only when this returns true. A response with a
 							// null map stops here and the loading indicator stays up.
-							if(Common.checkBusinessClosed(responseBaseInfo,ActivitySavingsInterestCount.this,cls)) {
+							if(Common.checkBusinessOpen(responseBaseInfo,ActivitySavingsInterestCount.this,cls)) {
 								getSysTime();
 							}
 						}

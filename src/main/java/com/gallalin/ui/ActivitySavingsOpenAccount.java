@@ -86,9 +86,9 @@ public class ActivitySavingsOpenAccount extends ActivityBase {
 				Class<?> clz = ActivitySavinsStewardOfI.class;
 
 				if(responseBaseInfo.map != null){
-					// initView runs only when the response has a map and checkBusinessClosed
+					// initView runs only when the response has a map and checkBusinessOpen
 					// returns true. Otherwise no view is wired.
-					if(Common.checkBusinessClosed(responseBaseInfo, ActivitySavingsOpenAccount.this, clz)){
+					if(Common.checkBusinessOpen(responseBaseInfo, ActivitySavingsOpenAccount.this, clz)){
 						initView();
 					}
 				}
@@ -263,7 +263,7 @@ public class ActivitySavingsOpenAccount extends ActivityBase {
 				//验证是否关闭
 				Class<?> clz = ActivitySavinsStewardOfI.class;
 				// When business is closed, stop here and do not request save types.
-				if(!Common.checkBusinessClosed(responseBaseInfo,ActivitySavingsOpenAccount.this, clz)){
+				if(!Common.checkBusinessOpen(responseBaseInfo,ActivitySavingsOpenAccount.this, clz)){
 					return;
 				}
 				if(responseBaseInfo.map != null){

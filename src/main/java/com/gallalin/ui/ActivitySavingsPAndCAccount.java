@@ -106,10 +106,10 @@ public class ActivitySavingsPAndCAccount extends ActivityBase{
 				@Override
 				public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 					Class<?> clz = ActivitySavinsStewardOfI.class;
-					// initView runs only when the response map is present and checkBusinessClosed
+					// initView runs only when the response map is present and checkBusinessOpen
 					// returns true.
 					if (responseBaseInfo.map != null
-							&& Common.checkBusinessClosed(responseBaseInfo,ActivitySavingsPAndCAccount.this,clz)) {
+							&& Common.checkBusinessOpen(responseBaseInfo,ActivitySavingsPAndCAccount.this,clz)) {
 						
 							initView();
 						}
@@ -225,7 +225,7 @@ public class ActivitySavingsPAndCAccount extends ActivityBase{
 				// an exception.
 				String ec = responseBaseInfo.map != null ? responseBaseInfo.map.get("ec") : null;
 
-				if (Common.checkBusinessClosed(responseBaseInfo, ActivitySavingsPAndCAccount.this, ActivitySavinsStewardOfI.class)
+				if (Common.checkBusinessOpen(responseBaseInfo, ActivitySavingsPAndCAccount.this, ActivitySavinsStewardOfI.class)
 						&& responseBaseInfo.map != null) {
 					remainStr = responseBaseInfo.map.get("usableBalance");
 					

@@ -63,7 +63,7 @@ public class ActivitySavingsPAndCElectronicOne extends ActivityBase{
 		setBtnBack();
 		setBtnTitleRight();
 		// The form is built only from the response callback, and only when
-		// Common.checkBusinessClosed returns true. A response with a null map leaves the account
+		// Common.checkBusinessOpen returns true. A response with a null map leaves the account
 		// form unbuilt.
 		checkIsClose("011004");
  	}
@@ -77,7 +77,7 @@ public class ActivitySavingsPAndCElectronicOne extends ActivityBase{
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				Class<?> clz = ActivitySavinsStewardOfI.class;
 				if(responseBaseInfo.map !=null){
-					if(Common.checkBusinessClosed(responseBaseInfo, ActivitySavingsPAndCElectronicOne.this, clz)){
+					if(Common.checkBusinessOpen(responseBaseInfo, ActivitySavingsPAndCElectronicOne.this, clz)){
 						initView();
 					}
 				}
@@ -160,7 +160,7 @@ public class ActivitySavingsPAndCElectronicOne extends ActivityBase{
 		requestManager.requestBaseInfo(rbi, new IHandleResponse() {
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
-				if(Common.checkBusinessClosed(responseBaseInfo, ActivitySavingsPAndCElectronicOne.this, ActivitySavinsStewardOfI.class)){
+				if(Common.checkBusinessOpen(responseBaseInfo, ActivitySavingsPAndCElectronicOne.this, ActivitySavinsStewardOfI.class)){
 					// ec "0" goes on to the sub-account request and leaves the loading indicator
 					// up until that request answers. "EBMB0041" hides the input area and shows the
 					// server message "em".

@@ -48,7 +48,7 @@ public class ActivityShakeAndShake extends ActivityBase {
 
 		mShakeListener = new ShakeListener(this);
 		mShakeListener.setOnShakeListener(new Shake());
-		// The loading indicator is dismissed only when Common.checkBusinessClosed returns true.
+		// The loading indicator is dismissed only when Common.checkBusinessOpen returns true.
 		checkBussinessClosed();
 	}
 
@@ -59,7 +59,7 @@ public class ActivityShakeAndShake extends ActivityBase {
 
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
-				if (Common.checkBusinessClosed(responseBaseInfo,
+				if (Common.checkBusinessOpen(responseBaseInfo,
 						ActivityShakeAndShake.this,
 						ActivityFinanceAssistant.class)) {
 					Common.cancelLoading();

@@ -67,12 +67,12 @@ public class ActivitySilverCardBankToBond extends ActivityBaseBussinessClode
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) 
 			{
-				// The screen handed to checkBusinessClosed; the agreement query runs only when
+				// The screen handed to checkBusinessOpen; the agreement query runs only when
 				// that call returns true.
 				Class<?> clz = ActivitySilverCardBusiness.class;
 				if (responseBaseInfo.map != null)
 				{			
-					if(Common.checkBusinessClosed(responseBaseInfo, ActivitySilverCardBankToBond.this, clz))	
+					if(Common.checkBusinessOpen(responseBaseInfo, ActivitySilverCardBankToBond.this, clz))	
 					{
 					   requstBankToBondTreatyQueryService();
 					}

@@ -52,7 +52,7 @@ public class ActivitySilverCardBankToBondDetail extends ActivityBaseBussinessClo
 				Class<?> clz = ActivitySilverCardBusiness.class;
 				// A response without a map ends here with no further step.
 				if(responseBaseInfo.map != null) {
-					boolean isOpen = Common.checkBusinessClosed(responseBaseInfo, ActivitySilverCardBankToBondDetail.this, clz);
+					boolean isOpen = Common.checkBusinessOpen(responseBaseInfo, ActivitySilverCardBankToBondDetail.this, clz);
 					if(isOpen) {
 						requstBankToBondTreatyQueryService();
 					}

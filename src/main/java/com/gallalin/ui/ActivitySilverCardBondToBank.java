@@ -51,8 +51,8 @@ public class ActivitySilverCardBondToBank  extends ActivityBaseBussinessClode {
 			public void handleResponse(final ResponseBaseInfo responseBaseInfo) {
 				Class<?> clz = ActivitySilverCardBusiness.class;
 				if(responseBaseInfo.map != null) {
-					// The agreement query runs only when checkBusinessClosed returns true.
-					boolean isOpen = Common.checkBusinessClosed(responseBaseInfo, ActivitySilverCardBondToBank.this, clz);
+					// The agreement query runs only when checkBusinessOpen returns true.
+					boolean isOpen = Common.checkBusinessOpen(responseBaseInfo, ActivitySilverCardBondToBank.this, clz);
 					if(isOpen) {
 						requstBankToBondTreatyQueryService();
 					}

@@ -61,11 +61,11 @@ public class ActivitySilverCardQueryBondRemain extends ActivityBaseBussinessClod
 					public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 						Class<?> clz = ActivitySilverCardBusiness.class;
 						// A null response map ends handling with no further request. The lookup
-						// starts only when checkBusinessClosed returns true.
+						// starts only when checkBusinessOpen returns true.
 						if(null == responseBaseInfo.map){
 							return ;
 						}
-						boolean isOpen=Common.checkBusinessClosed(responseBaseInfo, ActivitySilverCardQueryBondRemain.this, clz);
+						boolean isOpen=Common.checkBusinessOpen(responseBaseInfo, ActivitySilverCardQueryBondRemain.this, clz);
 						if(isOpen){
 							requstBankToBondTreatyQueryService();
 						}

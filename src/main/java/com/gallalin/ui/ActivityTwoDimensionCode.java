@@ -74,7 +74,7 @@ public class ActivityTwoDimensionCode extends ActivityBase {
             @Override
             public void handleResponse(ResponseBaseInfo responseBaseInfo) {
                 // The loading indicator is dismissed here only when the check returns true.
-                if (Common.checkBusinessClosed(responseBaseInfo, ActivityTwoDimensionCode.this, ActivityMore.class)) {
+                if (Common.checkBusinessOpen(responseBaseInfo, ActivityTwoDimensionCode.this, ActivityMore.class)) {
                     Common.cancelLoading();
                 }
             }

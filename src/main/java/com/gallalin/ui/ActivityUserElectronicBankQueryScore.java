@@ -59,7 +59,7 @@ public class ActivityUserElectronicBankQueryScore extends ActivityBase {
                 // A response without a map is ignored and the loading indicator stays up. initView
                 // must run before checkSysDate, because checkSysDate writes to the date views that
                 // initView looks up.
-                if (responseBaseInfo.map != null && Common.checkBusinessClosed(responseBaseInfo, ActivityUserElectronicBankQueryScore.this, clz)) {
+                if (responseBaseInfo.map != null && Common.checkBusinessOpen(responseBaseInfo, ActivityUserElectronicBankQueryScore.this, clz)) {
                     initView();
                     checkSysDate();
                 }
@@ -179,7 +179,7 @@ public class ActivityUserElectronicBankQueryScore extends ActivityBase {
             public void handleResponse(ResponseBaseInfo responseBaseInfo) {
                 // The totals are filled in and loading is dismissed only when the business check
                 // passes and the response has a map.
-                if (Common.checkBusinessClosed(responseBaseInfo, ActivityUserElectronicBankQueryScore.this, ActivityQueryService.class) && responseBaseInfo.map != null) {
+                if (Common.checkBusinessOpen(responseBaseInfo, ActivityUserElectronicBankQueryScore.this, ActivityQueryService.class) && responseBaseInfo.map != null) {
                     TextView tv_score = (TextView) findViewById(R.id.tv_score);
                     TextView tv_available_score = (TextView) findViewById(R.id.tv_available_score);
                     tv_score.setText(responseBaseInfo.map.get("totlePoints"));

@@ -48,9 +48,9 @@ public class ActivityUserModifySaveInformation extends ActivityBase {
 					@Override
 					public void handleResponse(
 							ResponseBaseInfo responseBaseInfo) {
-						// Loading is cancelled and the form wired only when checkBusinessClosed
+						// Loading is cancelled and the form wired only when checkBusinessOpen
 						// returns true. Otherwise the confirm button never gets a listener.
-						if (Common.checkBusinessClosed(responseBaseInfo,
+						if (Common.checkBusinessOpen(responseBaseInfo,
 								ActivityUserModifySaveInformation.this,
 								ActivityUserSetup.class)) {
 							Common.cancelLoading();

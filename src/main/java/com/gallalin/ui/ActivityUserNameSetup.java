@@ -51,7 +51,7 @@ public class ActivityUserNameSetup extends ActivityBase {
 					@Override
 					public void handleResponse(
 							ResponseBaseInfo responseBaseInfo) {
-						if (Common.checkBusinessClosed(responseBaseInfo,
+						if (Common.checkBusinessOpen(responseBaseInfo,
 								ActivityUserNameSetup.this,
 								ActivityUserSetup.class)) {
 							Common.cancelLoading();
@@ -141,7 +141,7 @@ public class ActivityUserNameSetup extends ActivityBase {
 						// from that cache.
 						if (responseBaseInfo != null
 								&& responseBaseInfo.map != null) {
-							if (Common.checkBusinessClosed(responseBaseInfo,
+							if (Common.checkBusinessOpen(responseBaseInfo,
 									ActivityUserNameSetup.this,
 									ActivityUserSetup.class)) {
 								AccountInfo.accountMap.put("pbcustomerAlias",

@@ -252,8 +252,8 @@ public class ActivityUserSafeAttestation extends ActivityBase {
 		RequestManager.getInstance().requestBaseInfo(rbi, new IHandleResponse() {
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
-				// showTableView runs only when checkBusinessClosed returns true.
-				if (Common.checkBusinessClosed(responseBaseInfo,ActivityUserSafeAttestation.this, ActivityUserSetup.class)) {
+				// showTableView runs only when checkBusinessOpen returns true.
+				if (Common.checkBusinessOpen(responseBaseInfo,ActivityUserSafeAttestation.this, ActivityUserSetup.class)) {
 					Common.cancelLoading();
 					showTableView();
 				}

@@ -46,7 +46,7 @@ public class ActivityUsetPasswordSetup extends ActivityBase {
 					@Override
 					public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 						//验证暂停营业的接口
-						if (Common.checkBusinessClosed(responseBaseInfo,
+						if (Common.checkBusinessOpen(responseBaseInfo,
 								ActivityUsetPasswordSetup.this, ActivityUserSetup.class)) {
 							// Loading is cancelled and the confirm button gets its listener only
 							// when the check passes.

@@ -120,7 +120,7 @@ public abstract class ActivityBasePageListView extends ActivityBase {
 							// the loading dialog is dismissed here, because no list response will
 							// arrive to dismiss it.
 							if (responseBaseInfo.map != null && Common
-									.checkBusinessClosedNotGoBack(
+									.checkBusinessOpenNotGoBack(
 											responseBaseInfo,
 											TLApplication.currentActivity,
 											ActivityIndex.class)) {

@@ -479,7 +479,7 @@ public class Common {
 	}
 
 	/**
-	 * 业务是否开放的检查，应答交给checkBusinessClosed
+	 * 业务是否开放的检查，应答交给checkBusinessOpen
 	 */
 	public static RequestBaseInfo getRequestBaseInfo(String trxCode) {
 		return newRequest(MSG_BUSINESS_OPEN, trxCode);
@@ -498,7 +498,7 @@ public class Common {
 	/**
 	 * 业务开放时返回true；否则提示后返回上一页
 	 */
-	public static boolean checkBusinessClosed(ResponseBaseInfo resp, Activity activity, Class cls) {
+	public static boolean checkBusinessOpen(ResponseBaseInfo resp, Activity activity, Class cls) {
 		if (isOpen(resp)) {
 			return true;
 		}
@@ -509,7 +509,7 @@ public class Common {
 	/**
 	 * 业务开放时返回true；否则只提示，停留在当前页
 	 */
-	public static boolean checkBusinessClosedNotGoBack(ResponseBaseInfo resp, Activity activity, Class cls) {
+	public static boolean checkBusinessOpenNotGoBack(ResponseBaseInfo resp, Activity activity, Class cls) {
 		if (isOpen(resp)) {
 			return true;
 		}
@@ -526,7 +526,7 @@ public class Common {
 		showLoading(activity);
 		RequestManager.getInstance().requestBaseInfo(newRequest(MSG_SHOP_OPEN, trxCode), new IHandleResponse() {
 			public void handleResponse(ResponseBaseInfo resp) {
-				if (checkBusinessClosed(resp, activity, cls)) {
+				if (checkBusinessOpen(resp, activity, cls)) {
 					cancelLoading();
 					webView.setVisibility(View.VISIBLE);
 					llGone.setVisibility(View.GONE);

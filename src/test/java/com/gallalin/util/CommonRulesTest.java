@@ -44,9 +44,9 @@ public class CommonRulesTest {
 
 	@Test
 	public void onlyAClosedAnswerStopsTheScreenThatChecksAnyAnswer() {
-		// screens run checkBusinessClosed on their own transaction's answer too (e.g. a balance)
-		assertTrue(Common.checkBusinessClosed(answer("0"), null, null));
-		assertTrue(Common.checkBusinessClosedNotGoBack(answer("EBMB0041"), null, null));
+		// screens run checkBusinessOpen on their own transaction's answer too (e.g. a balance)
+		assertTrue(Common.checkBusinessOpen(answer("0"), null, null));
+		assertTrue(Common.checkBusinessOpenNotGoBack(answer("EBMB0041"), null, null));
 	}
 
 	@Test

@@ -212,7 +212,7 @@ public class ActivityAccountAdd extends ActivityBaseBussinessClode {
 	}
 
 	/**
-	 * When checkBusinessClosed returns false, or the response has no map, the whole page is
+	 * When checkBusinessOpen returns false, or the response has no map, the whole page is
 	 * hidden.
 	 */
 	public void checkIsClose(String trxCode) {
@@ -226,7 +226,7 @@ public class ActivityAccountAdd extends ActivityBaseBussinessClode {
 							ResponseBaseInfo responseBaseInfo) {
 						if (responseBaseInfo.map != null) {
 							if (Common
-									.checkBusinessClosed(responseBaseInfo,
+									.checkBusinessOpen(responseBaseInfo,
 											ActivityAccountAdd.this,
 											ActivityAccountManager.class)) {
 								Common.cancelLoading();

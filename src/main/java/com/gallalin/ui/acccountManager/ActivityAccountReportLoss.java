@@ -82,7 +82,7 @@ public class ActivityAccountReportLoss extends ActivityBaseBussinessClode {
     }
 
     /**
-     * Builds the view only when the response map is non-null and Common.checkBusinessClosed
+     * Builds the view only when the response map is non-null and Common.checkBusinessOpen
      * returns true. Loading is cancelled only on that path.
      */
     public void checkIsClose(String trxCode) {
@@ -92,7 +92,7 @@ public class ActivityAccountReportLoss extends ActivityBaseBussinessClode {
             @Override
             public void handleResponse(ResponseBaseInfo responseBaseInfo) {
                 if (responseBaseInfo.map != null) {
-                    if (Common.checkBusinessClosed(responseBaseInfo, ActivityAccountReportLoss.this, ActivityAccountManager.class)) {
+                    if (Common.checkBusinessOpen(responseBaseInfo, ActivityAccountReportLoss.this, ActivityAccountManager.class)) {
                         Common.cancelLoading();
                         initView();
                     }

@@ -149,7 +149,7 @@ public class ActivityAccountSetupDefault extends ActivityBaseBussinessClode {
             @Override
             public void handleResponse(ResponseBaseInfo responseBaseInfo) {
                 if (responseBaseInfo.map != null) {
-                    if (Common.checkBusinessClosed(responseBaseInfo, ActivityAccountSetupDefault.this,
+                    if (Common.checkBusinessOpen(responseBaseInfo, ActivityAccountSetupDefault.this,
                             ActivityAccountManager.class)) {
                         Common.cancelLoading();
                         initView();

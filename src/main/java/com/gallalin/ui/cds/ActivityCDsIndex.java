@@ -78,7 +78,7 @@ public class ActivityCDsIndex extends ActivityBasePageListView{
 	   			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 	   				if(responseBaseInfo.map != null){
 						// 检查是否签约业务是否打烊
-			   			if(Common.checkBusinessClosedNotGoBack(responseBaseInfo, TLApplication.currentActivity, ActivityIndex.class)){
+			   			if(Common.checkBusinessOpenNotGoBack(responseBaseInfo, TLApplication.currentActivity, ActivityIndex.class)){
 			   				// Paging state, pageList and arrList are reset together before the
 			   				// request. Item clicks index arrList by list position, so the two
 			   				// lists must stay the same length and order.

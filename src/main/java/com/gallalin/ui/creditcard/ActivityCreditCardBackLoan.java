@@ -376,7 +376,7 @@ public class ActivityCreditCardBackLoan extends ActivityBaseBussinessClode {
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				// The balance is used only when the response has a map and passes the
 				// business-closed check against ActivityCreditCardBusiness.
-				if (responseBaseInfo.map !=null&&Common.checkBusinessClosed(responseBaseInfo,
+				if (responseBaseInfo.map !=null&&Common.checkBusinessOpen(responseBaseInfo,
 						ActivityCreditCardBackLoan.this, ActivityCreditCardBusiness.class)) {
 					remainStr = responseBaseInfo.map.get("usableBalance");
 					// flag is read when the response arrives, so the balance goes to the field of

@@ -85,9 +85,9 @@ public class ActivityCreditCardBill extends ActivityBase {
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				if (null != responseBaseInfo && null != responseBaseInfo.map) {//验证系统维护时间,判断是否拦截
-				    // The result code is read only when checkBusinessClosed returns true. A
+				    // The result code is read only when checkBusinessOpen returns true. A
 				    // non-"0" ec shows em in a hint dialog instead of filling the view.
-				    if (Common.checkBusinessClosed(responseBaseInfo, ActivityCreditCardBill.this, fromClz)) {
+				    if (Common.checkBusinessOpen(responseBaseInfo, ActivityCreditCardBill.this, fromClz)) {
 				        if ("0".equals(responseBaseInfo.map.get("ec"))) {
 	                        initView(responseBaseInfo.map);
 	                        Common.cancelLoading();

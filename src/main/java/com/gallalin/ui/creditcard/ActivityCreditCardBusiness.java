@@ -103,7 +103,7 @@ public class ActivityCreditCardBusiness extends ActivityBase {
                         initView();
                         if (null != responseBaseInfo.map) {// 验证系统维护时间,判断是否拦截
                             String ec = responseBaseInfo.map.get("ec");
-                            Common.checkBusinessClosedNotGoBack(responseBaseInfo,
+                            Common.checkBusinessOpenNotGoBack(responseBaseInfo,
                                     TLApplication.currentActivity, ActivityCreditCardBusiness.class);
                         }
                     }

@@ -229,7 +229,7 @@ public class ActivityCreditCardFixPassword extends ActivityBaseBussinessClode {/
     }
 
     /**
-     * Builds the form only when Common.checkBusinessClosed returns true for the reply. That call
+     * Builds the form only when Common.checkBusinessOpen returns true for the reply. That call
      * is given ActivityCreditCardManager as its target.
      */
     public void checkIsClose(String trxCode) {
@@ -240,7 +240,7 @@ public class ActivityCreditCardFixPassword extends ActivityBaseBussinessClode {/
             @Override
             public void handleResponse(ResponseBaseInfo responseBaseInfo) {
                 if (responseBaseInfo.map != null) {
-                    if (Common.checkBusinessClosed(responseBaseInfo, ActivityCreditCardFixPassword.this,
+                    if (Common.checkBusinessOpen(responseBaseInfo, ActivityCreditCardFixPassword.this,
                             ActivityCreditCardManager.class)) {
                         Common.cancelLoading();
                         initView();

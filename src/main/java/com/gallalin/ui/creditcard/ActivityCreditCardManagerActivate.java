@@ -121,7 +121,7 @@ public class ActivityCreditCardManagerActivate extends
 	          public void handleResponse(
 	              ResponseBaseInfo responseBaseInfo) {
 	            if(null != responseBaseInfo.map){
-	              boolean isBusinessOpen = Common.checkBusinessClosed(responseBaseInfo, ActivityCreditCardManagerActivate.this, ActivityCreditCardManager.class);
+	              boolean isBusinessOpen = Common.checkBusinessOpen(responseBaseInfo, ActivityCreditCardManagerActivate.this, ActivityCreditCardManager.class);
 	              if (isBusinessOpen) {
 		                Common.cancelLoading();
 		    			initView();

@@ -110,7 +110,7 @@ public class ActivityCreditCardNewPassword extends ActivityBaseBussinessClode {
 	}
 	
 	/**
-	 * Builds the view only when Common.checkBusinessClosed returns true for the response.
+	 * Builds the view only when Common.checkBusinessOpen returns true for the response.
 	 */
 	public void checkIsClose(String trxCode){
 		RequestBaseInfo rbi = Common.getRequestBaseInfo(trxCode);
@@ -119,7 +119,7 @@ public class ActivityCreditCardNewPassword extends ActivityBaseBussinessClode {
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				if(responseBaseInfo.map != null){
-					if(Common.checkBusinessClosed(responseBaseInfo, ActivityCreditCardNewPassword.this, ActivityCreditCardManager.class)){
+					if(Common.checkBusinessOpen(responseBaseInfo, ActivityCreditCardNewPassword.this, ActivityCreditCardManager.class)){
 						Common.cancelLoading();
 						initView();
 					}

@@ -322,10 +322,10 @@ public class ActivityCreditCardQuery extends ActivityBaseBussinessClode implemen
         RequestManager.getInstance().requestBaseInfo(rbi, new IHandleResponse() {
             @Override
             public void handleResponse(ResponseBaseInfo responseBaseInfo) {
-                // Returns early when the response has no map or checkBusinessClosed returns false.
+                // Returns early when the response has no map or checkBusinessOpen returns false.
                 // In that case the loading dialog is not cancelled here.
                 if (responseBaseInfo.map == null
-                        || !Common.checkBusinessClosed(responseBaseInfo,ActivityCreditCardQuery.this, fromClz)) {
+                        || !Common.checkBusinessOpen(responseBaseInfo,ActivityCreditCardQuery.this, fromClz)) {
                     return;
                 }
                 // ec "0" means success. Any other code hides the account panel and the repay and

@@ -186,7 +186,7 @@ public class ActivityCreditCardReportLoss extends ActivityBaseBussinessClode {
 	}
 
 	/**
-	 * When checkBusinessClosed returns false, the loading indicator is not cancelled here. A
+	 * When checkBusinessOpen returns false, the loading indicator is not cancelled here. A
 	 * response without a map does nothing.
 	 */
 	public void checkIsClose(String trxCode) {
@@ -197,7 +197,7 @@ public class ActivityCreditCardReportLoss extends ActivityBaseBussinessClode {
 					@Override
 					public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 						if (responseBaseInfo.map != null) {
-							if (!Common.checkBusinessClosed(responseBaseInfo,
+							if (!Common.checkBusinessOpen(responseBaseInfo,
 									ActivityCreditCardReportLoss.this,
 									ActivityCreditCardManager.class)) {
 								return;

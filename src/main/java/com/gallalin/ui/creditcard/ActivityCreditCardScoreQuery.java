@@ -275,8 +275,8 @@ public class ActivityCreditCardScoreQuery extends ActivityBaseBussinessClode {
 					@Override
 					public void handleResponse( ResponseBaseInfo responseBaseInfo) {
 						if (responseBaseInfo.map != null) {
-							// initView runs only when checkBusinessClosed returns true.
-							if (Common.checkBusinessClosed( responseBaseInfo, ActivityCreditCardScoreQuery.this , ActivityCreditCardBusiness.class)) {
+							// initView runs only when checkBusinessOpen returns true.
+							if (Common.checkBusinessOpen( responseBaseInfo, ActivityCreditCardScoreQuery.this , ActivityCreditCardBusiness.class)) {
 								initView();
 							}
 						}

@@ -379,7 +379,7 @@ public class ActivityCreditCardTransfer extends ActivityBaseBussinessClode {
 	}
 
 	/**
-	 * Same flow as the check started in onCreate: the view is built only when checkBusinessClosed
+	 * Same flow as the check started in onCreate: the view is built only when checkBusinessOpen
 	 * returns true.
 	 */
 	public void checkIsClose(String trxCode) {
@@ -389,7 +389,7 @@ public class ActivityCreditCardTransfer extends ActivityBaseBussinessClode {
 					@Override
 					public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 						if (responseBaseInfo.map != null
-								&& Common.checkBusinessClosed(responseBaseInfo,
+								&& Common.checkBusinessOpen(responseBaseInfo,
 								ActivityCreditCardTransfer.this, ActivityCreditCardBusiness.class)) {
 							Common.cancelLoading();
 							initView();

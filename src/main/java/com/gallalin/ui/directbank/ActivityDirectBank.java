@@ -95,7 +95,7 @@ public class ActivityDirectBank extends ActivityBase {
 							// Provinces are requested only when the check returns true; otherwise
 							// Common handles the closed case with ActivityFinanceAssistant as the
 							// target.
-							if (Common.checkBusinessClosed(
+							if (Common.checkBusinessOpen(
 									responseBaseInfo,
 									ActivityDirectBank.this,ActivityFinanceAssistant.class)) {
 								// The loading dialog from checkBussinessClosed stays open through

@@ -193,8 +193,8 @@ public class ActivityElectronicCashAppointPrestore extends ActivityBase {
 							@Override
 							public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 								// initView runs only when the response has a map and
-								// checkBusinessClosed returns true.
-								if (responseBaseInfo.map != null	&& Common.checkBusinessClosed(responseBaseInfo, ActivityElectronicCashAppointPrestore.this, ActivityElectronicCash.class))
+								// checkBusinessOpen returns true.
+								if (responseBaseInfo.map != null	&& Common.checkBusinessOpen(responseBaseInfo, ActivityElectronicCashAppointPrestore.this, ActivityElectronicCash.class))
 									initView();
 							}
 						});

@@ -181,7 +181,7 @@ public class ActivityElectronicCashAppointPrestoreNo extends ActivityBaseBussine
 
     /**
      * remain and the label are updated only when the response has a map and passes
-     * checkBusinessClosed.
+     * checkBusinessOpen.
      */
     private void requestAccountRemain(String accountNo) {
         RequestBaseInfo rbi = new RequestBaseInfo();
@@ -204,7 +204,7 @@ public class ActivityElectronicCashAppointPrestoreNo extends ActivityBaseBussine
         RequestManager.getInstance().requestBaseInfo(rbi,new IHandleResponse() {
             @Override
             public void handleResponse(ResponseBaseInfo responseBaseInfo) {
-                if(responseBaseInfo.map != null && Common.checkBusinessClosed(responseBaseInfo,ActivityElectronicCashAppointPrestoreNo.this,ActivityElectronicCash.class)) {
+                if(responseBaseInfo.map != null && Common.checkBusinessOpen(responseBaseInfo,ActivityElectronicCashAppointPrestoreNo.this,ActivityElectronicCash.class)) {
                     remain = responseBaseInfo.map.get("usableBalance");
                     TextView tv_available = (TextView)findViewById(R.id.tv_available);
                     tv_available.setText(remain);

@@ -231,7 +231,7 @@ public class ActivityElectronicCashQueryRemain extends ActivityBaseBussinessClod
     }
 
     /**
-     * The view is built only when the response has a map and checkBusinessClosed returns true. clz
+     * The view is built only when the response has a map and checkBusinessOpen returns true. clz
      * is the screen to return to, chosen from fromActivity in the same way as Back.
      */
     public void checkIsClose(String trxCode) {
@@ -255,7 +255,7 @@ public class ActivityElectronicCashQueryRemain extends ActivityBaseBussinessClod
                             break;
                         }
                         if (responseBaseInfo.map != null) {
-                            if (Common.checkBusinessClosed(responseBaseInfo,
+                            if (Common.checkBusinessOpen(responseBaseInfo,
                                     ActivityElectronicCashQueryRemain.this, clz)) {
                                 initView();
                             }

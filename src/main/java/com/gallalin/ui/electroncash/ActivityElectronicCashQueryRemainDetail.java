@@ -270,7 +270,7 @@ public class ActivityElectronicCashQueryRemainDetail extends ActivityBaseBussine
 
     public void checkIsClose(String trxCode) {
         // The view is built and loading dismissed only when the response has a map and
-        // checkBusinessClosed returns true. clz is the return screen chosen from fromActivity.
+        // checkBusinessOpen returns true. clz is the return screen chosen from fromActivity.
         Common.showLoading(ActivityElectronicCashQueryRemainDetail.this);
         // 发送检查营业中交易
         RequestManager.getInstance().requestBaseInfo(Common.getRequestBaseInfo(trxCode),
@@ -290,7 +290,7 @@ public class ActivityElectronicCashQueryRemainDetail extends ActivityBaseBussine
                             break;
                         }
                         if (responseBaseInfo.map != null) {
-                            if (Common.checkBusinessClosed(responseBaseInfo,
+                            if (Common.checkBusinessOpen(responseBaseInfo,
                                     ActivityElectronicCashQueryRemainDetail.this, clz)) {
                                 Common.cancelLoading();
                                 initView();

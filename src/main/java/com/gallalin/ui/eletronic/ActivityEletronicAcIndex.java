@@ -103,7 +103,7 @@ public class ActivityEletronicAcIndex extends ActivityBase {
 				// A reply with a null map is ignored, so neither view setup nor the account
 				// request runs.
 				if(responseBaseInfo.map != null){
-					if(Common.checkBusinessClosed(responseBaseInfo, ActivityEletronicAcIndex.this, ActivityIndex.class)){
+					if(Common.checkBusinessOpen(responseBaseInfo, ActivityEletronicAcIndex.this, ActivityIndex.class)){
 						initView();
 						// The loading dialog shown in checkBussinessClosed stays up across this
 						// request and is cancelled in its callback.

@@ -77,7 +77,7 @@ public class ActivityOtherBankTransferInput extends ActivityBase {
 							// If the response has no map, initView never runs and the screen stays
 							// empty.
 							if (responseBaseInfo.map != null) {
-								if (Common.checkBusinessClosed(responseBaseInfo,ActivityOtherBankTransferInput.this,goback)) {
+								if (Common.checkBusinessOpen(responseBaseInfo,ActivityOtherBankTransferInput.this,goback)) {
 									initView();
 								}
 							}

@@ -58,7 +58,7 @@ public class ActivityOwnBankTransferInput extends ActivityBase {
         setContentView(R.layout.general_own_transfer_input);
 
         // The form is not built here. inintView runs only after the server's answer to trade code
-        // 003005 passes Common.checkBusinessClosed. A response without a map leaves the screen
+        // 003005 passes Common.checkBusinessOpen. A response without a map leaves the screen
         // unbuilt.
         checkIsClose("003005");
     }
@@ -76,7 +76,7 @@ public class ActivityOwnBankTransferInput extends ActivityBase {
                     return;
                 }
 
-                if (Common.checkBusinessClosed(res,
+                if (Common.checkBusinessOpen(res,
                         ActivityOwnBankTransferInput.this,
                         ActivityTransferAccount.class)) {
                     // Every field is first looked up inside inintView, so the handlers below can

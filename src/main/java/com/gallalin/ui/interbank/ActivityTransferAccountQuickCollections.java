@@ -85,7 +85,7 @@ public class ActivityTransferAccountQuickCollections extends ActivityBasePageLis
 	}
 
 	/**
-	 * The empty-account fallback runs only when the response carries a map and checkBusinessClosed
+	 * The empty-account fallback runs only when the response carries a map and checkBusinessOpen
 	 * reports the business as closed.
 	 */
 	public void checkIsClose(String trxCode) {
@@ -96,7 +96,7 @@ public class ActivityTransferAccountQuickCollections extends ActivityBasePageLis
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				Class<?> clz = ActivityQuickCollection.class;
 				if (responseBaseInfo.map != null) {
-					boolean isOpen = Common.checkBusinessClosed(responseBaseInfo,
+					boolean isOpen = Common.checkBusinessOpen(responseBaseInfo,
 					        ActivityTransferAccountQuickCollections.this, clz);
 					if (isOpen) {
 						RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.linearLayout);

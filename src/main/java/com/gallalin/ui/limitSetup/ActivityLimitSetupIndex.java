@@ -52,7 +52,7 @@ public class ActivityLimitSetupIndex extends ActivityBase implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_limitsetup_index);
-		// The screen is set up only when checkBusinessClosed returns true. Until then no listeners
+		// The screen is set up only when checkBusinessOpen returns true. Until then no listeners
 		// are attached and the scroll view is not made visible.
 		checkBussinessClosed("009014");
 	}
@@ -70,7 +70,7 @@ public class ActivityLimitSetupIndex extends ActivityBase implements
 					@Override
 					public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 						if (responseBaseInfo.map != null) {
-							if (Common.checkBusinessClosed(responseBaseInfo,
+							if (Common.checkBusinessOpen(responseBaseInfo,
 									ActivityLimitSetupIndex.this,
 									ActivityUserSetup.class)) {
 								initView();

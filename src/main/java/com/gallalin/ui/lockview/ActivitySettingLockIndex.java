@@ -43,7 +43,7 @@ public class ActivitySettingLockIndex extends ActivityBase implements View.OnCli
 		
 		initView();
 		// The loading dialog is cancelled, and ll_body and tv_toast are shown, only when
-		// Common.checkBusinessClosed returns true for trade code 009013.
+		// Common.checkBusinessOpen returns true for trade code 009013.
 		checkBussinessClosed();
 	}
 	
@@ -56,7 +56,7 @@ public class ActivitySettingLockIndex extends ActivityBase implements View.OnCli
 
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {				
-				if(Common.checkBusinessClosed(responseBaseInfo,ActivitySettingLockIndex.this,ActivityUserSetup.class)){
+				if(Common.checkBusinessOpen(responseBaseInfo,ActivitySettingLockIndex.this,ActivityUserSetup.class)){
 					Common.cancelLoading();
 					ll_body.setVisibility(View.VISIBLE);
 					tv_toast.setVisibility(View.VISIBLE);

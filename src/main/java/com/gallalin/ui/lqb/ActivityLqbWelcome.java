@@ -86,7 +86,7 @@ public class ActivityLqbWelcome extends ActivityBase {
 				Class<?> clz = ActivityFinancial.class;
 				// A null map or a closed business ends the chain here.
 				if (responseBaseInfo.map != null) {
-					if (Common.checkBusinessClosed(responseBaseInfo, ActivityLqbWelcome.this, clz)) {
+					if (Common.checkBusinessOpen(responseBaseInfo, ActivityLqbWelcome.this, clz)) {
 						// 业务未关闭，查询近期历史年化收益
 						requestAnnualYield();
 					}

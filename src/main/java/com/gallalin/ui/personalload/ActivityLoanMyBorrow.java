@@ -52,7 +52,7 @@ public class ActivityLoanMyBorrow extends ActivityBaseBussinessClode {
 	
 	/**
 	 * This path shows its own loading. It passes ActivityLoanOfPersonal to
-	 * Common.checkBusinessClosed and loads contracts only when that returns true.
+	 * Common.checkBusinessOpen and loads contracts only when that returns true.
 	 */
 	public void checkIsClose(String trxCode){
 		Common.showLoading(this);
@@ -60,7 +60,7 @@ public class ActivityLoanMyBorrow extends ActivityBaseBussinessClode {
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				Class<?> clz = ActivityLoanOfPersonal.class;
-				if(responseBaseInfo.map != null &&  Common.checkBusinessClosed(responseBaseInfo, ActivityLoanMyBorrow.this, clz)){
+				if(responseBaseInfo.map != null &&  Common.checkBusinessOpen(responseBaseInfo, ActivityLoanMyBorrow.this, clz)){
 					requestLoanOfE();
 				}
 			}
@@ -191,7 +191,7 @@ public class ActivityLoanMyBorrow extends ActivityBaseBussinessClode {
 						}
 					});
 				}else {
-					if(responseBaseInfo.map != null &&  Common.checkBusinessClosed(responseBaseInfo, ActivityLoanMyBorrow.this, ActivityLoanOfPersonal.class)){
+					if(responseBaseInfo.map != null &&  Common.checkBusinessOpen(responseBaseInfo, ActivityLoanMyBorrow.this, ActivityLoanOfPersonal.class)){
 						// A success with no list or an empty list is handled like an error: "em" is
 						// shown, then the screen is left.
 						if(responseBaseInfo.listInfo == null || responseBaseInfo.listInfo.isEmpty()) {

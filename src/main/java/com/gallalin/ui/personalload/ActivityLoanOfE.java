@@ -50,9 +50,9 @@ public class ActivityLoanOfE extends ActivityBase {
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				Class<?> clz = ActivityLoanOfPersonal.class;
-				// Continues only when checkBusinessClosed returns true; otherwise this handler
+				// Continues only when checkBusinessOpen returns true; otherwise this handler
 				// does nothing more.
-				if(responseBaseInfo.map!=null&&Common.checkBusinessClosed(responseBaseInfo,ActivityLoanOfE.this,clz)){
+				if(responseBaseInfo.map!=null&&Common.checkBusinessOpen(responseBaseInfo,ActivityLoanOfE.this,clz)){
 					LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
 					ArrayList<String> signAccounts = AccountInfo.getHaveSignAccountList(AccountInfo.AccountList);
 					// With no signed account, the contract area is hidden and the user is sent
@@ -164,7 +164,7 @@ public class ActivityLoanOfE extends ActivityBase {
 
 				// Loading is dismissed before any outcome is checked.
 				Common.cancelLoading();
-				if (responseBaseInfo.map != null&&Common.checkBusinessClosed(responseBaseInfo,ActivityLoanOfE.this,ActivityLoanOfPersonal.class)) {
+				if (responseBaseInfo.map != null&&Common.checkBusinessOpen(responseBaseInfo,ActivityLoanOfE.this,ActivityLoanOfPersonal.class)) {
 					// A null or empty contract list shows the server's "em" message; confirming it
 					// leaves for ActivityLoanOfPersonal.
 					if (responseBaseInfo.listInfo==null || responseBaseInfo.listInfo.isEmpty()) {	

@@ -52,7 +52,7 @@ public class ActivityLoanOfMyself extends ActivityBaseBussinessClode{
 	
 	
 	/**
-	 * Loads the list only when the response has a map and Common.checkBusinessClosed returns true
+	 * Loads the list only when the response has a map and Common.checkBusinessOpen returns true
 	 * for it.
 	 */
 	public void checkIsClose(String trxCode) {
@@ -66,7 +66,7 @@ public class ActivityLoanOfMyself extends ActivityBaseBussinessClode{
 							ResponseBaseInfo responseBaseInfo) {
 						Class<?> clz = ActivityLoanOfPersonal.class;
 						if (responseBaseInfo.map != null 
-								&& Common.checkBusinessClosed(responseBaseInfo, ActivityLoanOfMyself.this, clz)) {
+								&& Common.checkBusinessOpen(responseBaseInfo, ActivityLoanOfMyself.this, clz)) {
 							// 正常的业务逻辑处理，没有关闭
 							requestMyLoan("0");
 						}
@@ -162,7 +162,7 @@ public class ActivityLoanOfMyself extends ActivityBaseBussinessClode{
 					@Override
 					public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 						if (responseBaseInfo.map != null
-								&&Common.checkBusinessClosed(responseBaseInfo, ActivityLoanOfMyself.this, ActivityLoanOfPersonal.class)) {
+								&&Common.checkBusinessOpen(responseBaseInfo, ActivityLoanOfMyself.this, ActivityLoanOfPersonal.class)) {
 							Common.cancelLoading();
 							// A null listInfo means no loans: the list is hidden, and the dialog's
 							// button returns to ActivityLoanOfPersonal. An empty non-null list

@@ -58,8 +58,8 @@ public class ActivityLoanPayBack extends ActivityBase {
 				Common.cancelLoading();
 				Class<?> clz = ActivityLoanOfPersonal.class;
 				// The loan list is requested only when the check returned a map and
-				// checkBusinessClosed returned true. Otherwise nothing more is requested here.
-				if(responseBaseInfo.map!=null&&Common.checkBusinessClosed(responseBaseInfo, ActivityLoanPayBack.this, clz)){
+				// checkBusinessOpen returned true. Otherwise nothing more is requested here.
+				if(responseBaseInfo.map!=null&&Common.checkBusinessOpen(responseBaseInfo, ActivityLoanPayBack.this, clz)){
 					requestMyLoan("0");
 				}
 			}
@@ -151,7 +151,7 @@ public class ActivityLoanPayBack extends ActivityBase {
 				Class<?> clz = ActivityLoanOfPersonal.class;
 				// Stops without touching the list when the business check returns false or the
 				// reply has no map.
-				if (!Common.checkBusinessClosed(responseBaseInfo, ActivityLoanPayBack.this, clz) ||
+				if (!Common.checkBusinessOpen(responseBaseInfo, ActivityLoanPayBack.this, clz) ||
 						responseBaseInfo.map == null) {
 					return;
 				}

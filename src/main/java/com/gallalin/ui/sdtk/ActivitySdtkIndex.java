@@ -96,7 +96,7 @@ public class ActivitySdtkIndex extends ActivityBase {
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				Common.cancelLoading();
 				if(responseBaseInfo.map !=null){
-					Common.checkBusinessClosedNotGoBack(responseBaseInfo,TLApplication.currentActivity,
+					Common.checkBusinessOpenNotGoBack(responseBaseInfo,TLApplication.currentActivity,
 							ActivitySdtkQueryIndex.class);
 				}
 				initView();

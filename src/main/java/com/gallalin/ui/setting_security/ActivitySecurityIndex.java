@@ -61,7 +61,7 @@ public class ActivitySecurityIndex extends ActivityBase implements
 							ResponseBaseInfo responseBaseInfo) {
 						Common.cancelLoading();
 						if (responseBaseInfo.map != null
-								&& Common.checkBusinessClosed(responseBaseInfo,
+								&& Common.checkBusinessOpen(responseBaseInfo,
 								ActivitySecurityIndex.this, ActivityIndex.class)) {
 							initView();
 							initData();

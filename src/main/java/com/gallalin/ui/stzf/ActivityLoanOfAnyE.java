@@ -47,7 +47,7 @@ public class ActivityLoanOfAnyE extends ActivityBase
 	}
 	
 	/**
-	 * Continues only when the reply has a map and checkBusinessClosed returns true. With no signed
+	 * Continues only when the reply has a map and checkBusinessOpen returns true. With no signed
 	 * account, it returns to the personal loan screen instead of loading contracts.
 	 */
 	public void checkIsClose(String trxCode) {
@@ -62,7 +62,7 @@ public class ActivityLoanOfAnyE extends ActivityBase
 				Class<?> clz = ActivityLoanOfPersonal.class;
 
 				if(responseBaseInfo.map != null && 
-					Common.checkBusinessClosed(responseBaseInfo, ActivityLoanOfAnyE.this, clz)){
+					Common.checkBusinessOpen(responseBaseInfo, ActivityLoanOfAnyE.this, clz)){
 					LinearLayout linearLayout = (LinearLayout)findViewById(R.id.linearLayout);
 					TextView view = (TextView)findViewById(R.id.tvNotice);
 					ArrayList<String> signAccounts = AccountInfo.getHaveSignAccountList(AccountInfo.AccountList);
@@ -182,7 +182,7 @@ public class ActivityLoanOfAnyE extends ActivityBase
 				// arrives.
 				Common.cancelLoading();
 				if(responseBaseInfo.map != null && 
-					Common.checkBusinessClosed(responseBaseInfo, ActivityLoanOfAnyE.this, ActivityLoanOfPersonal.class)){
+					Common.checkBusinessOpen(responseBaseInfo, ActivityLoanOfAnyE.this, ActivityLoanOfPersonal.class)){
 					// A null list shows the server message and returns to the personal loan screen
 					// on OK. An empty, non-null list gives an empty spinner and no details.
 					if(responseBaseInfo.listInfo == null)

@@ -289,8 +289,8 @@ public class ActivityTransferAccountAppoitmentCollectiontor extends ActivityBase
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 
 				if(responseBaseInfo.map==null){return;}
-				// Only continues when checkBusinessClosed returns true.
-				if(Common.checkBusinessClosed(responseBaseInfo, ActivityTransferAccountAppoitmentCollectiontor.this, ActivityTransferAccount.class)){
+				// Only continues when checkBusinessOpen returns true.
+				if(Common.checkBusinessOpen(responseBaseInfo, ActivityTransferAccountAppoitmentCollectiontor.this, ActivityTransferAccount.class)){
 					remainStr = responseBaseInfo.map.get("usableBalance");
 					TextView tv_available = (TextView)findViewById(R.id.tv_available);
 					tv_available.setText(remainStr);

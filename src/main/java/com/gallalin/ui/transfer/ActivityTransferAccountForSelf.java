@@ -82,7 +82,7 @@ public class ActivityTransferAccountForSelf extends ActivityBaseBussinessClode {
                 Class<?>clz=ActivityTransferAccount.class;
                
                 if(t.map!=null){
-                    if ( Common.checkBusinessClosed(t,ActivityTransferAccountForSelf.this, clz)) {
+                    if ( Common.checkBusinessOpen(t,ActivityTransferAccountForSelf.this, clz)) {
                         String recName;
                         // The receiving name is looked up by account number. When the lookup is
                         // blank, the name of the first entry in AccountInfo.AccountList is used
@@ -515,7 +515,7 @@ public class ActivityTransferAccountForSelf extends ActivityBaseBussinessClode {
                 Common.cancelLoading();
                 if("0".equals(t.map.get("ec"))){
                     if(t.map!=null){
-                        if(Common.checkBusinessClosed(t,ActivityTransferAccountForSelf.this, ActivityTransferAccount.class)){
+                        if(Common.checkBusinessOpen(t,ActivityTransferAccountForSelf.this, ActivityTransferAccount.class)){
                             // The balance field differs by type: usableBalance for "2" and "4",
                             // usableLimit passed through amountFormat for "C", and for "D" the
                             // usableBalance of the first listInfo entry. The result is shown on

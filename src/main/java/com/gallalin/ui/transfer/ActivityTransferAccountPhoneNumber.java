@@ -273,9 +273,9 @@ public class ActivityTransferAccountPhoneNumber extends ActivityBaseBussinessClo
                     @Override
                     public void handleResponse(ResponseBaseInfo responseBaseInfo) {
                         if (responseBaseInfo.map != null) {
-                            // Balance is stored and shown only when checkBusinessClosed returns
+                            // Balance is stored and shown only when checkBusinessOpen returns
                             // true; otherwise remain keeps its previous value.
-                            if (Common.checkBusinessClosed(responseBaseInfo, ActivityTransferAccountPhoneNumber.this, ActivityTransferAccount.class)) {
+                            if (Common.checkBusinessOpen(responseBaseInfo, ActivityTransferAccountPhoneNumber.this, ActivityTransferAccount.class)) {
                                 remain = responseBaseInfo.map.get("usableBalance");
                                 // 可用余额
                                 TextView tv_available = (TextView) findViewById(R.id.tv_available);

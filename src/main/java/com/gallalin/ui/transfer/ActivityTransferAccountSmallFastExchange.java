@@ -368,7 +368,7 @@ public class ActivityTransferAccountSmallFastExchange extends
 						// 成功
 						if (responseBaseInfo.map != null) {
 							// 判断停业时间
-							if(!Common.checkBusinessClosed(responseBaseInfo,ActivityTransferAccountSmallFastExchange.this,ActivityTransferAccount.class)){
+							if(!Common.checkBusinessOpen(responseBaseInfo,ActivityTransferAccountSmallFastExchange.this,ActivityTransferAccount.class)){
 								// When the business-hours check fails, the balance and its label
 								// keep their old values.
 								return;

@@ -269,8 +269,8 @@ public class ActivityTransferAccountUnionPayCard extends ActivityBaseBussinessCl
             @Override
             public void handleResponse(ResponseBaseInfo responseBaseInfo) {
                 if (responseBaseInfo.map != null) {
-                    // The balance is read only when checkBusinessClosed returns true.
-                    if (Common.checkBusinessClosed(responseBaseInfo, ActivityTransferAccountUnionPayCard.this, ActivityTransferAccount.class)) {
+                    // The balance is read only when checkBusinessOpen returns true.
+                    if (Common.checkBusinessOpen(responseBaseInfo, ActivityTransferAccountUnionPayCard.this, ActivityTransferAccount.class)) {
                         if (isSdtkFlag) {
                             remain = responseBaseInfo.map.get("balanceAvailable");
                         } else {

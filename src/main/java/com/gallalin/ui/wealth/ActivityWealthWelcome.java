@@ -78,8 +78,8 @@ public class ActivityWealthWelcome extends ActivityBase {
 			    
 				if (responseBaseInfo.map != null) {
 					// The yield query runs only when the business is open. Otherwise
-					// checkBusinessClosed handles the closed case with ActivityFinancial.
-					if (Common.checkBusinessClosed(responseBaseInfo, ActivityWealthWelcome.this, clz)) {
+					// checkBusinessOpen handles the closed case with ActivityFinancial.
+					if (Common.checkBusinessOpen(responseBaseInfo, ActivityWealthWelcome.this, clz)) {
 						requestAnnualYield();
 					}
 				}

@@ -265,9 +265,9 @@ public class ActivityCardlessCashOrder extends ActivityBaseBussinessClode {
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				if(responseBaseInfo.map!=null){
-					// When checkBusinessClosed returns false, the method stops here without
+					// When checkBusinessOpen returns false, the method stops here without
 					// cancelling the loading indicator.
-					if(!Common.checkBusinessClosed(responseBaseInfo, ActivityCardlessCashOrder.this, ActivityCardlessCash.class)) return;
+					if(!Common.checkBusinessOpen(responseBaseInfo, ActivityCardlessCashOrder.this, ActivityCardlessCash.class)) return;
 					if("0".equals(responseBaseInfo.map.get("ec"))){
 						singalLimit = responseBaseInfo.map.get("singalLimit");
 						// initView runs only on ec "0". Any other ec leaves the form unbuilt.

@@ -59,7 +59,7 @@ public class ActivityCardlessCashQueryOrder extends ActivityBase {
 							
 							// When the business is reported closed, this returns before initView,
 							// so the form is never built.
-							if(!Common.checkBusinessClosed(responseBaseInfo, ActivityCardlessCashQueryOrder.this, clz))
+							if(!Common.checkBusinessOpen(responseBaseInfo, ActivityCardlessCashQueryOrder.this, clz))
 								return;
 							
 							Common.cancelLoading();

@@ -98,7 +98,7 @@ public class ActivityInitiateInput extends ActivityBaseBussinessClode
 		RequestManager.getInstance().requestBaseInfo(rbi,
 				new IHandleResponse() {
 					public void handleResponse(ResponseBaseInfo responseBaseInfo) {
-						if (Common.checkBusinessClosed(responseBaseInfo,
+						if (Common.checkBusinessOpen(responseBaseInfo,
 								ActivityInitiateInput.this,
 								ActivityAAIndex.class)) {
 							Common.cancelLoading();

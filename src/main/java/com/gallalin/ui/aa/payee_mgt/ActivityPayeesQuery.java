@@ -67,7 +67,7 @@ public class ActivityPayeesQuery extends ActivityBaseBussinessClode implements
 				new IHandleResponse() {
 					public void handleResponse(
 							ResponseBaseInfo responseBaseInfo) {
-						if(Common.checkBusinessClosed(responseBaseInfo,ActivityPayeesQuery.this,ActivityAAIndex.class)){
+						if(Common.checkBusinessOpen(responseBaseInfo,ActivityPayeesQuery.this,ActivityAAIndex.class)){
 							Common.cancelLoading();
 							requestAALinkQuery();
 						}

@@ -60,7 +60,7 @@ public class ActivityRecordQuery extends ActivityBase implements BusinessService
 		checkSysDate();
 		setBtnBack();
 		// initView runs only from this check's callback, once the "017001" response passes
-		// Common.checkBusinessClosed. Until then no button has a listener.
+		// Common.checkBusinessOpen. Until then no button has a listener.
 		checkBussinessClosed();
 	}
 	
@@ -72,7 +72,7 @@ public class ActivityRecordQuery extends ActivityBase implements BusinessService
 				new IHandleResponse() {
 					@Override
 					public void handleResponse(ResponseBaseInfo responseBaseInfo) {
-						if (Common.checkBusinessClosed(responseBaseInfo, ActivityRecordQuery.this, ActivityAAIndex.class)) {
+						if (Common.checkBusinessOpen(responseBaseInfo, ActivityRecordQuery.this, ActivityAAIndex.class)) {
 							Common.cancelLoading();
 							initView();
 						}

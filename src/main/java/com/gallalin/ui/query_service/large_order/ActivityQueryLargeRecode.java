@@ -63,9 +63,9 @@ public class ActivityQueryLargeRecode extends ActivityBase {
                 if (responseBaseInfo.map == null) {
                     return;
                 }
-                // Continues only when checkBusinessClosed returns true. The loading dialog is
+                // Continues only when checkBusinessOpen returns true. The loading dialog is
                 // dismissed only on this path.
-                if (Common.checkBusinessClosed(responseBaseInfo, ActivityQueryLargeRecode.this,
+                if (Common.checkBusinessOpen(responseBaseInfo, ActivityQueryLargeRecode.this,
                         ActivityQueryService.class)) {
                     Common.cancelLoading();
                     checkSysDate();

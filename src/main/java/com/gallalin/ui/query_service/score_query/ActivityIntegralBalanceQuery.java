@@ -122,7 +122,7 @@ public class ActivityIntegralBalanceQuery extends ActivityBase {
 			
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
-				if (Common.checkBusinessClosed(responseBaseInfo, ActivityIntegralBalanceQuery.this, ActivityScoreQuery.class)) {
+				if (Common.checkBusinessOpen(responseBaseInfo, ActivityIntegralBalanceQuery.this, ActivityScoreQuery.class)) {
 					getIntegralBalance();
 				}
 			}

@@ -121,7 +121,7 @@ public class ActivityQueryCstManager extends ActivityBase {
 			
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
-				if (Common.checkBusinessClosed(responseBaseInfo, ActivityQueryCstManager.this, ActivityScoreQuery.class)) {
+				if (Common.checkBusinessOpen(responseBaseInfo, ActivityQueryCstManager.this, ActivityScoreQuery.class)) {
 					getSeachCstManager();
 				}
 			}

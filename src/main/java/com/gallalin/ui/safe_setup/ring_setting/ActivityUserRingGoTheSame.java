@@ -61,7 +61,7 @@ public class ActivityUserRingGoTheSame extends ActivityBase{
 					@Override
 					public void handleResponse(
 							ResponseBaseInfo responseBaseInfo) {
-						if (Common.checkBusinessClosed(responseBaseInfo,
+						if (Common.checkBusinessOpen(responseBaseInfo,
 								ActivityUserRingGoTheSame.this,
 								ActivityUserSetup.class)) {
 							Common.cancelLoading();

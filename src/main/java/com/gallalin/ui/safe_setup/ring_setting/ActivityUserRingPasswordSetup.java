@@ -54,7 +54,7 @@ public class ActivityUserRingPasswordSetup extends ActivityBase {
 					public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 						// Only a true result cancels the loading and builds the form.
 						// ActivityUserRingIndex is handed to the check.
-						if (Common.checkBusinessClosed(responseBaseInfo , ActivityUserRingPasswordSetup.this , ActivityUserRingIndex.class)) {
+						if (Common.checkBusinessOpen(responseBaseInfo , ActivityUserRingPasswordSetup.this , ActivityUserRingIndex.class)) {
 							Common.cancelLoading();
 							initView();
 						}

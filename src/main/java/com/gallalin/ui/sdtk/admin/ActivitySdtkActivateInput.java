@@ -68,7 +68,7 @@ public class ActivitySdtkActivateInput extends ActivityBase {
 	}
 	
 	/**
-	 * cancelLoading and initView run only when checkBusinessClosed returns true.
+	 * cancelLoading and initView run only when checkBusinessOpen returns true.
 	 */
 	public void checkIsClose(String trxCode){
 		Common.showLoading(this);
@@ -76,7 +76,7 @@ public class ActivitySdtkActivateInput extends ActivityBase {
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				if(responseBaseInfo.map !=null){
-					if(Common.checkBusinessClosed(responseBaseInfo,TLApplication.currentActivity,
+					if(Common.checkBusinessOpen(responseBaseInfo,TLApplication.currentActivity,
 							ActivitySdtkAdminIndex.class)){
 						Common.cancelLoading();
 						initView();

@@ -84,12 +84,12 @@ public class ActivitySdtkHangingSolutionInput extends ActivityBase {
             @Override
             public void handleResponse(ResponseBaseInfo responseBaseInfo)
             {
-                // initView runs only when the response has a map and checkBusinessClosed returns
+                // initView runs only when the response has a map and checkBusinessOpen returns
                 // true. In any other case this handler neither dismisses the loading nor wires up
                 // the form.
                 if (responseBaseInfo.map != null)
                 {
-                	if(Common.checkBusinessClosed(responseBaseInfo, TLApplication.currentActivity,ActivitySdtkAdminIndex.class)){
+                	if(Common.checkBusinessOpen(responseBaseInfo, TLApplication.currentActivity,ActivitySdtkAdminIndex.class)){
                 		Common.cancelLoading();
                 		initView();
                 	}

@@ -81,11 +81,11 @@ public class ActivitySdtkPwdModifyInput extends ActivityBase {
             @Override
             public void handleResponse(ResponseBaseInfo responseBaseInfo)
             {
-                // The form is wired up only when the response has a map and checkBusinessClosed
+                // The form is wired up only when the response has a map and checkBusinessOpen
                 // returns true.
                 if (responseBaseInfo.map != null)
                 {
-                	if(Common.checkBusinessClosed(responseBaseInfo, TLApplication.currentActivity,ActivitySdtkAdminIndex.class)){
+                	if(Common.checkBusinessOpen(responseBaseInfo, TLApplication.currentActivity,ActivitySdtkAdminIndex.class)){
                 		Common.cancelLoading();
                 		initView();
                 	}

@@ -60,7 +60,7 @@ public class ActivitySdtkReportLossInput extends ActivityBase {
     }
 
     /**
-     * The form is only built when checkBusinessClosed returns true. On a null response map or a
+     * The form is only built when checkBusinessOpen returns true. On a null response map or a
      * false result, initView never runs, no listeners are set, and the loading indicator is not
      * cancelled here.
      */
@@ -72,7 +72,7 @@ public class ActivitySdtkReportLossInput extends ActivityBase {
             public void handleResponse(ResponseBaseInfo responseBaseInfo) {
                 if (responseBaseInfo.map != null) {
                     // 判断营业通知书是否关闭
-                    if (Common.checkBusinessClosed(responseBaseInfo, TLApplication.currentActivity, ActivitySdtkAdminIndex.class)) {
+                    if (Common.checkBusinessOpen(responseBaseInfo, TLApplication.currentActivity, ActivitySdtkAdminIndex.class)) {
                         // 取消滚动条
                         Common.cancelLoading();
                         // 初始化页面

@@ -298,7 +298,7 @@ public class ActivitySdtkPayBankInput extends ActivityBase {
 
                     // Everything in initView, including the first balance query, runs only when
                     // the business is reported open.
-                    boolean isOpen = Common.checkBusinessClosed(responseBaseInfo, TLApplication.currentActivity, ActivitySdtkIndex.class);
+                    boolean isOpen = Common.checkBusinessOpen(responseBaseInfo, TLApplication.currentActivity, ActivitySdtkIndex.class);
                     if (isOpen) {// 业务开放
                         initView();
                     }

@@ -74,7 +74,7 @@ public class ActivitySdtkCardInfoQuery extends ActivityBase implements View.OnCl
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				if (responseBaseInfo.map != null) {
 					// Card detail is requested only when this check reports the business open.
-					boolean isOpen = Common.checkBusinessClosed(responseBaseInfo, TLApplication.currentActivity, null);
+					boolean isOpen = Common.checkBusinessOpen(responseBaseInfo, TLApplication.currentActivity, null);
 					if (isOpen) {
 						getCardDetail();
 					}

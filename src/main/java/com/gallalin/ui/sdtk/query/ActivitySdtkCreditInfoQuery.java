@@ -57,7 +57,7 @@ public class ActivitySdtkCreditInfoQuery extends ActivityBase {
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				if (responseBaseInfo.map != null) {
 					// ActivitySdtkQueryIndex is passed to the check as its target screen.
-					boolean isOpen = Common.checkBusinessClosed(responseBaseInfo, TLApplication.currentActivity,
+					boolean isOpen = Common.checkBusinessOpen(responseBaseInfo, TLApplication.currentActivity,
 							ActivitySdtkQueryIndex.class);
 					if (isOpen) {
 						// initView is reached only from this callback, and only when the business

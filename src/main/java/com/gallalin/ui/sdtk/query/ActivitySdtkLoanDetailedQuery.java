@@ -77,7 +77,7 @@ public class ActivitySdtkLoanDetailedQuery extends ActivityBase {
 	}
 	/**
 	 * Shows the loading indicator and asks the server about trxCode. initView runs only when the
-	 * response carries a map and checkBusinessClosed returns true; on any other outcome nothing
+	 * response carries a map and checkBusinessOpen returns true; on any other outcome nothing
 	 * further happens here and the form stays hidden.
 	 */
 	public void checkIsClose(String trxCode){
@@ -90,7 +90,7 @@ public class ActivitySdtkLoanDetailedQuery extends ActivityBase {
 							ResponseBaseInfo responseBaseInfo) {
 						if (responseBaseInfo.map != null) {
 							if (Common
-									.checkBusinessClosed(
+									.checkBusinessOpen(
 											responseBaseInfo,
 											TLApplication.currentActivity,
 											ActivitySdtkQueryIndex.class)) {

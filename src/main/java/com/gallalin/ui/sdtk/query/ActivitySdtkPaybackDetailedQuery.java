@@ -73,7 +73,7 @@ public class ActivitySdtkPaybackDetailedQuery extends ActivityBase {
 	}
 	/**
 	 * Shows the loading indicator and asks the server about trxCode. initView runs only when the
-	 * response carries a map and checkBusinessClosed returns true; otherwise nothing further
+	 * response carries a map and checkBusinessOpen returns true; otherwise nothing further
 	 * happens here and the form stays hidden.
 	 */
 	public void checkIsClose(String trxCode){
@@ -86,7 +86,7 @@ public class ActivitySdtkPaybackDetailedQuery extends ActivityBase {
 							ResponseBaseInfo responseBaseInfo) {
 						if (responseBaseInfo.map != null) {
 							if (Common
-									.checkBusinessClosed(
+									.checkBusinessOpen(
 											responseBaseInfo,
 											TLApplication.currentActivity,
 											ActivitySdtkQueryIndex.class)) {

@@ -72,7 +72,7 @@ public class ActivitySdtkTransDetailedQuery extends ActivityBase
 				// If the map is null or the check returns false, initView never runs and the
 				// loading indicator is not cancelled here.
 				if(responseBaseInfo.map !=null){
-					boolean  flag = Common.checkBusinessClosed(responseBaseInfo, TLApplication.currentActivity,ActivitySdtkQueryIndex.class);
+					boolean  flag = Common.checkBusinessOpen(responseBaseInfo, TLApplication.currentActivity,ActivitySdtkQueryIndex.class);
 					if(flag){
 						Common.cancelLoading();
 						initView();

@@ -502,7 +502,7 @@ public class ActivitySdtkTransferInput extends ActivityBase {
 				Common.showHintDialog(ActivitySdtkTransferInput.this, responseBaseInfo.map.get("em"));
 			}else{
 				if(responseBaseInfo.map != null
-						&&Common.checkBusinessClosed(responseBaseInfo, TLApplication.currentActivity, ActivitySdtkIndex.class)){
+						&&Common.checkBusinessOpen(responseBaseInfo, TLApplication.currentActivity, ActivitySdtkIndex.class)){
 					table_none.setVisibility(View.GONE);
 					// A successful balance response clears the inputs of the active tab. Changing
 					// the card or the tab therefore wipes anything already typed there.
