@@ -167,7 +167,7 @@ public class ActivityLoginForgetPassword extends ActivityBase {
 				//判断用户输入的证件类型，如果是身份证，则对输入的身份证号码判断是否正确
 				if("公民身份证".equals(card_typeStr))
 				{
-					if(!Common.isErrorIdentityNum(card_num))
+					if(!Common.isRightIdentityNum(card_num))
 					{
 						Common.showHintDialog(ActivityLoginForgetPassword.this,"您输入的证件号码有误！");
 						return;

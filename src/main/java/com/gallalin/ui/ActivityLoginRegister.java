@@ -341,7 +341,7 @@ public class ActivityLoginRegister extends ActivityBase {
 				Common.showHintDialog(ActivityLoginRegister.this, "密码只能为6位！");
 			} else if (!cb_read.isChecked()) {
 				Common.showHintDialog(ActivityLoginRegister.this, "请阅读协议并同意！");
-			} else if ("公民身份证".equals(card_typeStr) && !Common.isErrorIdentityNum(papers_numStr)) {
+			} else if ("公民身份证".equals(card_typeStr) && !Common.isRightIdentityNum(papers_numStr)) {
 				Common.showHintDialog(ActivityLoginRegister.this, "您输入的证件号码有误！");
 			} else {
 				requestConfirmAccount(card_typeNum, papers_numStr,
@@ -359,7 +359,7 @@ public class ActivityLoginRegister extends ActivityBase {
 			Common.showHintDialog(ActivityLoginRegister.this, "请输入姓名");
 		}else if(StringUtil.isBlank(phoneNum)){
 			Common.showHintDialog(ActivityLoginRegister.this, "请输入11位手机号");
-		}else if(!Common.isErrorIdentityNum(idcard)){
+		}else if(!Common.isRightIdentityNum(idcard)){
 			Common.showHintDialog(ActivityLoginRegister.this, "您输入的证件号码有误！");
 		}else if (Common.isFailPhoneNumber(phoneNum)) {
 			Common.showHintDialog(this, "您输入的为非法手机号码");

@@ -1166,7 +1166,7 @@ public class Common {
 	/**
 	 * 身份证号码正确（18位含校验位，或15位）时为true
 	 */
-	public static boolean isErrorIdentityNum(String id) {
+	public static boolean isRightIdentityNum(String id) {
 		if (id == null) {
 			return false;
 		}

@@ -19,14 +19,14 @@ public class CommonRulesTest {
 
 	@Test
 	public void identityNumbersAreCheckedByTheirCheckDigitAndBirthDate() throws Exception {
-		assertTrue(Common.isErrorIdentityNum("11010519491231002X"));
-		assertTrue(Common.isErrorIdentityNum("330103199001011230"));
-		assertFalse(Common.isErrorIdentityNum("330103199001011231")); // wrong check digit
-		assertFalse(Common.isErrorIdentityNum("33010319900230123X")); // 30 February, check digit right
+		assertTrue(Common.isRightIdentityNum("11010519491231002X"));
+		assertTrue(Common.isRightIdentityNum("330103199001011230"));
+		assertFalse(Common.isRightIdentityNum("330103199001011231")); // wrong check digit
+		assertFalse(Common.isRightIdentityNum("33010319900230123X")); // 30 February, check digit right
 		// every customer on record passes it (the forgotten-password step checks his ID first)
 		for (com.google.gson.JsonElement c : com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
 				java.nio.file.Paths.get("stubs/data/bank.json")), "UTF-8")).getAsJsonObject().getAsJsonArray("customers")) {
-			assertTrue(c.toString(), Common.isErrorIdentityNum(c.getAsJsonObject().get("certNo").getAsString()));
+			assertTrue(c.toString(), Common.isRightIdentityNum(c.getAsJsonObject().get("certNo").getAsString()));
 		}
 	}
 

@@ -135,9 +135,9 @@ public class ActivityCreditCardFixPhone extends ActivityBaseBussinessClode {// �
                     if (StringUtil.isBlank(card_num)) {
                         Common.showHintDialog(ActivityCreditCardFixPhone.this, "请输入证件号码！");
                     } else if ("01|02".equals(card_type_request)) {// 证件类型为01|02，证件类型是身份证
-                        // The ID branch continues only when isErrorIdentityNum returns true.
+                        // The ID branch continues only when isRightIdentityNum returns true.
                         // card_type_request is then replaced by the type derived from the number.
-                        if (!Common.isErrorIdentityNum(card_num)) {
+                        if (!Common.isRightIdentityNum(card_num)) {
                             Common.showHintDialog(ActivityCreditCardFixPhone.this, "您输入的证件号码有误！");
                         } else {
                             card_type_request = Common.getcreditIDType(card_num);

@@ -143,7 +143,7 @@ public class ActivityCreditCardManagerActivateInput extends ActivityBaseBussines
 						Common.showHintDialog(ActivityCreditCardManagerActivateInput.this, "请输入手机号码！");
 					}else if(!(phone_num.length() == 11 && "1".equals(phone_num.substring(0, 1)))){
 						Common.showHintDialog(ActivityCreditCardManagerActivateInput.this, Common.getDict("mobileStyleError"));
-					}else if("公民身份证".equals(cardType) && !Common.isErrorIdentityNum(card_num)){
+					}else if("公民身份证".equals(cardType) && !Common.isRightIdentityNum(card_num)){
 						Common.showHintDialog(ActivityCreditCardManagerActivateInput.this, "您输入的证件号码有误！");
 					}else{
 						//信息发送到下一页

@@ -131,7 +131,7 @@ public class ActivityCreditCardNewPasswordInput extends ActivityBase {
 				} else {
 					String sendCertType = certType;
 					if("01|02".equals(certType)){
-						if(!Common.isErrorIdentityNum(card_num)){
+						if(!Common.isRightIdentityNum(card_num)){
 							Common.showHintDialog(ActivityCreditCardNewPasswordInput.this,
 									"您输入的证件号码有误！");
 							return;

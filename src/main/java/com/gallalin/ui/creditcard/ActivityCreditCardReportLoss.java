@@ -130,10 +130,10 @@ public class ActivityCreditCardReportLoss extends ActivityBaseBussinessClode {
 					} else {
 						// The combined code "01|02" is replaced by the code Common.getcreditIDType
 						// returns for the entered number. A false result from
-						// Common.isErrorIdentityNum stops the flow with a hint.
+						// Common.isRightIdentityNum stops the flow with a hint.
 						String sendCertType = certType;
 						if ("01|02".equals(certType)) {
-							if (Common.isErrorIdentityNum(card_num)) {
+							if (Common.isRightIdentityNum(card_num)) {
 								sendCertType = Common.getcreditIDType(card_num);
 							} else {
 								Common.showHintDialog(

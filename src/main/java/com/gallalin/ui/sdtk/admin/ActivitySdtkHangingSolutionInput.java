@@ -179,7 +179,7 @@ public class ActivitySdtkHangingSolutionInput extends ActivityBase {
                     // reached.
                     if (StringUtil.isBlank(cardNum) ){
                         Common.showHintDialog(ActivitySdtkHangingSolutionInput.this, "请输入证件号码！");
-                    } else if(certTypeNo=="10100" && !Common.isErrorIdentityNum(cardNum)){ 
+                    } else if(certTypeNo=="10100" && !Common.isRightIdentityNum(cardNum)){ 
                     	Common.showHintDialog(ActivitySdtkHangingSolutionInput.this, getResources().getString(R.string.SDTK_ISERROR_ID));
                     } else{
                     	getOptionResult();

@@ -146,7 +146,7 @@ public class ActivitySdtkReportLossInput extends ActivityBase {
                         return;
                     }
                     if (certTypeNo == "10100" &&
-                            !Common.isErrorIdentityNum(cardNum)) {
+                            !Common.isRightIdentityNum(cardNum)) {
                         Common.showHintDialog(ActivitySdtkReportLossInput.this,
                         		getResources().getString(R.string.SDTK_ISERROR_ID));
                     } else {
