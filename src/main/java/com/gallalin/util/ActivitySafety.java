@@ -355,7 +355,7 @@ public abstract class ActivitySafety extends ActivityBase {
 					mOnUKeyEditClickListener.UKeyEditClickListener();
 				}
 
-				// clipType "1" uses initialize(), and "0" uses initialize1() and then Bluetooth.
+				// clipType "1" uses initialize(), and "0" uses initializeBlueTooth().
 				// The manager is created once and reused, so its initialize variant is fixed by
 				// the first tap.
 				if ("1".equals(UserInfo.clipType)) {
@@ -374,7 +374,7 @@ public abstract class ActivitySafety extends ActivityBase {
 						Common.showLoading(mContext);
 						if (ukeyManager == null) {
 							ukeyManager = new UkeyManager(mContext);
-							ukeyManager.initialize1();
+							ukeyManager.initializeBlueTooth();
 						}
 						blueToothConnect();
 					}
@@ -411,7 +411,7 @@ public abstract class ActivitySafety extends ActivityBase {
 								@Override
 								public void onSubmit(Dialog paramDialog) {
 
-									final BluetoothAdapter mBluetoothAdapter = ukeyManager.isBlueToothOpened();
+									final BluetoothAdapter mBluetoothAdapter = ukeyManager.openBlueTooth();
 									handler = new Handler();
 									runCount = 0;
 									// 每500ms检查一次蓝牙是否已开启，最多检查数次

@@ -50,15 +50,15 @@ public class UkeyManager {
     }
 
 
-    public void initialize1() {
+    public void initializeBlueTooth() {
         ConfigDevice = FTUserDeviceType.FT_COMMTYPE_BT4;
         ftBankLoader.initialize(context, FTUserDeviceType.FT_COMMTYPE_BT4);
     }
 
     /**
-     * 判断蓝牙是否打开
+     * 打开蓝牙，返回蓝牙适配器
      */
-    public BluetoothAdapter isBlueToothOpened() {
+    public BluetoothAdapter openBlueTooth() {
         // 判断是否拥有蓝牙硬件
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter == null) {

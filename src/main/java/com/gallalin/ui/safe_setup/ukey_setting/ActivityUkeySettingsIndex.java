@@ -156,7 +156,7 @@ public class ActivityUkeySettingsIndex extends ActivityBase implements
 					if (ukeyManager == null) {
 						ukeyManager = new UkeyManager(
 								ActivityUkeySettingsIndex.this);
-						ukeyManager.initialize1();
+						ukeyManager.initializeBlueTooth();
 					}
 					if (StringUtil.isNotBlank(UserInfo.keyNo)) {
 						blueToothConnect();
@@ -211,7 +211,7 @@ public class ActivityUkeySettingsIndex extends ActivityBase implements
 											// The Bluetooth adapter is captured once here and
 											// polled by the runnable below.
 											BluetoothAdapter mBluetoothAdapter = ukeyManager
-													.isBlueToothOpened();
+													.openBlueTooth();
 											handler = new Handler();
 											runCount = 0;
 											// 每500毫秒检查一次蓝牙是否已开启，最多检查6次
