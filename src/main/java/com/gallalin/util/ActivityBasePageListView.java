@@ -29,7 +29,7 @@ public abstract class ActivityBasePageListView extends ActivityBase {
 	 * This holds the total page count worked out from the server's total. It starts at 1, so a
 	 * pull-up before the first response loads nothing.
 	 */
-	public int pageSize = 1;// 初始页数
+	public int pageCount = 1;// 初始页数
 	public boolean isResponseFailBack = true;
 	public boolean isEmptyBack = false;
 	public boolean isCancelFinish = true; // true 请求时显示等待动画
@@ -68,10 +68,10 @@ public abstract class ActivityBasePageListView extends ActivityBase {
 			// 顶部刷新
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Pull-down always restarts from the first page. pageSize goes back to 1 until the
+				// Pull-down always restarts from the first page. pageCount goes back to 1 until the
 				// response sets the real count.
 				pageNo = 1;
-				pageSize = 1;
+				pageCount = 1;
 				requestListData();
 			}
 
@@ -80,14 +80,14 @@ public abstract class ActivityBasePageListView extends ActivityBase {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if(requestType){
 					// Group of the current pageNo. For example, pageNo 1 gives group 1 and pageNo
-					// 11 gives group 2. With pageSize 3, loading goes on until group 3.
+					// 11 gives group 2. With pageCount 3, loading goes on until group 3.
 					int group = (pageNo+10)/10;
-					if (group < pageSize) {
+					if (group < pageCount) {
 						pageNo += 10;
 						requestListData();
 					}
 				}else{
-					if (pageNo < pageSize) {
+					if (pageNo < pageCount) {
 						pageNo++;
 						requestListData();
 					}
@@ -162,7 +162,7 @@ public abstract class ActivityBasePageListView extends ActivityBase {
 					int totalNum = 0;
 					if(responseBaseInfo.map.get("turnPageTotalNum")!=null){
 						// The total is read from the first of three keys that is present. If none
-						// is present it stays 0, so pageSize becomes 0 and no more data is shown.
+						// is present it stays 0, so pageCount becomes 0 and no more data is shown.
 						totalNum = Integer.parseInt(responseBaseInfo.map.get("turnPageTotalNum"));
 					}else if(responseBaseInfo.map.get("TotNum")!=null){
 						totalNum = Integer.parseInt(responseBaseInfo.map.get("TotNum"));
@@ -173,12 +173,12 @@ public abstract class ActivityBasePageListView extends ActivityBase {
 
 					// This is ceiling division. For example, totalNum 25 with pageItemSize 10
 					// gives (9 + 25) / 10 = 3 pages.
-					pageSize = (pageItemSize - 1 + totalNum) / pageItemSize;
+					pageCount = (pageItemSize - 1 + totalNum) / pageItemSize;
 					if(requestType){
 						int group = (pageNo+10)/10;
-						hasMoreData = group < pageSize ? true : false;	
+						hasMoreData = group < pageCount ? true : false;	
 					}else{
-						hasMoreData = pageNo < pageSize ? true : false;	
+						hasMoreData = pageNo < pageCount ? true : false;	
 					}
 					// The first page replaces the lists, and later pages are appended by setView.
 					if (pageNo == 1) {

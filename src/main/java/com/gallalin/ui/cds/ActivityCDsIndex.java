@@ -85,7 +85,7 @@ public class ActivityCDsIndex extends ActivityBasePageListView{
 			   				pageNo = 1;
 			   				pageList.clear();
 			   				arrList.clear();
-			   				hasMoreData = pageNo==pageSize?false:true;
+			   				hasMoreData = pageNo==pageCount?false:true;
 			   				setConfigList();
 			   				if(sa!=null){
 								sa.notifyDataSetChanged();
@@ -129,7 +129,7 @@ public class ActivityCDsIndex extends ActivityBasePageListView{
 						pageNo = 1;
 						pageList.clear();
 						arrList.clear();
-						hasMoreData = pageNo == pageSize ? false : true;
+						hasMoreData = pageNo == pageCount ? false : true;
 						setConfigList();
 						if(sa!=null){
 							sa.notifyDataSetChanged();
@@ -149,7 +149,7 @@ public class ActivityCDsIndex extends ActivityBasePageListView{
 						pageNo = 1;
 						pageList.clear();
 						arrList.clear();
-						hasMoreData = pageNo == pageSize ? false : true;
+						hasMoreData = pageNo == pageCount ? false : true;
 						setConfigList();
 						if(sa!=null){
 							sa.notifyDataSetChanged();

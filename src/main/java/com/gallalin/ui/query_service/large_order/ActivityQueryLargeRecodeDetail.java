@@ -70,7 +70,7 @@ public class ActivityQueryLargeRecodeDetail extends ActivityBasePageListView {
 			// arr is cleared together with pageList so that click positions still line up after
 			// the reload.
 			arr.clear();
-			hasMoreData = (pageNo == pageSize)?false:true;
+			hasMoreData = (pageNo == pageCount)?false:true;
 			setConfigList();
 			if (simpleAdapter != null) {
 				simpleAdapter.notifyDataSetChanged();
