@@ -170,7 +170,7 @@ public class ShengChengMaActivity extends SolreFenActivity implements
 								@Override
 								public void run() {
 									Toast.makeText(getApplicationContext(),
-											errMsg, 1).show();
+											errMsg, Toast.LENGTH_LONG).show();
 								}
 							});
 							finish();
@@ -228,7 +228,7 @@ public class ShengChengMaActivity extends SolreFenActivity implements
 							@Override
 							public void run() {
 								Toast.makeText(getApplicationContext(),
-										"网络超时...", 1).show();
+										"网络超时...", Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -301,7 +301,7 @@ public class ShengChengMaActivity extends SolreFenActivity implements
 									} catch (WriterException e) {
 										Toast.makeText(
 												ShengChengMaActivity.this,
-												"二维码未上传", 1).show();
+												"二维码未上传", Toast.LENGTH_LONG).show();
 										e.printStackTrace();
 									}
 								}
@@ -313,7 +313,7 @@ public class ShengChengMaActivity extends SolreFenActivity implements
 								@Override
 								public void run() {
 									Toast.makeText(getApplicationContext(),
-											errMsg, 1).show();
+											errMsg, Toast.LENGTH_LONG).show();
 								}
 							});
 							finish();
@@ -325,7 +325,7 @@ public class ShengChengMaActivity extends SolreFenActivity implements
 							@Override
 							public void run() {
 								Toast.makeText(getApplicationContext(), "网络超时",
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -433,7 +433,7 @@ public class ShengChengMaActivity extends SolreFenActivity implements
 									public void run() {
 										Toast.makeText(
 												ShengChengMaActivity.this, "交易失败",
-												1).show();
+												Toast.LENGTH_LONG).show();
 
 									}
 								});
@@ -447,7 +447,7 @@ public class ShengChengMaActivity extends SolreFenActivity implements
 									public void run() {
 										Toast.makeText(
 												ShengChengMaActivity.this,
-												"交易超时，请查询后操作", 1).show();
+												"交易超时，请查询后操作", Toast.LENGTH_LONG).show();
 									}
 								});
 								finish();
@@ -462,7 +462,7 @@ public class ShengChengMaActivity extends SolreFenActivity implements
 								@Override
 								public void run() {
 									Toast.makeText(ShengChengMaActivity.this,
-											errMsg, 1).show();
+											errMsg, Toast.LENGTH_LONG).show();
 								}
 							});
 
@@ -473,7 +473,7 @@ public class ShengChengMaActivity extends SolreFenActivity implements
 							@Override
 							public void run() {
 								Toast.makeText(ShengChengMaActivity.this,
-										"网络超时", 1).show();
+										"网络超时", Toast.LENGTH_LONG).show();
 							}
 						});
 

@@ -221,7 +221,7 @@ public class Tlb_AccountEtcRelieveMibaoActivity extends SolreFenActivity impleme
 												@Override
 												public void run() {
 													relieveSure.setEnabled(true);
-													Toast.makeText(getApplicationContext(), "网络超时", 1).show();
+													Toast.makeText(getApplicationContext(), "网络超时", Toast.LENGTH_LONG).show();
 												}
 											});
 										}	
@@ -236,7 +236,7 @@ public class Tlb_AccountEtcRelieveMibaoActivity extends SolreFenActivity impleme
 									public void run() {
 										relieveSure.setEnabled(true);
 										try {
-											Toast.makeText(getApplicationContext(), res.getString("respMsg"), 1).show();
+											Toast.makeText(getApplicationContext(), res.getString("respMsg"), Toast.LENGTH_LONG).show();
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -248,7 +248,7 @@ public class Tlb_AccountEtcRelieveMibaoActivity extends SolreFenActivity impleme
 								@Override
 								public void run() {
 									relieveSure.setEnabled(true);
-									Toast.makeText(getApplicationContext(), "网络超时...", 1).show();
+									Toast.makeText(getApplicationContext(), "网络超时...", Toast.LENGTH_LONG).show();
 								}
 							});
 						}

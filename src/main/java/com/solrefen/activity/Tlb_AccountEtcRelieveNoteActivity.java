@@ -100,7 +100,7 @@ public class Tlb_AccountEtcRelieveNoteActivity extends SolreFenActivity implemen
 									@Override
 									public void run() {
 										getYanZM.setEnabled(true);
-										Toast.makeText(getApplicationContext(), respMsg, 1).show();	
+										Toast.makeText(getApplicationContext(), respMsg, Toast.LENGTH_LONG).show();	
 									}
 								});
 							}
@@ -109,7 +109,7 @@ public class Tlb_AccountEtcRelieveNoteActivity extends SolreFenActivity implemen
 								@Override
 								public void run() {
 									getYanZM.setEnabled(true);
-									Toast.makeText(getApplicationContext(), "网络超时...", 1).show();	
+									Toast.makeText(getApplicationContext(), "网络超时...", Toast.LENGTH_LONG).show();	
 								}
 							});
 						}
@@ -167,7 +167,7 @@ public class Tlb_AccountEtcRelieveNoteActivity extends SolreFenActivity implemen
 												@Override
 												public void run() {
 													noteSure.setEnabled(true);
-													Toast.makeText(getApplicationContext(), respMsg, 1).show();
+													Toast.makeText(getApplicationContext(), respMsg, Toast.LENGTH_LONG).show();
 												}
 											});
 										}
@@ -182,7 +182,7 @@ public class Tlb_AccountEtcRelieveNoteActivity extends SolreFenActivity implemen
 									@Override
 									public void run() {
 										noteSure.setEnabled(true);
-										Toast.makeText(getApplicationContext(), respMsg, 1).show();
+										Toast.makeText(getApplicationContext(), respMsg, Toast.LENGTH_LONG).show();
 									}
 								});
 							}
@@ -191,7 +191,7 @@ public class Tlb_AccountEtcRelieveNoteActivity extends SolreFenActivity implemen
 								@Override
 								public void run() {
 									noteSure.setEnabled(true);
-									Toast.makeText(getApplicationContext(), "网络超时...", 1).show();
+									Toast.makeText(getApplicationContext(), "网络超时...", Toast.LENGTH_LONG).show();
 								}
 							});
 						}

@@ -450,7 +450,7 @@ public class Tlb_IdendityCardAuditActivity extends SolreFenActivity
 															public void run() {
 																Toast.makeText(
 																		getApplicationContext(),
-																		errMsg, 1).show();
+																		errMsg, Toast.LENGTH_LONG).show();
 															}
 														});
 													}
@@ -465,7 +465,7 @@ public class Tlb_IdendityCardAuditActivity extends SolreFenActivity
 										@Override
 										public void run() {
 											Toast.makeText(getApplicationContext(), "网络超时...",
-													1).show();
+													Toast.LENGTH_LONG).show();
 										}
 									});
 
@@ -476,14 +476,14 @@ public class Tlb_IdendityCardAuditActivity extends SolreFenActivity
 									@Override
 									public void run() {
 										Toast.makeText(getApplicationContext(), "网络超时...",
-												1).show();
+												Toast.LENGTH_LONG).show();
 									}
 								});
 							}
 						}
 					}, 0);
 				}else{
-					Toast.makeText(getApplicationContext(), "请检查上传照片是否完全", 1).show();
+					Toast.makeText(getApplicationContext(), "请检查上传照片是否完全", Toast.LENGTH_LONG).show();
 				}
 			} else if (notUP) {
 				intent.setClass(Tlb_IdendityCardAuditActivity.this,

@@ -335,13 +335,13 @@ public class Tlb_LoginActivity extends SolreFenActivity implements
 											Toast.makeText(Tlb_LoginActivity.this
 													.getApplicationContext(),
 													res.getString("respMsg"),
-													0).show();
+													Toast.LENGTH_SHORT).show();
 										} catch (JSONException e) {
 											e.printStackTrace();
 											Toast.makeText(
 													Tlb_LoginActivity.this
 															.getApplicationContext(),
-													"网络超时...", 0).show();
+													"网络超时...", Toast.LENGTH_SHORT).show();
 										}
 									}
 								});
@@ -354,7 +354,7 @@ public class Tlb_LoginActivity extends SolreFenActivity implements
 									loginbutton.setEnabled(true);
 									Toast.makeText(
 											getApplicationContext(),
-											"网络超时...", 0)
+											"网络超时...", Toast.LENGTH_SHORT)
 											.show();
 								}
 							});

@@ -223,16 +223,16 @@ public class Tlb_MchtOpenActivity extends SolreFenActivity implements View.OnCli
 				String mchtType = tvMchtType.getText().toString();
 				String key = "";
 				if (getShopInf.getShopNm().isEmpty()) {
-					Toast.makeText(getApplicationContext(), "门店名称不能为空", 0)
+					Toast.makeText(getApplicationContext(), "门店名称不能为空", Toast.LENGTH_SHORT)
 							.show();
 				} else if (getShopInf.getShopAddr().isEmpty()) {
-					Toast.makeText(getApplicationContext(), "门店地址不能为空", 0)
+					Toast.makeText(getApplicationContext(), "门店地址不能为空", Toast.LENGTH_SHORT)
 							.show();
 				} else if (getShopInf.getShopMobl().isEmpty()) {
-					Toast.makeText(getApplicationContext(), "门店电话不能为空", 0)
+					Toast.makeText(getApplicationContext(), "门店电话不能为空", Toast.LENGTH_SHORT)
 							.show();
 				} else if (mchtType.length() == 0) {
-					Toast.makeText(getApplicationContext(), "门店类别不能为空", 0)
+					Toast.makeText(getApplicationContext(), "门店类别不能为空", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					// 11位手机号码或12位带区号固话
@@ -250,7 +250,7 @@ public class Tlb_MchtOpenActivity extends SolreFenActivity implements View.OnCli
 							}
 
 							if (key.equals("")) {
-								Toast.makeText(getApplicationContext(), "门店类别有误", 0)
+								Toast.makeText(getApplicationContext(), "门店类别有误", Toast.LENGTH_SHORT)
 										.show();
 								return;
 							}
@@ -259,11 +259,11 @@ public class Tlb_MchtOpenActivity extends SolreFenActivity implements View.OnCli
 						}
 					} else {
 						Toast.makeText(getApplicationContext(),
-								"电话号码有误，固话需输入四位区号", 0).show();
+								"电话号码有误，固话需输入四位区号", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "上传图片不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "上传图片不能为空", Toast.LENGTH_SHORT).show();
 			}
 		} else if (v.getId() == R.id.ll_mcht_open) {
 			// A tap on the background hides the soft keyboard if some view has focus.

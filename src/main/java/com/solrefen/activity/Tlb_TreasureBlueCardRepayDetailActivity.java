@@ -283,7 +283,7 @@ public class Tlb_TreasureBlueCardRepayDetailActivity extends
 				overridePendingTransition(R.anim.activityleft, R.anim.activityright);
 				
 			}else if (msg.what==6) {
-				Toast.makeText(Tlb_TreasureBlueCardRepayDetailActivity.this, Constans.resMsg, 0).show();
+				Toast.makeText(Tlb_TreasureBlueCardRepayDetailActivity.this, Constans.resMsg, Toast.LENGTH_SHORT).show();
 			}			
 		}
 	};

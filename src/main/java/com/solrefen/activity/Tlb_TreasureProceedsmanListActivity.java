@@ -218,8 +218,7 @@ public class Tlb_TreasureProceedsmanListActivity extends SolreFenActivity implem
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Duration 0 is Toast.LENGTH_SHORT.
-                                    Toast.makeText(getApplicationContext(), errMsg, 0).show();
+                                    Toast.makeText(getApplicationContext(), errMsg, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -227,7 +226,7 @@ public class Tlb_TreasureProceedsmanListActivity extends SolreFenActivity implem
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getApplicationContext(), "网络超时...", 0).show();
+                                Toast.makeText(getApplicationContext(), "网络超时...", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

@@ -145,7 +145,7 @@ public class Tlb_TreasureSuidaitongRepayActivity extends SolreFenActivity
                                 @Override
                                 public void run() {
                                     Toast.makeText(getApplicationContext(),
-                                            errMsg, 0).show();
+                                            errMsg, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -154,7 +154,7 @@ public class Tlb_TreasureSuidaitongRepayActivity extends SolreFenActivity
                             @Override
                             public void run() {
                                 Toast.makeText(getApplicationContext(), "网络超时...",
-                                        0).show();
+                                        Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

@@ -103,7 +103,7 @@ public class Tlb_TreasureSuidaitongRepayDetailActivity extends SolreFenActivity 
 				overridePendingTransition(R.anim.activityleft,
 						R.anim.activityright);
 			}else if (msg.what == 6) {
-				Toast.makeText(Tlb_TreasureSuidaitongRepayDetailActivity.this,Constans.resMsg, 0).show();
+				Toast.makeText(Tlb_TreasureSuidaitongRepayDetailActivity.this,Constans.resMsg, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -153,7 +153,7 @@ public class Tlb_TreasureSuidaitongRepayDetailActivity extends SolreFenActivity 
 				paydialog = new PayDialog(this,this.start, new GetPassword());
 				paydialog.show();
 			}else if(payType.getText()==null||payType.getText().toString().length()==0){
-				Toast.makeText(Tlb_TreasureSuidaitongRepayDetailActivity.this, "请选择付款方式", 0).show();
+				Toast.makeText(Tlb_TreasureSuidaitongRepayDetailActivity.this, "请选择付款方式", Toast.LENGTH_SHORT).show();
 			}else {
 				System.out.println("还有别的情况吗/");
 			}

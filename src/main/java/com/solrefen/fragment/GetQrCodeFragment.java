@@ -112,7 +112,7 @@ public class GetQrCodeFragment extends Fragment implements View.OnClickListener 
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(getActivity(), "二维码数据不正确,请重新登录", 0)
+						Toast.makeText(getActivity(), "二维码数据不正确,请重新登录", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -142,7 +142,7 @@ public class GetQrCodeFragment extends Fragment implements View.OnClickListener 
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(getActivity(), "二维码数据为空,请重新登录", 0).show();
+					Toast.makeText(getActivity(), "二维码数据为空,请重新登录", Toast.LENGTH_SHORT).show();
 				}
 
 			});
@@ -218,7 +218,7 @@ public class GetQrCodeFragment extends Fragment implements View.OnClickListener 
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(getActivity(), "二维码已保存入系统相册", 0)
+							Toast.makeText(getActivity(), "二维码已保存入系统相册", Toast.LENGTH_SHORT)
 									.show();
 						}
 					});
@@ -228,7 +228,7 @@ public class GetQrCodeFragment extends Fragment implements View.OnClickListener 
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(getActivity(), "二维码保存失败", 0).show();
+							Toast.makeText(getActivity(), "二维码保存失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

@@ -121,7 +121,7 @@ public class GestureupdateActivity extends SolreFenActivity implements
 		mGestureContentView.setParentView(mGestureContainer);
 		
 	}else{
-		Toast.makeText(getApplicationContext(), "请先绘制手势密码", 1).show();
+		Toast.makeText(getApplicationContext(), "请先绘制手势密码", Toast.LENGTH_LONG).show();
 		finish();
 	}
 
