@@ -352,8 +352,7 @@ public class Tlb_LockingVerificationSecondActivity extends SolreFenActivity impl
 
 		@Override
 		public void onFinish() {// 计时完毕时触发
-			// -1 is the ARGB int 0xFFFFFFFF, opaque white.
-			btn_yanzhengma.setBackgroundColor(-1);
+			btn_yanzhengma.setBackgroundColor(Color.WHITE);
 			btn_yanzhengma.setTextColor(Color.parseColor("#FAC446"));
 			btn_yanzhengma.setText("重新验证");
 			btn_yanzhengma.setClickable(true);
@@ -361,7 +360,7 @@ public class Tlb_LockingVerificationSecondActivity extends SolreFenActivity impl
 
 		@Override
 		public void onTick(long millisUntilFinished) {// 计时过程显示
-			btn_yanzhengma.setBackgroundColor(-1);
+			btn_yanzhengma.setBackgroundColor(Color.WHITE);
 			btn_yanzhengma.setTextColor(Color.parseColor("#666666"));
 			btn_yanzhengma.setClickable(false);
 			// Integer division floors, so 45300 ms left shows "45秒".

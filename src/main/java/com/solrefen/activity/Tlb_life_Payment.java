@@ -357,8 +357,7 @@ public class Tlb_life_Payment extends SolreFenActivity implements
 		@Override
 		public void dispatchMessage(android.os.Message msg) {
 			if (msg.what == 0) {
-				// 0 is View.VISIBLE.
-				method_leayout.setVisibility(0);
+				method_leayout.setVisibility(View.VISIBLE);
 				// Masks the first character with "*". An empty name makes substring throw.
 				lifePayName.setText("*"
 						+ arry.get(0).substring(1, arry.get(0).length()));

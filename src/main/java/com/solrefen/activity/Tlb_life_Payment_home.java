@@ -70,11 +70,10 @@ public class Tlb_life_Payment_home extends SolreFenActivity implements View.OnCl
 			case 0:
 				lifelist = (ArrayList<Filepayment>) msg.obj;
 				if (data) {
-					// 0 is View.VISIBLE and 8 is View.GONE; the edit button is hidden when only
-					// the placeholder row is shown.
-					edit.setVisibility(0);
+					// The edit button is hidden when only the placeholder row is shown.
+					edit.setVisibility(View.VISIBLE);
 				}else {
-					edit.setVisibility(8);
+					edit.setVisibility(View.GONE);
 				}
 				edit.setText("编辑");
 				edittrue=true;
@@ -195,7 +194,7 @@ public class Tlb_life_Payment_home extends SolreFenActivity implements View.OnCl
 		// Clears the shared edit flag so the next screen that reads it does not start in edit
 		// mode.
 		Constans.editzt=0;
-		edit.setVisibility(0);
+		edit.setVisibility(View.VISIBLE);
 		super.onDestroy();
 	}
 	@Override

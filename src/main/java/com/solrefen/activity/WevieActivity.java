@@ -1,5 +1,6 @@
 package com.solrefen.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -52,9 +53,8 @@ public class WevieActivity extends SolreFenActivity implements View.OnClickListe
         webSettings.setJavaScriptEnabled(true);
         // 支持缓存...可以提高显示页面的速度
         webSettings.setDatabaseEnabled(true);
-        // Mode 0 is Context.MODE_PRIVATE, so the web database lives in an app-private "cache"
-        // directory.
-        String dir = this.getApplicationContext().getDir("cache", 0).getPath();
+        // The web database lives in an app-private "cache" directory.
+        String dir = this.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
         webSettings.setDatabasePath(dir);
         webSettings.setDomStorageEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);

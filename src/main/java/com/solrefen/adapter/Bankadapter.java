@@ -55,14 +55,14 @@ public class Bankadapter extends BaseAdapter{
 				
 				if(Constans.method_payment.equals("1")){
 					if(n.equals(Constans.method_bank)){
-						// 0 is View.VISIBLE and 8 is View.GONE. Every branch sets the mark so a
-						// recycled row never keeps the previous card's state.
-						viewHolder.bankgou.setVisibility(0);
+						// Every branch sets the mark so a recycled row never keeps the previous
+						// card's state.
+						viewHolder.bankgou.setVisibility(View.VISIBLE);
 					}else {
-						viewHolder.bankgou.setVisibility(8);
+						viewHolder.bankgou.setVisibility(View.GONE);
 					}
 				}else{
-					viewHolder.bankgou.setVisibility(8);
+					viewHolder.bankgou.setVisibility(View.GONE);
 				}
 		return convertView;		
 	}
