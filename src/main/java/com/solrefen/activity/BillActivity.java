@@ -139,7 +139,7 @@ public class BillActivity extends SolreFenActivity implements View.OnClickListen
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 滚动停止且已到达当前页末尾时加载下一页
-		if (scrollState == 0 && (view.getLastVisiblePosition() + 1) == currentPager * Integer.parseInt(pageSize)) {
+		if (scrollState == SCROLL_STATE_IDLE && (view.getLastVisiblePosition() + 1) == currentPager * Integer.parseInt(pageSize)) {
 			// The page number is bumped before the query, because the task reads currentPager into
 			// pageNo when it runs.
 			currentPager++;

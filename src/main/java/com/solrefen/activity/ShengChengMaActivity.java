@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -95,7 +96,7 @@ public class ShengChengMaActivity extends SolreFenActivity implements
 
 		enter = getSharedPreferences("SolreFen", Constans.MODE);
 
-		AndroidUtil.setScreenMode(0, this);
+		AndroidUtil.setScreenMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, this);
 		// 屏幕高亮
 		AndroidUtil.setScreenBrightness(255, this);
 

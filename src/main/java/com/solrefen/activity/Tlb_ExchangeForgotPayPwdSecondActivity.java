@@ -359,9 +359,8 @@ public class Tlb_ExchangeForgotPayPwdSecondActivity extends SolreFenActivity imp
 		private DialogInterface.OnClickListener btnListene = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
-				// -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Only the
-				// positive button navigates.
-				case -1:
+				// Only the positive button navigates.
+				case DialogInterface.BUTTON_POSITIVE:
 					if (Constans.userStat.equals("00")) {
 						Toast.makeText(Tlb_ExchangeForgotPayPwdSecondActivity.this, "尚有余额,请提现", Toast.LENGTH_LONG).show();
 						intent.setClass(Tlb_ExchangeForgotPayPwdSecondActivity.this, Tlb_TreasureTiXianActivity.class);
@@ -383,7 +382,7 @@ public class Tlb_ExchangeForgotPayPwdSecondActivity extends SolreFenActivity imp
 					overridePendingTransition(R.anim.activityleft, R.anim.activityright);
 					dialog.dismiss();
 					break;
-				case -2:
+				case DialogInterface.BUTTON_NEGATIVE:
 					dialog.dismiss();
 					break;
 				}

@@ -101,7 +101,7 @@ public class Tlb_RedListActivity extends SolreFenActivity implements View.OnClic
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // 判断是否滚动到底部
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
 
             // Loads the next page when scrolling stops with the last row of all loaded pages
             // visible. With pageSize 8, position 7 requests page 2 and position 15 requests page

@@ -143,7 +143,7 @@ public class MyBankCardAdapter extends BaseAdapter {
 				 conn.setReadTimeout(10 * 1000);
 				 conn.connect(); 
 				 //请求成功
-				 if(conn.getResponseCode()==200){
+				 if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 					 // The bitmap goes into the memory cache before the file save, so it stays in
 					 // memory even if the save throws.
 					 bitmap = BitmapUtils.loadBitmap(conn.getInputStream(), 100, 100);

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.Display;
@@ -57,7 +58,7 @@ public class GetQrCodeFragment extends Fragment implements View.OnClickListener 
 	/**
 	 * Packed ARGB colours, one per style index 0..4, so this array must keep iBackSize entries.
 	 */
-	private int[] lQrCodecolor = {-16777216, -16777216, -11394816, -9987284, -10451417};
+	private int[] lQrCodecolor = {Color.BLACK, Color.BLACK, -11394816, -9987284, -10451417};
 	
 	PopupWindow stylePopupWindow;
 
@@ -86,7 +87,7 @@ public class GetQrCodeFragment extends Fragment implements View.OnClickListener 
 			qrCodeBackIdx="0";
 		}
 		iCurrentBackIdx = Integer.parseInt(qrCodeBackIdx);
-		AndroidUtil.setScreenMode(0, getActivity());
+		AndroidUtil.setScreenMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, getActivity());
 		AndroidUtil.setScreenBrightness(255, getActivity());
 
 		// 估算视图高宽

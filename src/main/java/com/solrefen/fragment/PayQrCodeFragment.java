@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -113,7 +114,7 @@ public class PayQrCodeFragment extends Fragment implements OnClickListener{
 		view.setFocusable(true);
 		view.setFocusableInTouchMode(true);
 		view.setOnKeyListener(backlistener);
-		AndroidUtil.setScreenMode(0, getActivity());
+		AndroidUtil.setScreenMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, getActivity());
 		AndroidUtil.setScreenBrightness(255, getActivity());
 
 		WindowManager wm = getActivity().getWindowManager();

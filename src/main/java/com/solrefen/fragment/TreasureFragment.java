@@ -76,8 +76,8 @@ public class TreasureFragment extends Fragment implements ViewPager.OnPageChange
 	private static final int SCROLL_INTERVAL = 5000;
 	private static final int MSG_SCROLL_BANNER = 1; 
 	/**
-	 * Used as a message code rather than a delay. The timer task sends 1000 when notices arrive,
-	 * and handleMessage matches it against this value.
+	 * Used as a message code rather than a delay. The timer task sends it when notices arrive, and
+	 * handleMessage matches it.
 	 */
 	private static final int SCROLL_INTE = 1000;
 	private LinearLayout advertising_lb, announcement_newsx;
@@ -202,10 +202,10 @@ public class TreasureFragment extends Fragment implements ViewPager.OnPageChange
 								bitList.add(jsonObjec1.get("noticeTitle").toString());
 								bitListurl.add(jsonObjec1.get("url").toString());
 							}	
-							// 1000 equals SCROLL_INTE, so the handler takes this message as the
-							// signal to show the announcement bar and attach its adapter. It is
-							// only sent when at least one notice was parsed.
-							mHandler.sendEmptyMessage(1000);
+							// The handler takes this message as the signal to show the
+							// announcement bar and attach its adapter. It is only sent when at
+							// least one notice was parsed.
+							mHandler.sendEmptyMessage(SCROLL_INTE);
 								}
 						}
 						JSONObject json = new JSONObject(result);
@@ -433,7 +433,7 @@ public class TreasureFragment extends Fragment implements ViewPager.OnPageChange
 				conn.connect();
 				// Only HTTP 200 is decoded and saved to disk. Any other code shows a toast and
 				// returns null, so the caller falls back to the placeholder.
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					bitmap = BitmapUtils.loadBitmap(conn.getInputStream(), 900,
 							300);
 					cache.put(path, new SoftReference<Bitmap>(bitmap));

@@ -44,7 +44,7 @@ public class BitmapUtils {
 		try {
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("图片获取失败: " + conn.getResponseCode());
 			}
 			Bitmap bm = BitmapFactory.decodeStream(conn.getInputStream());

@@ -39,7 +39,7 @@ public class MchtPicUploadUtils {
 			OutputStream out = conn.getOutputStream();
 			entity.writeTo(out);
 			out.close();
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			return read(conn.getInputStream());
