@@ -434,7 +434,7 @@ public class BillActivity extends SolreFenActivity implements View.OnClickListen
 									// "+123.45"; "5" becomes "0.05".
 									double moneyYuan = Double.parseDouble(sMoney) / 100;
 									DecimalFormat format = new DecimalFormat("#0.00");
-									bill.setTxnAmt(resultMark + String.valueOf(format.format(moneyYuan)));
+									bill.setTxnAmt(resultMark + format.format(moneyYuan));
 									bill.setTxnCode(billItem
 											.getString("txnCode"));
 									bill.setTxnSsn(billItem.getString("txnSsn"));

@@ -168,7 +168,7 @@ public class BillDeatilActivity extends SolreFenActivity {
 										// decimals, so "5" shows as 0.05.
 										double txnAmtDou = Double.parseDouble(txnAmtStr)/100;
 										DecimalFormat decimalFormat=new DecimalFormat("#0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
-										tv_txnamt.setText(status +String.valueOf(decimalFormat.format(txnAmtDou))+"元");// 交易金额
+										tv_txnamt.setText(status +decimalFormat.format(txnAmtDou)+"元");// 交易金额
 										// "00" is success, shown as 已退款 when isRefund is "01".
 										// "01" is in progress. Any other value, including an
 										// unknown one, is shown as failed.
@@ -288,8 +288,7 @@ public class BillDeatilActivity extends SolreFenActivity {
 								public void run() {
 									String respMsg;
 									try {
-										respMsg = resultStr.getString("respMsg")
-												.toString();
+										respMsg = resultStr.getString("respMsg");
 										Toast.makeText(getApplicationContext(), respMsg, Toast.LENGTH_SHORT).show();
 									} catch (JSONException e) {
 										Toast.makeText(BillDeatilActivity.this, "返回结果解析出错", Toast.LENGTH_LONG).show();

@@ -85,13 +85,13 @@ public class Businessapp extends SolreFenActivity implements View.OnClickListene
 				mchtName.setText(arry_two.get(1));
 				orderId.setText(arry_two.get(2));
 				mchtOrderId.setText(arry_two.get(3));
-				orderDesc.setText(arry_two.get(4).toString());
+				orderDesc.setText(arry_two.get(4));
 
 				String txnAmt = arry.get(4);
 				double atm = Double.parseDouble(txnAmt);
 				double alAtm = atm / 100;
 				DecimalFormat df = new DecimalFormat("######.00");
-				busniss_jine.setText(String.valueOf(df.format(alAtm)));
+				busniss_jine.setText(df.format(alAtm));
 				zhifufangshi.setText("余额");
 				payMode = "0";
 			} else if (msg.what == 2) {
@@ -100,7 +100,7 @@ public class Businessapp extends SolreFenActivity implements View.OnClickListene
 				double atm = Double.parseDouble(txnAmt);
 				double alAtm = atm / 100;
 				DecimalFormat df = new DecimalFormat("######.00");
-				it.putExtra("txtAmt", String.valueOf(df.format(alAtm)));
+				it.putExtra("txtAmt", df.format(alAtm));
 				startActivity(it);
 				finish();
 				ExitApplication.list.remove(ExitApplication.list.size() - 1);

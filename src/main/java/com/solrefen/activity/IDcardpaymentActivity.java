@@ -132,7 +132,7 @@ public class IDcardpaymentActivity extends SolreFenActivity implements View.OnCl
 							Log.i("tag", "result============>" + result);
 							// A null result is reported as a network timeout.
 							if (result != null) {
-								JSONObject res = new JSONObject(result.toString());
+								JSONObject res = new JSONObject(result);
 								// "00000" is the only success code; any other respCode shows
 								// respMsg.
 								if (res.getString("respCode").equals("00000")) {
@@ -287,7 +287,7 @@ public class IDcardpaymentActivity extends SolreFenActivity implements View.OnCl
 					BaseService bs = new BaseService();
 					JSONObject responseJson = bs.getHttpResponse(IDcardpaymentActivity.this, true, Constans.APP_SERVER_URL1, bodyObj.toString(), "others", true);
 					String result = responseJson.toString();
-					JSONObject res = new JSONObject(result.toString());
+					JSONObject res = new JSONObject(result);
 					if (res.getString("respCode").equals("00000")) {
 						IDcardpaymentActivity.this.runOnUiThread(new Runnable() {
 							@Override
@@ -368,7 +368,7 @@ public class IDcardpaymentActivity extends SolreFenActivity implements View.OnCl
 					BaseService bs = new BaseService();
 					JSONObject responseJson = bs.getHttpResponse(IDcardpaymentActivity.this, true, Constans.APP_SERVER_URL1, bodyObj.toString(), "others", true);
 					String result = responseJson.toString();
-					JSONObject res = new JSONObject(result.toString());
+					JSONObject res = new JSONObject(result);
 					if (res.getString("respCode").equals("00000")) {
 						IDcardpaymentActivity.this.runOnUiThread(new Runnable() {
 							@Override

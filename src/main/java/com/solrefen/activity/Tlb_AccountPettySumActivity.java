@@ -117,7 +117,7 @@ public class Tlb_AccountPettySumActivity extends SolreFenActivity implements Vie
 												ispennyAmt = res.getString("pennyAmt");
 												// The limit arrives in fen and is shown in yuan,
 												// e.g. "5000" / 100 = 50.0.
-												mianmimoneyNum.setText(NumberMode.fomatMoney(Double.valueOf(Double.valueOf(ispennyAmt)/100)));  //选择小额支付0.00
+												mianmimoneyNum.setText(NumberMode.fomatMoney(Double.valueOf(ispennyAmt)/100));  //选择小额支付0.00
 												// The checked listener is attached at the end of
 												// onCreate, before this posted runnable can run.
 												// Checking here therefore fires onCheckedChanged and
@@ -289,7 +289,7 @@ public class Tlb_AccountPettySumActivity extends SolreFenActivity implements Vie
 					// Converts the chosen yuan text back to fen, e.g. "10.0" * 100 = 1000.0.
 					// longValue drops any fraction, giving "1000".
 					Double pennyA = Double.valueOf((parent.getItemAtPosition(position).toString()))*100; //单位分
-					pennyAmt = String.valueOf(new Double(pennyA).longValue());
+					pennyAmt = String.valueOf(pennyA.longValue());
 					// The label shows the new amount before the server has confirmed it.
 					mianmimoneyNum.setText(parent.getItemAtPosition(position).toString());
 					dialog.dismiss();

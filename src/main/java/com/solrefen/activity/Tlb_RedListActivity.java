@@ -196,7 +196,7 @@ public class Tlb_RedListActivity extends SolreFenActivity implements View.OnClic
                                         // totalAmt goes through transFenToYuan and fomatMoney
                                         // before display. A JSONException here skips the remaining
                                         // text updates, but the adapter is still refreshed.
-                                        totalAmt.setText(NumberMode.fomatMoney(Double.valueOf(NumberMode.transFenToYuan(res.getString("totalAmt")).doubleValue())));
+                                        totalAmt.setText(NumberMode.fomatMoney(NumberMode.transFenToYuan(res.getString("totalAmt")).doubleValue()));
                                         totalNum.setText(res.getString("totalCnt"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();

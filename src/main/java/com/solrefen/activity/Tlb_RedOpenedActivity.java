@@ -38,7 +38,7 @@ public class Tlb_RedOpenedActivity extends SolreFenActivity implements View.OnCl
         Intent intent=getIntent();
         // redAmt goes through transFenToYuan and fomatMoney, the same way the list screen shows
         // its total.
-        tvRedAmt.setText(NumberMode.fomatMoney(Double.valueOf(NumberMode.transFenToYuan(intent.getStringExtra("redAmt")).doubleValue())));
+        tvRedAmt.setText(NumberMode.fomatMoney(NumberMode.transFenToYuan(intent.getStringExtra("redAmt")).doubleValue()));
         tvRedDesc.setText(intent.getStringExtra("redDesc"));
     }
 

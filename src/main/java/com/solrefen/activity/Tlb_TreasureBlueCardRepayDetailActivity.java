@@ -355,7 +355,7 @@ public class Tlb_TreasureBlueCardRepayDetailActivity extends
 							Constans.APP_SERVER_URL1, StoreUtil.get(
 									Tlb_TreasureBlueCardRepayDetailActivity.this,
 									"userId"), Constans.method_payment, cardNo,
-							cardno, String.valueOf(df.format(amt)), payPwd , "0");
+							cardno, df.format(amt), payPwd , "0");
 					if (result != null) {
 						JSONObject res = new JSONObject(result);
 						System.out.println("信用卡还款：" + res);

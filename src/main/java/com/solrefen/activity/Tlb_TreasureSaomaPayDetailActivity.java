@@ -321,7 +321,7 @@ public class Tlb_TreasureSaomaPayDetailActivity extends SolreFenActivity impleme
 						.fromHtml("<font color='red'>输入金额不能超过百亿</font>");
 				zhuanzhangMon.setError(html);
 			} else {
-				long acczhuan = (new Double(doubleAmt)).longValue();
+				long acczhuan = doubleAmt.longValue();
 				// acctBal holds the balance in cents as the server sent it. It gets the same +0.01
 				// before truncation so the two longs compare like for like.
 				long acc = acctBal == null ? 0 : (new Double(Double.valueOf(acctBal) + 0.01))

@@ -336,7 +336,7 @@ public class Tlb_TreasureSaomaZhuanDetailActivity extends SolreFenActivity imple
 				CharSequence html =Html.fromHtml("<font color='red'>输入金额不能超过百亿</font>");
 				zhuanzhangMon.setError(html);
 			}else{
-				long acczhuan=new Double(doubleAmt).longValue();
+				long acczhuan=doubleAmt.longValue();
 				// acctBal holds the raw server balance in fen, so both sides of the comparison are
 				// fen. The same 0.01 nudge keeps, for example, 5000.0 from truncating to 4999.
 				long acc=acctBal==null?0:new Double(Double.valueOf(acctBal)+0.01).longValue();

@@ -238,7 +238,7 @@ public class Tlb_TreasureSuidaitongRepayDetailActivity extends SolreFenActivity 
 					String result = new LifepaymentService().paymenthaikuang(
 							Tlb_TreasureSuidaitongRepayDetailActivity.this, Constans.APP_SERVER_URL1,
 							StoreUtil.get(Tlb_TreasureSuidaitongRepayDetailActivity.this, "userId"), 
-							Constans.method_payment, cardNo,cardno,String.valueOf(df.format(amt)), 
+							Constans.method_payment, cardNo,cardno,df.format(amt), 
 							payPwd,"1");
 					if (result != null) {
 						JSONObject res = new JSONObject(result);

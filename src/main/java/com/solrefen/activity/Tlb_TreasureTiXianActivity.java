@@ -105,7 +105,7 @@ public class Tlb_TreasureTiXianActivity extends SolreFenActivity implements View
 		if (acctBal != null) {
 			// acctBal is in fen and is divided by 100 for display, so "12345" shows as 123.45
 			// yuan.
-			tiXianMon.setHint("账户余额" + NumberMode.fomatMoney(Double.valueOf(Double.valueOf(acctBal) / 100)) + "元");
+			tiXianMon.setHint("账户余额" + NumberMode.fomatMoney(Double.valueOf(acctBal) / 100) + "元");
 			// 分 转 元
 		} else {
 			Toast.makeText(getApplicationContext(), "个人信息未查询", Toast.LENGTH_SHORT).show();
@@ -395,7 +395,7 @@ public class Tlb_TreasureTiXianActivity extends SolreFenActivity implements View
 				return;
 			}
 			// Both values are in fen. Here acctBal is parsed without removing commas.
-			long longacc = new Double(Double.valueOf(acctBal)).longValue();
+			long longacc = Double.valueOf(acctBal).longValue();
 			// txnAmt is sent in fen and later passed on to the success screen in the same unit.
 			txnAmt = String.valueOf(longmon);
 			if (longacc >= longmon) { // 当前提现账户余额是否足够

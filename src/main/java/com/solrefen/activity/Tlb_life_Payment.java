@@ -196,7 +196,7 @@ public class Tlb_life_Payment extends SolreFenActivity implements
 							Tlb_life_Payment.this, Constans.APP_SERVER_URL1,
 							StoreUtil.get(Tlb_life_Payment.this, "userId"),
 							Constans.payment_number, bober, arry.get(0),
-							String.valueOf(myformat.format(db)), isPwdAuth, payPwd, cardNo);
+							myformat.format(db), isPwdAuth, payPwd, cardNo);
 
 					// A null reply sends no message, so the user gets no feedback.
 					if (result != null) {
@@ -258,7 +258,7 @@ public class Tlb_life_Payment extends SolreFenActivity implements
 					String result = service.paymentmanmi(Tlb_life_Payment.this,
 							Constans.APP_SERVER_URL1,
 							StoreUtil.get(Tlb_life_Payment.this, "userId"),
-							String.valueOf(myformat.format(db)));
+							myformat.format(db));
 					if (result != null) {
 						JSONObject res = new JSONObject(result);
 						if (res.getString("respCode").equals("00000")

@@ -102,7 +102,7 @@ public class Mymessageadapter extends BaseAdapter {
 				mRightWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 
 		holder.item_right.setLayoutParams(lp2);
-		Mymessage me = (Mymessage) arrayList.get(position);
+		Mymessage me = arrayList.get(position);
 		
 		
 			// The message type selects the icon, and unknown types fall back to message2x.
