@@ -362,7 +362,6 @@ public class BillActivity extends SolreFenActivity implements View.OnClickListen
 				//查询当前月的开始结束时间
 				Map<String, String>  dateParam = ToolsUtil.getDayOfSelMonth(currYear+"-"+currMonth);
 				try {
-					Map<String, String>  dateParam1=dateParam;
 					JSONObject obj = new JSONObject();
 					obj.put("oprId", "99999999");
 					obj.put("channel", "000001");
@@ -370,8 +369,8 @@ public class BillActivity extends SolreFenActivity implements View.OnClickListen
 					obj.put("pageNo",pageNo);
 					obj.put("pageSize", pageSize);
 					obj.put("queryType", queryType);
-					obj.put("startDate", dateParam1.get("startDate"));
-					obj.put("endDate", dateParam1.get("endDate"));
+					obj.put("startDate", dateParam.get("startDate"));
+					obj.put("endDate", dateParam.get("endDate"));
 					obj.put("userId", userId);
 
 					BaseService baseService = new BaseService();

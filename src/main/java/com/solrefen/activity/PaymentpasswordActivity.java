@@ -40,8 +40,7 @@ public class PaymentpasswordActivity extends SolreFenActivity implements View.On
 		// The extra overwrites the global Constans.ActivitySuot that the following screens read;
 		// without the extra the earlier value stays in effect.
 		if (getIntent().getStringExtra("PaymentpasswordActivity") != null) {
-			String activitySuot = getIntent().getStringExtra("PaymentpasswordActivity");
-			Constans.ActivitySuot = activitySuot;
+			Constans.ActivitySuot = getIntent().getStringExtra("PaymentpasswordActivity");
 		}
 		headBack.setOnClickListener(this);
 		mentidpayPwd.setOnClickListener(this);

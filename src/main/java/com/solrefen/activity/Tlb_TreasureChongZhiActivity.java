@@ -300,9 +300,8 @@ public class Tlb_TreasureChongZhiActivity extends SolreFenActivity implements
 				int index = chongzhiMon.getSelectionStart();
 				chongzhiMon.setSelection(index+money.substring(0, money.indexOf(".")+3).length());
 				
-				Double txnAmtDouble = new Double(chongZhi);
 				// Rounded to the nearest whole fen, so 1234.0 is sent as "1234" fen.
-				txnAmt = String.valueOf(Math.round(txnAmtDouble));
+				txnAmt = String.valueOf(Math.round(chongZhi));
 				Log.i("tag", "txnAmt==============>"+txnAmt);
 				payDialog = new PayDialog(this, start, new GetPassword());
 				payDialog.show();

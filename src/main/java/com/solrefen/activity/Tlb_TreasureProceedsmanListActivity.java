@@ -153,8 +153,7 @@ public class Tlb_TreasureProceedsmanListActivity extends SolreFenActivity implem
             @Override
             public boolean onItemLongClick(AdapterView<?> parent,
                                            View view, int position, long id) {
-                int pos=position;
-                showdele(pos);
+                showdele(position);
                 // Returning true consumes the long press, so onItemClick does not also fire and
                 // close the screen.
                 return true;

@@ -555,8 +555,7 @@ public class Tlb_TreasureTiXianBranchBankActivity extends SolreFenActivity imple
 				convertView.setTag(holder);
 			}
 			holder=(ViewHolder)convertView.getTag();
-			String money=list.get(position);
-			holder.branchBank.setText(money);
+			holder.branchBank.setText(list.get(position));
 			return convertView;
 		}
 		

@@ -88,8 +88,7 @@ public class Tlb_message extends SolreFenActivity implements
 	public void datatime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		currentDate = str;
+		currentDate = formatter.format(curDate);
 
 	};
 

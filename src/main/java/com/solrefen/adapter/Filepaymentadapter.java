@@ -193,7 +193,6 @@ public class Filepaymentadapter extends BaseAdapter {
 							Constans.payment_number="00";					
 						}
 						it.putExtra("payment_number", arrayList.get(position).getPaymentnumber());
-						Activity activity = (Activity)context;
 						activity.startActivityForResult(it, 1);
 					}
 				});
@@ -212,7 +211,6 @@ public class Filepaymentadapter extends BaseAdapter {
 					public void onClick(View v) {
 							if(arrayList.get(position).getPaymentof().equals("水费")){
 								Constans.payment_number="00";
-								Activity activity = (Activity)context;
 								activity.startActivityForResult(it, 1);
 							}					
 					}

@@ -75,8 +75,7 @@ public class RedListAdapter extends BaseAdapter {
 		RedInf data = redList.get(position);
 
 		// 设置获取时间
-		String redGetTime = ToolsUtil.getCurrentDate();
-		String currentDate = redGetTime;
+		String currentDate = ToolsUtil.getCurrentDate();
 		// The first 8 characters of getTime must match the getCurrentDate format for the "today"
 		// check. The formatted date must be at least 16 characters long for these substrings.
 		if (currentDate.equals(data.getGetTime().substring(0, 8))) {

@@ -126,7 +126,6 @@ public class BaseService {
 			closeDialog();
 		}
 
-		JSONObject oReqJSON = null;
 		try {
 			JSONObject responseJson = new JSONObject(responseString);
 
@@ -195,9 +194,7 @@ public class BaseService {
 				closeDialog();
 			}
 
-			oReqJSON = new JSONObject(responseBodyJson);
-
-			return oReqJSON;
+			return new JSONObject(responseBodyJson);
 		} catch (Exception e) {
 			e.printStackTrace();
 			act.runOnUiThread(new Runnable() {
