@@ -127,13 +127,13 @@ public class BillDeatilActivity extends SolreFenActivity {
 				}
 				try {
 					BaseService baseService = new BaseService();
-					JSONObject resultStr = baseService.getHttpResponse(BillDeatilActivity.this,
+					JSONObject resultJson = baseService.getHttpResponse(BillDeatilActivity.this,
 							true, Constans.APP_SERVER_URL1, bodyObj.toString(),
 							"others", true);
-					if (resultStr != null && !resultStr.equals("")) {
+					if (resultJson != null && !resultJson.equals("")) {
 						// getString throws when respCode is absent. The outer catch only prints
 						// it, so the user sees no message.
-						String respCode = resultStr.getString("respCode");
+						String respCode = resultJson.getString("respCode");
 						// Only "00000" counts as success. Every other code shows the server's
 						// respMsg.
 						if ("00000".equals(respCode)) {
@@ -146,23 +146,23 @@ public class BillDeatilActivity extends SolreFenActivity {
 										// pay count as incoming only when the record's userId is
 										// not the current user, i.e. this user is the receiver.
 										String status = "-";
-										if (resultStr.getString("txnCode").equals(SolreFenServiceConstant.BILLSTATUS_RECHARGE)
-												|| resultStr.getString("txnCode").equals(SolreFenServiceConstant.BILLSTATUS_RED_PACKET)
-												|| resultStr.getString("txnCode").equals(SolreFenServiceConstant.BILLSTATUS_REFUND)
-												||(resultStr.getString("txnCode").equals(SolreFenServiceConstant.BILLSTATUS_TRANSFER_ACCOUNTS)&& !userId.equals(resultStr.getString("userId")))
-												||(resultStr.getString("txnCode").equals(SolreFenServiceConstant.BILLSTATUS_SCAN_PAY)&& !userId.equals(resultStr.getString("userId")))){
+										if (resultJson.getString("txnCode").equals(SolreFenServiceConstant.BILLSTATUS_RECHARGE)
+												|| resultJson.getString("txnCode").equals(SolreFenServiceConstant.BILLSTATUS_RED_PACKET)
+												|| resultJson.getString("txnCode").equals(SolreFenServiceConstant.BILLSTATUS_REFUND)
+												||(resultJson.getString("txnCode").equals(SolreFenServiceConstant.BILLSTATUS_TRANSFER_ACCOUNTS)&& !userId.equals(resultJson.getString("userId")))
+												||(resultJson.getString("txnCode").equals(SolreFenServiceConstant.BILLSTATUS_SCAN_PAY)&& !userId.equals(resultJson.getString("userId")))){
 											status = "+";
 										}	
 										// 收款
-										if (resultStr.getString("txnCode").equals(SolreFenServiceConstant.BILLSTATUS_SCAN_PAY) && !userId.equals(resultStr.getString("userId"))) {
+										if (resultJson.getString("txnCode").equals(SolreFenServiceConstant.BILLSTATUS_SCAN_PAY) && !userId.equals(resultJson.getString("userId"))) {
 											tv_txntype.setText("收款");
 										}else {
-											tv_txntype.setText(resultStr.getString("txnType"));
+											tv_txntype.setText(resultJson.getString("txnType"));
 										}
 										
-										tv_txnSsn.setText(resultStr.getString("txnSsn")); // 交易流水号
-										tv_sysdatetime.setText(ToolsUtil.formatDate(resultStr.getString("sysDate") + resultStr.getString("sysTime"))); // 交易时间
-										String txnAmtStr = resultStr.getString("txnAmt");
+										tv_txnSsn.setText(resultJson.getString("txnSsn")); // 交易流水号
+										tv_sysdatetime.setText(ToolsUtil.formatDate(resultJson.getString("sysDate") + resultJson.getString("sysTime"))); // 交易时间
+										String txnAmtStr = resultJson.getString("txnAmt");
 										// txnAmt arrives in cents and is divided by 100 before
 										// display, e.g. "1234" becomes 12.34; "#0.00" pads to two
 										// decimals, so "5" shows as 0.05.
@@ -172,10 +172,10 @@ public class BillDeatilActivity extends SolreFenActivity {
 										// "00" is success, shown as 已退款 when isRefund is "01".
 										// "01" is in progress. Any other value, including an
 										// unknown one, is shown as failed.
-										if (resultStr.getString("orderStat").equals("00")) {
+										if (resultJson.getString("orderStat").equals("00")) {
 											tv_txnStat.setTextColor(getResources().getColor(R.color.curr_orange));
-											tv_txnStat.setText("01".equals(resultStr.getString("isRefund")) ? "已退款": "交易成功");// 交易状态
-										} else if (resultStr.getString("orderStat").equals("01")) {
+											tv_txnStat.setText("01".equals(resultJson.getString("isRefund")) ? "已退款": "交易成功");// 交易状态
+										} else if (resultJson.getString("orderStat").equals("01")) {
 											tv_txnStat.setText("支付处理中");
 											tv_txnStat.setTextColor(getResources().getColor(R.color.normal_black));
 										} else {
@@ -183,7 +183,7 @@ public class BillDeatilActivity extends SolreFenActivity {
 											tv_txnStat.setTextColor(getResources().getColor(R.color.normal_black));
 										}
 
-										if (resultStr.getString("txnCode").equals(SolreFenServiceConstant.SCAN_CODE_PAYMENT)) {
+										if (resultJson.getString("txnCode").equals(SolreFenServiceConstant.SCAN_CODE_PAYMENT)) {
 											/**
 											 * 扫码支付
 											 */
@@ -193,10 +193,10 @@ public class BillDeatilActivity extends SolreFenActivity {
 											payment_life.setVisibility(View.GONE);
 											shanghu_sdk.setVisibility(View.GONE);
 											((TextView) findViewById(R.id.tv_orderid_label)).setText(getResources().getText(R.string.bill_orderid));
-											tv_mchtName.setText(resultStr.getString("mchtName")); // 商户名称
-											tv_payAcct.setText(ToolsUtil.formatPhoneNumber(resultStr.getString("payAcct"))); // 付款账户
-											tv_orderid.setText(resultStr.getString("orderId")); // orderId
-										} else if (resultStr.getString("txnCode").equals(SolreFenServiceConstant.PAYMENT)) {
+											tv_mchtName.setText(resultJson.getString("mchtName")); // 商户名称
+											tv_payAcct.setText(ToolsUtil.formatPhoneNumber(resultJson.getString("payAcct"))); // 付款账户
+											tv_orderid.setText(resultJson.getString("orderId")); // orderId
+										} else if (resultJson.getString("txnCode").equals(SolreFenServiceConstant.PAYMENT)) {
 											/**
 											 * 商户sdk
 											 */
@@ -206,16 +206,16 @@ public class BillDeatilActivity extends SolreFenActivity {
 											payment_life.setVisibility(View.GONE);
 											shanghu_sdk.setVisibility(View.VISIBLE);
 											((TextView) findViewById(R.id.tv_orderid_label)).setText(getResources().getText(R.string.bill_mchtorderid));
-											tv_mchtName.setText(resultStr.getString("mchtName")); // 商户名称
-											tv_payAcct.setText(ToolsUtil.formatPhoneNumber(resultStr.getString("payAcct"))); // 付款账户
-											tv_orderid.setText(resultStr.getString("mchtOrderId")); // mchtOrderId
-											miaoshu.setText(resultStr.getString("orderDes"));
-											dingdanhao.setText(resultStr.getString("orderId"));
-											shanhuhao.setText(resultStr.getString("mchtId"));
-										}else if(resultStr.getString("txnCode").equals(SolreFenServiceConstant.BILLSTATUS_RECHARGE)
-												|| resultStr.getString("txnCode").equals(SolreFenServiceConstant.BILLSTATUS_TRANSFER_ACCOUNTS)
-												|| resultStr.getString("txnCode").equals(SolreFenServiceConstant.BILLSTATUS_SCAN_PAY)
-												|| resultStr.getString("txnCode").equals(SolreFenServiceConstant.CREDIT_CARD_PAYMENT_TWO)){
+											tv_mchtName.setText(resultJson.getString("mchtName")); // 商户名称
+											tv_payAcct.setText(ToolsUtil.formatPhoneNumber(resultJson.getString("payAcct"))); // 付款账户
+											tv_orderid.setText(resultJson.getString("mchtOrderId")); // mchtOrderId
+											miaoshu.setText(resultJson.getString("orderDes"));
+											dingdanhao.setText(resultJson.getString("orderId"));
+											shanhuhao.setText(resultJson.getString("mchtId"));
+										}else if(resultJson.getString("txnCode").equals(SolreFenServiceConstant.BILLSTATUS_RECHARGE)
+												|| resultJson.getString("txnCode").equals(SolreFenServiceConstant.BILLSTATUS_TRANSFER_ACCOUNTS)
+												|| resultJson.getString("txnCode").equals(SolreFenServiceConstant.BILLSTATUS_SCAN_PAY)
+												|| resultJson.getString("txnCode").equals(SolreFenServiceConstant.CREDIT_CARD_PAYMENT_TWO)){
 											/**
 											 * 充值、转账、收款等
 											 */
@@ -226,17 +226,17 @@ public class BillDeatilActivity extends SolreFenActivity {
 											// Values longer than 11 characters are formatted as a
 											// card number. Shorter ones are treated as an 11-digit
 											// phone number.
-											if (resultStr.getString("incomeAcct").length() > 11) {
-												tv_incomeAcct.setText(ToolsUtil.formatCard(resultStr.getString("incomeAcct"))); // 收款账户
+											if (resultJson.getString("incomeAcct").length() > 11) {
+												tv_incomeAcct.setText(ToolsUtil.formatCard(resultJson.getString("incomeAcct"))); // 收款账户
 											} else {
-												tv_incomeAcct.setText(ToolsUtil.formatPhoneNumber(resultStr.getString("incomeAcct"))); // 收款账户
+												tv_incomeAcct.setText(ToolsUtil.formatPhoneNumber(resultJson.getString("incomeAcct"))); // 收款账户
 											}
-											if (resultStr.getString("payAcct").length() > 11) {
-												tv_payAcct.setText(ToolsUtil.formatCard(resultStr.getString("payAcct")));
+											if (resultJson.getString("payAcct").length() > 11) {
+												tv_payAcct.setText(ToolsUtil.formatCard(resultJson.getString("payAcct")));
 											} else {
-												tv_payAcct.setText(ToolsUtil.formatPhoneNumber(resultStr.getString("payAcct")));
+												tv_payAcct.setText(ToolsUtil.formatPhoneNumber(resultJson.getString("payAcct")));
 											}
-										}else if(resultStr.getString("txnCode").equals(SolreFenServiceConstant.BILLSTATUS_REFUND)){
+										}else if(resultJson.getString("txnCode").equals(SolreFenServiceConstant.BILLSTATUS_REFUND)){
 											/**
 											 * 退款
 											 */
@@ -244,8 +244,8 @@ public class BillDeatilActivity extends SolreFenActivity {
 											shanghu_sdk.setVisibility(View.GONE);
 
 											((TextView) findViewById(R.id.tv_orderid_label)).setText(getResources().getText(R.string.bill_orderid));
-											tv_orderid.setText(resultStr.getString("orderId")); // orderId
-										}else if (resultStr.getString("txnCode").equals(SolreFenServiceConstant.payment)) {
+											tv_orderid.setText(resultJson.getString("orderId")); // orderId
+										}else if (resultJson.getString("txnCode").equals(SolreFenServiceConstant.payment)) {
 											/**
 											 * 生活缴费
 											 */
@@ -253,27 +253,27 @@ public class BillDeatilActivity extends SolreFenActivity {
 											rl_payAcct.setVisibility(View.VISIBLE);
 											payment_life.setVisibility(View.VISIBLE);
 											shanghu_sdk.setVisibility(View.GONE);
-											if (resultStr.getString("payAcct").length() > 11) {
-												tv_payAcct.setText(ToolsUtil.formatCard(resultStr.getString("payAcct"))); // 付款账户
+											if (resultJson.getString("payAcct").length() > 11) {
+												tv_payAcct.setText(ToolsUtil.formatCard(resultJson.getString("payAcct"))); // 付款账户
 											} else {
-												tv_payAcct.setText(ToolsUtil.formatPhoneNumber(resultStr.getString("payAcct"))); // 付款账户
+												tv_payAcct.setText(ToolsUtil.formatPhoneNumber(resultJson.getString("payAcct"))); // 付款账户
 											}
-											number.setText(resultStr.getString("lifePayAcct"));
-											name.setText(resultStr.getString("lifePayName"));
+											number.setText(resultJson.getString("lifePayAcct"));
+											name.setText(resultJson.getString("lifePayName"));
 											
 											// Any lifePayTp code outside 00–05 leaves the method
 											// text untouched.
-											if (resultStr.getString("lifePayTp").equals("00")) {//00-水费  01-电费 02-燃气费 03-有线电视 04-固话宽带 05-物业费
+											if (resultJson.getString("lifePayTp").equals("00")) {//00-水费  01-电费 02-燃气费 03-有线电视 04-固话宽带 05-物业费
 												method.setText("水费");
-											}else if(resultStr.getString("lifePayTp").equals("01")){
+											}else if(resultJson.getString("lifePayTp").equals("01")){
 												method.setText("电费");
-											}else if(resultStr.getString("lifePayTp").equals("02")){
+											}else if(resultJson.getString("lifePayTp").equals("02")){
 												method.setText("燃气费");
-											}else if(resultStr.getString("lifePayTp").equals("03")){
+											}else if(resultJson.getString("lifePayTp").equals("03")){
 												method.setText("有线电视");
-											}else if(resultStr.getString("lifePayTp").equals("04")){
+											}else if(resultJson.getString("lifePayTp").equals("04")){
 												method.setText("固话宽带");
-											}else if(resultStr.getString("lifePayTp").equals("05")){
+											}else if(resultJson.getString("lifePayTp").equals("05")){
 												method.setText("物业费");
 											}
 										}
@@ -288,7 +288,7 @@ public class BillDeatilActivity extends SolreFenActivity {
 								public void run() {
 									String respMsg;
 									try {
-										respMsg = resultStr.getString("respMsg");
+										respMsg = resultJson.getString("respMsg");
 										Toast.makeText(getApplicationContext(), respMsg, Toast.LENGTH_SHORT).show();
 									} catch (JSONException e) {
 										Toast.makeText(BillDeatilActivity.this, "返回结果解析出错", Toast.LENGTH_LONG).show();

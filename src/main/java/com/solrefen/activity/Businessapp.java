@@ -216,15 +216,15 @@ public class Businessapp extends SolreFenActivity implements View.OnClickListene
 					}
 
 				
-							String lln_mseres = new Businessappservice()
+							String balanceResult = new Businessappservice()
 									.businessyue(Businessapp.this,
 											Constans.APP_SERVER_URL1,
 											BusinessData.getInstance()
 													.getMoblNo());
-							if (lln_mseres != null) {
-								JSONObject ywj = new JSONObject(lln_mseres);
-								if (ywj.getString("respCode").equals("00000")) {
-									Constans.yuer = ywj.getString("acctBal");
+							if (balanceResult != null) {
+								JSONObject balanceJson = new JSONObject(balanceResult);
+								if (balanceJson.getString("respCode").equals("00000")) {
+									Constans.yuer = balanceJson.getString("acctBal");
 								}
 
 							}

@@ -243,7 +243,7 @@ public class SaoYiSaoPayDetailsSecondActivity extends SolreFenActivity implement
         new Timer().schedule(new TimerTask() {
 			@Override
 			public void run() {
-				PaymentRequireService defaultPay = new PaymentRequireService();
+				PaymentRequireService payService = new PaymentRequireService();
 				JSONObject payJson = new JSONObject();
 				try {
 					payJson.put("userId", userId);
@@ -265,7 +265,7 @@ public class SaoYiSaoPayDetailsSecondActivity extends SolreFenActivity implement
 					e1.printStackTrace();
 				}//转成JSON结束
 		    	try {
-			        String result = defaultPay.payRequire(SaoYiSaoPayDetailsSecondActivity.this, Constans.APP_SERVER_URL1, payJson.toString());
+			        String result = payService.payRequire(SaoYiSaoPayDetailsSecondActivity.this, Constans.APP_SERVER_URL1, payJson.toString());
 		            if (result!=null){
 				       final JSONObject res = new JSONObject(result);
 			           if(res.getString("respCode").equals("00000")){

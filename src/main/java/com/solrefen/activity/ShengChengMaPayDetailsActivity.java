@@ -119,9 +119,9 @@ public class ShengChengMaPayDetailsActivity extends SolreFenActivity implements
 		scanTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				QrPayPasswordCheck defaultPay = new QrPayPasswordCheck();
+				QrPayPasswordCheck passwordCheck = new QrPayPasswordCheck();
 				try {
-					String result = defaultPay.pswCheck(
+					String result = passwordCheck.pswCheck(
 							ShengChengMaPayDetailsActivity.this,
 							Constans.APP_SERVER_URL1, userId, payPsw, qRcode);
 					if (!TextUtils.isEmpty(result)) {

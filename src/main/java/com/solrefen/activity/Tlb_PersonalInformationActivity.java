@@ -161,13 +161,13 @@ public class Tlb_PersonalInformationActivity extends SolreFenActivity implements
                             String totle = res.getString("totalCnt");
                             if (!totle.equals("0")) {
                                 JSONArray arr = res.getJSONArray("msgList");
-                                JSONObject bankCard;// 构造JSON对象
+                                JSONObject msgItem;// 构造JSON对象
                                 for (int i = 0; i < arr.length(); i++) {
-                                    bankCard = arr.getJSONObject(i);
-                                    if (bankCard.getString("msgType").equals("00")) {
-                                        Constans.message_xt_number = bankCard.getInt("hvntViewNo");
+                                    msgItem = arr.getJSONObject(i);
+                                    if (msgItem.getString("msgType").equals("00")) {
+                                        Constans.message_xt_number = msgItem.getInt("hvntViewNo");
                                     } else {
-                                        Constans.message_jy_number = bankCard.getInt("hvntViewNo");
+                                        Constans.message_jy_number = msgItem.getInt("hvntViewNo");
                                     }
                                 }
                                 nomessage = String.valueOf(Constans.message_jy_number + Constans.message_xt_number);

@@ -194,10 +194,10 @@ public class Tlb_TreasureProceedsmanListActivity extends SolreFenActivity implem
         timer.schedule(new TimerTask(){
             @Override
             public void run() {
-                CommonRecieveDeleteService defaultPay=new CommonRecieveDeleteService();
+                CommonRecieveDeleteService deleteService=new CommonRecieveDeleteService();
                 String userId=StoreUtil.get(Tlb_TreasureProceedsmanListActivity.this, "userId");
                 try {
-                    String result=defaultPay.deleteUseral(Tlb_TreasureProceedsmanListActivity.this, Constans.APP_SERVER_URL1,
+                    String result=deleteService.deleteUseral(Tlb_TreasureProceedsmanListActivity.this, Constans.APP_SERVER_URL1,
                             userId,payeeUserId);
                     if(result!=null){
                         JSONObject res = new JSONObject(result);

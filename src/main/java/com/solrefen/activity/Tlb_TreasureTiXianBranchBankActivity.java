@@ -220,9 +220,9 @@ public class Tlb_TreasureTiXianBranchBankActivity extends SolreFenActivity imple
 								List<String>cityNmList=new ArrayList<String>();
 								List<String>cityCdList=new ArrayList<String>();
 								for (int i = 0; i < arr.length(); i++) {
-									JSONObject prvn=(JSONObject)arr.opt(i);
-									cityNmList.add(prvn.getString("cityName"));
-									cityCdList.add(prvn.getString("cityCode"));
+									JSONObject cityItem=(JSONObject)arr.opt(i);
+									cityNmList.add(cityItem.getString("cityName"));
+									cityCdList.add(cityItem.getString("cityCode"));
 								}
 								int size=cityNmList.size();
 								cityListArr=cityNmList.toArray(new String[size]);
@@ -292,16 +292,16 @@ public class Tlb_TreasureTiXianBranchBankActivity extends SolreFenActivity imple
 							JSONObject res=new JSONObject(result);
 							if("00000".equals(res.get("respCode"))){
 								final JSONArray arr=res.getJSONArray("bankTypeList");
-								List<String>prvnList=new ArrayList<String>();
-								List<String>codeList=new ArrayList<String>();
+								List<String>bankNmList=new ArrayList<String>();
+								List<String>bankTpList=new ArrayList<String>();
 								for (int i = 0; i < arr.length(); i++) {
-									JSONObject prvn=(JSONObject)arr.opt(i);
-									prvnList.add(prvn.getString("bankName"));
-									codeList.add(prvn.getString("bankType"));
+									JSONObject bankItem=(JSONObject)arr.opt(i);
+									bankNmList.add(bankItem.getString("bankName"));
+									bankTpList.add(bankItem.getString("bankType"));
 								}
-								int size=prvnList.size();
-								bankListArr=prvnList.toArray(new String[size]);
-								bankTpListArr=codeList.toArray(new String[size]);
+								int size=bankNmList.size();
+								bankListArr=bankNmList.toArray(new String[size]);
+								bankTpListArr=bankTpList.toArray(new String[size]);
 								runOnUiThread(new Runnable() {
 									
 									@Override
@@ -441,9 +441,9 @@ public class Tlb_TreasureTiXianBranchBankActivity extends SolreFenActivity imple
 							if (arr.length()!=0) {
 								List<String> nmList=new ArrayList<String>(),cdList=new ArrayList<String>();
 								for (int i = 0; i < arr.length(); i++) {
-									JSONObject prvn=(JSONObject)arr.opt(i);
-									nmList.add(prvn.getString("isSubBankNm"));
-									cdList.add(prvn.getString("isSubBankCd"));
+									JSONObject branchItem=(JSONObject)arr.opt(i);
+									nmList.add(branchItem.getString("isSubBankNm"));
+									cdList.add(branchItem.getString("isSubBankCd"));
 								}
 								// The list refresh goes through mHandler so that the adapter is
 								// notified on the main thread.

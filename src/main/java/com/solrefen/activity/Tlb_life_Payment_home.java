@@ -138,23 +138,23 @@ public class Tlb_life_Payment_home extends SolreFenActivity implements View.OnCl
 										Filepayment fpm = new Filepayment();
 										// lifePayTp values 0 to 5 map to the six fee labels; any
 										// other value leaves the label unset.
-										int name = jos.getInt("lifePayTp");
+										int lifePayTp = jos.getInt("lifePayTp");
 										String number = jos.getString("lifePayAcct");
-										if (name==0) {
+										if (lifePayTp==0) {
 											fpm.setPaymentof("水费");
-										}else if (name==1) {
+										}else if (lifePayTp==1) {
 											fpm.setPaymentof("电费");
 										}
-										else if (name==2) {
+										else if (lifePayTp==2) {
 											fpm.setPaymentof("燃气费");
 										}
-										else if (name==3) {
+										else if (lifePayTp==3) {
 											fpm.setPaymentof("有线电视");
 										}
-										else if (name==4) {
+										else if (lifePayTp==4) {
 											fpm.setPaymentof("固话宽带");
 										}
-										else if (name==5) {
+										else if (lifePayTp==5) {
 											fpm.setPaymentof("物业费");
 										}
 										Constans.editzt=0;

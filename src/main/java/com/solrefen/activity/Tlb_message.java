@@ -115,16 +115,16 @@ public class Tlb_message extends SolreFenActivity implements
 							JSONArray arr = res.getJSONArray("msgList");
 
 							for (int i = 0; i < arr.length(); i++) {
-								JSONObject bankCard = arr.getJSONObject(i);
+								JSONObject msgItem = arr.getJSONObject(i);
 								new HashMap<String, String>();
 								Mymessage me = new Mymessage();
-								String msgId = bankCard.getString("msgId");
-								String msgTitle = bankCard
+								String msgId = msgItem.getString("msgId");
+								String msgTitle = msgItem
 										.getString("msgTitle");
-								String viewStat = bankCard
+								String viewStat = msgItem
 										.getString("viewStat");
-								String msgDesc = bankCard.getString("msgDesc");
-								String recvDateTime = bankCard
+								String msgDesc = msgItem.getString("msgDesc");
+								String recvDateTime = msgItem
 										.getString("recvDateTime");
 								SimpleDateFormat sim = new SimpleDateFormat(
 										"yyyyMMddHHmmss");
@@ -133,8 +133,8 @@ public class Tlb_message extends SolreFenActivity implements
 										"yyyy-MM-dd HH:mm:ss");
 								String date = si.format(d1);
 								String date_two = "";
-								String msgTime = bankCard.getString("msgType");
-								me.setMes(msgTime);
+								String itemMsgType = msgItem.getString("msgType");
+								me.setMes(itemMsgType);
 								me.setMsgId(msgId);
 								me.setTypesof(msgTitle);
 								me.setPrice(msgDesc);
@@ -186,12 +186,12 @@ public class Tlb_message extends SolreFenActivity implements
 									if(!res.getString("totalCnt").equals("0")){
 										JSONArray arr = res.getJSONArray("msgList");
 										for (int i = 0; i < arr.length(); i++) {
-											JSONObject bankCard = arr.getJSONObject(i);
-											String typof=bankCard.getString("msgType");
+											JSONObject msgItem = arr.getJSONObject(i);
+											String typof=msgItem.getString("msgType");
 											if ("00".equals(typof)) {
-												Constans.message_xt_number = bankCard.getInt("hvntViewNo");
+												Constans.message_xt_number = msgItem.getInt("hvntViewNo");
 											} else{
-												Constans.message_jy_number = bankCard.getInt("hvntViewNo");
+												Constans.message_jy_number = msgItem.getInt("hvntViewNo");
 						
 											}
 						

@@ -20,17 +20,17 @@ import java.util.ArrayList;
  */
 public class Bankadapter extends BaseAdapter{
 	private Context context;
-	private ArrayList<BankCardDetails> life;
-	public Bankadapter(Context context,ArrayList<BankCardDetails> life){
+	private ArrayList<BankCardDetails> cards;
+	public Bankadapter(Context context,ArrayList<BankCardDetails> cards){
 		this.context=context;
-		this.life=life;
+		this.cards=cards;
 	}
 	public int getCount() {
-		return life.size();
+		return cards.size();
 	}
 	public Object getItem(int position) {
-		System.out.println("jizhang.size()==>"+life.size());
-		return life.get(position);
+		System.out.println("jizhang.size()==>"+cards.size());
+		return cards.get(position);
 	}
 	public long getItemId(int position) {
 		return position;
@@ -46,15 +46,15 @@ public class Bankadapter extends BaseAdapter{
 		}else{
 			viewHolder=(ViewHolder) convertView.getTag();
 		}
-		BankCardDetails l=life.get(position);
-			String n=l.getCardId();
+		BankCardDetails card=cards.get(position);
+			String cardId=card.getCardId();
 
 				// The card id must have at least four characters, or substring throws. Example: id
 				// "6222001234567890" shows "(尾号7890)".
-				viewHolder.bankname.setText(l.getBankName()+"(尾号"+n.substring(n.length()-4)+")");
+				viewHolder.bankname.setText(card.getBankName()+"(尾号"+cardId.substring(cardId.length()-4)+")");
 				
 				if(Constans.method_payment.equals("1")){
-					if(n.equals(Constans.method_bank)){
+					if(cardId.equals(Constans.method_bank)){
 						// Every branch sets the mark so a recycled row never keeps the previous
 						// card's state.
 						viewHolder.bankgou.setVisibility(View.VISIBLE);

@@ -697,13 +697,13 @@ public class TreasureFragment extends Fragment implements ViewPager.OnPageChange
 		public Object instantiateItem(ViewGroup container, final int position) {
 			Log.i("TAG", "instantiateItem.container=" + container);
 			LinearLayout.LayoutParams layoutParams =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-			LinearLayout iv = new LinearLayout(getActivity());
+			LinearLayout row = new LinearLayout(getActivity());
 			TextView textView = new TextView(getActivity());
 			ImageView imageView =  new ImageView(getActivity());
-			iv.setLayoutParams(layoutParams);
+			row.setLayoutParams(layoutParams);
 			layoutParams.leftMargin = 40;
 			textView.setLayoutParams(layoutParams);
-			iv.setGravity(Gravity.CENTER_VERTICAL);
+			row.setGravity(Gravity.CENTER_VERTICAL);
 			textView.setGravity(Gravity.CENTER_VERTICAL);
 			if (bitList.size() != 0) {
 				imageView.setBackgroundResource(R.drawable.icon_newsxgg);
@@ -711,7 +711,7 @@ public class TreasureFragment extends Fragment implements ViewPager.OnPageChange
 				// Titles wrap the same way as banner images. bitListurl is filled in step with
 				// bitList, so the same index gives the matching link.
 				textView.setText(bitList.get(position % bitList.size()));
-				iv.setOnClickListener(new View.OnClickListener() {
+				row.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -726,10 +726,10 @@ public class TreasureFragment extends Fragment implements ViewPager.OnPageChange
 				});
 			
 			}
-			iv.addView(imageView);
-			iv.addView(textView);
-			container.addView(iv);
-			return iv;
+			row.addView(imageView);
+			row.addView(textView);
+			container.addView(row);
+			return row;
 		}
 	}
 	

@@ -396,8 +396,8 @@ public class BaseService {
 			EncryptUtil basicEncrypt = new EncryptUtil();
 			AESEncrypt aes = (AESEncrypt) basicEncrypt.getEncrypt(AESEncrypt.class.getName());
 			JSONObject result = new JSONObject(aes.decryptWithBase64(src, tokenKey.getBytes()));
-			String json = result.getString("reqSsn");
-			if (json.equals(reqSsn)) {
+			String answerSsn = result.getString("reqSsn");
+			if (answerSsn.equals(reqSsn)) {
 				return aes.decryptWithBase64(src, tokenKey.getBytes());
 			}
 		} catch (Exception e) {

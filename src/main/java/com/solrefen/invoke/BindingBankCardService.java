@@ -17,11 +17,11 @@ public class BindingBankCardService extends BaseService {
 	 */
 	public String cardGetBankName(Activity mContext, String server_url,
 			String bankCardNo) throws Exception {
-		JSONObject oo = new JSONObject();
-		oo.put("cardNo", bankCardNo);
-		oo.put("busCode", "620004");
+		JSONObject body = new JSONObject();
+		body.put("cardNo", bankCardNo);
+		body.put("busCode", "620004");
 		JSONObject cardGetJson = super.getHttpResponse(mContext, true,
-				server_url, oo.toString(), "others", true);
+				server_url, body.toString(), "others", true);
 		return cardGetJson.toString();
 	}
 

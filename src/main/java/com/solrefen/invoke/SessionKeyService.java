@@ -153,16 +153,16 @@ public class SessionKeyService {
         SimpleDateFormat time = new SimpleDateFormat("yyyyMMddHHmmss");
         String date = time.format(new Date());
         String fullBody = null;
-        JSONObject responseJson = null;
+        JSONObject bodyJson = null;
         try {
-            responseJson = new JSONObject(request);
+            bodyJson = new JSONObject(request);
             // reqSsn is the 14-digit timestamp followed by 6 generated digits, 20 chars in all.
-            responseJson.put("reqSsn", date.substring(0, 14) + Utility.generateNumString(6));
+            bodyJson.put("reqSsn", date.substring(0, 14) + Utility.generateNumString(6));
             // reqDate and reqTime split the same 14-digit timestamp into 8 and 6 digits.
-            responseJson.put("reqDate", date.substring(0, 8));
-            responseJson.put("reqTime", date.substring(8, 14));
-            responseJson.put("channel", "000001");
-            fullBody = responseJson.toString();
+            bodyJson.put("reqDate", date.substring(0, 8));
+            bodyJson.put("reqTime", date.substring(8, 14));
+            bodyJson.put("channel", "000001");
+            fullBody = bodyJson.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }

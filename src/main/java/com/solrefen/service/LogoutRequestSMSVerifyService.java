@@ -12,11 +12,11 @@ import org.json.JSONObject;
  *
  */
 public class LogoutRequestSMSVerifyService extends BaseService {
-	public String logoutRequestSMSVerify(Activity activity,String url,String phoneNum,String oprFlag) throws Exception {
+	public String logoutRequestSMSVerify(Activity activity,String url,String phoneNum,String msgVrfyCode) throws Exception {
 		
         JSONObject json = new JSONObject();
         json.put("moblNo", phoneNum);
-        json.put("msgVrfyCode", oprFlag);
+        json.put("msgVrfyCode", msgVrfyCode);
         json.put("busCode", "610086");
         JSONObject responseJson = super.getHttpResponse(activity, true, url, json.toString(), "others", true);
         return responseJson.toString();
