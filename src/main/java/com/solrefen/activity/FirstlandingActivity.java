@@ -43,7 +43,7 @@ public class FirstlandingActivity extends SolreFenActivity implements View.OnCli
 	private Button nextFoot, btn_yanzhengma;
 	private ImageView updatephoneimg, updateyzmimg;
 	private TimeCount daojitime;// 获得验证码倒计时器
-	private boolean clankie = false;// 保存按钮的状态改变量
+	private boolean nextEnabled = false;// 保存按钮的状态改变量
 	private String phoneNum = "";// 手机号码
 	private SharedPreferences enter;
 	// 记录登录后上送加密的密码;
@@ -101,14 +101,14 @@ public class FirstlandingActivity extends SolreFenActivity implements View.OnCli
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Both fields are checked whichever one changed, because this watcher is shared. clankie
-		// makes the button update only on a state change, not on every keystroke.
-		if (Updatephone_new.getText().toString().length() > 0 && updatephone_yanzhengma.getText().toString().length() > 0 && clankie == false) {
-			clankie = true;
+		// Both fields are checked whichever one changed, because this watcher is shared.
+		// nextEnabled makes the button update only on a state change, not on every keystroke.
+		if (Updatephone_new.getText().toString().length() > 0 && updatephone_yanzhengma.getText().toString().length() > 0 && nextEnabled == false) {
+			nextEnabled = true;
 			nextFoot.setEnabled(true);
 			nextFoot.setBackgroundResource(R.drawable.tlb_circularframelogin);
-		} else if ((Updatephone_new.getText().toString().length() == 0 || updatephone_yanzhengma.getText().toString().length() == 0) && clankie == true) {
-			clankie = false;
+		} else if ((Updatephone_new.getText().toString().length() == 0 || updatephone_yanzhengma.getText().toString().length() == 0) && nextEnabled == true) {
+			nextEnabled = false;
 			nextFoot.setEnabled(false);
 			nextFoot.setBackgroundResource(R.drawable.tlb_btn_sumibit);
 			}

@@ -47,7 +47,7 @@ public class IDcardpaymentActivity extends SolreFenActivity implements View.OnCl
 	 * Mirrors whether nextFoot was last switched on, so afterTextChanged touches the button only
 	 * when this state flips.
 	 */
-	private boolean clankie = false;
+	private boolean nextEnabled = false;
 	private Intent intent = new Intent();
 	private String moblNo = "";// 手机号
 	private String oprFlag = "";
@@ -208,12 +208,12 @@ public class IDcardpaymentActivity extends SolreFenActivity implements View.OnCl
 	 */
 	public void afterTextChanged(Editable s) {
 		// The button is enabled only while both fields hold text.
-		if (paypawdNam.getText().toString().length() > 0 && paypawdCard.getText().toString().length() > 0 && clankie == false) {
-			clankie = true;
+		if (paypawdNam.getText().toString().length() > 0 && paypawdCard.getText().toString().length() > 0 && nextEnabled == false) {
+			nextEnabled = true;
 			nextFoot.setEnabled(true);
 			nextFoot.setBackgroundResource(R.drawable.tlb_circularframelogin);
-		} else if ((paypawdNam.getText().toString().length() == 0 || paypawdCard.getText().toString().length() == 0) && clankie == true) {
-			clankie = false;
+		} else if ((paypawdNam.getText().toString().length() == 0 || paypawdCard.getText().toString().length() == 0) && nextEnabled == true) {
+			nextEnabled = false;
 			nextFoot.setEnabled(false);
 			nextFoot.setBackgroundResource(R.drawable.tlb_btn_sumibit);
 		}

@@ -74,7 +74,7 @@ public class Tlb_MchtOpenActivity extends SolreFenActivity implements View.OnCli
 	private AlertDialog typeDialog;
 	private int width;
 	private SharedPreferences enter;
-	private ShopInf getShopInf;
+	private ShopInf shopInf;
 	/**
 	 * Shared by the popup, camera, crop and save steps to tell which picture is in progress: "001"
 	 * for the licence and "002" for the shop. It must be set before the chooser opens, because the
@@ -216,19 +216,19 @@ public class Tlb_MchtOpenActivity extends SolreFenActivity implements View.OnCli
 			// Both pictures must exist before the text fields are checked. The fields are then
 			// checked in order and the first empty one is reported.
 			if (takelfile && takesfile) {
-				getShopInf = new ShopInf();
-				getShopInf.setShopNm(etMchtName.getText().toString());
-				getShopInf.setShopAddr(etMchtAddr.getText().toString());
-				getShopInf.setShopMobl(etMchtPhone.getText().toString());
+				shopInf = new ShopInf();
+				shopInf.setShopNm(etMchtName.getText().toString());
+				shopInf.setShopAddr(etMchtAddr.getText().toString());
+				shopInf.setShopMobl(etMchtPhone.getText().toString());
 				String mchtType = tvMchtType.getText().toString();
 				String key = "";
-				if (getShopInf.getShopNm().isEmpty()) {
+				if (shopInf.getShopNm().isEmpty()) {
 					Toast.makeText(getApplicationContext(), "门店名称不能为空", Toast.LENGTH_SHORT)
 							.show();
-				} else if (getShopInf.getShopAddr().isEmpty()) {
+				} else if (shopInf.getShopAddr().isEmpty()) {
 					Toast.makeText(getApplicationContext(), "门店地址不能为空", Toast.LENGTH_SHORT)
 							.show();
-				} else if (getShopInf.getShopMobl().isEmpty()) {
+				} else if (shopInf.getShopMobl().isEmpty()) {
 					Toast.makeText(getApplicationContext(), "门店电话不能为空", Toast.LENGTH_SHORT)
 							.show();
 				} else if (mchtType.length() == 0) {
@@ -236,8 +236,8 @@ public class Tlb_MchtOpenActivity extends SolreFenActivity implements View.OnCli
 							.show();
 				} else {
 					// 11位手机号码或12位带区号固话
-					if ((getShopInf.getShopMobl().length() == 11 || getShopInf.getShopMobl().length() == 12)
-							&& ToolsUtil.isfigure(getShopInf.getShopMobl())) {
+					if ((shopInf.getShopMobl().length() == 11 || shopInf.getShopMobl().length() == 12)
+							&& ToolsUtil.isfigure(shopInf.getShopMobl())) {
 						{
 							// Reverse lookup from the shown type name to its key. If two keys
 							// share a name, the last one met in iteration order wins. No match
@@ -254,7 +254,7 @@ public class Tlb_MchtOpenActivity extends SolreFenActivity implements View.OnCli
 										.show();
 								return;
 							}
-							getShopInf.setBusTp(key);
+							shopInf.setBusTp(key);
 							upFiles();
 						}
 					} else {
@@ -524,7 +524,7 @@ public class Tlb_MchtOpenActivity extends SolreFenActivity implements View.OnCli
 							}
 							picArr.put(pic);
 						}
-						openMcht(getShopInf);
+						openMcht(shopInf);
 					} else {
 						runOnUiThread(new Runnable() {
 							@Override

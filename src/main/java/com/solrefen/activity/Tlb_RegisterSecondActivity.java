@@ -87,7 +87,7 @@ public class Tlb_RegisterSecondActivity extends SolreFenActivity implements View
 	private String[] mSecQaCdArr;
 	private String[] mSecQaArr;
 	private AlertDialog mibaoDialog;
-	private String mCurrSecQaCdArr;
+	private String mCurrSecQaCd;
 	private String certType;
 	private String certNo;
 	private String custName;
@@ -459,7 +459,7 @@ public class Tlb_RegisterSecondActivity extends SolreFenActivity implements View
 												new DialogInterface.OnClickListener() {
 													public void onClick(DialogInterface dialog, int which) {
 														tv_mibaoQues.setText(mSecQaArr[which]);
-														mCurrSecQaCdArr = mSecQaCdArr[which];
+														mCurrSecQaCd = mSecQaCdArr[which];
 														mibaoDialog.dismiss();
 													}
 												}).create();

@@ -62,7 +62,7 @@ public class Tlb_SetSecQaActivity extends SolreFenActivity implements View.OnCli
     /**
      * Holds the single code picked in the dialog. It stays null until the user picks a question.
      */
-    private String mCurrSecQaCdArr;// 当前选择密保问题编号
+    private String mCurrSecQaCd;// 当前选择密保问题编号
     private AlertDialog mibaoDialog;
 
 
@@ -145,9 +145,9 @@ public class Tlb_SetSecQaActivity extends SolreFenActivity implements View.OnCli
                     String secAns = et_mibaoAnswer.getText().toString();
 
                     try {
-                        // mCurrSecQaCdArr is still null here if no question was picked before
+                        // mCurrSecQaCd is still null here if no question was picked before
                         // confirming.
-                        String result = miBao.mibaoSet(Tlb_SetSecQaActivity.this, Constans.APP_SERVER_URL1, userId, mCurrSecQaCdArr, secAns);
+                        String result = miBao.mibaoSet(Tlb_SetSecQaActivity.this, Constans.APP_SERVER_URL1, userId, mCurrSecQaCd, secAns);
 
                         Log.i("tag", "MiBaoList============>" + result);
 
@@ -261,7 +261,7 @@ public class Tlb_SetSecQaActivity extends SolreFenActivity implements View.OnCli
                                                         // which indexes both arrays. This relies on them
                                                         // being filled in the same loop order.
                                                         mibaoquestion.setText(mSecQaArr[which]);
-                                                        mCurrSecQaCdArr = mSecQaCdArr[which];
+                                                        mCurrSecQaCd = mSecQaCdArr[which];
                                                         // mibaoDialog is already assigned here, because
                                                         // create() returns before show() and no item can be
                                                         // clicked before show().

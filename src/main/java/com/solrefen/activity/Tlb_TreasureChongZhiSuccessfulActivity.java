@@ -16,10 +16,7 @@ public class Tlb_TreasureChongZhiSuccessfulActivity extends SolreFenActivity imp
 
 	private TextView chongzhiMon;
 	private Button chongzhiSuccessful;
-	/**
-	 * Despite its name, this field holds the recharged amount as formatted text.
-	 */
-	private String acctBalDouble;
+	private String amountText;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,9 +27,9 @@ public class Tlb_TreasureChongZhiSuccessfulActivity extends SolreFenActivity imp
 		String txnAmt = getIntent().getStringExtra("txnAmt");
 		if(txnAmt != null){
 			// txnAmt is in fen; ×100/10000 divides by 100, so "1234" is shown as 12.34 yuan.
-			acctBalDouble = NumberMode.fomatMoney((Double.valueOf(txnAmt)*100/10000));
-			Log.i("TAG", "acctBalDouble===========>"+acctBalDouble);
-			chongzhiMon.setText("¥" + acctBalDouble + "元");
+			amountText = NumberMode.fomatMoney((Double.valueOf(txnAmt)*100/10000));
+			Log.i("TAG", "acctBalDouble===========>"+amountText);
+			chongzhiMon.setText("¥" + amountText + "元");
 		}else{
 			Toast.makeText(Tlb_TreasureChongZhiSuccessfulActivity.this, "查询充值金额为空", Toast.LENGTH_SHORT).show();
 		}

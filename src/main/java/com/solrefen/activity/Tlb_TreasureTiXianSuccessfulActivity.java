@@ -23,7 +23,7 @@ public class Tlb_TreasureTiXianSuccessfulActivity extends SolreFenActivity imple
 	private Button tixianSuccessful;
 	private String acctBal;
 	private String moblNo;
-	private String acctBalDouble;//界面上显示的提现金额
+	private String amountText;//界面上显示的提现金额
 	private SharedPreferences enter;
 	private Intent intent=new Intent();
 	@Override
@@ -40,8 +40,8 @@ public class Tlb_TreasureTiXianSuccessfulActivity extends SolreFenActivity imple
 		if(txnAmt!=null){
 			// A non-numeric amount makes Double.valueOf throw. The value is divided by 100
 			// overall, e.g. "12345" → 12345*100/10000 = 123.45.
-			acctBalDouble=NumberMode.fomatMoney(Double.valueOf(txnAmt)*100/10000);
-			tixianMon.setText("¥:"+acctBalDouble+"元");
+			amountText=NumberMode.fomatMoney(Double.valueOf(txnAmt)*100/10000);
+			tixianMon.setText("¥:"+amountText+"元");
 		}else{
 			Toast.makeText(this, "查询提现金额为空", Toast.LENGTH_SHORT).show();
 		}

@@ -53,7 +53,7 @@ public class Tlb_UpdatePhoneActivity extends SolreFenActivity implements View.On
 	 * Records whether nextFoot is currently enabled, so its state and background change only when
 	 * the two-field condition flips.
 	 */
-	private boolean clankie=false;
+	private boolean nextEnabled=false;
 	/**
 	 * This is the number the code was sent to. Verification and the update use this value, not
 	 * whatever the field holds later. It stays "" until a code is requested.
@@ -74,12 +74,12 @@ public class Tlb_UpdatePhoneActivity extends SolreFenActivity implements View.On
 	@Override
 	public void afterTextChanged(Editable s) {
 		// nextFoot is enabled only while both the new number and the code are non-empty.
-		if(Updatephone_new.getText().toString().length()>0&&updatephone_yanzhengma.getText().toString().length()>0&&!clankie){
-			clankie=true;
+		if(Updatephone_new.getText().toString().length()>0&&updatephone_yanzhengma.getText().toString().length()>0&&!nextEnabled){
+			nextEnabled=true;
 			nextFoot.setEnabled(true);
 			nextFoot.setBackgroundResource(R.drawable.tlb_circularframelogin);
-		}else if((Updatephone_new.getText().toString().length()==0||updatephone_yanzhengma.getText().toString().length()==0)&&clankie){
-			clankie=false;
+		}else if((Updatephone_new.getText().toString().length()==0||updatephone_yanzhengma.getText().toString().length()==0)&&nextEnabled){
+			nextEnabled=false;
 			nextFoot.setEnabled(false);
 			nextFoot.setBackgroundResource(R.drawable.tlb_btn_sumibit);
 		}

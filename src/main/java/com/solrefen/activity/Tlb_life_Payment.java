@@ -42,7 +42,7 @@ public class Tlb_life_Payment extends SolreFenActivity implements
 			curDeductAmt, delayAmt, totalAmt;
 	private ListView list;
 	private AlertDialog dialog;
-	private String bober, payPwd;
+	private String lifePayAcct, payPwd;
 	public LinearLayout method_leayout;
 	private LinearLayout methond_yuer, methond_new;
 	public TextView yuer;
@@ -94,7 +94,7 @@ public class Tlb_life_Payment extends SolreFenActivity implements
 		if (Constans.payment_number.equals("00")) {
 			jiaofe_text.setText("水费");
 		} 
-		bober = getIntent().getStringExtra("lifePayAcct");
+		lifePayAcct = getIntent().getStringExtra("lifePayAcct");
 		Information();
 
 	}
@@ -130,7 +130,7 @@ public class Tlb_life_Payment extends SolreFenActivity implements
 					String result = service.paymentInformation(
 							Tlb_life_Payment.this, Constans.APP_SERVER_URL1,
 							StoreUtil.get(Tlb_life_Payment.this, "userId"),
-							Constans.payment_number, bober);
+							Constans.payment_number, lifePayAcct);
 					if (result != null) {
 						JSONObject res = new JSONObject(result);
 						// A reply counts only when respCode is "00000" and reqSsn matches
@@ -195,7 +195,7 @@ public class Tlb_life_Payment extends SolreFenActivity implements
 					String result = service.paymentjiaofei(
 							Tlb_life_Payment.this, Constans.APP_SERVER_URL1,
 							StoreUtil.get(Tlb_life_Payment.this, "userId"),
-							Constans.payment_number, bober, arry.get(0),
+							Constans.payment_number, lifePayAcct, arry.get(0),
 							myformat.format(db), isPwdAuth, payPwd, cardNo);
 
 					// A null reply sends no message, so the user gets no feedback.

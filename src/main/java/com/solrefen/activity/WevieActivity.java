@@ -23,10 +23,10 @@ public class WevieActivity extends SolreFenActivity implements View.OnClickListe
 	private String pageUrl;
 	private LoadingDialog loadingDialog;
 	/**
-	 * Isurl is true while the loading dialog is shown. It starts true because a dialog is created
-	 * right after loadUrl.
+	 * True while the loading dialog is shown. It starts true because a dialog is created right after
+	 * loadUrl.
 	 */
-	private boolean Isurl=true;
+	private boolean loadingShown=true;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -83,7 +83,7 @@ public class WevieActivity extends SolreFenActivity implements View.OnClickListe
 			public void onPageFinished(WebView view, String url) {
 				log.info("路径是多少："+url);
 				loadingDialog.closeDialog(WevieActivity.this);
-				Isurl=false;
+				loadingShown=false;
 			}
 
 		};
@@ -93,16 +93,16 @@ public class WevieActivity extends SolreFenActivity implements View.OnClickListe
 		     @Override
 		     public void onProgressChanged(WebView view, int newProgress) {
 		    	 // Both this and onPageFinished close the dialog. Whichever comes first clears
-		    	 // Isurl.
+		    	 // loadingShown.
 		    	 if(newProgress==100){
 		    		 loadingDialog.closeDialog(WevieActivity.this);
-		    		 Isurl=false;
+		    		 loadingShown=false;
 		    	 }else if(newProgress!=100){
 		    		 // Reopens the dialog only if it was closed, so a new load in progress shows
 		    		 // one dialog, not one per progress step.
-		    		 if(!Isurl){
+		    		 if(!loadingShown){
 		    		 loadingDialog.createLoadingDialog(WevieActivity.this);
-		 			Isurl=true;
+		 			loadingShown=true;
 		    		 }
 		    	 }
 		     }

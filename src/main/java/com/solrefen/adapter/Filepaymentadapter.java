@@ -39,7 +39,7 @@ public class Filepaymentadapter extends BaseAdapter {
 	private Intent it ;
 	private ArrayList<Filepayment> arrayList ;
 	private String paymentnumber,paymentname;
-	private int oop,poo;
+	private int rowCount,deletePosition;
 	private AlertDialog.Builder dialog;
 	private Activity activity;
 	/**
@@ -49,10 +49,10 @@ public class Filepaymentadapter extends BaseAdapter {
 	Handler handler = new Handler(){
 		@Override
 		public void dispatchMessage(Message msg) {
-			// poo is the row whose delete was last confirmed. It is removed only when the server
-			// reported success.
+			// deletePosition is the row whose delete was last confirmed. It is removed only when the
+			// server reported success.
 			if("1".equals(Constans.deletegg)){
-				arrayList.remove(poo);
+				arrayList.remove(deletePosition);
 			}
 			if(msg.what!=0){
 				if(msg.what==1){
@@ -80,10 +80,10 @@ public class Filepaymentadapter extends BaseAdapter {
 	public int getCount() {
 		// Besides counting, this caches the last entry's type and number. getView uses them, so
 		// they follow the list each time the view asks for the count.
-		oop =arrayList.size();
-		if(oop>0){
-			paymentname=arrayList.get(oop-1).getPaymentof();
-			paymentnumber=arrayList.get(oop-1).getPaymentnumber();
+		rowCount =arrayList.size();
+		if(rowCount>0){
+			paymentname=arrayList.get(rowCount-1).getPaymentof();
+			paymentnumber=arrayList.get(rowCount-1).getPaymentnumber();
 		}
 		
 		return arrayList.size();
@@ -176,9 +176,9 @@ public class Filepaymentadapter extends BaseAdapter {
 				hold.delete.setOnClickListener(new View.OnClickListener() {			
 					@Override
 					public void onClick(View v) {
-						 // Saved in a field because the dialog's confirm callback deletes poo, not
-						 // this listener's position.
-						 poo=position;
+						 // Saved in a field because the dialog's confirm callback deletes deletePosition,
+						 // not this listener's position.
+						 deletePosition=position;
 						if(arrayList.get(position).getPaymentof().equals("水费")){
 							Constans.payment_number="00";
 						}
@@ -279,7 +279,8 @@ public class Filepaymentadapter extends BaseAdapter {
 		}
 	}
 	/**
-	 * Asks for confirmation. Confirming deletes row poo, and cancelling only dismisses the dialog.
+	 * Asks for confirmation. Confirming deletes row deletePosition, and cancelling only dismisses the
+	 * dialog.
 	 */
 	public void diaolong(){
 		dialog=new AlertDialog.Builder(context);
@@ -288,7 +289,7 @@ public class Filepaymentadapter extends BaseAdapter {
 		dialog.setPositiveButton("确认",  new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-            	delte(poo);
+            	delte(deletePosition);
             }
         });
 

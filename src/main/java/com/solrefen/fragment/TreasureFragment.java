@@ -76,10 +76,9 @@ public class TreasureFragment extends Fragment implements ViewPager.OnPageChange
 	private static final int SCROLL_INTERVAL = 5000;
 	private static final int MSG_SCROLL_BANNER = 1; 
 	/**
-	 * Used as a message code rather than a delay. The timer task sends it when notices arrive, and
-	 * handleMessage matches it.
+	 * The timer task sends it when notices arrive, and handleMessage matches it.
 	 */
-	private static final int SCROLL_INTE = 1000;
+	private static final int MSG_SHOW_NOTICES = 1000;
 	private LinearLayout advertising_lb, announcement_newsx;
 	public static final int HANDLER_BANNER_IMAGE_SUCCESS = 0;
 	private GridView gv;
@@ -107,8 +106,8 @@ public class TreasureFragment extends Fragment implements ViewPager.OnPageChange
 	private List<String> picIds = null;
 	private HashMap<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
 	private List<Bitmap> bitImg = new ArrayList<Bitmap>();
-	private List<String> bitList = new ArrayList<String>();
-	private List<String> bitListurl = new ArrayList<String>();
+	private List<String> noticeTitles = new ArrayList<String>();
+	private List<String> noticeUrls = new ArrayList<String>();
 	private int[] imgs = {
 			R.drawable.tlb_action1,
 			R.drawable.tlb_act3,
@@ -199,13 +198,13 @@ public class TreasureFragment extends Fragment implements ViewPager.OnPageChange
 							if(jsonArray.length() >0){
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObjec1 =jsonArray.getJSONObject(i);
-								bitList.add(jsonObjec1.get("noticeTitle").toString());
-								bitListurl.add(jsonObjec1.get("url").toString());
+								noticeTitles.add(jsonObjec1.get("noticeTitle").toString());
+								noticeUrls.add(jsonObjec1.get("url").toString());
 							}	
 							// The handler takes this message as the signal to show the
 							// announcement bar and attach its adapter. It is only sent when at
 							// least one notice was parsed.
-							mHandler.sendEmptyMessage(SCROLL_INTE);
+							mHandler.sendEmptyMessage(MSG_SHOW_NOTICES);
 								}
 						}
 						JSONObject json = new JSONObject(result);
@@ -605,7 +604,7 @@ public class TreasureFragment extends Fragment implements ViewPager.OnPageChange
 					mHandler.sendEmptyMessageDelayed(MSG_SCROLL_BANNER,SCROLL_INTERVAL);
 				}
 			}
-			else if(msg.what == SCROLL_INTE){
+			else if(msg.what == MSG_SHOW_NOTICES){
 				advertising_lb.setVisibility(View.VISIBLE);
 			    announcement = new AnnouncementAdapter();
 				announc_viewPager.setAdapter(announcement);
@@ -705,12 +704,12 @@ public class TreasureFragment extends Fragment implements ViewPager.OnPageChange
 			textView.setLayoutParams(layoutParams);
 			row.setGravity(Gravity.CENTER_VERTICAL);
 			textView.setGravity(Gravity.CENTER_VERTICAL);
-			if (bitList.size() != 0) {
+			if (noticeTitles.size() != 0) {
 				imageView.setBackgroundResource(R.drawable.icon_newsxgg);
 				textView.setTextColor(getResources().getColor(R.color.text_color_blue));
-				// Titles wrap the same way as banner images. bitListurl is filled in step with
-				// bitList, so the same index gives the matching link.
-				textView.setText(bitList.get(position % bitList.size()));
+				// Titles wrap the same way as banner images. noticeUrls is filled in step with
+				// noticeTitles, so the same index gives the matching link.
+				textView.setText(noticeTitles.get(position % noticeTitles.size()));
 				row.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -719,7 +718,7 @@ public class TreasureFragment extends Fragment implements ViewPager.OnPageChange
 						intent.setClass(getActivity(), WevieActivity.class);
 						// The position is final and captured here, so each page opens its own
 						// notice URL.
-						intent.putExtra("bitlisturl", bitListurl.get(position % bitList.size()));
+						intent.putExtra("bitlisturl", noticeUrls.get(position % noticeTitles.size()));
 						startActivity(intent);
 						getActivity().overridePendingTransition(R.anim.activityleft,R.anim.activityright);
 					}
