@@ -212,7 +212,7 @@ public class FirstlandingActivity extends SolreFenActivity implements View.OnCli
 
 												@Override
 												public void run() {
-													isAccreditlog();
+													accreditLogin();
 												}
 
 											});
@@ -266,7 +266,7 @@ public class FirstlandingActivity extends SolreFenActivity implements View.OnCli
 		}
 	}
 
-	private void isAccreditlog() {
+	private void accreditLogin() {
 		new Timer().schedule(new TimerTask() {
 			private String oprFlag;
 			@Override
@@ -438,8 +438,8 @@ public class FirstlandingActivity extends SolreFenActivity implements View.OnCli
 						.parse("http://zhushou.360.cn/detail/index/soft_id/3248838"));
 				intent.setAction("android.intent.action.VIEW");
 				startActivity(intent);
-				// applyProgressDialog is set only by sspassword, so messages 0 and 1 assume one of
-				// the update prompts has been shown.
+				// applyProgressDialog is set only by showUpdateDialog, so messages 0 and 1 assume one
+				// of the update prompts has been shown.
 				applyProgressDialog.dismiss();
 			} else if (msg.what == 0 && hintt==false) {
 				intent.setClass(FirstlandingActivity.this,
@@ -457,12 +457,12 @@ public class FirstlandingActivity extends SolreFenActivity implements View.OnCli
 				hintt=true;
 				// 强制更新
 				String hint = "您的泰隆宝应用版本过低，请前往应用商店进行更新。";
-				sspassword(hint, "前往更新", "取消");
+				showUpdateDialog(hint, "前往更新", "取消");
 			}else if(msg.what == 3){
 				hintt=false;
 				// 自愿更新
 				String hint = "您的泰隆宝应用版本较低，请前往应用商店进行更新。";
-				sspassword(hint, "前往更新", "暂不更新");
+				showUpdateDialog(hint, "前往更新", "暂不更新");
 			}
 		}
 
@@ -470,9 +470,9 @@ public class FirstlandingActivity extends SolreFenActivity implements View.OnCli
 	/**
 	 * Replaces any earlier dialog reference with a new one bound to mhandler.
 	 */
-	public void sspassword(String hint,String hnt,String hht) {
+	public void showUpdateDialog(String hint,String buttonRight,String buttonLeft) {
 		applyProgressDialog = new ApplyProgressDialog(FirstlandingActivity.this,
-				mhandler, hint,hnt,hht);
+				mhandler, hint,buttonRight,buttonLeft);
 		applyProgressDialog.show();
 	}
 }

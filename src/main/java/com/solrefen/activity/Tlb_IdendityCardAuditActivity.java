@@ -373,7 +373,7 @@ public class Tlb_IdendityCardAuditActivity extends SolreFenActivity
 							MchtPicUploadUtils mchtPicUploadUtils = new MchtPicUploadUtils();
 							String photoResult;
 							try {
-								photoResult = mchtPicUploadUtils.ftpUpload(
+								photoResult = mchtPicUploadUtils.upload(
 										Tlb_IdendityCardAuditActivity.this, uploadphotos);
 								Log.i("TAG", "photoResult=======================>"
 										+ photoResult);

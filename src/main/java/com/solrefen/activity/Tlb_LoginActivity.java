@@ -190,7 +190,7 @@ public class Tlb_LoginActivity extends SolreFenActivity implements
 				moblNo = login.getText().toString();
 				authStat = "null";
 				loginbutton.setEnabled(false);
-				isFirstlogin();
+				checkFirstLogin();
 			} else
 				Toast.makeText(getApplicationContext(), "输入不能为空",
 						Toast.LENGTH_SHORT).show();
@@ -218,7 +218,7 @@ public class Tlb_LoginActivity extends SolreFenActivity implements
 	/**
 	 * 进行登录
 	 */
-	private void isAccreditlog() {
+	private void accreditLogin() {
 		new Timer().schedule(new TimerTask() {
 			private String oprFlag;
 
@@ -440,15 +440,15 @@ public class Tlb_LoginActivity extends SolreFenActivity implements
 			} else if (msg.what == 2) {// 强制升级
 				hintt = true;
 				String hint = "您的泰隆宝应用版本过低，请前往应用商店进行更新。";
-				String hnt = "前往更新";
-				String hht = "取消";
-				sspassword(hint, hnt, hht);
+				String buttonRight = "前往更新";
+				String buttonLeft = "取消";
+				showUpdateDialog(hint, buttonRight, buttonLeft);
 			} else if (msg.what == 3) {// 非强制升级
 				hintt = false;
 				String hint = "您的泰隆宝应用版本较低，请前往应用商店进行更新。";
-				String hnt = "前往更新";
-				String hht = "暂不更新";
-				sspassword(hint, hnt, hht);
+				String buttonRight = "前往更新";
+				String buttonLeft = "暂不更新";
+				showUpdateDialog(hint, buttonRight, buttonLeft);
 			} else {
 				applyProgressDialog.dismiss();
 			}
@@ -458,7 +458,7 @@ public class Tlb_LoginActivity extends SolreFenActivity implements
 	/**
 	 * 判断该手机是否为首次登录
 	 */
-	public void isFirstlogin() {
+	public void checkFirstLogin() {
 
 		new Timer().schedule(new TimerTask() {
 
@@ -473,7 +473,7 @@ public class Tlb_LoginActivity extends SolreFenActivity implements
 						Log.i("tag", "loginresult================>" + result);
 						if (res.getString("respCode").equals("00000")) {
 							if (res.getString("isFristLogin").equals("0")) {// 不是首次登陆
-								isAccreditlog();// 登陆
+								accreditLogin();// 登陆
 							} else if (res.getString("isFristLogin")
 									.equals("1")) {// 是首次登陆
 								if (moblNo == null)
@@ -548,9 +548,9 @@ public class Tlb_LoginActivity extends SolreFenActivity implements
 		}, 0);
 	}
 
-	public void sspassword(String hint, String hnt, String hht) {
+	public void showUpdateDialog(String hint, String buttonRight, String buttonLeft) {
 		applyProgressDialog = new ApplyProgressDialog(this, mhandler, hint,
-				hnt, hht);
+				buttonRight, buttonLeft);
 		applyProgressDialog.show();
 
 	}

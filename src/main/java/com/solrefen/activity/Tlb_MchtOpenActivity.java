@@ -501,7 +501,7 @@ public class Tlb_MchtOpenActivity extends SolreFenActivity implements View.OnCli
 			public void run() {
 				MchtPicUploadUtils mchtPicUploadUtils = new MchtPicUploadUtils();
 				try {
-					String result = mchtPicUploadUtils.ftpUpload(
+					String result = mchtPicUploadUtils.upload(
 							Tlb_MchtOpenActivity.this, uploadfiles);
 					Log.i("TAG", "photoResult=======================>" + result);
 					picArr = new JSONArray();

@@ -183,7 +183,7 @@ public class Tlb_RegisterSecondActivity extends SolreFenActivity implements View
 	 */
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		isSubmit();
+		updateSubmit();
 	}
 
 	@Override
@@ -347,7 +347,7 @@ public class Tlb_RegisterSecondActivity extends SolreFenActivity implements View
 
 													if (resultjson.getString("respCode").equals("00000")) {
 
-														isAccreditlog();
+														accreditLogin();
 
 													} else {
 
@@ -511,7 +511,7 @@ public class Tlb_RegisterSecondActivity extends SolreFenActivity implements View
 	/*
 	 * 授权注册流程中登录接口调用
 	 */
-	private void isAccreditlog() {
+	private void accreditLogin() {
 		new Timer().schedule(new TimerTask() {
 			private String oprFlag;
 
@@ -619,14 +619,14 @@ public class Tlb_RegisterSecondActivity extends SolreFenActivity implements View
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {// 输入文本改变中
-		isSubmit();
+		updateSubmit();
 	}
 
 	/**
 	 * 
 	 * @Function: 根据输入和勾选状态设置提交按钮
 	 */
-	private void isSubmit() {
+	private void updateSubmit() {
 		if (authStat.equals("null")) {
 			// 如果都没有为空，他选中checkbox,才能点击submit按钮
 			if (!et_setpwd.getText().toString().isEmpty() && !et_surepwd.getText().toString().isEmpty() && dealCheck.isChecked()) {
@@ -679,7 +679,7 @@ public class Tlb_RegisterSecondActivity extends SolreFenActivity implements View
 			ivInvtInfDel.setVisibility(View.VISIBLE);
 		}
 
-		isSubmit();
+		updateSubmit();
 	}
 
 	/**

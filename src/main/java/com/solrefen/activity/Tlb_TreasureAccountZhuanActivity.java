@@ -526,7 +526,7 @@ public class Tlb_TreasureAccountZhuanActivity extends SolreFenActivity implement
 					String pageSize = "100";
 					String pageNo = "1";
 					try {
-						String result = receiptForMan.bindingCardListReq(Tlb_TreasureAccountZhuanActivity.this,
+						String result = receiptForMan.payeeListReq(Tlb_TreasureAccountZhuanActivity.this,
 								Constans.APP_SERVER_URL1, StoreUtil.get(Tlb_TreasureAccountZhuanActivity.this, "userId"),
 								pageSize, pageNo);
 						if (!TextUtils.isEmpty(result)) {

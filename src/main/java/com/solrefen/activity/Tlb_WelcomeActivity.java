@@ -139,11 +139,11 @@ public class Tlb_WelcomeActivity extends SolreFenActivity {
 			} else if (msg.what == 2) {
 				hintt = true;
 				String hint = "您的泰隆宝应用版本过低，请前往应用商店进行更新。";
-				sspassword(hint, "前往更新", "取消");
+				showUpdateDialog(hint, "前往更新", "取消");
 			} else if (msg.what == 3) {
 				hintt = false;
 				String hint = "您的泰隆宝应用版本较低，请前往应用商店进行更新。";
-				sspassword(hint, "前往更新", "暂不更新");
+				showUpdateDialog(hint, "前往更新", "暂不更新");
 			} else {
 				applyProgressDialog.dismiss();
 			}
@@ -205,7 +205,7 @@ public class Tlb_WelcomeActivity extends SolreFenActivity {
 											.putString("authStat", authStat)
 											.commit();
 									if (authStat.equals("1")) {
-										isAccreditlog();
+										accreditLogin();
 									} else if (authStat.equals("0")) {
 										runOnUiThread(new Runnable() {
 
@@ -228,7 +228,7 @@ public class Tlb_WelcomeActivity extends SolreFenActivity {
 																		DialogInterface dialog,
 																		int which) {
 																	authStat = "1";
-																	isAccreditlog();
+																	accreditLogin();
 																	dialog.dismiss();
 																}
 
@@ -443,7 +443,7 @@ public class Tlb_WelcomeActivity extends SolreFenActivity {
 	}
 
 	/* 授权登录 */
-	private void isAccreditlog() {
+	private void accreditLogin() {
 		timer3 = new Timer();
 		timer3.schedule(new TimerTask() {
 			private String oprFlag;
@@ -627,9 +627,9 @@ public class Tlb_WelcomeActivity extends SolreFenActivity {
 	}
 
 	/* 弹出带两个按钮的提示对话框 */
-	public void sspassword(String hint, String hnt, String hht) {
+	public void showUpdateDialog(String hint, String buttonRight, String buttonLeft) {
 		applyProgressDialog = new ApplyProgressDialog(this, mhandler, hint,
-				hnt, hht);
+				buttonRight, buttonLeft);
 		applyProgressDialog.show();
 	}
 }

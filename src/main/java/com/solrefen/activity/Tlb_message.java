@@ -105,7 +105,7 @@ public class Tlb_message extends SolreFenActivity implements
 				}
 
 				try {
-					String result = new MyessageCardList().bindingCardListReq(
+					String result = new MyessageCardList().messageListReq(
 							Tlb_message.this, Constans.APP_SERVER_URL1,
 							StoreUtil.get(Tlb_message.this, "userId"), msgType,
 							pagesize, pageNo);

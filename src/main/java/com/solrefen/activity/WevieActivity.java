@@ -33,7 +33,7 @@ public class WevieActivity extends SolreFenActivity implements View.OnClickListe
 		setContentView(R.layout.wevie);
 		initView();
 	
-		butt();
+		initWebView();
 	}
 	public void initView(){
 		myWebView = (WebView) findViewById(R.id.webView1);
@@ -45,7 +45,7 @@ public class WevieActivity extends SolreFenActivity implements View.OnClickListe
 		
 	}
 
-	public void butt() {
+	public void initWebView() {
 		intent = getIntent();
 		pageUrl = intent.getStringExtra("bitlisturl");
 		log.info("传过来的路径："+pageUrl);

@@ -7,10 +7,9 @@ import org.json.JSONObject;
 /** 消息列表查询及返回 */
 public class MyessageCardList extends BaseService {
 	/** 消息列表查询及返回接口协议 */
-	public String bindingCardListReq(Activity mContext, String url,String userId,
+	public String messageListReq(Activity mContext, String url,String userId,
 			String msgType,String pageSize, String pageNo) throws Exception {
-		// msgType filters the message list, and pageSize and pageNo page it. The method name
-		// matches one in CommonReceiptService, but this one sends a different busCode.
+		// msgType filters the message list, and pageSize and pageNo page it.
 		JSONObject bodyObj = new JSONObject();
 		bodyObj.put("userId", userId);
 		bodyObj.put("msgType", msgType);

@@ -20,7 +20,7 @@ import org.apache.http.entity.mime.MultipartEntityBuilder;
  */
 public class MchtPicUploadUtils {
 
-	public String ftpUpload(Activity act, List<File> files) throws Exception {
+	public String upload(Activity act, List<File> files) throws Exception {
 		MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 		for (File file : files) {
 			if (file != null) {
