@@ -24,7 +24,7 @@ import java.util.HashMap;
 public class Platform {
 
 	private static final int ACTION_SHARE = 9;
-	private static final int SHARE_WEBPAGE = 4;
+	public static final int SHARE_WEBPAGE = 4;
 	private static final String WECHAT_PACKAGE = "com.tencent.mm";
 
 	private final Context context;

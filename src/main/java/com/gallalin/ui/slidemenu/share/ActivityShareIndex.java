@@ -228,8 +228,7 @@ public class ActivityShareIndex extends ActivityBase implements Handler.Callback
 			handler.post(r);
 		} else {
 			WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
-			// 4: 网页分享
-			sp.setShareType(4);
+			sp.setShareType(Platform.SHARE_WEBPAGE);
 			sp.setTitle("扫描二维码，便可轻松下载示例手机银行，还等什么，赶快分享给小伙伴吧～");
 			sp.setText("分享");
 			sp.setImageData(null);
@@ -259,8 +258,7 @@ public class ActivityShareIndex extends ActivityBase implements Handler.Callback
 			handler.post(r);
 		} else {
 			WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
-			// 4: 网页分享
-			sp.setShareType(4);
+			sp.setShareType(Platform.SHARE_WEBPAGE);
 			sp.setTitle("分享");
 			sp.setText("扫描二维码，便可轻松下载示例手机银行，还等什么，赶快分享给小伙伴吧～");
 			sp.setImageData(null);
