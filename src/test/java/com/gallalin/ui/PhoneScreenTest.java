@@ -12,11 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.gallalin.R;
+import com.gallalin.ui.acccountManager.ActivityAccountManager;
 
 import host.AppRunner;
 import hostapp.Screens;
@@ -31,8 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.locks.LockSupport;
 
 /**
- * The way in from the start on a phone of 360 by 740 dp, by touch as a person goes (sign-in, the tabs, the
- * home tab's popup): each screen's controls and texts have a size and lie on the screen (or in a view that
+ * The way in from the start on a phone of 360 by 740 dp, by touch as a person goes (sign-in, the tabs, a
+ * menu cell and back, the home tab's popup): each screen's controls and texts have a size and lie on the screen (or in a view that
  * scrolls them in), and each touch reaches the control under it.
  */
 @RunWith(AppRunner.class)
@@ -64,6 +66,10 @@ public class PhoneScreenTest {
 			touch(window, main.findViewById(tabs[i]));
 			Screens.screen(main, screens[i].asSubclass(Activity.class));
 		}
+		touch(window, ((GridView) home.findViewById(R.id.gv_index)).getChildAt(0)); // 我的账户
+		Activity accounts = Screens.screen(main, ActivityAccountManager.class);
+		touch(window, accounts.findViewById(R.id.lin_title_left_button)); // 返回
+		Screens.next(main, ActivityIndex.class);
 		touch(window, home.findViewById(R.id.more));
 		Dialog popup = ShadowDialog.getLatestDialog();
 		touch(popup.getWindow().getDecorView(), popup.findViewById(R.id.tv_exit));
@@ -117,7 +123,7 @@ public class PhoneScreenTest {
 	}
 
 	private static String name(View view) {
-		String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.getClass().getSimpleName();
+		String id = view.getId() >>> 24 == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : view.getClass().getSimpleName();
 		return id + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "");
 	}
 }
