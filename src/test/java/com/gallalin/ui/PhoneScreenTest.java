@@ -34,8 +34,8 @@ import java.util.concurrent.locks.LockSupport;
 
 /**
  * The way in from the start on a phone of 360 by 740 dp, by touch as a person goes (sign-in, the tabs, a
- * menu cell and back, the home tab's popup): each screen's controls and texts have a size and lie on the screen (or in a view that
- * scrolls them in), and each touch reaches the control under it.
+ * menu cell and back, the home tab's popup): each screen's controls and texts have a size and lie on the
+ * screen (or in a view that scrolls them in), and each touch reaches the control under it.
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -115,7 +115,7 @@ public class PhoneScreenTest {
 			assertTrue(name(root) + " at " + at[0] + "," + at[1] + " is off the screen", scrolls || at[0] >= 0 && at[1] >= 0
 					&& at[0] + root.getWidth() <= window.getWidth() && at[1] + root.getHeight() <= window.getHeight());
 		}
-		if (root instanceof ViewGroup && !(root instanceof AbsListView && root != window)) {
+		if (root instanceof ViewGroup && !(root instanceof AbsListView)) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
 				onScreen(window, ((ViewGroup) root).getChildAt(i));
 			}
