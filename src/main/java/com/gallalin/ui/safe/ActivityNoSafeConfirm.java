@@ -162,7 +162,7 @@ public class ActivityNoSafeConfirm extends ActivityBase{
 						}
 						intentFromCapture.putExtra(
 								MediaStore.EXTRA_OUTPUT, 
-								Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
+								Uri.fromFile(new File(getExternalFilesDir(null),
 										fileName)));
 					}
 					startActivityForResult(intentFromCapture,requestCode);
@@ -202,6 +202,7 @@ public class ActivityNoSafeConfirm extends ActivityBase{
 						Environment.MEDIA_MOUNTED)) {
 					String path = getImagePath(requestCode);
 					getImage(path, requestCode);
+					new File(path).delete();
 					if(CAMERA_REQUEST_CODE_HAND == requestCode) {
 						filepathMap.put("hand", fileUrl + IMAGE_FILE_NAME_HAND);
 					}else if(CAMERA_REQUEST_CODE_FRONT == requestCode) {
@@ -275,13 +276,13 @@ public class ActivityNoSafeConfirm extends ActivityBase{
 	private String getImagePath(int requestCode) {
 		String imagePath = null;
 		if (CAMERA_REQUEST_CODE_HAND == requestCode) {
-			imagePath = Environment.getExternalStorageDirectory()
+			imagePath = getExternalFilesDir(null)
 					+ "/certImageUrl.jpg";
 		} else if (CAMERA_REQUEST_CODE_FRONT == requestCode) {
-			imagePath = Environment.getExternalStorageDirectory()
+			imagePath = getExternalFilesDir(null)
 					+ "/frontCertImageUrl.jpg";
 		} else if (CAMERA_REQUEST_CODE_BANK == requestCode) {
-			imagePath = Environment.getExternalStorageDirectory()
+			imagePath = getExternalFilesDir(null)
 					+ "/backCertImageUrl.jpg";
 		}
 		return imagePath;

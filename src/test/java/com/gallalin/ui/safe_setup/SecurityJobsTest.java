@@ -1,6 +1,7 @@
 package com.gallalin.ui.safe_setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -281,13 +284,19 @@ public class SecurityJobsTest {
 		upload.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请选择手持身份证照片！", Screens.message());
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		result.setAccessible(true);
+		// the hand photo by the camera, which saves it in the app's own folder; removed once read
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File taken = new File(upload.getExternalFilesDir(null), "certImageUrl.jpg");
+		ImageIO.write(new BufferedImage(640, 400, BufferedImage.TYPE_INT_RGB), "jpg", taken);
+		result.invoke(upload, 11, Activity.RESULT_OK, null);
+		assertFalse(taken.exists());
 		File photo = File.createTempFile("photo", ".jpg");
 		ImageIO.write(new BufferedImage(640, 400, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		ShadowContentResolver.registerProviderInternal("media", new Gallery(photo.getPath()));
-		Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-		result.setAccessible(true);
 		int[] buttons = { R.id.btn_hand, R.id.btn_front, R.id.btn_bank };
-		for (int i = 0; i < 3; i++) {
+		for (int i = 1; i < 3; i++) {
 			upload.findViewById(buttons[i]).performClick();
 			Screens.dialog().getListView().performItemClick(null, 0, 0); // 相册选取
 			assertEquals(Intent.ACTION_GET_CONTENT, Shadows.shadowOf(main).getNextStartedActivity().getAction());
