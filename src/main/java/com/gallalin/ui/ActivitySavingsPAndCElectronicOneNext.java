@@ -23,7 +23,7 @@ import java.util.HashMap;
 /**
  * Confirmation screen for an electronic savings withdrawal. It shows the details passed in the
  * "map" extra and, once a non-blank password is entered, sends the request and opens the
- * completion screen.
+ * completion screen when the server accepts it.
  */
 public class ActivitySavingsPAndCElectronicOneNext extends ActivityBase {
 
@@ -90,8 +90,8 @@ public class ActivitySavingsPAndCElectronicOneNext extends ActivityBase {
 	}
 
 	/**
-	 * Builds the withdrawal request from the screen's map and sends it. When the handler runs, it
-	 * starts the completion screen with the same map.
+	 * Builds the withdrawal request from the screen's map and sends it. When the server accepts it
+	 * (ec "0"), the handler starts the completion screen with the same map; else it shows "em".
 	 */
 	private void requestConfirmDueWithdraw(final HashMap<String, String> map,final EditText et) {
 		
@@ -124,10 +124,14 @@ public class ActivitySavingsPAndCElectronicOneNext extends ActivityBase {
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 				Common.cancelLoading();
-				Intent intent = new Intent();
-				intent.putExtra("map", map);
-				intent.setClass(ActivitySavingsPAndCElectronicOneNext.this, ActivitySavingsPAndCElectronicOneComplete.class);
-				startActivityForResult(intent, 0x0b);
+				if ("0".equals(responseBaseInfo.map.get("ec"))) {
+					Intent intent = new Intent();
+					intent.putExtra("map", map);
+					intent.setClass(ActivitySavingsPAndCElectronicOneNext.this, ActivitySavingsPAndCElectronicOneComplete.class);
+					startActivityForResult(intent, 0x0b);
+				} else {
+					Common.showHintDialog(ActivitySavingsPAndCElectronicOneNext.this, responseBaseInfo.map.get("em"));
+				}
 			}
 		});
 		

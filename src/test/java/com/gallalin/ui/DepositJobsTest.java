@@ -356,7 +356,7 @@ public class DepositJobsTest {
 		assertEquals(fixed.subtract(new BigDecimal("10000.00")), balance(sub));
 	}
 
-	/** 支取电子一本通 before it is due (current rate), at least 1000.00, refused with a wrong password. */
+	/** 支取电子一本通 before it is due (current rate), at least 1000.00, refused with a wrong password and while closed. */
 	@Test
 	public void withdrawElectronicOneBook() {
 		BigDecimal current = balance(account(SALARY));
@@ -375,6 +375,15 @@ public class DepositJobsTest {
 		assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
 		assertEquals("交易密码错误", message());
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		close("011004", "支取电子一本通暂停使用");
+		type(next, R.id.et_login_password, "123456");
+		next.findViewById(R.id.btn_confirm).performClick();
+		Screens.settle();
+		close("011004", null);
+		assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
+		assertEquals("支取电子一本通暂停使用", message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(shown() instanceof ActivitySavingsPAndCElectronicOneNext);
 		assertEquals(current, balance(account(SALARY)));
 
 		type(next, R.id.et_login_password, "123456");
@@ -531,6 +540,17 @@ public class DepositJobsTest {
 		}
 		tap(main, R.id.gv_index, "全部");
 		screen(main, ActivityBankAll.class);
+	}
+
+	/** Closes the business of trxCode with the server's message em, or opens it again (em null). */
+	private static void close(String trxCode, String em) {
+		synchronized (Servers.bank) {
+			if (em == null) {
+				Servers.bank.data.getAsJsonObject("closed").remove(trxCode);
+			} else {
+				Servers.bank.data.getAsJsonObject("closed").addProperty(trxCode, em);
+			}
+		}
 	}
 
 	private Activity shown() {
