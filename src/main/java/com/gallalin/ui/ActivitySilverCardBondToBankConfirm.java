@@ -99,13 +99,16 @@ public class ActivitySilverCardBondToBankConfirm extends ActivityBase{
 		RequestManager.getInstance().requestBaseInfo(rbi,new IHandleResponse() {
 			@Override
 			public void handleResponse(ResponseBaseInfo responseBaseInfo) {
-				if(responseBaseInfo.map != null){
+				if(responseBaseInfo.map != null && "0".equals(responseBaseInfo.map.get("ec"))){
 					Common.cancelLoading();
 					Intent intent = new Intent();
 					// The completion screen receives the local map, not the response map.
 					intent.putExtra("map", map);
 					intent.setClass(ActivitySilverCardBondToBankConfirm.this, ActivitySilverCardBondToBankComplete.class);
 					startActivityForResult(intent,11);
+				} else if (responseBaseInfo.map != null) {
+					Common.cancelLoading();
+					Common.showHintDialog(ActivitySilverCardBondToBankConfirm.this, responseBaseInfo.map.get("em"));
 				}
 			}
 		});

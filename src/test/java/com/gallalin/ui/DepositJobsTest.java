@@ -106,7 +106,7 @@ public class DepositJobsTest {
 		assertEquals(fund.subtract(new BigDecimal("120.00")), balance(fund()));
 	}
 
-	/** 证转银 over the fund balance, and with a wrong fund password: the server's messages, nothing moves. */
+	/** 证转银 over the fund balance, with a wrong fund password, and once closed: the server's messages, nothing moves. */
 	@Test
 	public void securitiesToBankRefusals() {
 		BigDecimal fund = balance(fund());
@@ -129,6 +129,16 @@ public class DepositJobsTest {
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
 		assertEquals("资金账户密码错误", message());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+
+		close("004002", "证券转银行暂停使用");
+		type(confirm, R.id.et_login_password, "888888");
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		Screens.settle();
+		close("004002", null);
+		assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
+		assertEquals("证券转银行暂停使用", message());
+		assertTrue(shown() instanceof ActivitySilverCardBondToBankConfirm);
 		assertEquals(fund, balance(fund()));
 	}
 
