@@ -106,12 +106,15 @@ public class ActivitySavingCurrentTurnRegulerConfirm extends ActivitySafety {
 
 	@Override
 	protected void resetHandleResponse(ResponseBaseInfo responseBaseInfo) {
-		if (responseBaseInfo.map != null) {
+		if (responseBaseInfo.map != null && "0".equals(responseBaseInfo.map.get("ec"))) {
 			Common.cancelLoading();
 			Intent intent = new Intent();
 			intent.putExtra("map", map);
 			intent.setClass(this, ActivitySavingCurrentTurnRegulerComplete.class);
 			startActivityForResult(intent,11);
+		} else if (responseBaseInfo.map != null) {
+			Common.cancelLoading();
+			Common.showHintDialog(this, responseBaseInfo.map.get("em"));
 		}
 
 	}

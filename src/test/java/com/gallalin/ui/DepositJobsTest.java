@@ -229,7 +229,7 @@ public class DepositJobsTest {
 		assertTrue(Screens.dump(index), Screens.dump(index).contains("整存整取一年"));
 	}
 
-	/** 活转定 by zhaoliu, confirmed by his U-key: the key signs the items shown (the term among them); the current account falls by the amount. */
+	/** 活转定 by zhaoliu, confirmed by his U-key: the key signs the items shown (the term among them); refused while closed, then the current account falls by the amount. */
 	@Test
 	public void currentToFixedByUKey() {
 		main = StartScreen.restart(main.getApplicationContext());
@@ -241,7 +241,15 @@ public class DepositJobsTest {
 		Activity index = screen(main, ActivitySavingCurrentRegulerIndex.class);
 		type(index, R.id.et_ount_amount, "2600");
 		index.findViewById(R.id.btn_confirm).performClick();
-		Screens.confirmByUKey(screen(main, ActivitySavingCurrentTurnRegulerConfirm.class), "135790");
+		Activity confirm = screen(main, ActivitySavingCurrentTurnRegulerConfirm.class);
+		close("008001", "活期转定期暂停使用");
+		Screens.confirmByUKey(confirm, "135790");
+		Screens.settle();
+		close("008001", null);
+		assertEquals("活期转定期暂停使用", Screens.messageClosed());
+		assertTrue(shown() instanceof ActivitySavingCurrentTurnRegulerConfirm);
+		assertEquals(current, Screens.balance("6222000000000031"));
+		Screens.confirmByUKey(confirm, "135790");
 		screen(main, ActivitySavingCurrentTurnRegulerComplete.class);
 		assertEquals(current.subtract(new BigDecimal("2600.00")), Screens.balance("6222000000000031"));
 	}
