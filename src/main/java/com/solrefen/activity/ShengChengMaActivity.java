@@ -296,8 +296,11 @@ public class ShengChengMaActivity extends SolreFenActivity implements
 												.setImageBitmap(qrCodeBitmap);
 
 										// Polling starts only once the code is on screen, since it
-										// queries by the qrCode just received.
-										payResultProcessing();
+										// queries by the qrCode just received, and not once the
+										// screen is finished (left before the code arrived).
+										if (!isFinishing()) {
+											payResultProcessing();
+										}
 
 									} catch (WriterException e) {
 										Toast.makeText(

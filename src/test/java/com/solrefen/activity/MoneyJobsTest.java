@@ -38,6 +38,7 @@ import com.solrefen.zxing.encoding.EncodingHandler;
 
 import camera.PreviewCamera;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -64,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -410,6 +412,25 @@ public class MoneyJobsTest {
 		assertEquals("45.60元", text(details, R.id.pay_Money));
 	}
 
+	/** Job: show the pay code (the older pay-code screen): left by back before its code arrives; the till's charge of that code opens nothing. */
+	@Test
+	public void payCodeLeftBeforeItArrives() throws Exception {
+		wallet("13800000001", "zs1357");
+		int issued = payCodes().size();
+		ActivityController<ShengChengMaActivity> codes = Robolectric.buildActivity(ShengChengMaActivity.class).setup();
+		codes.get().onBackPressed();
+		codes.destroy();
+		for (int i = 0; i < 400 && payCodes().size() == issued; i++) {
+			Thread.sleep(25);
+		}
+		String code = payCodes().get(issued).getAsJsonObject().get("qRcode").getAsString();
+		assertTrue(code, till("till/charge", "qRcode=" + code + "&orderId=A20241201004&txnAmt=4560").contains("\"payStat\":\"99\""));
+		ImageView image = (ImageView) codes.get().findViewById(R.id.shengcheng_Ma);
+		await(() -> image.getDrawable() instanceof BitmapDrawable);
+		Thread.sleep(5000); // longer than the screen's 3 s poll
+		assertEquals(null, Shadows.shadowOf(codes.get()).peekNextStartedActivity());
+	}
+
 	/** Job: a merchant user's receive code: its picture holds the user's code; saved to the gallery. */
 	@Test
 	public void receiveCodeShownAndSaved() throws Exception {
@@ -718,6 +739,11 @@ public class MoneyJobsTest {
 	}
 
 	private static final String ZS = "TLB10000001", LS = "TLB10000002";
+
+	/** The pay codes the server has issued. */
+	private static JsonArray payCodes() {
+		return Servers.wallet.data.has("payCodes") ? Servers.wallet.data.getAsJsonArray("payCodes") : new JsonArray();
+	}
 
 	/** A wallet user's balance (fen) as the server holds it. */
 	private static long balance(String userId) {
