@@ -231,6 +231,7 @@ public class Tlb_message extends SolreFenActivity implements
 		message_img = (TextView) findViewById(R.id.message_img1);
 		message_img2 = (TextView) findViewById(R.id.message_img2);
 		message_linear = (LinearLayout) findViewById(R.id.messge_linearl1);
+		accountBack.setOnClickListener(this);
 		xt_message.setOnClickListener(this);
 		jy_message.setOnClickListener(this);
 

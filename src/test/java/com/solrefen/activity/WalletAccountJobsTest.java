@@ -355,7 +355,7 @@ public class WalletAccountJobsTest {
 		assertTrue(((ImageView) again.findViewById(R.id.touxiang)).getDrawable() != null);
 	}
 
-	/** Job "Messages (not reached)": 张三's transaction and system messages, one read, one deleted (Tlb_message started as the system would). */
+	/** Job "Messages (not reached)": 张三's transaction and system messages, one read, one deleted; 返回 goes to the personal info (Tlb_message started as the system would). */
 	@Test
 	public void messages() {
 		login("13800000001", "zs1357");
@@ -373,6 +373,9 @@ public class WalletAccountJobsTest {
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_right).performClick();
 		assertTrue(Screens.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(Screens.dump(list), !listed(list).contains("系统维护通知"));
+		list.findViewById(R.id.head_Back).performClick();
+		Intent back = Shadows.shadowOf(list).getNextStartedActivity();
+		assertEquals(Tlb_PersonalInformationActivity.class.getName(), back == null ? null : back.getComponent().getClassName());
 	}
 
 	/** Job "Unfreeze by SMS or security question only (not reached)": 郑十 reports loss twice; lifts it once by SMS, once by his question (Tlb_AccountEtcRelieveWayActivity started as the system would). */
