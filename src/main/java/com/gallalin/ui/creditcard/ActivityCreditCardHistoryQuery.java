@@ -152,13 +152,13 @@ public class ActivityCreditCardHistoryQuery extends ActivityBase implements
 		rbi.map.put("posDate", lastItemMap.get("posDate"));
 		rbi.map.put("posTime", lastItemMap.get("posTime"));
 		rbi.map.put("serialNo", lastItemMap.get("serialNo"));
-		RequestManager.getInstance().requestBaseInfo(rbi,
+		RequestManager.getInstance().requestReturnAllInfo(rbi,
 				new IHandleResponse() {
 
 					@Override
 					public void handleResponse(ResponseBaseInfo responseBaseInfo) {
-						// Rows are appended and the button restored only when both map and
-						// listInfo are present.
+						// Rows are appended only when both map and listInfo are present; otherwise
+						// the button comes back for a retry and a refusal shows the bank's em.
 						if (null != responseBaseInfo.map	&& null != responseBaseInfo.listInfo) {
 							// The new pageFlag replaces the old one, and "0" again means no
 							// further page.
@@ -170,9 +170,15 @@ public class ActivityCreditCardHistoryQuery extends ActivityBase implements
 							if("0".equals(pageFlag)){
 								MaxDateNum = list.size();
 							}
+						}else{
+							bt.setVisibility(View.VISIBLE);
+							pg.setVisibility(View.GONE);
+							if(!"0".equals(responseBaseInfo.map.get("ec"))){
+								Common.showHintDialog(ActivityCreditCardHistoryQuery.this, responseBaseInfo.map.get("em"));
+							}
 						}
 					}
-				});
+				}, true);
 	}
 
 	private ArrayList<HashMap<String, String>> getArrMap(

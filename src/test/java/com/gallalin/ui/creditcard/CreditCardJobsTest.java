@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.gallalin.R;
@@ -38,6 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /** The credit-card jobs of zhangsan (cards 6259000000000001, and …0002 not yet activated) from the home tab's 信用卡. */
 @RunWith(AppRunner.class)
@@ -397,6 +401,22 @@ public class CreditCardJobsTest {
 		ActivityCreditCardHistoryQuery history = next(ActivityCreditCardHistoryQuery.class);
 		String rows = Screens.dump(history);
 		assertTrue(rows, rows.contains("￥3,200.00") && rows.contains("台州航空票务"));
+	}
+
+	// history list's 加载更多 refused by the bank (a month it has no bill for): its message, and the button back for a retry
+	@Test
+	public void historyLoadMoreRefused() {
+		HashMap<String, String> bill = new HashMap<String, String>(Map.of("billDate", "20240105", "dueDate", "20240125", "payAmt", "100.00", "leastPayAmt", "10.00", "pageFlag", "1"));
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+		for (int i = 0; i < 10; i++) {
+			rows.add(new HashMap<String, String>(Map.of("posDate", "20240101", "checkDate", "20240101", "tranAmtSign", "+", "tranAmt", "10.00", "remark1", "消费" + i, "posTime", "120000", "serialNo", "0000000" + i)));
+		}
+		shown().startActivityForResult(new Intent(shown(), ActivityCreditCardHistoryQuery.class).putExtra("accountNum", CARD)
+				.putExtra("date", "2401").putExtra("map", bill).putExtra("listInfo", rows), 11);
+		View more = next(ActivityCreditCardHistoryQuery.class).findViewById(R.id.bt_load);
+		more.performClick();
+		assertEquals("该月没有账单", messageClosed());
+		assertTrue(Screens.waitFor(() -> more.getVisibility() == View.VISIBLE));
 	}
 
 	// repaying another's card: the holder's name must be the card's, and the amount within the paying account's balance
