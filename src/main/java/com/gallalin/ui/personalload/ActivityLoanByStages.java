@@ -14,7 +14,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Lists loans paid by stages. Each tap opens the stage detail screen with request code 11.
+ * Lists loans paid by stages. Each tap opens the stage detail screen of the row's contract with
+ * request code 11.
  */
 public class ActivityLoanByStages extends ActivityBase {
 
@@ -42,6 +43,10 @@ public class ActivityLoanByStages extends ActivityBase {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent();
+				// The detail reads the contract number from "loanMap"; the row holds it as its receipt.
+				HashMap<String, String> loanMap = new HashMap<String, String>();
+				loanMap.put("contractNo", ((HashMap<String, String>) sa.getItem(position)).get("loan_receipt"));
+				intent.putExtra("loanMap", loanMap);
 				intent.setClass(ActivityLoanByStages.this, ActivityLoanByStagesResult.class);
 				startActivityForResult(intent, 11);
 			}

@@ -322,7 +322,8 @@ public class LoanJobsTest {
 	}
 
 	// the leftover list screens (nothing starts them): started with the loans the bank lists as their "loanMapList";
-	// a row of 未结清 leads to the loan's detail with its overdue interest, a row of the repay list to the repayment form
+	// a row of 未结清 leads to the loan's detail with its overdue interest, a row of the repay list to the repayment form,
+	// a row of the installment list (its own rows) to the installment detail
 	@Test
 	public void leftoverLoanListScreens() {
 		ArrayList<HashMap<String, String>> loans = new ArrayList<HashMap<String, String>>();
@@ -343,6 +344,11 @@ public class LoanJobsTest {
 		row(next(main, ActivityLoanPayBackNext.class), R.id.lv_loan_pay_back, 1);
 		ActivityLoanPayBackfNextIn form = next(main, ActivityLoanPayBackfNextIn.class);
 		assertTrue(Screens.waitFor(() -> text(form, R.id.tv_amount_remain).equals(balance(PAY2).toPlainString())));
+
+		shown().startActivityForResult(new Intent(shown(), ActivityLoanByStages.class), 11); // its demo rows: the row's contract asked for
+		row(next(main, ActivityLoanByStages.class), R.id.lv_loan_by_stages, 0);
+		next(main, ActivityLoanByStagesResult.class);
+		assertEquals("没有该笔贷款：00000001", messageClosed());
 	}
 
 	/** 个人贷款 on the home tab. */
