@@ -84,10 +84,12 @@ public class ActivityLoanAnyELendTo extends ActivityBase{
 				@Override
 				public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 					// The list is built only after the server date arrives with ec "0". For any
-					// other reply, no rows are shown.
+					// other reply, the loading is dismissed, the failure shown and no rows built.
 					if (responseBaseInfo == null
 						|| responseBaseInfo.map == null
 						|| !responseBaseInfo.map.get("ec").equals("0")) {
+						Common.cancelLoading();
+						Common.showOneBtnDialog(ActivityLoanAnyELendTo.this, "获取系统时间失败!");
 						return;
 					}
 					Common.cancelLoading();
