@@ -162,14 +162,17 @@ public class ActivityUsetPasswordSetup extends ActivityBase {
 					@Override
 					public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 
-						// Moves to the completion screen only when the response carries a map.
-						// Otherwise nothing here cancels the loading indicator.
-						if (responseBaseInfo.map != null) {
+						// Moves to the completion screen only when the bank accepts the change (ec
+						// "0"); any other answer with a map shows the bank's message and stays on the form.
+						if (responseBaseInfo.map != null && "0".equals(responseBaseInfo.map.get("ec"))) {
 							Common.cancelLoading();
 							Intent intent = new Intent();
 							intent.setClass(ActivityUsetPasswordSetup.this,
 									ActivityUsetPasswordSetupComplete.class);
 							startActivityForResult(intent, 11);
+						} else if (responseBaseInfo.map != null) {
+							Common.cancelLoading();
+							Common.showHintDialog(ActivityUsetPasswordSetup.this, responseBaseInfo.map.get("em"));
 						}
 					}
 				});

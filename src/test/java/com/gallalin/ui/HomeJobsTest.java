@@ -133,7 +133,7 @@ public class HomeJobsTest {
 		onlyNewPasswordLogsIn("zhangsan", "abc789", "abc123");
 	}
 
-	/** The checks before the change request: a wrong old password is refused by the bank with its message. */
+	/** The checks before the change request: a wrong old password, and the change itself once closed, are refused by the bank with its message. */
 	@Test
 	public void changeLoginPasswordRules() {
 		StartScreen.logIn(main, "zhangsan", "abc123");
@@ -150,6 +150,16 @@ public class HomeJobsTest {
 		click(R.id.btn_confirm);
 		Screens.waitFor(() -> dialog() != null);
 		assertEquals("原登录密码错误", message());
+		press(DialogInterface.BUTTON_POSITIVE);
+		type(R.id.et_beford_password, "abc123");
+		type(R.id.et_new_password, "abc789");
+		type(R.id.et_confirm_password, "abc789");
+		Servers.bank.data.getAsJsonObject("closed").addProperty("009003", "登录密码修改暂停服务");
+		click(R.id.btn_confirm);
+		Screens.waitFor(() -> dialog() != null);
+		Servers.bank.data.getAsJsonObject("closed").remove("009003");
+		assertTrue(shown() instanceof ActivityUsetPasswordSetup);
+		assertEquals("登录密码修改暂停服务", message());
 		assertEquals("abc123", customer("zhangsan").get("password").getAsString());
 	}
 
