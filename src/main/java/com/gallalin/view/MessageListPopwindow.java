@@ -18,7 +18,6 @@ import com.gallalin.adapter.MessageListPopAdapter;
 import com.gallalin.util.Common;
 import com.gallalin.util.ViewUtil;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -135,9 +134,9 @@ public class MessageListPopwindow {
 		}
 	}
 
-	public void resetData(List<HashMap<String, String>> list) {
+	public void resetData(List<String> list) {
 		mlist.clear();
-		list.addAll(list);
+		mlist.addAll(list);
 		adapter.notifyDataSetChanged();
 	}
 
