@@ -63,6 +63,8 @@ public class ActivityPayComplete extends ActivityBase {
 		tvOrderAmount.setText(CommonInfo.orderInfo.get("orderAmt"));
 		tv_complete = (TextView) findViewById(R.id.tv_complete);
 		tv_complete.setText("  支付" + ((HashMap<String, String>) getIntent().getSerializableExtra("merMap")).get("em"));
+		// The merchant's notice address (infoMerURL with the bank's reply), which requestBaseInfo4Third calls.
+		urlStr = getUrlWithResult((HashMap<String, String>) getIntent().getSerializableExtra("merMap"));
 
 	}
 
@@ -108,10 +110,10 @@ public class ActivityPayComplete extends ActivityBase {
 		protected byte[] doInBackground(RequestBaseInfo... arg0) {
 			byte[] response = null;
 			
-			// The response bytes are decoded with the platform default charset. A blank body or
-			// the literal "fail" is treated as no response.
-			String responseHttpConnect=new String(HTTPManager.getInstance().HTTPSConnect(
-					urlStr));
+			// The response bytes are decoded with the platform default charset. No body, a blank
+			// body or the literal "fail" is treated as no response.
+			byte[] result = HTTPManager.getInstance().HTTPSConnect(urlStr);
+			String responseHttpConnect = result == null ? null : new String(result);
 
 			if (StringUtil.isBlank(responseHttpConnect)) {
 				return null;
