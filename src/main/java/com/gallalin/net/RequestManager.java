@@ -326,6 +326,12 @@ public class RequestManager {
 						entity = ResponseManager.getInstance().parse(
 							xml);
 					}
+					// A reply that is no bank message (a page that can't be parsed, or one without
+					// <message>) is handled as no reply.
+					if (entity == null || entity.map == null) {
+						onPostExecute(null);
+						return;
+					}
 					if (RequestManager.isLoginTimeOut(entity)) {
 						// Screens are recognised by fully qualified class name strings. Renaming
 						// or moving ActivityLogin, ActivityLogo or LockActivity silently changes

@@ -24,6 +24,7 @@ import android.widget.RadioGroup;
 import android.widget.ToggleButton;
 
 import com.gallalin.R;
+import com.gallalin.application.TLApplication;
 import com.gallalin.info.UserInfo;
 import com.gallalin.ui.ActivityMainGroup;
 import com.gallalin.ui.ActivityMore;
@@ -49,9 +50,11 @@ import com.gallalin.ui.scan.ActivityScanTransfer;
 import com.gallalin.ui.scan.ActivityScanTransferNext;
 import com.gallalin.ui.scan.ActivityScanTransferNextComplete;
 import com.gallalin.util.ActivityBasePageListView;
+import com.gallalin.util.Common;
 import com.gallalin.util.StringUtil;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import camera.PreviewCamera;
 
@@ -68,6 +71,8 @@ import org.robolectric.shadows.ShadowDialog;
 import zxing.view.CaptureActivity;
 
 import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
@@ -517,6 +522,31 @@ public class TransferJobsTest {
 		Screens.confirmBySms(next, MOBILE, "123456");
 		done = await(ActivityOtherBankTransferComplete.class, R.id.tv_certificate_num);
 		assertEquals(pay.subtract(new BigDecimal("1002")), balance("6222000000000001"));
+	}
+
+	/** A page in place of the bank's answer (e.g. a Wi-Fi login page) to the balance query: the loading closes and the network notice shows. */
+	@Test
+	public void aPageInPlaceOfTheAnswerEndsAsNoAnswer() throws Exception {
+		Activity index = open(ActivityGeneralTransferIndex.class, new Intent(), R.id.title_middle_text);
+		HttpServer page = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		page.createContext("/", x -> {
+			byte[] html = "<html><body>请先登录无线网络</body></html>".getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, html.length);
+			x.getResponseBody().write(html);
+			x.close();
+		});
+		page.start();
+		String host = TLApplication.config.host;
+		try {
+			TLApplication.config.host = "http://localhost:" + page.getAddress().getPort() + "/";
+			index.findViewById(R.id.rl_other_transfer).performClick();
+			assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
+		} finally {
+			TLApplication.config.host = host;
+			page.stop(0);
+		}
+		assertEquals("请确认网络已连接", Screens.message());
+		assertTrue(Common.dialogLoading == null);
 	}
 
 	/** Inter-bank collection (跨行收款): the first protocol's other-bank account pays into 张三's card. */
