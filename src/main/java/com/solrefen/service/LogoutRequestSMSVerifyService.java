@@ -17,7 +17,7 @@ public class LogoutRequestSMSVerifyService extends BaseService {
         JSONObject json = new JSONObject();
         json.put("moblNo", phoneNum);
         json.put("msgVrfyCode", msgVrfyCode);
-        json.put("busCode", "610086");
+        json.put("busCode", "610104");
         JSONObject responseJson = super.getHttpResponse(activity, true, url, json.toString(), "others", true);
         return responseJson.toString();
     }
