@@ -154,6 +154,7 @@ public class SdtkJobsTest {
 		assertTrue(rows, rows.contains(LocalDate.now().minusDays(1).toString()) && !rows.contains(LocalDate.now().minusDays(20).toString()));
 	}
 
+	// refused while 012008 is closed (the bank's message, the form stays), then activated
 	@Test
 	public void activateCard() {
 		ActivitySdtkActivateInput form = admin(0, ActivitySdtkActivateInput.class, R.id.btn_next);
@@ -161,6 +162,14 @@ public class SdtkJobsTest {
 		form.findViewById(R.id.btn_next).performClick();
 		ActivitySdtkActivateConfirm confirm = next(main, ActivitySdtkActivateConfirm.class);
 		type(confirm, R.id.et_card_num, CERT_NO);
+		type(confirm, R.id.et_pwd, str(card(NEW_CARD), "password"));
+		Servers.bank.data.getAsJsonObject("closed").addProperty("012008", "随贷通卡激活暂停服务");
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		Screens.waitFor(() -> Screens.dialog() != null);
+		Servers.bank.data.getAsJsonObject("closed").remove("012008");
+		assertTrue(shown() instanceof ActivitySdtkActivateConfirm);
+		assertEquals("随贷通卡激活暂停服务", messageClosed());
+		assertFalse("0".equals(str(card(NEW_CARD), "AcctRelStat")));
 		type(confirm, R.id.et_pwd, str(card(NEW_CARD), "password"));
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("随贷通卡已成功激活", text(next(main, ActivitySdtkActivateResult.class), R.id.tv_complete));

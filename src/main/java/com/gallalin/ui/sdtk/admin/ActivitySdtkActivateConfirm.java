@@ -150,14 +150,19 @@ public class ActivitySdtkActivateConfirm extends ActivityBase {
 	}
 	
 	/**
-	 * Always opens the result screen. The response content is not read here.
+	 * Opens the result screen only when the bank accepts the activation (ec "0"); any other
+	 * answer shows the bank's message and stays on this screen.
 	 */
 	IHandleResponse iResponse= new IHandleResponse() {
 
 		@Override
 		public void handleResponse(ResponseBaseInfo responseBaseInfo) {
 			Common.cancelLoading();
-			showResult();
+			if ("0".equals(responseBaseInfo.map.get("ec"))) {
+				showResult();
+			} else {
+				Common.showHintDialog(ActivitySdtkActivateConfirm.this, responseBaseInfo.map.get("em"));
+			}
 		}
 	};
 
