@@ -626,6 +626,11 @@ public class RequestManager {
 					Common.log(xml);
 					ResponseLoginInfo rsli = ResponseManager.getInstance()
 							.pareLogin(xml);
+					// A reply that is no bank message is handled as no reply, as in TaskBankBaseInfo.
+					if (rsli == null || rsli.loginMap == null) {
+						onPostExecute(null);
+						return;
+					}
 					// Only "0" reaches the callback silently. EBPB0013 shows "em" and still calls
 					// the callback. Every other code shows "em" only.
 					if("0".equals(rsli.loginMap.get("ec"))){

@@ -17,10 +17,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.gallalin.R;
+import com.gallalin.application.TLApplication;
 import com.gallalin.info.UserInfo;
 import com.gallalin.ui.acccountManager.ActivityAccountManager;
 import com.gallalin.util.LoginUtilUpdate;
 import com.gallalin.util.StringUtil;
+
+import com.sun.net.httpserver.HttpServer;
 
 import host.AppRunner;
 import host.Servers;
@@ -32,6 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.locks.LockSupport;
 
 /** Log in and log out from the home tab, and the rules they rest on (customer zhangsan of stubs/data/bank.json). */
@@ -100,6 +107,36 @@ public class LoginTest {
 		Screens.waitFor(() -> captcha.getDrawable() != null);
 		assertEquals(View.VISIBLE, login.findViewById(R.id.tr_checkimg).getVisibility());
 		assertNotNull(captcha.getDrawable());
+	}
+
+	/** A page in place of the bank's answer to the login request itself (e.g. a Wi-Fi login page): the network notice, still logged out. */
+	@Test
+	public void aPageInPlaceOfTheLoginAnswerEndsAsNoAnswer() throws Exception {
+		String host = TLApplication.config.host;
+		HttpServer wifi = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		wifi.createContext("/", x -> { // the login request (its message ID) gets the page, the others go on to the bank
+			byte[] request = x.getRequestBody().readAllBytes(), answer = "<html><body>请先登录无线网络</body></html>".getBytes(StandardCharsets.UTF_8);
+			if (!new String(request, StandardCharsets.UTF_8).contains("mwqPixMBHeSnlDqRyrpJ")) {
+				HttpURLConnection bank = (HttpURLConnection) new URL(host).openConnection();
+				bank.setDoOutput(true);
+				bank.getOutputStream().write(request);
+				answer = bank.getInputStream().readAllBytes();
+			}
+			x.sendResponseHeaders(200, answer.length);
+			x.getResponseBody().write(answer);
+			x.close();
+		});
+		wifi.start();
+		TLApplication.config.host = "http://localhost:" + wifi.getAddress().getPort() + "/";
+		try {
+			submit("abc123");
+			assertTrue(Screens.waitFor(() -> dialog() != null));
+		} finally {
+			TLApplication.config.host = host;
+			wifi.stop(0);
+		}
+		assertEquals("请确认网络已连接", message());
+		assertTrue(StringUtil.isBlank(UserInfo.SSID));
 	}
 
 	/** 登录 on the home tab, the customer's name and password typed, 登录 pressed. */
