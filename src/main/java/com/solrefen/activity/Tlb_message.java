@@ -40,7 +40,6 @@ public class Tlb_message extends SolreFenActivity implements
 	private SwipeListView list;
 	private static int mm;
 	private String currentDate;
-	private String read;
 	private String errMsg;
 	private TextView xt_message;
 	private TextView jy_message;
@@ -68,7 +67,6 @@ public class Tlb_message extends SolreFenActivity implements
 	private int number_two;
 	private String mseage;
 	private TextView topbar_title_tv;
-	private int poss;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -392,12 +390,10 @@ public class Tlb_message extends SolreFenActivity implements
 							if (result != null) {
 								JSONObject res = new JSONObject(result);
 								if (res.getString("respCode").equals("00000")) {
-									// The position and read state are handed to the handler
-									// through fields. The removal itself happens on the UI thread
-									// in message 1.
-									poss = position;
-									read = me.getRead();
-									handler.sendEmptyMessage(1);
+									// The deleted row and its position go to the handler with
+									// the message. The removal itself happens on the UI thread in
+									// message 1.
+									handler.obtainMessage(1, position, 0, me).sendToTarget();
 								}
 							}
 
@@ -434,21 +430,22 @@ public class Tlb_message extends SolreFenActivity implements
 				list.setAdapter(adapter);
 				listadapter();
 			} else if (msg.what == 1) {
-				if (mseage.equals("00")) {
+				Mymessage me = (Mymessage) msg.obj;
+				if (me.getMes().equals("00")) {
 
-					arrayList_two.remove(poss);
-					System.out.println("位置是：" + poss);
-					System.out.println("删除的阅读状态：" + read);
+					arrayList_two.remove(me);
+					System.out.println("位置是：" + msg.arg1);
+					System.out.println("删除的阅读状态：" + me.getRead());
 
-				} else if (mseage.equals("01")) {
-					System.out.println("删除的阅读状态：" + read);
-					arrayList.remove(poss);
+				} else if (me.getMes().equals("01")) {
+					System.out.println("删除的阅读状态：" + me.getRead());
+					arrayList.remove(me);
 				}
 
 				adapter.notifyDataSetInvalidated();
-				// Message 3 is queued after the removal so the badge update uses the read state
-				// captured for the deleted row.
-				handler.sendEmptyMessage(3);
+				// Message 3 is queued after the removal with the deleted row, so the badge update
+				// uses that row's read state and tab.
+				handler.obtainMessage(3, me).sendToTarget();
 				Toast.makeText(Tlb_message.this, "删除成功", Toast.LENGTH_SHORT)
 						.show();
 			} else if (msg.what == 2) {
@@ -479,14 +476,15 @@ public class Tlb_message extends SolreFenActivity implements
 
 				// "00" marks an unread message, so only deleting an unread row lowers its tab's
 				// badge.
-				if (read.equals("00")) {
-					if (mseage.equals("01")) {
+				Mymessage me = (Mymessage) msg.obj;
+				if (me.getRead().equals("00")) {
+					if (me.getMes().equals("01")) {
 						number = number - 1;
 						if (number == 0) {
 							message_img.setVisibility(View.INVISIBLE);
 						}
 						message_img.setText(String.valueOf(number));
-					} else if (mseage.equals("00")) {
+					} else if (me.getMes().equals("00")) {
 						number_two = number_two - 1;
 						if (number_two == 0) {
 							message_img2.setVisibility(View.INVISIBLE);

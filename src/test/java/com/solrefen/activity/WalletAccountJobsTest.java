@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -355,9 +356,9 @@ public class WalletAccountJobsTest {
 		assertTrue(((ImageView) again.findViewById(R.id.touxiang)).getDrawable() != null);
 	}
 
-	/** Job "Messages (not reached)": 张三's transaction and system messages, one read, one deleted; 返回 goes to the personal info (Tlb_message started as the system would). */
+	/** Job "Messages (not reached)": 张三's transaction and system messages, one read, one deleted, then the transaction one deleted with 系统消息 tapped before its answer; 返回 goes to the personal info (Tlb_message started as the system would). */
 	@Test
-	public void messages() {
+	public void messages() throws InterruptedException {
 		login("13800000001", "zs1357");
 		Activity list = Screens.launch(Tlb_message.class, new Intent());
 		assertTrue(Screens.waitFor(() -> listed(list).contains("转账到账")));
@@ -373,6 +374,18 @@ public class WalletAccountJobsTest {
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_right).performClick();
 		assertTrue(Screens.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(Screens.dump(list), !listed(list).contains("系统维护通知"));
+		list.findViewById(R.id.jy_message).performClick(); // both lists are loaded: switching fetches nothing
+		assertTrue(listed(list).contains("转账到账"));
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_right).performClick();
+		Handler answers = ReflectionHelpers.getField(list, "handler");
+		for (int i = 0; i < 800 && !answers.hasMessages(1); i++) {
+			Thread.sleep(25); // until the delete's answer waits on the looper, not yet handled
+		}
+		list.findViewById(R.id.xt_message).performClick();
+		assertTrue(listed(list).contains("安全提示"));
+		assertTrue(!Servers.wallet.data.getAsJsonArray("messages").toString().contains("M0003"));
+		list.findViewById(R.id.jy_message).performClick();
+		assertTrue(Screens.waitFor(() -> rows.getAdapter().getCount() == 0));
 		list.findViewById(R.id.head_Back).performClick();
 		Intent back = Shadows.shadowOf(list).getNextStartedActivity();
 		assertEquals(Tlb_PersonalInformationActivity.class.getName(), back == null ? null : back.getComponent().getClassName());
