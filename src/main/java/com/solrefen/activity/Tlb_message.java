@@ -111,7 +111,7 @@ public class Tlb_message extends SolreFenActivity implements
 						JSONObject res = new JSONObject(result);
 						if (res.getString("respCode").equals("00000")) {
 							JSONArray arr = res.getJSONArray("msgList");
-
+							ArrayList<Mymessage> page = new ArrayList<Mymessage>();
 							for (int i = 0; i < arr.length(); i++) {
 								JSONObject msgItem = arr.getJSONObject(i);
 								new HashMap<String, String>();
@@ -156,15 +156,13 @@ public class Tlb_message extends SolreFenActivity implements
 									}
 								}
 								me.setDate(date_two);
-								if (msgType.equals("00")) {
-									arrayList_two.add(me);
-								} else {
-									arrayList.add(me);
-								}
+								page.add(me);
 							}
 							// Message 0 is sent even when msgList is empty, so the adapter is
-							// rebuilt for every successful response.
-							handler.sendEmptyMessage(0);
+							// rebuilt for every successful response. It appends the page on the UI
+							// thread, to the system list when arg1 is 1.
+							handler.obtainMessage(0, msgType.equals("00") ? 1 : 0, 0, page)
+									.sendToTarget();
 
 						}
 
@@ -411,13 +409,14 @@ public class Tlb_message extends SolreFenActivity implements
 	}
 
 	/**
-	 * Runs on the main thread. what 0 rebuilds the adapter for the active tab, 1 removes a deleted
-	 * row, 2 draws unread badges from the fetched counts, 3 lowers a badge after deleting an
-	 * unread row.
+	 * Runs on the main thread. what 0 appends a fetched page and rebuilds the adapter for the active
+	 * tab, 1 removes a deleted row, 2 draws unread badges from the fetched counts, 3 lowers a badge
+	 * after deleting an unread row.
 	 */
 	Handler handler = new Handler() {
 		public void dispatchMessage(Message msg) {
 			if (msg.what == 0) {
+				(msg.arg1 == 1 ? arrayList_two : arrayList).addAll((ArrayList<Mymessage>) msg.obj);
 				if (mseage.equals("01")) {
 					adapter = new Mymessageadapter(Tlb_message.this, arrayList,
 							list.getRightViewWidth());

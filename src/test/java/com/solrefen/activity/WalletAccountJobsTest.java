@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.gallalin.R;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.melririo.android.widget.PayDialog;
 import com.solrefen.entity.BankCardDetails;
 import com.solrefen.entity.MainGridView;
@@ -389,6 +390,33 @@ public class WalletAccountJobsTest {
 		list.findViewById(R.id.head_Back).performClick();
 		Intent back = Shadows.shadowOf(list).getNextStartedActivity();
 		assertEquals(Tlb_PersonalInformationActivity.class.getName(), back == null ? null : back.getComponent().getClassName());
+	}
+
+	/** Job "Messages", next page: 赵六's ninth transaction message comes when the list is dragged at its end, a row tapped while that page is on its way (Tlb_message started as the system would). */
+	@Test
+	public void messagesNextPage() throws InterruptedException {
+		for (int i = 1; i <= 9; i++) { // a page is 8
+			Servers.wallet.data.getAsJsonArray("messages").add(JsonParser.parseString("{userId:TLB10000004,msgId:N" + i
+					+ ",msgType:'01',msgTitle:'充值" + i + "',msgDesc:x,recvDateTime:'20240301100000',viewStat:'01'}"));
+		}
+		login("13600000004", "zl2468");
+		Activity list = Screens.launch(Tlb_message.class, new Intent());
+		assertTrue(Screens.waitFor(() -> listed(list).contains("充值8")));
+		AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.message_list);
+		rows.setSelection(7);
+		Screens.settle();
+		int x = rows.getWidth() / 2, y = rows.getHeight() / 2;
+		rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		rows.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y + 50, 0));
+		rows.dispatchTouchEvent(MotionEvent.obtain(0, 400, MotionEvent.ACTION_MOVE, x, y + 50, 0));
+		rows.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, x, y + 50, 0)); // let go still: the scroll stops at the list's end
+		Handler answers = ReflectionHelpers.getField(list, "handler");
+		for (int i = 0; i < 800 && !answers.hasMessages(0); i++) {
+			Thread.sleep(25); // until the next page waits on the looper
+		}
+		rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0)); // a row tapped before it is handled
+		rows.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		assertTrue(Screens.waitFor(() -> listed(list).contains("充值9")));
 	}
 
 	/** Job "Unfreeze by SMS or security question only (not reached)": 郑十 reports loss twice; lifts it once by SMS, once by his question (Tlb_AccountEtcRelieveWayActivity started as the system would). */
